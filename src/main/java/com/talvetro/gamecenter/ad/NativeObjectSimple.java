@@ -1,0 +1,17 @@
+package com.talvetro.gamecenter.ad;
+
+import com.talvetro.lib.utils.LogUtil;
+
+public class NativeObjectSimple {
+
+	private GamePromotionView promotionView;
+
+	public NativeObjectSimple(GamePromotionView webNav) {
+		promotionView = webNav;
+	}
+
+	public void action(String actionUri) {
+		LogUtil.e("NativeObjectSimple", "actionUri:" + actionUri);
+		promotionView.dispatch(actionUri);
+	}
+}

@@ -1,0 +1,23 @@
+package com.talvetro.gamecenter.bean;
+
+import com.talvetro.gc.property.Property;
+import com.talvetro.gc.property.StringPropertyAccessor;
+
+/**
+ * Binds the "identifier" key to PaymentMethod.identifier.
+ */
+final class PaymentMethodIdentifierAccessor extends StringPropertyAccessor {
+	PaymentMethodIdentifierAccessor(String name) {
+		super(name);
+	}
+
+	@Override
+	public final void set(Property o, String value) {
+		((PaymentMethod) o).identifier = value;
+	}
+
+	@Override
+	public final String get(Property o) {
+		return ((PaymentMethod) o).identifier;
+	}
+}

@@ -1,0 +1,18 @@
+package com.talvetro.gamecenter.bean;
+
+import com.talvetro.gc.property.Property;
+import com.talvetro.gc.property.PropertyDescriptor;
+
+/**
+ * Descriptor whose factory always makes an empty PaymentResult for the accessors to fill.
+ */
+final class PaymentResultDescriptor extends PropertyDescriptor {
+	PaymentResultDescriptor(Class clazz, String register) {
+		super(clazz, register);
+	}
+
+	@Override
+	public final Property factory() {
+		return new PaymentResult();
+	}
+}

@@ -1,0 +1,18 @@
+package com.talvetro.gamecenter.bean;
+
+import com.talvetro.gc.property.Property;
+import com.talvetro.gc.property.PropertyDescriptor;
+
+/**
+ * Descriptor whose factory always makes an empty RegisterInfo.
+ */
+final class RegisterInfoDescriptor extends PropertyDescriptor {
+	RegisterInfoDescriptor(Class clazz, String register) {
+		super(clazz, register);
+	}
+
+	@Override
+	public final Property factory() {
+		return new RegisterInfo();
+	}
+}

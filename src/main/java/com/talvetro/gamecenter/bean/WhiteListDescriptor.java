@@ -1,0 +1,20 @@
+package com.talvetro.gamecenter.bean;
+
+import com.talvetro.gc.property.Property;
+import com.talvetro.gc.property.PropertyDescriptor;
+
+/**
+ * Descriptor whose factory always builds an empty WhiteListInfo.
+ */
+final class WhiteListDescriptor extends PropertyDescriptor {
+
+    WhiteListDescriptor(Class cls, String n) {
+        super(cls, n);
+    }
+
+    @Override
+    public final Property factory() {
+        return new WhiteListInfo();
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.talvetro.gamecenter.core;
+
+import com.talvetro.lib.internal.AuthCallback;
+import com.talvetro.lib.internal.ServerError;
+
+/**
+ * Posted by RegisterTask to hand a ServerError to the callback.
+ */
+final class RegisterFailTask implements Runnable {
+	private AuthCallback callback;
+	private Object error;
+
+	RegisterFailTask(RegisterTask registerTask, AuthCallback callback, Object error) {
+		this.callback = callback;
+		this.error = error;
+	}
+
+	@Override
+	public final void run() {
+		// The cast holds because RegisterTask creates this only when the parse result is a
+		// ServerError.
+		callback.onFail((ServerError) error);
+	}
+
+}

@@ -1,0 +1,27 @@
+package com.talvetro.gamecenter.resource;
+
+import com.talvetro.gc.property.Property;
+import com.talvetro.gc.property.StringPropertyAccessor;
+
+/**
+ * Binds "description_cu" to Product.descCU; the owner must be a Product or the cast throws.
+ */
+final class ProductDescCuAccessor extends StringPropertyAccessor
+{
+  ProductDescCuAccessor(String name)
+  {
+    super(name);
+  }
+
+  @Override
+  public void set(Property owner, String param)
+  {
+    ((Product) owner).descCU = param;
+  }
+
+  @Override
+  public String get(Property owner)
+  {
+    return ((Product) owner).descCU;
+  }
+}

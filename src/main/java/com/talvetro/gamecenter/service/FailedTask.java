@@ -1,0 +1,25 @@
+package com.talvetro.gamecenter.service;
+
+import android.content.ContentValues;
+
+final class FailedTask implements Runnable {
+
+    private final ContentValues values;
+
+    private DownloadTask task;
+
+    FailedTask(final DownloadTask task, final ContentValues values) {
+        this.task = task;
+        this.values = values;
+    }
+
+    @Override
+    public final void run() {
+        SkynetDatabase.updateDownload(task.taskId, values);
+        task.status = DownloadListener2.STATUS_FAILED;
+        if (null != task.listener) {
+            task.listener.onFailed(task);
+        }
+    }
+
+}

@@ -1,0 +1,36 @@
+package com.talvetro.gamecenter.ui;
+
+import com.talvetro.gamecenter.resource.LoginResult;
+import com.talvetro.lib.internal.LibraryImpl;
+import com.talvetro.lib.internal.ResponseError;
+
+import java.util.HashMap;
+
+final class CachedLoginCallback implements LibraryImpl.AdAccountCallback {
+	private final String account;
+	private final String password;
+	private LoginClickListener2 owner;
+
+	CachedLoginCallback(LoginClickListener2 loginClickListener2, String str, String str2) {
+		owner=loginClickListener2;
+		account = str;
+		password = str2;
+	}
+
+	@Override
+	public void onAccountReceived(ResponseError error) {
+		owner.dialog.showLoginError(error);
+	}
+
+	/**
+	 * Credentials are passed on so LoginSuccessCallback can check them against the stored
+	 * generated account.
+	 */
+	@Override
+	public void onAdReceived(LoginResult result) {
+		HashMap hashMap = new HashMap();
+		hashMap.put("login_account", this.account);
+		hashMap.put("login_password", this.password);
+		owner.dialog.onLoginSuccess(result, hashMap);
+	}
+}

@@ -1,0 +1,22 @@
+package com.talvetro.gamecenter.ui;
+
+import android.view.View;
+
+import com.talvetro.stats.StatsReporter;
+
+final class DialogConfirmListener implements View.OnClickListener {
+    private PurchaseDialog dialog;
+
+    DialogConfirmListener(PurchaseDialog purchaseDialog) {
+        this.dialog = purchaseDialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // The stats event is reported before the dialog is dismissed and the pending result
+        // delivered.
+        StatsReporter.report("07");
+        this.dialog.dismiss();
+       this.dialog.gcInternal.deliverResult(this.dialog.gcInternal.getPendingResult());
+    }
+}

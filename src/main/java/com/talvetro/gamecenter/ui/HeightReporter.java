@@ -1,0 +1,24 @@
+package com.talvetro.gamecenter.ui;
+
+import android.view.View;
+
+/**
+ * Posted so the height is read after layout; before the first layout pass getHeight() returns 0.
+ */
+final class HeightReporter implements Runnable
+{
+	private SkynetProductActivity activity;
+	private final SkynetProductActivity.HeightListener heightCallback;
+	private final View view;
+
+	 HeightReporter(SkynetProductActivity activity, SkynetProductActivity.HeightListener param, View view)
+	{
+		this.heightCallback = param;
+		this.view = view;
+	}
+
+	public final void run()
+	{
+		this.heightCallback.onHeight(this.view.getHeight());
+	}
+}

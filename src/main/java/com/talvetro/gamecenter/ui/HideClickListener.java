@@ -1,0 +1,20 @@
+package com.talvetro.gamecenter.ui;
+
+import android.view.View;
+
+/**
+ * Returns to the main login page.
+ */
+final class HideClickListener implements View.OnClickListener {
+	private LoginDialog dialog;
+
+	HideClickListener(LoginDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		dialog.showLoginPage();
+	}
+
+}

@@ -1,0 +1,38 @@
+package com.talvetro.gamecenter.ui;
+
+import com.talvetro.gamecenter.core.DGCInternal;
+import com.talvetro.lib.internal.ResponseError;
+import com.talvetro.lib.request.Request;
+
+final class LoginTokenCallback implements Request.CallbackListener {
+	private final String account;
+	private final DGCInternal internal;
+	private final String password;
+	final LoginClickListener2 owner;
+
+	LoginTokenCallback(LoginClickListener2 loginClickListener2, DGCInternal sdk, String str, String str2) {
+		owner=loginClickListener2;
+		internal = sdk;
+		account = str;
+		password = str2;
+	}
+
+	/**
+	 * Session id and secret are set before onSessionChanged and loginAsync, so both work with the
+	 * new token.
+	 */
+	@Override
+	public void onTokenReceived(String str, String str2) {
+		this.internal.setSessionId(str);
+		this.internal.setSessionSecret(str2);
+		this.internal.onSessionChanged(str,str2);
+		this.internal.setAutoLoginDone(true);
+		this.internal.loginAsync(new LoginCompleteCallback(this, this.account, this.password), true, false);
+	}
+
+	@Override
+	public void onFail(ResponseError error) {
+		this.owner.dialog.showLoginError(error);
+	}
+
+}

@@ -1,0 +1,40 @@
+package com.talvetro.gamecenter.ui;
+
+import android.view.View;
+
+import com.talvetro.gamecenter.payment.PaymentAPI;
+import com.talvetro.gamecenter.payment.PaymentDelegate;
+import com.talvetro.gamecenter.payment.PaymentError;
+import com.talvetro.tracking.EventTracker;
+
+final class PurchaseRetryClickListener implements View.OnClickListener {
+	
+	private PurchageActivity activity;
+	
+	PurchaseRetryClickListener(PurchageActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		EventTracker.track("102");
+		if (activity.standalone) {
+			activity.mInternal.handleRetry(activity);
+		} else {
+			activity.finish();
+			
+			PaymentDelegate delegate = PaymentAPI.getInstance(activity).getDelegate();
+			if (delegate != null) {
+				delegate.onProductPurchaseFailed(PaymentAPI.toPayableProduct(activity.pendingItem),
+						new PaymentError(19));
+				
+				delegate.onProductPurchaseFailed(PaymentAPI.toPayableProduct(activity.pendingItem),
+						activity.transactionKey,
+						activity.transactionExtra,
+						"",
+						new PaymentError(19));
+			}
+		}
+		
+	}	
+}

@@ -1,0 +1,22 @@
+package com.talvetro.gamecenter.ui;
+
+import android.view.View;
+
+/**
+ * Tracks event "07", then closes the thanks dialog and opens the start page.
+ */
+final class StatsDismissClickListener implements View.OnClickListener {
+	private ThanksDialog dialog;
+
+	StatsDismissClickListener(ThanksDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		com.talvetro.stats.EventTracker.track("07");
+		dialog.dismiss();
+		dialog.sdk.showPage(dialog.sdk.getStartPage());
+	}
+
+}

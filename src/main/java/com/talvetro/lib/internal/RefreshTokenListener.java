@@ -1,0 +1,41 @@
+package com.talvetro.lib.internal;
+
+import android.util.Log;
+
+import com.talvetro.gamecenter.bean.PaymentMethod;
+import com.talvetro.lib.config.DebugConfig;
+import com.talvetro.lib.oauth.Request;
+
+final class RefreshTokenListener implements Request.CallbackListener {
+
+    private LibraryImpl library;
+    private final PaymentMethod.PaymentMethodCallback token;
+
+    RefreshTokenListener(final LibraryImpl library, final PaymentMethod.PaymentMethodCallback token) {
+        this.library = library;
+        this.token = token;
+    }
+
+    @Override
+    public final void onSuccess(final String sessionId, final String sessionSecret) {
+        if (DebugConfig.enabled) {
+            Log.i("refreshAccessToken", "refresh token success!");
+        }
+        // The session is announced before it is stored, the same order LoginListener uses.
+        library.onSessionChanged(sessionId, sessionSecret);
+        library.setSessionId(sessionId);
+        library.setSessionSecret(sessionSecret);
+        if (token != null) {
+            final PaymentMethod.PaymentMethodCallback callback = token;
+        }
+    }
+
+    @Override
+    public final void onFailure(final ResponseError error) {
+        // A failed refresh is only logged when debugging is on; the stored session is left as it
+        // was.
+        if (DebugConfig.enabled) {
+            Log.i("refreshAccessToken", "refresh token failed, " + error);
+        }
+    }
+}
