@@ -3,6 +3,7 @@ package com.solsatra.android.ANMP.GloftA6HP;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.opengl.GLSurfaceView;
 import android.os.Build;
 import android.util.Log;
 import android.view.Display;

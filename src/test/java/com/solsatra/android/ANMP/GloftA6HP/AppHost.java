@@ -1,0 +1,110 @@
+package com.solsatra.android.ANMP.GloftA6HP;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Plays the host's part under Robolectric: starts the manifest's launcher, then each activity
+ * that the app asks for. For each screen it prints the visible text and saves a screenshot
+ * under target/screens/.
+ */
+public class AppHost {
+    public final List<Activity> started = new ArrayList<>();
+    private final List<String> texts = new ArrayList<>();
+    private int shots;
+
+    /** Starts the launcher and follows the app's own starts until it asks for none within waitMs. */
+    public Activity run(long waitMs) throws Exception {
+        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Activity last = null;
+        while (intent != null && started.size() < 20) {
+            last = start(intent);
+            intent = follow(last, waitMs);
+        }
+        return last;
+    }
+
+    /** Starts one activity as the system would, and shows its first screen. */
+    public Activity start(Intent intent) throws Exception {
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        started.add(controller.get());
+        show(controller.get());
+        return controller.get();
+    }
+
+    /** Runs the app until it starts another of its activities, showing each new screen on the way. */
+    public Intent follow(Activity activity, long waitMs) throws Exception {
+        long end = System.currentTimeMillis() + waitMs;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                return next;
+            }
+            if (next != null) {
+                System.out.println("[host] outside activity asked for: " + next);
+            }
+            show(activity);
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    /** Prints the visible text and saves a screenshot when the screen has changed. */
+    public void show(Activity activity) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        StringBuilder text = new StringBuilder();
+        collect(root, text);
+        String key = activity.getClass().getSimpleName() + ":" + text;
+        if (!texts.isEmpty() && texts.get(texts.size() - 1).equals(key)) {
+            return;
+        }
+        texts.add(key);
+        System.out.println("[screen] " + activity.getClass().getSimpleName() + ": " + text.toString().trim());
+        int w = 800, h = 480;
+        root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, w, h);
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir,
+                String.format("%02d_%s.png", ++shots, activity.getClass().getSimpleName())))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private static void collect(View view, StringBuilder text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            text.append(" [").append(((TextView) view).getText()).append(']');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), text);
+            }
+        }
+    }
+}

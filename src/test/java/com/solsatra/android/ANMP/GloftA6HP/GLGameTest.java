@@ -1,0 +1,49 @@
+package com.solsatra.android.ANMP.GloftA6HP;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.widget.VideoView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class GLGameTest {
+    @Test
+    public void showsItsSurface() {
+        GLGame game = Robolectric.buildActivity(GLGame.class).setup().get();
+        GameGLSurfaceView view = (GameGLSurfaceView) shadowOf(game).getContentView();
+        assertEquals(game, GLGame.m_sInstance);
+        assertTrue(view.getRenderer().getKeyboard() != null);
+    }
+
+    @Test
+    public void introVideoPlaysOnceThenReturnsToTheGame() {
+        GLGame game = Robolectric.buildActivity(GLGame.class).setup().get();
+        GameGLSurfaceView view = (GameGLSurfaceView) shadowOf(game).getContentView();
+        view.getRenderer().onSurfaceCreated(null, null);
+        Intent video = shadowOf(game).getNextStartedActivity();
+        assertEquals(game.getPackageName() + ".MyVideoView", video.getComponent().getClassName());
+        assertTrue(video.getStringExtra("video_name").endsWith("/intro.mp4"));
+        assertTrue(game.isFinishing());
+
+        MyVideoView player = Robolectric.buildActivity(MyVideoView.class, video).setup().get();
+        VideoView surface = player.findViewById(R.id.surface_view);
+        assertTrue(surface.isPlaying());
+        shadowOf(surface).getOnCompletionListener().onCompletion((MediaPlayer) null);
+        assertEquals(GLGame.class.getName(), shadowOf(player).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1, MyVideoView.isVideoCompleted());
+
+        GLGame again = Robolectric.buildActivity(GLGame.class).setup().get();
+        ((GameGLSurfaceView) shadowOf(again).getContentView()).getRenderer().onSurfaceCreated(null, null);
+        assertEquals(null, shadowOf(again).getNextStartedActivity());
+        assertFalse(again.isFinishing());
+    }
+}

@@ -1,0 +1,22 @@
+package com.solsatra.android.ANMP.GloftA6HP;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The README's start command: the app as the host starts it. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartTest {
+    @Test
+    public void launcherComesUp() throws Exception {
+        AppHost host = new AppHost();
+        host.run(Long.getLong("host.wait", 3000));
+        assertTrue(host.started.size() >= 1);
+        assertEquals(GLGame.class, host.started.get(host.started.size() - 1).getClass());
+    }
+}
