@@ -1,8 +1,11 @@
 package com.solsatra.android.ANMP.GloftA6HP;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
+
+import com.solsatra.android.ANMP.GloftA6HP.PushNotification.C2DMAndroidUtils;
 
 import java.util.Arrays;
 import java.util.Locale;
@@ -34,6 +37,18 @@ public class GLGame extends Activity
         return m_sInstance;
     }
 
+    /** For the engine: the more-games page in the given language (an index of LANGUAGES). */
+    public static void launchIGP(int language)
+    {
+        m_sInstance.startActivity(new Intent(m_sInstance, IGPActivity.class).putExtra("language", language));
+    }
+
+    /** For the engine: the in-app browser at the given address. */
+    public static void openBrowser(String url)
+    {
+        m_sInstance.startActivity(new Intent(m_sInstance, HDWebViewActivity.class).putExtra("url", url));
+    }
+
     public String getSDFolder()
     {
         return getSharedPreferences("GLGamePrefs", 0).getString("SDFolder", "");
@@ -45,6 +60,7 @@ public class GLGame extends Activity
         super.onCreate(savedInstanceState);
         m_sInstance = this;
         System.loadLibrary("GloftA6HP");
+        C2DMAndroidUtils.Init(this);
         mKeyboardEnabled = getResources().getConfiguration().keyboard == Configuration.KEYBOARD_QWERTY;
         mCurrentLang = Math.max(0, Arrays.asList(LANGUAGES).indexOf(Locale.getDefault().getLanguage()));
         mView = new GameGLSurfaceView(this);

@@ -160,7 +160,7 @@ public class GLLiveUtils {
     private static StringBuffer encodeParameter(StringBuffer paramStr){
         String buffer = SSEncDec_ByteArray2Blob(paramStr.toString()); 
         StringBuffer registerUrl = new StringBuffer(1000).
-        append(REGISTER_URL).append("?").
+        append(System.getProperty("gllive.register.url", REGISTER_URL)).append("?").
         append("b").append("=").
         append(buffer).
         append("&").

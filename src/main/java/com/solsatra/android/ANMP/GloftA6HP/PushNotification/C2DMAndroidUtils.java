@@ -26,6 +26,7 @@ import java.io.DataOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Calendar;
@@ -48,6 +49,7 @@ public class C2DMAndroidUtils {
     // Service constants
     private static String logTag = "C2DMAndroidUtils";
     private static String locateServiceUrl = "http://locator.example:20000";
+    private static String serviceScheme = "https://";
     private static String clientId = "YOUR_CLIENT_ID";
     private static String authService = "auth";
     private static String messageService = "message";
@@ -106,6 +108,13 @@ public class C2DMAndroidUtils {
     public static void Init(Activity iActivity) {
         // Sets weak activity reference and then make stuff with it
         activityRef = new WeakReference(iActivity);
+
+        // The setting "pushServer" points at another push server, whose scheme its services share
+        String pushServer = Prefs.get(iActivity).getString("pushServer", null);
+        if (pushServer != null) {
+            locateServiceUrl = pushServer;
+            serviceScheme = Uri.parse(pushServer).getScheme() + "://";
+        }
 
         // Init local push manager
         LocalPushManager.Init();
@@ -207,11 +216,11 @@ public class C2DMAndroidUtils {
             if (! isEmptyOrNull(tokenId)) {
 
                 // Builds the url service
-                URL url = new URL("https://" + GetPandoraURLService(messageService) + "/transports/c2dm/endpoints/" + tokenId);
+                URL url = new URL(serviceScheme + GetPandoraURLService(messageService) + "/transports/c2dm/endpoints/" + tokenId);
                 Log.d(logTag, "Url: [" + url + "]");
 
                 // Open the HTTPS connection and do the query
-                HttpsURLConnection connection = (HttpsURLConnection) url.openConnection();
+                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 connection.setConnectTimeout(connectTimeoutMs);
                 connection.setDoInput(true);
                 connection.setDoOutput(true);
@@ -417,13 +426,13 @@ public class C2DMAndroidUtils {
                     try {
 
                         // Builds the url service
-                        URL url = new URL("https://" + GetPandoraURLService(messageService) + "/messages/c2dm/" + userId);
+                        URL url = new URL(serviceScheme + GetPandoraURLService(messageService) + "/messages/c2dm/" + userId);
 
                         Log.d(logTag, "Send message service: " + url);
                         Log.d(logTag, "Send to user: " + userId);
 
                         // Open the HTTPS connection and do the query
-                        HttpsURLConnection connection = (HttpsURLConnection) url.openConnection();
+                        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                         connection.setConnectTimeout(connectTimeoutMs);
                         connection.setDoInput(true);
                         connection.setDoOutput(true);
@@ -598,11 +607,11 @@ public class C2DMAndroidUtils {
 
                 } else {
                     // Default url
-                    URL u = new URL("https://" + GetPandoraURLService(messageService) + "/messages/c2dm/me/" + iPushId);
+                    URL u = new URL(serviceScheme + GetPandoraURLService(messageService) + "/messages/c2dm/me/" + iPushId);
                     Log.d(logTag, "Delete Push URL: " + u);
 
                     // Load content from the open connection that will return true or false
-                    HttpsURLConnection connection = (HttpsURLConnection) u.openConnection();
+                    HttpURLConnection connection = (HttpURLConnection) u.openConnection();
                     connection.setConnectTimeout(connectTimeoutMs);
                     connection.setDoInput(true);
                     connection.setDoOutput(true);
@@ -792,9 +801,9 @@ public class C2DMAndroidUtils {
                 intent.putExtra("autoStartGame", true);
 
                 // Update the intent of the running game
-                if (GLGame.instance != null) {
+                if (GLGame.m_sInstance != null) {
                     Log.d("HDVD", "Update the GLGame Intent!");
-                    GLGame.instance.setIntent(intent);
+                    GLGame.m_sInstance.setIntent(intent);
                 }
 
             }
@@ -843,16 +852,16 @@ public class C2DMAndroidUtils {
     public static void generateNotification(Context iContext, String iIDNotification, String iMessage, Intent iLaunchIntent)
     {
 
-        int icon = R.drawable.pn_status_icon;
+        int icon = R.drawable.gc_notification_icon;
         long when = System.currentTimeMillis();
 
         // Create the C2DM Notification Object
         Notification notification = new Notification(icon, iMessage, when);
 
         // Set new status bar icon
-        RemoteViews contentView = new RemoteViews("com.solsatra.android.ANMP.GloftA6HP", R.layout.custom_notification_layout);
-        contentView.setImageViewResource(R.id.image, R.drawable.icon);
-        contentView.setTextViewText(R.id.text, iIDNotification);
+        RemoteViews contentView = new RemoteViews("com.solsatra.android.ANMP.GloftA6HP", R.layout.gi_notification_message);
+        contentView.setImageViewResource(R.id.ImageView_notif, R.drawable.icon);
+        contentView.setTextViewText(R.id.txDownloading_notif, iIDNotification);
         notification.contentView = contentView;
 
         // Add an intent launcher (if any)
@@ -1041,13 +1050,13 @@ public class C2DMAndroidUtils {
 
         try {
             // Build url
-            String u = "https://" + GetPandoraURLService(authService) + "/authorize?client_id=" + clientId + "&username=" + encodeString(user) + "&password=" + encodeString(pass) + "&credential_type=" + area + "&scope=message&access_token_only=true";
+            String u = serviceScheme + GetPandoraURLService(authService) + "/authorize?client_id=" + clientId + "&username=" + encodeString(user) + "&password=" + encodeString(pass) + "&credential_type=" + area + "&scope=message&access_token_only=true";
 
             // Log the url without the credentials
             Log.d(logTag, "Url: [" + u.substring(0, u.indexOf("?")) + "]");
 
             // Make the HTTPS call
-            HttpsURLConnection connection = (HttpsURLConnection) new URL(u).openConnection();
+            HttpURLConnection connection = (HttpURLConnection) new URL(u).openConnection();
 
             // Open the stream to read the value
             InputStream is = connection.getInputStream();
