@@ -107,11 +107,17 @@ public class MoreGamesAndPushTest {
         assertTrue(open.getBooleanExtra("autoStartGame", false));
         assertEquals(1, C2DMAndroidUtils.LaunchGamebyNotification());
 
+        // A "url" message opens the browser.
+        deliver(new Intent(push).putExtra("id", "m2").putExtra("type", "url").putExtra("url", "http://www.example.com/cup"));
+        Intent browse = shadowOf(notifications().get(1).contentIntent).getSavedIntent();
+        assertEquals(Intent.ACTION_VIEW, browse.getAction());
+        assertEquals("http://www.example.com/cup", browse.getDataString());
+
         // The same message again is ignored, and none shows while the setting is off.
         deliver(push);
         C2DMAndroidUtils.EnableDisablePushNotifications(0);
-        deliver(new Intent(push).putExtra("id", "m2"));
-        assertEquals(1, notifications().size());
+        deliver(new Intent(push).putExtra("id", "m3"));
+        assertEquals(2, notifications().size());
     }
 
     @Test
