@@ -27,8 +27,9 @@ JNIEXPORT void JNICALL Java_com_solsatra_android_ANMP_GloftA6HP_PushNotification
 
 /* GLMediaPlayer */
 JNIEXPORT void JNICALL P(GLMediaPlayer, nativeInit)(JNIEnv *env, jclass cls) {}
-JNIEXPORT jint JNICALL P(GLMediaPlayer, nativeGetTotalSounds)(JNIEnv *env, jclass cls) { return 0; }
-JNIEXPORT jint JNICALL P(GLMediaPlayer, nativeGetTotalSoundsOfSameInstance)(JNIEnv *env, jclass cls) { return 0; }
+/* The engine's sound table has as many entries as SoundInfo's AUDIO_ID_NAME; one instance each. */
+JNIEXPORT jint JNICALL P(GLMediaPlayer, nativeGetTotalSounds)(JNIEnv *env, jclass cls) { return 635; }
+JNIEXPORT jint JNICALL P(GLMediaPlayer, nativeGetTotalSoundsOfSameInstance)(JNIEnv *env, jclass cls) { return 1; }
 JNIEXPORT void JNICALL P(GLMediaPlayer, nativeSetStopOnMusic)(JNIEnv *env, jclass cls, jint value) {}
 
 /* InAppBilling: nativeSendData answers no Bundle, so lookupString gives null. */

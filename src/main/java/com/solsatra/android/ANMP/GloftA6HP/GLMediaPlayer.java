@@ -2,6 +2,9 @@ package com.solsatra.android.ANMP.GloftA6HP;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
+
+import java.util.Arrays;
 
 public class     GLMediaPlayer {
 public static int m_CurrentPosition=0;
@@ -52,15 +55,67 @@ static GLSfxGroup[] mEngine;
 
 public     static final String DST_FILE_EXTENSION = ".ogg";
 
+// Indexes of mAudioTypeString.
+static final int SOUND_TYPE_MUSIC = 1;
+static final int SOUND_TYPE_SFX = 2;
+static final int SOUND_TYPE_VFX = 3;
+static final int SOUND_TYPE_ENGINE = 4;
+// The group numbers that SoundInfo.getInternalGroup gives: 0..5, and 0..2 for engine loops.
+static final int SFX_GROUPS = 6;
+static final int ENGINE_GROUPS = 3;
+
+// Music and voice play through their own single players, every other type through the group
+// of its type and internal group. A music handle is its sound ID.
+static boolean isMusic(int soundID)
+{
+    return mAudioType[soundID] == SOUND_TYPE_MUSIC || mAudioType[soundID] == SOUND_TYPE_VFX;
+}
+
+static GLMusicSingle music(int soundID)
+{
+    return mAudioType[soundID] == SOUND_TYPE_VFX ? mVoice : mMusic;
+}
+
+static GLSfxGroup group(int soundID)
+{
+    return (mAudioType[soundID] == SOUND_TYPE_ENGINE ? mEngine : mSfx)[SoundInfo.mInternalSFXGroup[soundID]];
+}
+
+static GLSfxGroup[] groups()
+{
+    GLSfxGroup[] all = Arrays.copyOf(mSfx, mSfx.length + mEngine.length);
+    System.arraycopy(mEngine, 0, all, mSfx.length, mEngine.length);
+    return all;
+}
+
+static float volume(int soundID, float volume)
+{
+    return volume * mMasterVolume * mGameVolume[mAudioType[soundID]];
+}
+
+static GLSfxGroup newGroup(int soundType, int group, int maxStreams)
+{
+    GLSfxGroup sfxGroup = new GLSfxGroup(mSourceMAX, nativeGetTotalSoundsOfSameInstance(), maxStreams);
+    sfxGroup.setGroups(soundType, group);
+    sfxGroup.setSwapPool(mEnableSwapPools);
+    return sfxGroup;
+}
 
 public static  void init()
 {
-
+    mSourceMAX = nativeGetTotalSounds();
+    SoundInfo.init(mSourceMAX);
+    mSoundDuration = SoundInfo.mDuration;
+    mAudioType = new int[mSourceMAX];
+    mGameVolume = new float[mAudioTypeString.length];
+    Arrays.fill(mGameVolume, 1.0f);
+    nativeInit();
 }
 
 public static void update()
 {
-
+    mPreviousTime = mCurrentTime;
+    mCurrentTime = SystemClock.uptimeMillis();
 }
 
 public static  void setSwapTimer(boolean bSwap)
@@ -70,6 +125,9 @@ public static  void setSwapTimer(boolean bSwap)
 public static  void setEnableSwapPool(boolean enable)
 {
     mEnableSwapPools = enable;
+    if (mSfx != null)
+        for (GLSfxGroup group : groups())
+            group.setSwapPool(enable);
 }
 
 public static  void loadBackground()
@@ -83,13 +141,26 @@ public static  boolean isFinishBackground()
 
 public static  void init(int totalSfx, int totalEngine)
 {
-
+    mSfx = new GLSfxGroup[SFX_GROUPS];
+    for (int i = 0; i < SFX_GROUPS; i++)
+        mSfx[i] = newGroup(SOUND_TYPE_SFX, i, totalSfx);
+    mEngine = new GLSfxGroup[ENGINE_GROUPS];
+    for (int i = 0; i < ENGINE_GROUPS; i++)
+        mEngine[i] = newGroup(SOUND_TYPE_ENGINE, i, totalEngine);
+    mMusic = new GLMusicSingle();
+    mVoice = new GLMusicSingle();
+    update();
 }
 public static  void suspend() {
+    for (GLSfxGroup group : groups())
+        group.suspend();
+    mMusic.suspend();
+    mVoice.suspend();
 }
 public static  void reinit()
 {
-
+    for (GLSfxGroup group : groups())
+        group.reinit();
 }
 public static  int isRecoveringAudio()
 {
@@ -97,10 +168,15 @@ public static  int isRecoveringAudio()
 }
 public static  void onRecoverAudio()
 {
-
+    m_bIsRecovering = true;
 }
 public static  void recoverAudio()
 {
+    for (GLSfxGroup group : groups())
+        group.restore();
+    mMusic.restore();
+    mVoice.restore();
+    m_bIsRecovering = false;
 }
 
 
@@ -110,90 +186,126 @@ public static int isMusicLoaded(int soundID)
 }
 public static int remplaceSound(int newSoundID)
 {
-
-   return -1 ;
+   return SoundInfo.mRemplaceIndex[newSoundID];
 }
 public static void registerSoundFile(int soundID, String filename, int type)
 {
-
+    mAudioType[soundID] = type;
+    SoundInfo.registerSounds(soundID, filename, -1);
 }
 public static void loadSoundGroup(int soundType, boolean unloadUnusedSound)
 {
+    for (int i = 0; i < mSourceMAX; i++)
+    {
+        if (isMusic(i) || SoundInfo.mSoundFile[i] == null)
+            continue;
+        if (mAudioType[i] == soundType)
+            group(i).load(i);
+        else if (unloadUnusedSound && !SoundInfo.mKeepLoaded[i])
+            group(i).unload(i);
+    }
 }
 
 public static synchronized void loadSoundAsync(int soundID)
 {
+    if (!isMusic(soundID))
+        group(soundID).loadAsync(soundID);
 }
 
 
 
 public static  synchronized void loadMusic(int soundID)
 {
+    music(soundID).load(soundID);
 }
 
 public static void swapAllPools ()
 {
-
+    for (GLSfxGroup group : groups())
+        group.swap();
 }
 
 public static void swapPool(int poolId)
 {
-
+    mSfx[poolId].swap();
+    if (poolId < mEngine.length)
+        mEngine[poolId].swap();
 }
 
 public static int playSound(int soundID, float looping, int bukafui, float loopAt)
 {
-	return -1;
+	if (isMusic(soundID))
+		return music(soundID).play(soundID, volume(soundID, looping), bukafui != 0);
+	return group(soundID).play(soundID, volume(soundID, looping), bukafui != 0);
 }
 
 public static int playMusic(int soundID, float looping, int NumberOfLoops){
-return -1;
+music(soundID).play(soundID, volume(soundID, looping), NumberOfLoops != 0);
+return soundID;
 }
 public static void pauseMusic(int soundEmitterHandle)
 {
+    music(soundEmitterHandle).suspend(soundEmitterHandle);
 }
 public static void resumeMusic(int soundEmitterHandle, float volume)
 {
+    music(soundEmitterHandle).setVolume(soundEmitterHandle, volume(soundEmitterHandle, volume));
+    music(soundEmitterHandle).resume(soundEmitterHandle);
 }
 
 public static  void resumeAllMusic(float volume)
 {
+    mMusic.setVolume(volume * mMasterVolume * mGameVolume[SOUND_TYPE_MUSIC]);
+    mMusic.resume();
 }
 
 public static  void pauseAllMusic()
 {
+    mMusic.suspend();
 }
 public static  int getEmitter(int ID)
 {
-	return 0;
+	if (isMusic(ID))
+		return music(ID).getEmitterReady(ID);
+	return group(ID).getEmitterReady(ID);
 }
 public static  void stopEmitter(int Handle, int Background)
 {
-
+    if (isMusic(Background))
+        music(Background).stop(Background);
+    else
+        group(Background).stop(Background, Handle);
 }
 
 public static  void pauseEmitter(int Handle, int Background)
 {
-
+    if (isMusic(Background))
+        music(Background).suspend(Background);
+    else
+        group(Background).pause(Background, Handle);
 }
 
 public static  void resumeEmitter(int Handle, int Background)
 {
-
+    if (isMusic(Background))
+        music(Background).resume(Background);
+    else
+        group(Background).resume(Background, Handle);
 }
 
 public static  void stopMusic(int Handle)
 {
-
+    music(Handle).stop(Handle);
 }
 
 public static  void unloadMusic(int xHandle)
 {
-
+    music(xHandle).unload(xHandle);
 }
 
 public static  void setMasterVolume(float volume)
 {
+    mMasterVolume = volume;
 }
 
 public static  float getMasterVolume()
@@ -204,19 +316,30 @@ public static  float getMasterVolume()
 
 public static  void setVolumeOneMusic(int Handle, float volume)
 {
+    music(Handle).setVolume(Handle, volume(Handle, volume));
 }
 
 public static  void setEmitterParams(int traffic, int Handle, float volune, float pitch ) {
-
+    setEmitterVolume(Handle, traffic, volune);
+    setEmitterPitch(Handle, traffic, pitch);
 }
 public static void setEmitterVolume(int SoundEmitterHandle, int emitterSoundID, float volume)
-{}
+{
+    if (isMusic(emitterSoundID))
+        music(emitterSoundID).setVolume(emitterSoundID, volume(emitterSoundID, volume));
+    else
+        group(emitterSoundID).setVolume(emitterSoundID, SoundEmitterHandle, volume(emitterSoundID, volume));
+}
 
 public static void setEmitterPitch(int SoundEmitterHandle, int emitterSoundID, float pitch)
-{}
+{
+    if (!isMusic(emitterSoundID))
+        group(emitterSoundID).setPitch(emitterSoundID, SoundEmitterHandle, pitch);
+}
 
 public static  void setVolumeMusic(float volume, int sfxEngine)
 {
+    mGameVolume[sfxEngine] = volume;
 }
 
 public static  float getVolumeMusic(int sfxEngine)
@@ -230,10 +353,13 @@ public static  void resetMusic(int SoundID)
 }
 
 public static  void setPitch(int itemProgress, int soundID, float pitch){
-
+    if (!isMusic(soundID))
+        group(soundID).setPitch(soundID, pitch);
 }
 public static void stopAllSounds()
 {
+    for (GLSfxGroup group : groups())
+        group.stop();
 }
 
 public static int getNumberSimultaneousPlayers()
@@ -243,16 +369,19 @@ return 0;
 
 public static void stopAllMusic()
 {
+    mMusic.stop();
 }
 
 public static  boolean isEmitterPlaying(int Handle, int sound)
 {
-    return false;
+    if (isMusic(sound))
+        return music(sound).isPlaying(sound);
+    return group(sound).isPlaying(sound, Handle);
 }
 
 public static  boolean isMediaPlaying(int id)
 {
-return false;
+return music(id).isPlaying(id);
 }
 public static  void decreaseEmitter(int Handle, int pseudoHandle, float fadeTime)
 {
@@ -265,7 +394,7 @@ public static native int    nativeGetTotalSounds();
 
 public static void stopVoice()
 {
-
+    mVoice.stop();
 }
 
 public static native int     nativeGetTotalSoundsOfSameInstance();
@@ -274,7 +403,10 @@ public static native void    nativeSetStopOnMusic(int value);
 
 public static  void destroy()
 {
-
+    for (GLSfxGroup group : groups())
+        group.destroy();
+    mMusic.unload();
+    mVoice.unload();
 }
 public static void setfxMusicRes(int InstanceID, int introResID, int loopResID)
 {

@@ -253,8 +253,9 @@ class GLSfx {
 		if (mType == 0)
 			mSoundPool.pause(mEmitter[emitter]);
 		else {
+			// suspended, because GLMusic.resume only restarts a suspended player
 			if (mPlayer != null)
-				mPlayer[emitter].pause();
+				mPlayer[emitter].suspend();
 		}
 		miState[emitter] = 32;
 	}

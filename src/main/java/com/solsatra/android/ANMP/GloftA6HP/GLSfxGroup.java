@@ -47,6 +47,7 @@ class GLSfxGroup
         this.mMaxStreams = maxStreams;
         this.mSuspendSound = new boolean[maxSources];
         this.mLoadedSwap = new boolean[maxSources];
+        this.mForcedType = -1;
         // Nothing has been allocated yet, so destroy() finds only nulls. init() then creates the
         // live pool, and the swap pool stays off because mUseSwapPool is still false.
         this.destroy();
@@ -54,7 +55,6 @@ class GLSfxGroup
         this.mUseSwapPool = false;
         this.mKeepLoaded = false;
         this.mForceStop = false;
-        this.mForcedType = -1;
     }
     
     public void setGroups(final int soundType, final int group) {
