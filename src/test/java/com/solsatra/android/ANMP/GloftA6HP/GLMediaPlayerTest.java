@@ -84,6 +84,7 @@ public class GLMediaPlayerTest {
         assertFalse(GLMediaPlayer.isEmitterPlaying(handle, DRIFT));
         GLMediaPlayer.resumeEmitter(handle, DRIFT);
         assertTrue(GLMediaPlayer.isEmitterPlaying(handle, DRIFT));
+        assertTrue(shadowOf(GLMediaPlayer.group(DRIFT).mSfx[DRIFT].mPlayer[0].mPlayer).isReallyPlaying());
 
         int music = GLMediaPlayer.playMusic(TITLE, 1f, 1);
         assertEquals(0.5f, music().getLeftVolume(), 0f);
