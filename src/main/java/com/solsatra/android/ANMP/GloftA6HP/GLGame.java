@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.res.Configuration;
 import android.os.Bundle;
 
+import com.solsatra.android.ANMP.GloftA6HP.iab.InAppBilling;
+
 import java.util.Arrays;
 import java.util.Locale;
 
@@ -45,6 +47,7 @@ public class GLGame extends Activity
         super.onCreate(savedInstanceState);
         m_sInstance = this;
         System.loadLibrary("GloftA6HP");
+        InAppBilling.init(this);
         mKeyboardEnabled = getResources().getConfiguration().keyboard == Configuration.KEYBOARD_QWERTY;
         mCurrentLang = Math.max(0, Arrays.asList(LANGUAGES).indexOf(Locale.getDefault().getLanguage()));
         mView = new GameGLSurfaceView(this);

@@ -1,6 +1,7 @@
 package com.solsatra.android.ANMP.GloftA6HP;
 
 import com.solsatra.android.ANMP.GloftA6HP.GLUtils.Device;
+import com.solsatra.android.ANMP.GloftA6HP.GLUtils.SUtils;
 import com.solsatra.android.ANMP.GloftA6HP.GLUtils.XPlayer;
 
 import java.security.MessageDigest;
@@ -105,7 +106,7 @@ public class Profile {
 		String check_url="http://confirmation.example/unlock_cn/unlock_check_imei.php?imei="+imei+"&game=H319";
 		HttpGet httpGet;
 		try {
-			httpGet = new HttpGet(check_url);
+			httpGet = new HttpGet(SUtils.getServerUrl(check_url));
 			HttpResponse httpResponse = httpClient.execute(httpGet);
 			if(httpResponse.getStatusLine().getStatusCode() != 200){
 				System.out.println("Server Error.");

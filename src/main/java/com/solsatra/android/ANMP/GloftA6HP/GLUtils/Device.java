@@ -5,12 +5,18 @@ import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
+import com.solsatra.android.ANMP.GloftA6HP.iab.ServerInfo;
+
 /**
  * The device's identity as the online services see it.
  */
 public class Device {
 
     public Device() {
+    }
+
+    /** As the billing code makes it; the shop profile changes nothing in the device's identity. */
+    public Device(ServerInfo serverInfo) {
     }
 
     public static String getUserAgent() {
