@@ -3,9 +3,13 @@ package com.solsatra.android.ANMP.GloftA6HP;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,11 +18,18 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.List;
+
+import stubserver.GameData;
+import stubserver.StubServer;
 
 /**
  * Plays the host's part under Robolectric: starts the manifest's launcher, then each activity
@@ -27,8 +38,36 @@ import java.util.List;
  */
 public class AppHost {
     public final List<Activity> started = new ArrayList<>();
+    /** The user's answers: ids of buttons to press, each once, as they show. */
+    public final List<Integer> answers = new ArrayList<>();
     private final List<String> texts = new ArrayList<>();
     private int shots;
+
+    /**
+     * The device and the servers that the app runs on: mounted storage with room, Wi-Fi when
+     * asked, and the stand-in servers, given to the app in its QA settings file in its data folder
+     * (qaTestingConfigs.txt: DATA_LINK for the data server, SERVER_LINK for the fixed servers).
+     */
+    public static StubServer prepare(boolean wifi) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File data = app.getExternalFilesDir(null);
+        ShadowStatFs.registerStats(data.getPath().substring(0, data.getPath().indexOf("/Android")), 100000, 100000, 100000);
+        if (wifi) {
+            NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+            ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+            shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, info);
+            shadowOf(connectivity).setActiveNetworkInfo(info);
+        }
+        StubServer server = StubServer.start();
+        GameData.files.put("data/track.bin", new byte[64 * 1024]);
+        data.mkdirs();
+        try (FileWriter out = new FileWriter(new File(data, "qaTestingConfigs.txt"))) {
+            out.write("DATA_LINK=" + server.url() + GameData.DATA_PATH + "\nSERVER_LINK=" + server.url() + "\n");
+        }
+        return server;
+    }
 
     /** Starts the launcher and follows the app's own starts until it asks for none within waitMs. */
     public Activity run(long waitMs) throws Exception {
@@ -64,6 +103,13 @@ public class AppHost {
                 System.out.println("[host] outside activity asked for: " + next);
             }
             show(activity);
+            if (!answers.isEmpty()) {
+                View button = activity.findViewById(answers.get(0));
+                if (button != null && button.isShown()) {
+                    answers.remove(0);
+                    button.performClick();
+                }
+            }
             Thread.sleep(50);
         }
         return null;

@@ -15,7 +15,11 @@ public class StartTest {
     @Test
     public void launcherComesUp() throws Exception {
         AppHost host = new AppHost();
-        host.run(Long.getLong("host.wait", 3000));
+        AppHost.prepare(true);
+        // the user agrees to download the game data, then confirms its installation
+        host.answers.add(R.id.bt_ly_download_files_question_yes);
+        host.answers.add(R.id.bt_ly_success_downloaded_ok);
+        host.run(Long.getLong("host.wait", 8000));
         assertTrue(host.started.size() >= 1);
         assertEquals(GLGame.class, host.started.get(host.started.size() - 1).getClass());
     }

@@ -108,7 +108,7 @@ public class GameInstaller extends Activity implements Runnable, Defs {
     private static boolean statePressC = false;
     private static long pack_biggestFile = -1;
     private static int pack_NoFiles = -1;
-    private final String INFO_FILE_NAME = "/data/data/com.solsatra.android.ANMP.GloftA6HP/pack.info";
+    private String INFO_FILE_NAME;
     private boolean mbLicense = false;
     private int miLicenseMessage = 0;
     private final boolean DEBUG = false;
@@ -364,7 +364,7 @@ public class GameInstaller extends Activity implements Runnable, Defs {
     }
 
     private String readVersion() {
-        String saveFileName = "/data/data/com.solsatra.android.ANMP.GloftA6HP/prefs/gl_ver";
+        String saveFileName = getApplicationInfo().dataDir + "/prefs/gl_ver";
         String actual = SUtils.ReadFile(saveFileName);
         return actual;
     }
@@ -375,7 +375,7 @@ public class GameInstaller extends Activity implements Runnable, Defs {
 
     private void saveVersion(String version) {
         try {
-            String saveFileName = "/data/data/com.solsatra.android.ANMP.GloftA6HP/prefs/gl_ver";
+            String saveFileName = getApplicationInfo().dataDir + "/prefs/gl_ver";
             File pref = new File(saveFileName);
             if (!pref.exists()) {
                 File dir = new File(pref.getParent());
@@ -1640,6 +1640,7 @@ public class GameInstaller extends Activity implements Runnable, Defs {
         Log.d("GameInstaller", "Installer version: 3.4.47054");
         Log.d("GameInstaller", "onCreate");
         super.onCreate(savedInstanceState);
+        INFO_FILE_NAME = getApplicationInfo().dataDir + "/pack.info";
         Intent sender = getIntent();
         if ("".equals(SUtils.getPreferenceString("SDFolder", "", mPreferencesName))) {
             sd_folder = setSDFolder();
