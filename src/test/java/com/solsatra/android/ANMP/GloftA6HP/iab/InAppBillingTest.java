@@ -75,8 +75,9 @@ public class InAppBillingTest {
         assertEquals("15 CNY", new String(InAppBilling.getItemPriceByIdx(1)));
         assertEquals(null, InAppBilling.getItemIdByIdx(3));
 
-        // A purchase request: the market takes it and answers unpaid; the game records the
-        // cancelled purchase under hidden names, and stops there.
+        // A purchase request, as op 2 makes it once the item's billing type matches (a hidden
+        // string, so the test makes it): the market takes it and answers unpaid; the game
+        // records the cancelled purchase under hidden names, and stops there.
         GMPHelper helper = new GMPHelper(InAppBilling.mServerInfo);
         InAppBilling.mServerInfo.searchForDefaultBillingMethod("cashpack2");
         assertTrue(helper.requestTransaction("cashpack2"));
