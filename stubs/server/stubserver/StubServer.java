@@ -28,6 +28,8 @@ public class StubServer {
         StubServer server = new StubServer(http);
         // routes of each area
         Push.register(server);
+        GameData.register(server);
+        GameBilling.register(server);
         http.start();
         return server;
     }

@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 
 import com.solsatra.android.ANMP.GloftA6HP.PushNotification.C2DMAndroidUtils;
+import com.solsatra.android.ANMP.GloftA6HP.iab.InAppBilling;
 
 import java.util.Arrays;
 import java.util.Locale;
@@ -61,6 +62,7 @@ public class GLGame extends Activity
         m_sInstance = this;
         System.loadLibrary("GloftA6HP");
         C2DMAndroidUtils.Init(this);
+        InAppBilling.init(this);
         mKeyboardEnabled = getResources().getConfiguration().keyboard == Configuration.KEYBOARD_QWERTY;
         mCurrentLang = Math.max(0, Arrays.asList(LANGUAGES).indexOf(Locale.getDefault().getLanguage()));
         mView = new GameGLSurfaceView(this);
