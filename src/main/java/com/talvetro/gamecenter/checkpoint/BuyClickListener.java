@@ -35,7 +35,7 @@ final class BuyClickListener implements DialogInterface.OnClickListener {
 	    manager.showDeblockDialog(checkpoint, group,
 		    callback);
 	} else {
-	   manager.sdk.unlockCheckpoint();
+	   manager.sdk.unlockCheckpoint(checkpoint);
 	}
 
     }

@@ -20,7 +20,7 @@ final class DeblockAllClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-	manager.sdk.unlockCheckpointGroup();
+	manager.sdk.unlockCheckpointGroup(group);
     }
 
 }

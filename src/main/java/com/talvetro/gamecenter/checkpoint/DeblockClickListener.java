@@ -20,7 +20,7 @@ final class DeblockClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-	manager.sdk.unlockCheckpoint();
+	manager.sdk.unlockCheckpoint(checkpoint);
 
     }
 

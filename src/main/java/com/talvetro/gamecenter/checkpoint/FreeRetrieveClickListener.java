@@ -26,10 +26,10 @@ final class FreeRetrieveClickListener implements DialogInterface.OnClickListener
 	    if (checkpoint.actions2 == null || (checkpoint.actions2 != null && checkpoint.actions2.purchased)) { //only one 
 		manager.notifyResult(checkpoint.id, true);
 	    } else if (checkpoint.actions2 != null) {
-		manager.sdk.freeRetrieve();
+		manager.sdk.freeRetrieve(checkpoint);
 	    }
 	} else {
-	    manager.sdk.freeRetrieve();
+	    manager.sdk.freeRetrieve(checkpoint);
 	}
     }
 

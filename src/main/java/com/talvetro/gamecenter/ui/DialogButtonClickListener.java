@@ -19,18 +19,18 @@ final class DialogButtonClickListener implements View.OnClickListener {
 			case 1006: {
 				this.dialog.dismiss();
 				if (this.dialog.callback != null) {
-					this.dialog.callback.onClosed();
+					this.dialog.callback.complete();
 				}
 				break;
 			}
 			case 1007: {
 				if (this.dialog.callback != null) {
-					this.dialog.callback.onActionClicked();
+					this.dialog.callback.cancel();
 				}
 
 				ClickTracker.onEvent("07");
 				this.dialog.dismiss();
-				this.dialog.sdk.navigateTo(this.dialog.sdk.getNavigationTarget());
+				this.dialog.sdk.showPage(this.dialog.sdk.getStartPage());
 				break;
 			}
 		}

@@ -17,6 +17,6 @@ final class DialogConfirmListener implements View.OnClickListener {
         // delivered.
         StatsReporter.report("07");
         this.dialog.dismiss();
-       this.dialog.gcInternal.deliverResult(this.dialog.gcInternal.getPendingResult());
+       this.dialog.gcInternal.showPage(this.dialog.gcInternal.getStartPage());
     }
 }

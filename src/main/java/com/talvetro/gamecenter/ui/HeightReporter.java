@@ -8,10 +8,10 @@ import android.view.View;
 final class HeightReporter implements Runnable
 {
 	private SkynetProductActivity activity;
-	private final SkynetProductActivity.HeightListener heightCallback;
+	private final SkynetProductActivity.HeightCallback heightCallback;
 	private final View view;
 
-	 HeightReporter(SkynetProductActivity activity, SkynetProductActivity.HeightListener param, View view)
+	 HeightReporter(SkynetProductActivity activity, SkynetProductActivity.HeightCallback param, View view)
 	{
 		this.heightCallback = param;
 		this.view = view;
@@ -19,6 +19,6 @@ final class HeightReporter implements Runnable
 
 	public final void run()
 	{
-		this.heightCallback.onHeight(this.view.getHeight());
+		this.heightCallback.setHeight(this.view.getHeight());
 	}
 }

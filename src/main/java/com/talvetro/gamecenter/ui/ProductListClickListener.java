@@ -23,12 +23,12 @@ final class ProductListClickListener implements View.OnClickListener {
 			activity.finish();
 			break;
 		case 2053:
-			if (activity.columnCount == 1) {
+			if (activity.orientation == 1) {
 				toggleTextExpanded((TextView) v.findViewById(2051), v);
 			} else {
 				toggleTextExpanded((TextView) v.findViewById(2051), v);
-				int i = ((SkynetProductActivity.ItemHolder) v.getTag()).position;
-				if (i <= activity.items.size() - 1) {
+				int i = ((SkynetProductActivity.ItemTag) v.getTag()).position;
+				if (i <= activity.products.size() - 1) {
 					TextView linkedTextView = null;
 					View linkedView = null;
 					// items are laid out in pairs; toggle the neighbour in the same row
@@ -36,7 +36,7 @@ final class ProductListClickListener implements View.OnClickListener {
 						linkedView = (View) activity.itemViews.get(i - 1);
 						linkedTextView = (TextView) linkedView
 								.findViewById(2051);
-					} else if (i < activity.items.size() - 1) {
+					} else if (i < activity.products.size() - 1) {
 						linkedView = (View) activity.itemViews.get(i + 1);
 						linkedTextView = (TextView) linkedView
 								.findViewById(2051);
@@ -54,20 +54,20 @@ final class ProductListClickListener implements View.OnClickListener {
 
 	private void toggleTextExpanded(TextView textView, View view) {
 		boolean isExpanded = (Boolean) textView.getTag();
-		SkynetProductActivity.ItemHolder holder = (SkynetProductActivity.ItemHolder) view.getTag();
-		if (holder.expander == null) {
-			holder.expander = activity.new TextExpander(view, textView);
+		SkynetProductActivity.ItemTag holder = (SkynetProductActivity.ItemTag) view.getTag();
+		if (holder.animator == null) {
+			holder.animator = activity.new HeightAnimator(view, textView);
 		}
 		if (!isExpanded) {
-			holder.expander.mode = 1;
-			holder.expander.apply();
+			holder.animator.state = 1;
+			holder.animator.wake();
 			textView.setSingleLine(false);
 			textView.setEllipsize(null);
 			textView.setMaxLines(99);
 			textView.setTag(true);
 		} else {
-			holder.expander.mode = 0;
-			holder.expander.apply();
+			holder.animator.state = 0;
+			holder.animator.wake();
 		}
 	}
 

@@ -23,8 +23,8 @@ final class ProductMessageHandler extends Handler
 		super.handleMessage(msg);
 
 		if (msg.what == 21862) {
-			SkynetProductActivity.LayoutChange info = (SkynetProductActivity.LayoutChange)msg.obj;
-			info.view.setLayoutParams(info.layoutParams);
+			SkynetProductActivity.HeightUpdate info = (SkynetProductActivity.LayoutChange)msg.obj;
+			info.view.setLayoutParams(info.params);
 		} else if (msg.what == 21863) {
 			TextView textView = (TextView)msg.obj;
 			textView.setMaxLines(1);

@@ -20,11 +20,11 @@ final class ProductViewMap extends HashMap<Integer, View> {
 				.iterator();
 		while (iterator.hasNext()) {
 			View view = (View) iterator.next();
-			SkynetProductActivity.ItemHolder holder = (SkynetProductActivity.ItemHolder) view.getTag();
-			if (holder.expander != null) {
-				holder.expander.mode = -1;
-				holder.expander.apply();
-				holder.expander = null;
+			SkynetProductActivity.ItemTag holder = (SkynetProductActivity.ItemTag) view.getTag();
+			if (holder.animator != null) {
+				holder.animator.state = -1;
+				holder.animator.wake();
+				holder.animator = null;
 			}
 		}
 		super.clear();

@@ -91,7 +91,7 @@ public final class PurchaseDialog extends Dialog
     localSpannableStringBuilder.setSpan(new ForegroundColorSpan(-16750900), 5, localSpannableStringBuilder.length(), 18);
     localTextView.setText(localSpannableStringBuilder);
     // The whole text view is clickable, not only the underlined number.
-    localTextView.setOnClickListener(new HotlineClickListener(this));
+    localTextView.setOnClickListener(new CallPhoneListener(this));
     LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-2, -2);
     localLayoutParams.topMargin = (int)(10.0F * this.density);
     localLayoutParams.bottomMargin = (int)(10.0F * this.density);
@@ -115,7 +115,7 @@ public final class PurchaseDialog extends Dialog
     TabView localTabView = new TabView(context);
     // Close button swaps to its pressed image while touched (see TabView).
     localTabView.setBackgrounds(DGCInternal.getInstance().getDrawable("close_btn_normal.png"), DGCInternal.getInstance().getDrawable("close_btn_down.png"));
-    localTabView.setOnClickListener(new DialogCloseListener(this));
+    localTabView.setOnClickListener(new DialogConfirmListener(this));
     RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(-2, -2);
     localLayoutParams2.addRule(11);
     localLayoutParams2.addRule(15);
@@ -292,6 +292,7 @@ public final class PurchaseDialog extends Dialog
 
   final class ProductAdapter extends BaseAdapter
   {
+    final PurchaseDialog owner = PurchaseDialog.this;
     private ArrayList<PaymentMethod> products;
 
     public ProductAdapter(ArrayList<PaymentMethod> methods)
@@ -328,7 +329,7 @@ public final class PurchaseDialog extends Dialog
       localTabView.setId(100);
       // The method's icon is the normal image and its type names the pressed image.
       localTabView.setBackgrounds(DGCInternal.getInstance().getDrawable(localPaymentMethod.icon), DGCInternal.getInstance().getDrawable(localPaymentMethod.type));
-      localTabView.setOnClickListener(new PurchageClickListener2(this, localPaymentMethod));
+      localTabView.setOnClickListener(new PurchaseClickListener2(this, localPaymentMethod));
       RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
       localLayoutParams.addRule(14);
       localLayoutParams.topMargin = (int)(18.0F * PurchaseDialog.this.density);

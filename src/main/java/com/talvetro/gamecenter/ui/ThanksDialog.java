@@ -61,7 +61,7 @@ public final class ThanksDialog extends Dialog {
 
 	protected DGCInternal sdk;
 
-	private View.OnClickListener buttonClickListener = new ButtonClickListener(this);
+	private View.OnClickListener buttonClickListener = new DialogButtonClickListener(this);
 
 	public ThanksDialog(final Activity activity, String message) {
 		super(activity, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
@@ -114,7 +114,7 @@ public final class ThanksDialog extends Dialog {
 			titleView.addView(titleText, relativeLayoutParams);
 
 			TabView closeButton = new TabView(context);
-			closeButton.setDrawables(
+			closeButton.setBackgrounds(
 					DGCInternal.getInstance().getDrawable("close_btn_normal.png"),
 					DGCInternal.getInstance().getDrawable("close_btn_down.png"));
 			closeButton
@@ -242,7 +242,7 @@ public final class ThanksDialog extends Dialog {
 		titleView.addView(titleText, relativeLayoutParams);
 
 		TabView closeButton = new TabView(context);
-		closeButton.setDrawables(
+		closeButton.setBackgrounds(
 				DGCInternal.getInstance().getDrawable("close_btn_normal.png"),
 				DGCInternal.getInstance().getDrawable("close_btn_down.png"));
 		closeButton.setOnClickListener(new StatsDismissClickListener(this));
@@ -500,11 +500,11 @@ public final class ThanksDialog extends Dialog {
 			if (dialog != null) {
 				dialog.dismiss();
 			}
-			host.onDialogComplete(id);
+			host.retryPayment(id);
 		}
 
 		public void cancel() {
-			host.activity.setActivity((Activity) null);
+			host.dgc.setCurrentActivity(null);
 		}
 	}
 }

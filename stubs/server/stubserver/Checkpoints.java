@@ -1,0 +1,86 @@
+package stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Stand-in for the SDK's checkpoint (paid level) routes on its API server: GET checkpoint, all of
+ * them or the one named by cp_id, and GET checkpoint_group. Its state is the levels and groups
+ * below, the levels that are complete and the requirements that are paid; tests may change them.
+ */
+public class Checkpoints {
+    /** Level id to {name, desc, price, requirement id, group id or null}. */
+    public static final Map<String, String[]> levels = new LinkedHashMap<>();
+    /** Group id to its description. */
+    public static final Map<String, String> groups = new LinkedHashMap<>();
+    public static final Set<String> complete = new HashSet<>();
+    public static final Set<String> paid = new HashSet<>();
+
+    static void register(StubServer server) {
+        levels.clear();
+        groups.clear();
+        complete.clear();
+        paid.clear();
+        levels.put("level5", new String[] {"Level 5", "Unlock level 5", "2", "level5_key", "world2"});
+        levels.put("level6", new String[] {"Level 6", "Unlock level 6", "2", "level6_key", "world2"});
+        levels.put("level9", new String[] {"Level 9", "Unlock level 9", "4", "level9_key", null});
+        groups.put("world2", "Unlock all of world 2 for 3 yuan");
+        server.http.createContext("/checkpoint", Checkpoints::checkpoint);
+        server.http.createContext("/checkpoint_group", Checkpoints::group);
+    }
+
+    private static synchronized void checkpoint(HttpExchange x) throws IOException {
+        String id = query(x).get("cp_id");
+        if (id != null && !levels.containsKey(id)) {
+            StubServer.send(x, 404, "{\"error\":{\"code\":404,\"message\":\"no such checkpoint\"}}");
+            return;
+        }
+        StringBuilder list = new StringBuilder();
+        for (Map.Entry<String, String[]> e : levels.entrySet()) {
+            if (id == null || id.equals(e.getKey())) {
+                String[] l = e.getValue();
+                list.append(list.length() == 0 ? "" : ",").append("{\"id\":").append(quote(e.getKey()))
+                        .append(",\"name\":").append(quote(l[0]))
+                        .append(",\"desc\":").append(quote(l[1])).append(",\"price\":").append(l[2])
+                        .append(",\"actions1\":{\"id\":").append(quote(l[3]))
+                        .append(",\"purchased\":").append(paid.contains(l[3])).append("}")
+                        .append(",\"complete\":").append(complete.contains(e.getKey()) ? 1 : 0)
+                        .append(",\"group_id\":").append(quote(l[4])).append("}");
+            }
+        }
+        StubServer.send(x, 200, "{\"result\":[" + list + "]}");
+    }
+
+    private static synchronized void group(HttpExchange x) throws IOException {
+        StringBuilder list = new StringBuilder();
+        for (Map.Entry<String, String> e : groups.entrySet()) {
+            list.append(list.length() == 0 ? "" : ",").append("{\"id\":").append(quote(e.getKey()))
+                    .append(",\"desc\":").append(quote(e.getValue())).append("}");
+        }
+        StubServer.send(x, 200, "{\"result\":[" + list + "]}");
+    }
+
+    private static String quote(String s) {
+        return s == null ? "null" : "\"" + s.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
+    }
+
+    private static Map<String, String> query(HttpExchange x) {
+        Map<String, String> map = new LinkedHashMap<>();
+        String q = x.getRequestURI().getRawQuery();
+        if (q != null) {
+            for (String pair : q.split("&")) {
+                String[] kv = pair.split("=", 2);
+                map.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8),
+                        kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
+            }
+        }
+        return map;
+    }
+}
