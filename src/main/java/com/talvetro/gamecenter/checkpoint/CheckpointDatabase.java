@@ -53,8 +53,7 @@ public final class CheckpointDatabase {
 	    database.execSQL("DELETE FROM " + TABLE_NAME
 		    + " WHERE id = ? and user_id = ?",
 		    new String[] { checkpoint.id, userId });
-	    // Throws NullPointerException outside the SQLException catch when actions1 or actions2 is
-	    // null.
+	    // A checkpoint may have no second (or first) requirement.
 	    database.execSQL(
 		    "INSERT INTO "
 			    + TABLE_NAME
@@ -62,7 +61,8 @@ public final class CheckpointDatabase {
 		    new String[] { checkpoint.id, checkpoint.name,
 			    checkpoint.desc,
 			    String.valueOf(checkpoint.price),
-			    checkpoint.actions1.id, checkpoint.actions2.id,
+			    checkpoint.actions1 == null ? null : checkpoint.actions1.id,
+			    checkpoint.actions2 == null ? null : checkpoint.actions2.id,
 			    checkpoint.complete ? "1" : "0", userId });
 	    // Without this mark, endTransaction rolls back both the delete and the insert.
 	    database.setTransactionSuccessful();
