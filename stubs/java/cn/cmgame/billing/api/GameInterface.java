@@ -1,0 +1,36 @@
+package cn.cmgame.billing.api;
+
+import android.app.Activity;
+
+import carrierstub.Carrier;
+
+/** Stand-in for China Mobile's game billing SDK: SMS billing that answers unpaid unless a test sets it. */
+public class GameInterface {
+    public interface BillingCallback {
+        void onBillingSuccess(String billingIndex);
+
+        void onBillingFail(String billingIndex);
+
+        void onUserOperCancel(String billingIndex);
+    }
+
+    public interface GameExitCallback {
+        void onConfirmExit();
+
+        void onCancelExit();
+    }
+
+    public static void doBilling(Activity activity, boolean useSms, boolean repeated, final String billingIndex,
+            final BillingCallback callback) {
+        if (useSms) {
+            Carrier.sendSms(activity, "cn.emagsoftware.telephony.SMS_SENT", billingIndex);
+        }
+        Carrier.answer(() -> {
+            if (Carrier.paid()) {
+                callback.onBillingSuccess(billingIndex);
+            } else {
+                callback.onBillingFail(billingIndex);
+            }
+        });
+    }
+}
