@@ -11,7 +11,7 @@ final class CancelClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Registers the activity as a listener again on the SDK.
-        this.activity.mInternal.addListener(activity);
+        // The same as the close button while activating.
+        this.activity.mInternal.handleRetry(activity);
     }
 }

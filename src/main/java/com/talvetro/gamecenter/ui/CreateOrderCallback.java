@@ -74,18 +74,18 @@ final class CreateOrderCallback extends LibraryListener {
 		activity.mInternal.makeToast(activity.mInternal
 				.getString("CODE_CREATE_ORDER_FAIL"));
 		
-		if (activity.standalone) {
+		if (activity.isActive) {
 			activity.finish();
 		} else {
-			if (activity.pendingItems.size() == 1) {
+			if (activity.products.size() == 1) {
 				activity.finish();
 				if (this.delegate != null && this.item != null) {
 					this.delegate.onProductPurchaseFailed(PaymentAPI
 							.toPayableProduct(this.item), new PaymentError(-1));
 					this.delegate.onProductPurchaseFailed(PaymentAPI
 							.toPayableProduct(this.item),
-							activity.transactionKey,
-							activity.transactionExtra, null,
+							activity.extraInfo,
+							activity.serverId, null,
 							new PaymentError(-1));
 				}
 			}

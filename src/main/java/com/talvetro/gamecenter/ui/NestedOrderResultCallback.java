@@ -67,7 +67,7 @@ final class NestedOrderResultCallback implements Payment.PaymentCallback {
 					}
 					// persist the updated product list
 					try {
-						DialogHelper.writeObjectToStream(
+						ThanksDialog.DialogHelper.writeObjectToStream(
 								DGCInternal.getInstance().getContext().openFileOutput("products", 0),
 								itemList);
 					} catch (IOException exx) {
@@ -85,8 +85,8 @@ final class NestedOrderResultCallback implements Payment.PaymentCallback {
 									+ product.identifier);
 				delegate.onProductPurchased(product);
 				delegate.onProductPurchased(product,
-						this.owner.activity.transactionKey,
-						this.owner.activity.transactionExtra, "");
+						this.owner.activity.extraInfo,
+						this.owner.activity.serverId, "");
 			}
 
 			try {
@@ -103,8 +103,8 @@ final class NestedOrderResultCallback implements Payment.PaymentCallback {
 			}
 			this.owner.activity.mInternal.makeToast(this.owner.activity.mInternal
 					.toErrorMessage(error));
-			if (this.owner.activity.standalone
-					|| this.owner.activity.pendingItems.size() <= 1)
+			if (this.owner.activity.isActive
+					|| this.owner.activity.products.size() <= 1)
 				this.owner.activity.finish();
 		}
 	}

@@ -74,7 +74,7 @@ final class OrderResultCallback implements Payment.PaymentCallback {
 					}
 					// persist the updated product list
 					try {
-						DialogHelper.writeObjectToStream(
+						ThanksDialog.DialogHelper.writeObjectToStream(
 								DGCInternal.getInstance().getContext().openFileOutput("products", 0),
 								itemList);
 					} catch (IOException exx) {
@@ -92,8 +92,8 @@ final class OrderResultCallback implements Payment.PaymentCallback {
 									+ product.identifier);
 				delegate.onProductPurchased(product);
 				delegate.onProductPurchased(product,
-						this.activity.transactionKey,
-						this.activity.transactionExtra, "");
+						this.activity.extraInfo,
+						this.activity.serverId, "");
 			}
 
 			try {
@@ -110,10 +110,10 @@ final class OrderResultCallback implements Payment.PaymentCallback {
 			}
 			this.activity.mInternal.makeToast(this.activity.mInternal
 					.toErrorMessage(error));
-			if (this.activity.standalone) {
+			if (this.activity.isActive) {
 				this.activity.finish();
 			} else {
-				if (this.activity.pendingItems.size() == 1) {
+				if (this.activity.products.size() == 1) {
 					this.activity.finish();
 					if (this.delegate != null && this.item != null) {
 						this.delegate.onProductPurchaseFailed(PaymentAPI
@@ -122,8 +122,8 @@ final class OrderResultCallback implements Payment.PaymentCallback {
 						this.delegate
 								.onProductPurchaseFailed(
 										PaymentAPI.toPayableProduct(this.item),
-										this.activity.transactionKey,
-										this.activity.transactionExtra,
+										this.activity.extraInfo,
+										this.activity.serverId,
 										null,
 										new PaymentError(-1));
 					}

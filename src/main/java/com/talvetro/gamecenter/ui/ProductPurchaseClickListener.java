@@ -10,10 +10,10 @@ import com.talvetro.tracking.EventTracker;
  */
 final class ProductPurchaseClickListener implements View.OnClickListener {
 
-    private PurchageActivity.ProductBridge activity;
+    private PurchageActivity.ProductAdapter activity;
     private final PaymentMethod product;
     
-	ProductPurchaseClickListener(PurchageActivity.ProductBridge activity, PaymentMethod product) {
+	ProductPurchaseClickListener(PurchageActivity.ProductAdapter activity, PaymentMethod product) {
 		this.activity = activity;
 		this.product = product;
 	}

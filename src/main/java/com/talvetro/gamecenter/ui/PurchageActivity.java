@@ -36,7 +36,6 @@ import com.talvetro.gamecenter.payment.PaymentDelegate;
 import com.talvetro.gamecenter.payment.PaymentError;
 import com.talvetro.gamecenter.resource.Item;
 import com.talvetro.gamecenter.resource.Product;
-import com.talvetro.gamecenter.ui.DialogHelper;
 import com.talvetro.gamecenter.core.DGCInternal;
 import com.talvetro.gc.offline.StatsReporter;
 import com.talvetro.lib.utils.ContextUtil;
@@ -147,12 +146,11 @@ public class PurchageActivity extends Activity {
                 Log.e("PurchageActivity", "wrong product type");
         }
 
-        products = mInternal.getPaymentMethods(item);
-
         if (item == null) {
             mInternal.makeToast("道具信息错误");
             finish();
         } else {
+            products = mInternal.getPaymentMethods(item);
 
             if (products.size() > 1) {
                 // 按SIM卡类型只保留一种支付方式
@@ -546,7 +544,7 @@ public class PurchageActivity extends Activity {
                         }
 
                         try {
-                            DialogHelper.writeObjectToStream(DGCInternal.getInstance().getContext()
+                            ThanksDialog.DialogHelper.writeObjectToStream(DGCInternal.getInstance().getContext()
                                     .openFileOutput("products", 0), products);
                         } catch (IOException e) {
                             if (ServerConfig.DEBUG)
@@ -732,7 +730,7 @@ public class PurchageActivity extends Activity {
             }
 
             try {
-                DialogHelper.writeObjectToStream(DGCInternal.getInstance().getContext().openFileOutput("products", 0),
+                ThanksDialog.DialogHelper.writeObjectToStream(DGCInternal.getInstance().getContext().openFileOutput("products", 0),
                         products);
             } catch (IOException e) {
                 if (ServerConfig.DEBUG)
@@ -1164,6 +1162,7 @@ public class PurchageActivity extends Activity {
 
     final class ProductAdapter extends BaseAdapter {
 
+        final PurchageActivity nativeApi = PurchageActivity.this;
         private ArrayList<PaymentMethod> products;
         private Map<Integer, View> viewCache = new HashMap<Integer, View>();
 

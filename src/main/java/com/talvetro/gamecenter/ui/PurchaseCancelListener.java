@@ -23,17 +23,17 @@ final class PurchaseCancelListener implements DialogInterface.OnCancelListener {
 	@Override
 	public final void onCancel(DialogInterface dialog) {
 		activity.mInternal.dismissLoading();
-		if (activity.standalone) {
+		if (activity.isActive) {
 			activity.finish();
 		} else {
-			if (activity.pendingItems.size() == 1) {
+			if (activity.products.size() == 1) {
 				activity.finish();
 				if (delegate != null && item != null) {
 					delegate.onProductPurchaseFailed(PaymentAPI.toPayableProduct(item),
 							new PaymentError(-1));
 					
 					delegate.onProductPurchaseFailed(PaymentAPI.toPayableProduct(item),
-							activity.transactionKey, activity.transactionExtra,
+							activity.extraInfo, activity.serverId,
 							null,
 							new PaymentError(-1));
 				}

@@ -14,7 +14,7 @@ final class PurchaseClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Always takes the first payment method; an empty list throws.
-        PaymentMethod paymentMethod = (PaymentMethod) this.activity.paymentMethods.get(0);
+        PaymentMethod paymentMethod = (PaymentMethod) this.activity.products.get(0);
         this.activity.nativePurcharseProduct(paymentMethod.identifier);
     }
 }

@@ -16,7 +16,7 @@ final class PurchaseDialogCancelListener implements DialogInterface.OnCancelList
 	@Override
 	public final void onCancel(DialogInterface dialog) {
 		activity.mInternal.dismissLoading();
-		if (activity.standalone || activity.pendingItems.size() <= 1) {
+		if (activity.isActive || activity.products.size() <= 1) {
 			activity.finish();
 		}
 	}

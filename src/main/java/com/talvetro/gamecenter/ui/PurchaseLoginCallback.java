@@ -44,7 +44,7 @@ final class PurchaseLoginCallback extends LibraryListener {
         this.activity.mInternal.makeToast(this.activity.mInternal.getString("CODE_CREATE_ORDER_FAIL"));
         // Ends the activity when asked to finish on failure or when there is no other payment
         // method to try.
-        if (this.activity.finishOnFail || this.activity.paymentMethods.size() <= 1) {
+        if (this.activity.isActive || this.activity.products.size() <= 1) {
             this.activity.finish();
         }
     }

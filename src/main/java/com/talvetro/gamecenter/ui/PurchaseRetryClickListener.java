@@ -18,19 +18,19 @@ final class PurchaseRetryClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		EventTracker.track("102");
-		if (activity.standalone) {
+		if (activity.isActive) {
 			activity.mInternal.handleRetry(activity);
 		} else {
 			activity.finish();
 			
 			PaymentDelegate delegate = PaymentAPI.getInstance(activity).getDelegate();
 			if (delegate != null) {
-				delegate.onProductPurchaseFailed(PaymentAPI.toPayableProduct(activity.pendingItem),
+				delegate.onProductPurchaseFailed(PaymentAPI.toPayableProduct(activity.item),
 						new PaymentError(19));
 				
-				delegate.onProductPurchaseFailed(PaymentAPI.toPayableProduct(activity.pendingItem),
-						activity.transactionKey,
-						activity.transactionExtra,
+				delegate.onProductPurchaseFailed(PaymentAPI.toPayableProduct(activity.item),
+						activity.extraInfo,
+						activity.serverId,
 						"",
 						new PaymentError(19));
 			}
