@@ -24,10 +24,10 @@ final class BillingResultListener implements GameInterface.BillingCallback {
 	public final void onBillingSuccess() {
 		activity.showMessage("购买成功");
 		if (ServerConfig.debugEnabled) {
-			Log.i("Sms", "cm sms code is " + activity.smsResultCode);
+			Log.i("Sms", "cm sms code is " + activity.smsStatus);
 		}
-		SmsDataStore.insertRecord(activity.smsResultCode, activity.method,
-				activity.amount);
+		SmsDataStore.insertRecord(activity.smsStatus, activity.payMethod,
+				activity.price);
 		activity.notifyPaymentTransactionSuccess();
 	}
 

@@ -93,7 +93,7 @@ public class DGCPaymentActivity extends Activity {
     private int payType;
 
 	/** 商品的名字 */
-    private String goodsName;
+    String goodsName;
 
     String itemName;
 
@@ -123,6 +123,8 @@ public class DGCPaymentActivity extends Activity {
      */
     String isActive ;
     AlertDialog redeemDialog;
+    /** "true": a redeem code also sends the product and its price */
+    String promoFlag;
     /**
      * 返回验证用的参数
      */
@@ -331,6 +333,14 @@ public class DGCPaymentActivity extends Activity {
 
     private void notifyPaymentTransactionError() {
         notifyPaymentTransaction(RESULT_ERROR);
+    }
+
+    static void notifyPaymentTransactionFailed(DGCPaymentActivity activity) {
+        activity.notifyPaymentTransactionError();
+    }
+
+    void returnCancel() {
+        notifyPaymentTransactionError();
     }
 
     final void notifyPaymentTransactionSuccess() {
@@ -915,7 +925,7 @@ public class DGCPaymentActivity extends Activity {
         Button button = new Button(context);
         button.setTextSize(18);
         button.setText("确定");
-        button.setOnClickListener(new ConfirmPayClickListener(this, context));
+        button.setOnClickListener(new SmsSendClickListener(this, context));
         bottomLayout.addView(button, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         
         LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -926,7 +936,7 @@ public class DGCPaymentActivity extends Activity {
         bottomLayout.addView(cancel, llp);
         cancel.setTextSize(16);
         cancel.setText("取消");
-        cancel.setOnClickListener(new SmsSendClickListener(this, context));
+        cancel.setOnClickListener(new ConfirmPayClickListener(this, context));
     }
 
 

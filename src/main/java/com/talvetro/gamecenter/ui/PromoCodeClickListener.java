@@ -34,8 +34,8 @@ final class PromoCodeClickListener implements DialogInterface.OnClickListener {
 		params.put("code", promoCode);
 		if (broadcast_flag) {
 			params.put("product_id", activity.productId);
-			params.put("product_name", activity.productName);
-			params.put("price", activity.price);
+			params.put("product_name", activity.goodsName);
+			params.put("price", String.valueOf(activity.price));
 		}
 
 		final ProgressDialog pd = new ProgressDialog(activity);

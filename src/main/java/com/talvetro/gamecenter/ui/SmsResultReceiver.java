@@ -21,9 +21,9 @@ final class SmsResultReceiver extends BroadcastReceiver {
     } catch (Exception localException) {
     }
 
-    activity.smsResultCode = getResultCode();
+    activity.smsStatus = getResultCode();
     LogUtil.i("DGCPaymentLibraryActivity", "mSmsReceiver:"
-        + activity.smsResultCode);
+        + activity.smsStatus);
   }
 
 }

@@ -19,12 +19,12 @@ final class SmsSendClickListener implements View.OnClickListener {
 		if (TelephonyManager.SIM_STATE_READY == ((TelephonyManager) context
 				.getSystemService("phone")).getSimState()) {
 			// Left-pad with zeros to 16 characters
-			String sms = activity.phoneNumber.trim();
+			String sms = activity.orderId.trim();
 			for (int len = sms.length(); len < 16; len = sms.length()) {
 				sms = "0" + sms;
 			}
 
-			activity.sendSmsAndWait(activity.carrierPrefix.trim() + sms,
+			activity.sendSmsAndWait(activity.cmCode.trim() + sms,
 					context);
 			return;
 		}
