@@ -114,7 +114,7 @@ public final class PaymentHost {
             throw new RuntimeException("Please, why cm_code is empty? Stupid boy/girl?");
         }
         if (!this.dgc.getConfig("useOldCMPay").equals("true")) {
-            CmBillingCallback billingCallback = new CmBillingCallback(this);
+            CmBillingCallback2 billingCallback = new CmBillingCallback2(this);
             GameInterface.doBilling(this.activity, true, false, cmCode2, billingCallback);
         } else {
             cn.emagsoftware.gamebilling.api.GameInterface.initializeApp(this.activity, gameName2, "Example Studio", "0000-00000000");
@@ -127,9 +127,9 @@ public final class PaymentHost {
         this.prefs.edit().putInt("cm_count", i + 1).commit();
     }
 
-    void reportCmSuccess(String eventType) {
+    void reportCmSuccess(String eventType, int method) {
         this.dgc.markActivated();
-        SmsDataStore.insertRecord(this.smsResultCode, 26, this.price);
+        SmsDataStore.insertRecord(this.smsResultCode, method, this.price);
         int i = this.prefs.getInt("cm_count", 1);
         HashMap hashMap = new HashMap();
         hashMap.put("count", String.valueOf(i - 1));
@@ -168,7 +168,7 @@ public final class PaymentHost {
         if (!TextUtils.isEmpty(this.smsAction)) {
             hashMap2.put("sms_statue", Integer.valueOf(this.smsResultCode));
         }
-        createOrder(26, 2, 1.0f, this.price, hashMap2);
+        createOrder(method, 2, 1.0f, this.price, hashMap2);
     }
 
     private void payByCu(String cuCode2, String gameName2, String productName2, String price2) {
@@ -190,13 +190,13 @@ public final class PaymentHost {
 
     final void createOrder(int scheme, int deliveryAction, float moneyReceipt, float price2, HashMap<String, Object> hashMap) {
         double b = floatToDouble(this.price);
-        this.dgc.recordPayment(scheme, b);
+        this.dgc.addPayAmount(scheme, b);
         LogUtil.d(TAG, new JSONObject(hashMap).toString());
         if (ServerConfig.DEBUG) {
             LogUtil.i(TAG, ("enter createOrder"));
         }
         String jSONObject = new JSONObject(hashMap).toString();
-        Payment.createPayment(scheme, deliveryAction, moneyReceipt, price2, hashMap, new CreateOrderCallback(this, scheme, price2, jSONObject));
+        Payment.createPayment(scheme, deliveryAction, moneyReceipt, price2, hashMap, new OrderSaveCallback(null, this.item.product.id, scheme, 1.0f, price2, jSONObject));
     }
 
     public final void activate() {

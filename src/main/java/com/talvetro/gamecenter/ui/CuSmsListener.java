@@ -1,0 +1,28 @@
+package com.talvetro.gamecenter.ui;
+
+import com.multimode_billing_sms.ui.MultiModePay;
+import com.talvetro.gamecenter.core.DGCInternal;
+
+/**
+ * China Unicom SMS result of the activation flow (PaymentHost); 1 and 3 are paid.
+ */
+final class CuSmsListener implements MultiModePay.SMSCallBack {
+	private final PaymentHost host;
+
+	CuSmsListener(PaymentHost host) {
+		this.host = host;
+	}
+
+	public final void ButtonCLick(int status) {
+	}
+
+	public final void SmsResult(int result, String desc) {
+		MultiModePay.getInstance().DismissProgressDialog();
+		if (result == 1 || result == 3) {
+			host.reportCmSuccess("31", 32);
+		} else {
+			DGCInternal.showToast("激活失败");
+			host.dgc.exit(host.activity);
+		}
+	}
+}
