@@ -61,6 +61,11 @@ public class PaymentResult extends Property {
    */
   public String extraInfo;
   public String serverId;
+  /**
+   * Coins bought or deducted by a coin order, and the balance after it.
+   */
+  public int coinAmount;
+  public int coinBalance;
 
   @Override
   public String getRegisterName() {

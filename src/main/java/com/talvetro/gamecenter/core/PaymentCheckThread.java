@@ -86,7 +86,7 @@ final class PaymentCheckThread extends HandlerThread {
 			result = resultList.get(i);
 			Item requestItem = paymentApi
 					.findItemByIdentifier(result.product.identifier);
-			String requestId = result.requestId;
+			String requestId = result.orderId;
 			// payment is null when the request id is not found locally; then neither coin branch
 			// applies.
 			Payment payment = findPaymentByRequestId(pendingPayments, requestId);
@@ -110,33 +110,33 @@ final class PaymentCheckThread extends HandlerThread {
 				else if (isDecutCoin) {
 					dgcInternal.notifyDeductCoinResult(result.coinAmount, result.coinBalance, true);
 					PaymentDB.getInstance(DGCInternal.getInstance().getAppContext())
-							.deleteRequestOrder(result.requestId);
+							.deleteRequestOrder(result.orderId);
 				}
 				// 13-character ids are custom products, 14-character ids virtual money
 				else if (result.product != null && result.product.id != null
 						&& result.product.id.length() == 13) {
 					if (delegate != null) {
 						delegate.onCustomProductBought(result.product.id);
-						delegate.onCustomProductBought(result.product.id, result.requestId,
-								result.payChannel);
-						delegate.onCustomProductBought(result.product.id, result.requestId,
-								result.payChannel, result.payInfo);
+						delegate.onCustomProductBought(result.product.id, result.orderId,
+								result.extraInfo);
+						delegate.onCustomProductBought(result.product.id, result.orderId,
+								result.extraInfo, result.serverId);
 					}
 
 					PaymentDB.getInstance(DGCInternal.getInstance().getAppContext())
-							.deleteRequestOrder(result.requestId);
+							.deleteRequestOrder(result.orderId);
 
 				}
 				else if (result.product != null && result.product.id != null
 						&& result.product.id.length() == 14) {
 					if (delegate != null) {
 						delegate.onVirtualMoneyBought(result.product.id);
-						delegate.onVirtualMoneyBought(result.product.id, result.requestId,
-								result.payChannel, result.payInfo);
+						delegate.onVirtualMoneyBought(result.product.id, result.orderId,
+								result.extraInfo, result.serverId);
 					}
 
 					PaymentDB.getInstance(DGCInternal.getInstance().getAppContext())
-							.deleteRequestOrder(result.requestId);
+							.deleteRequestOrder(result.orderId);
 
 				}
 				else if (requestItem != null) {
@@ -170,18 +170,18 @@ final class PaymentCheckThread extends HandlerThread {
 						delegate.onProductPurchased(PaymentAPI
 								.toPayableProduct(purchaseItem));
 						delegate.onProductPurchased(PaymentAPI
-								.toPayableProduct(purchaseItem), result.payChannel,
-								result.payInfo, result.requestId);
+								.toPayableProduct(purchaseItem), result.extraInfo,
+								result.serverId, result.orderId);
 					}
 
 					PaymentDB.getInstance(DGCInternal.getInstance().getAppContext())
-							.deleteRequestOrder(result.requestId);
+							.deleteRequestOrder(result.orderId);
 
 				}
 			} else if (result.status != 2 && (result.status == 3 || result.status == 4)) {
 
 				PaymentDB.getInstance(DGCInternal.getInstance().getAppContext())
-						.deleteRequestOrder(result.requestId);
+						.deleteRequestOrder(result.orderId);
 
 				if (isCoin) {
 					dgcInternal.notifyBuyCoinResult(result.coinAmount, false);
@@ -195,10 +195,10 @@ final class PaymentCheckThread extends HandlerThread {
 						delegate.onCustomProductBoughtFailed(result.product.id,
 								dgcInternal.getResourceString("custom_buy_failed"));
 						delegate.onCustomProductBoughtFailed(result.product.id,
-								result.requestId, result.payChannel, dgcInternal
+								result.orderId, result.extraInfo, dgcInternal
 										.getResourceString("custom_buy_failed"));
 						delegate.onCustomProductBoughtFailed(result.product.id,
-								result.requestId, result.payChannel, result.payInfo, dgcInternal.getResourceString("custom_buy_failed"));
+								result.orderId, result.extraInfo, result.serverId, dgcInternal.getResourceString("custom_buy_failed"));
 						
 					}
 
@@ -209,15 +209,15 @@ final class PaymentCheckThread extends HandlerThread {
 						delegate.onVirtualMoneyBoughtFailed(result.product.id,
 								dgcInternal.getResourceString("custom_buy_failed"));
 						delegate.onVirtualMoneyBoughtFailed(result.product.id,
-								result.requestId, result.payChannel, result.payInfo, dgcInternal.getResourceString("custom_buy_failed"));
+								result.orderId, result.extraInfo, result.serverId, dgcInternal.getResourceString("custom_buy_failed"));
 					}
 				}
 				else if (delegate != null && requestItem != null) {
 					delegate.onProductPurchaseFailed(PaymentAPI
 							.toPayableProduct(requestItem), new PaymentError(-1));
 					delegate.onProductPurchaseFailed(PaymentAPI
-							.toPayableProduct(requestItem), result.payChannel, result.payInfo,
-							result.requestId, new PaymentError(-1));
+							.toPayableProduct(requestItem), result.extraInfo, result.serverId,
+							result.orderId, new PaymentError(-1));
 				}
 
 			}
@@ -260,7 +260,7 @@ final class PaymentCheckThread extends HandlerThread {
 		Payment result = null;
 
 		for (Payment payment : pendingPayments) {
-			if (requestId.equals(payment.requestId)) {
+			if (requestId.equals(payment.orderId)) {
 				result = payment;
 				break;
 			}
