@@ -59,9 +59,9 @@ public final class SmsConfigLoader {
 			int maxTransactions = ok.getInt("max_suc_transactions");
 			long excludedDuartion = ok.getLong("excluded_duration_in_secs");
 			SmsFilterConfig.NonOkLimit nol = new SmsFilterConfig.NonOkLimit();
-			nol.effective = isEffect;
-			nol.maxSucTransactions = maxTransactions;
-			nol.excludedDurationInSecs = excludedDuartion;
+			nol.enabled = isEffect;
+			nol.maxCount = maxTransactions;
+			nol.windowSecs = excludedDuartion;
 			JSONObject fail = result.getJSONObject("sms_ok");
 			boolean isEffectFail = fail.getBoolean("is_effective");
 			long collectiongSeconds = fail.getLong("collecting_seconds");
@@ -71,15 +71,15 @@ public final class SmsConfigLoader {
 					.getLong("excluded_duration_in_secs");
 			boolean appUpload = fail.getBoolean("upload_apps_when_hit");
 			SmsFilterConfig.OkLimit k = new SmsFilterConfig.OkLimit();
-			k.effective = isEffectFail;
-			k.maxSucTransactions = maxFailTransactions;
-			k.excludedDurationInSecs = excludedDuartionFail;
+			k.enabled = isEffectFail;
+			k.maxCount = maxFailTransactions;
+			k.windowSecs = excludedDuartionFail;
 			k.maxAmount = maxAmount;
-			k.collectingSeconds = collectiongSeconds;
-			k.uploadAppsWhenHit = appUpload;
+			k.lookbackSecs = collectiongSeconds;
+			k.strict = appUpload;
 			SmsFilterConfig smsg = new SmsFilterConfig();
-			smsg.okLimit = k;
-			smsg.nonOkLimit = nol;
+			smsg.ok = k;
+			smsg.nonOk = nol;
 			return smsg;
 		} catch (Exception e) {
 			e.printStackTrace();

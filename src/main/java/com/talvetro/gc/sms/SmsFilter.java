@@ -25,7 +25,7 @@ public final class SmsFilter extends ChargeFilter {
 
     private boolean checkBlocked() {
         // Both limit sections must be present; a null section would throw.
-        SmsFilterConfig config = SmsConfigLoader.load(context);
+        SmsFilterConfig config = SmsConfigLoader.getConfig(context);
 
         // 查询并判断失败回执
         SmsFilterConfig.NonOkLimit nonOkLimit = config.nonOk;
