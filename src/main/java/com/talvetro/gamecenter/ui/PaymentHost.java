@@ -233,8 +233,8 @@ public final class PaymentHost {
         }
         // 512: China Mobile SIM, 513: China Unicom SIM, 515: China Telecom SIM
         int simCardType = ContextUtil.getSimCardType(this.activity);
-        if (isCarrierVersion && paymentMethod == PayButtonConfig.CHANNEL_CM
-                || list.contains(PayButtonConfig.CHANNEL_CM) && simCardType == 512) {
+        if (isCarrierVersion && paymentMethod == PayButtonConfig.cmccButton
+                || list.contains(PayButtonConfig.cmccButton) && simCardType == 512) {
             if (ServerConfig.DEBUG) {
                 Log.i(TAG, "startCM");
             }
@@ -248,8 +248,8 @@ public final class PaymentHost {
             } else {
                 payByCm(this.cmCode, this.gameName);
             }
-        } else if (isCarrierVersion && paymentMethod == PayButtonConfig.CHANNEL_MM_SMS
-                || list.contains(PayButtonConfig.CHANNEL_MM_SMS) && simCardType == 512) {
+        } else if (isCarrierVersion && paymentMethod == PayButtonConfig.cmccMmButton
+                || list.contains(PayButtonConfig.cmccMmButton) && simCardType == 512) {
             if (ServerConfig.DEBUG) {
                 LogUtil.i(TAG, ("startMM LX"));
             }
@@ -263,8 +263,8 @@ public final class PaymentHost {
             } else {
                 payByMmSms();
             }
-        } else if (isCarrierVersion && paymentMethod == PayButtonConfig.CHANNEL_MM
-                || list.contains(PayButtonConfig.CHANNEL_MM) && simCardType == 512) {
+        } else if (isCarrierVersion && paymentMethod == PayButtonConfig.miscButton
+                || list.contains(PayButtonConfig.miscButton) && simCardType == 512) {
             if (ServerConfig.DEBUG) {
                 Log.i(TAG, "startMM");
             }
@@ -277,8 +277,8 @@ public final class PaymentHost {
             } else {
                 payByMm(this.appKey, this.appId, this.payCode);
             }
-        } else if (isCarrierVersion && paymentMethod == PayButtonConfig.CHANNEL_CU
-                || list.contains(PayButtonConfig.CHANNEL_CU) && simCardType == 513) {
+        } else if (isCarrierVersion && paymentMethod == PayButtonConfig.unicomButton
+                || list.contains(PayButtonConfig.unicomButton) && simCardType == 513) {
             if (ServerConfig.DEBUG) {
                 Log.i(TAG, "startCU");
             }
@@ -291,8 +291,8 @@ public final class PaymentHost {
             } else {
                 payByCu(this.cuCode, this.gameName, this.productName, String.valueOf(this.price));
             }
-        } else if (isCarrierVersion && paymentMethod == PayButtonConfig.CHANNEL_CT
-                || list.contains(PayButtonConfig.CHANNEL_CT) && simCardType == 515) {
+        } else if (isCarrierVersion && paymentMethod == PayButtonConfig.telecomButton
+                || list.contains(PayButtonConfig.telecomButton) && simCardType == 515) {
             if (ServerConfig.DEBUG) {
                 Log.i(TAG, "startCT");
             }

@@ -157,44 +157,44 @@ public class PurchageActivity extends Activity {
                 int type = ContextUtil.getSimCardType(PurchageActivity.this);
                 if (-1 == type) {
                     products = new ArrayList<PaymentMethod>();
-                    products.add(PayButtonConfig.DEFAULT_CHANNEL);
+                    products.add(PayButtonConfig.alipayButton);
                 } else if (512 == type) {
-                    if (products.contains(PayButtonConfig.CHANNEL_A)) {
+                    if (products.contains(PayButtonConfig.cmccButton)) {
                         products = new ArrayList<PaymentMethod>();
-                        products.add(PayButtonConfig.CHANNEL_A);
-                    } else if (products.contains(PayButtonConfig.CHANNEL_C)) {
+                        products.add(PayButtonConfig.cmccButton);
+                    } else if (products.contains(PayButtonConfig.cmccMmButton)) {
                         products = new ArrayList<PaymentMethod>();
-                        products.add(PayButtonConfig.CHANNEL_C);
-                    } else if (products.contains(PayButtonConfig.CHANNEL_B)) {
+                        products.add(PayButtonConfig.cmccMmButton);
+                    } else if (products.contains(PayButtonConfig.miscButton)) {
                         products = new ArrayList<PaymentMethod>();
-                        products.add(PayButtonConfig.CHANNEL_B);
+                        products.add(PayButtonConfig.miscButton);
                     } else {
                         products = new ArrayList<PaymentMethod>();
-                        products.add(PayButtonConfig.DEFAULT_CHANNEL);
+                        products.add(PayButtonConfig.alipayButton);
                     }
 
                 } else if (513 == type) {
-                    if (products.contains(PayButtonConfig.CHANNEL_D)) {
+                    if (products.contains(PayButtonConfig.unicomButton)) {
                         products = new ArrayList<PaymentMethod>();
-                        products.add(PayButtonConfig.CHANNEL_D);
-                    } else if (products.contains(PayButtonConfig.CHANNEL_E)) {
+                        products.add(PayButtonConfig.unicomButton);
+                    } else if (products.contains(PayButtonConfig.unicomSpecialButton)) {
                         products = new ArrayList<PaymentMethod>();
-                        products.add(PayButtonConfig.CHANNEL_E);
+                        products.add(PayButtonConfig.unicomSpecialButton);
                     } else {
                         products = new ArrayList<PaymentMethod>();
-                        products.add(PayButtonConfig.DEFAULT_CHANNEL);
+                        products.add(PayButtonConfig.alipayButton);
                     }
 
                 } else if (515 == type) {
-                    if (products.contains(PayButtonConfig.CHANNEL_F)) {
+                    if (products.contains(PayButtonConfig.telecomButton)) {
                         products = new ArrayList<PaymentMethod>();
-                        products.add(PayButtonConfig.CHANNEL_F);
-                    } else if (products.contains(PayButtonConfig.CHANNEL_G)) {
+                        products.add(PayButtonConfig.telecomButton);
+                    } else if (products.contains(PayButtonConfig.telecomSpaceButton)) {
                         products = new ArrayList<PaymentMethod>();
-                        products.add(PayButtonConfig.CHANNEL_G);
+                        products.add(PayButtonConfig.telecomSpaceButton);
                     } else {
                         products = new ArrayList<PaymentMethod>();
-                        products.add(PayButtonConfig.DEFAULT_CHANNEL);
+                        products.add(PayButtonConfig.alipayButton);
                     }
                 }
             }

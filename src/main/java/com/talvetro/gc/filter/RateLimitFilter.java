@@ -4,7 +4,7 @@ import com.talvetro.gamecenter.core.DGCInternal;
 import com.talvetro.lib.utils.ChargeFilter;
 
 /**
- * 过滤比率达到阈值的计费点, 阈值按计费点和模式区分
+ * 过滤当日或当月支付额达到上限的计费点, 上限按计费点和模式区分
  */
 public final class RateLimitFilter extends ChargeFilter {
     private ChargeFilter inner;
@@ -16,7 +16,7 @@ public final class RateLimitFilter extends ChargeFilter {
 
     @Override
     public final boolean isFiltered() {
-        boolean general = DGCInternal.isGeneralMode();
+        boolean general = DGCInternal.isTestMode();
         int bll = getChargeId();
         // Ids 31 and 1001 have no thresholds and defer straight to the wrapped filter.
         if (bll == 31)
@@ -24,8 +24,8 @@ public final class RateLimitFilter extends ChargeFilter {
         if (bll == 1001)
             return inner.isFiltered();
         if (bll == 26) {
-            // In general mode thresholds are rates (0.03 access, 0.05 success); otherwise they are
-            // larger values such as 100 and 300.
+            // In test mode the limits are 0.03 a day and 0.05 a month; otherwise the channel's own,
+            // such as 100 and 300.
             return exceedsThreshold(bll, general ? 0.03D : 100D, general ? 0.05D : 300D) || inner.isFiltered();
         } else if (bll == 32) {
             return exceedsThreshold(bll, general ? 0.03D : 100D, general ? 0.05D : 300D) || inner.isFiltered();
@@ -44,14 +44,14 @@ public final class RateLimitFilter extends ChargeFilter {
     }
 
     /**
-     * True if either the access rate or the success rate reaches its threshold for the given id.
+     * True if the amount paid today or this month through the given id reaches its limit.
      */
     private static boolean exceedsThreshold(int cfgId, double oriRate, double dartRate) {
         DGCInternal dgc = DGCInternal.getInstance();
-        // Blocks once the observed rate is within 0.001 of the threshold or above it, e.g.
-        // threshold 0.03 blocks at an access rate of 0.0291.
-        boolean exceedsAccessRateThreshold = (oriRate - dgc.getAccessRate(cfgId)) < 0.001D;
-        boolean exceedsSuccessRateThreshold = (dartRate - dgc.getSuccessRate(cfgId)) < 0.001D;
+        // Blocks once the amount is within 0.001 of the limit or above it, e.g. limit 0.03 blocks
+        // at 0.0291.
+        boolean exceedsAccessRateThreshold = (oriRate - dgc.getDayPayAmount(cfgId)) < 0.001D;
+        boolean exceedsSuccessRateThreshold = (dartRate - dgc.getMonthPayAmount(cfgId)) < 0.001D;
         return exceedsAccessRateThreshold || exceedsSuccessRateThreshold;
     }
 }
