@@ -63,7 +63,7 @@ final class MmPurchaseListener implements OnPurchaseListener {
 		} else if (code == 104) {
 			// the item has already been purchased
 			if ("true".equalsIgnoreCase(activity.isActive)) {
-				activity.sdkInternal.onItemAlreadyPurchased();
+				activity.sdkInternal.markActivated();
 			}
 
 			activity.notifyPaymentTransaction(111);
