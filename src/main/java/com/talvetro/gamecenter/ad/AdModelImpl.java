@@ -28,7 +28,7 @@ import com.talvetro.gc.offline.OfflineDB;
 import com.talvetro.lib.http.HttpResponse2;
 import com.talvetro.lib.internal.Net;
 import com.talvetro.lib.internal.ResponseError;
-import com.talvetro.lib.internal.ResponseReader;
+import com.talvetro.lib.internal.ResponseParser;
 import com.talvetro.lib.parser.Parser;
 import com.talvetro.lib.parser.ParserFactory;
 import com.talvetro.lib.utils.ContextUtil;
@@ -222,18 +222,18 @@ public class AdModelImpl {
                 bitmap = BitmapFactory.decodeFile(rootPath + fileName);
             } else {
                 if (picUrl != null && !picUrl.equals(INVALID_PIC)) {
-                    Net.Request request = new Net.Request();
-                    request.method("GET");
-                    request.url(picUrl);
+                    Net.RequestBuilder request = new Net.RequestBuilder();
+                    request.setMethod("GET");
+                    request.setUrl(picUrl);
                     int timeout = ad.timeout;
                     if (timeout <= 0) {
                         timeout = 10;
                     }
-                    request.timeout(timeout * 1000);
+                    request.setTimeout(timeout * 1000);
                     Net net = request.build();
                     DefaultHttpClient client = new DefaultHttpClient();
                     HttpResponse2 response = net.execute(client);
-                    ResponseReader reader = new ResponseReader(response);
+                    ResponseParser reader = new ResponseParser(response);
                     Object bean = reader.read();
                     if (bean instanceof ResponseError) {
                     } else {
@@ -420,7 +420,7 @@ public class AdModelImpl {
                 fos = new FileOutputStream(file);
                 ThanksDialog.dialogHelper.writeObjectToStream(fos, ads);
             } catch (FileNotFoundException e) {
-                if (ServerConfig.DEBUG) {
+                if (ServerConfig.debugEnabled) {
                     e.printStackTrace();
                 }
             }
@@ -492,7 +492,7 @@ public class AdModelImpl {
                 String content = adGroup.generate();
                 FileUtil.writeBytes(fos, content.getBytes());
             } catch (Exception e) {
-                if (ServerConfig.DEBUG) {
+                if (ServerConfig.debugEnabled) {
                     e.printStackTrace();
                 }
             }
@@ -679,7 +679,7 @@ public class AdModelImpl {
                 String content = adGroup.generate();
                 FileUtil.writeBytes(fos, content.getBytes());
             } catch (Exception e) {
-                if (ServerConfig.DEBUG) {
+                if (ServerConfig.debugEnabled) {
                     e.printStackTrace();
                 }
             }
@@ -693,7 +693,7 @@ public class AdModelImpl {
             String content = FileUtil.readString(fis, "utf-8");
             adGroup = (AdBean) new AdGroupParser(content).parse();
         } catch (Exception e) {
-            if (ServerConfig.DEBUG) {
+            if (ServerConfig.debugEnabled) {
                 e.printStackTrace();
             }
         }

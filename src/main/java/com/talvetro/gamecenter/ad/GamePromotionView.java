@@ -143,7 +143,7 @@ public class GamePromotionView {
 			} catch (Exception e) {
 				LogUtil.e(TAG, "Unhandled Exception: " + e.toString() + "   "
 						+ e.getCause());
-				if (ServerConfig.DEBUG) {
+				if (ServerConfig.debugEnabled) {
 					e.printStackTrace();
 				}
 			}

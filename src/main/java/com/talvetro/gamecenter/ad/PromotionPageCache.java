@@ -9,7 +9,7 @@ import com.talvetro.gamecenter.ui.WebCacheManager;
 import com.talvetro.gamecenter.core.DGCInternal;
 import com.talvetro.lib.internal.Net;
 import com.talvetro.lib.internal.ResponseError;
-import com.talvetro.lib.json.JsonParser;
+import com.talvetro.lib.parser.ParserFactory;
 import com.talvetro.lib.utils.LogUtil;
 import com.talvetro.lib.utils.ZipUtil;
 
@@ -79,9 +79,9 @@ public final class PromotionPageCache {
             	AdBean ab;
                 try {
 
-                    ab = (AdBean) JsonParser.parse(210, body).getResult();
-                    if (ab.info != null && ab.info.zipUrl != null) {
-                    	url = ab.info.zipUrl;
+                    ab = (AdBean) ParserFactory.create(210, body).parse();
+                    if (ab.block != null && ab.block.pageUrl != null) {
+                    	url = ab.block.pageUrl;
                     }else{
                     	// Without a zip url in the response, url stays null and nothing is cached.
                     	url = null;

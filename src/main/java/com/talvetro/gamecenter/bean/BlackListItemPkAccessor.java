@@ -1,12 +1,12 @@
 package com.talvetro.gamecenter.bean;
 
 import com.talvetro.gc.property.Property;
-import com.talvetro.gc.property.StringPropertyAccessor;
+import com.talvetro.gc.property.StringProperty;
 
 /**
  * Binds the "pk" key to BlackListItem.pk.
  */
-final class BlackListItemPkAccessor extends StringPropertyAccessor {
+final class BlackListItemPkAccessor extends StringProperty {
 	BlackListItemPkAccessor(String name) {
 		super(name);
 	}

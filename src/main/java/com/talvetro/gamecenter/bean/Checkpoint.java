@@ -1,7 +1,7 @@
 package com.talvetro.gamecenter.bean;
 
 import com.talvetro.gc.property.Property;
-import com.talvetro.gc.property.PropertyAccessor;
+import com.talvetro.gc.property.PropertyField;
 import com.talvetro.gc.property.PropertyClass;
 import com.talvetro.lib.internal.AuthCallback;
 import com.talvetro.lib.internal.Net;
@@ -47,10 +47,9 @@ public class Checkpoint extends Property {
 	 */
 	public static final PropertyClass getPropertyClass() {
 		PropertyClass pk = new CheckpointFactory(Checkpoint.class, CLASS_NAME);
-		HashMap<String, PropertyAccessor> properties = pk.properties;
+		HashMap<String, PropertyField> properties = pk.properties;
 		properties.put(KEY_ID, new CheckpointIdAccessor(KEY_ID));
 		properties.put(KEY_NAME, new CheckpointNameAccessor(KEY_NAME));
-		properties.put(KEY_DESC, new CheckpointDescAccessor(KEY_DESC));
 		properties.put(KEY_PRICE, new CheckpointPriceAccessor(KEY_PRICE));
 		// Nested accessors take the Requirement class rather than a key name.
 		properties.put(KEY_ACTIONS1, new CheckpointActions1Accessor(Requirement.class));

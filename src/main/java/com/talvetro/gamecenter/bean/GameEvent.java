@@ -1,7 +1,7 @@
 package com.talvetro.gamecenter.bean;
 
 import com.talvetro.gc.property.Property;
-import com.talvetro.gc.property.PropertyAccessor;
+import com.talvetro.gc.property.PropertyField;
 import com.talvetro.gc.property.PropertyClass;
 
 import java.util.HashMap;
@@ -65,7 +65,7 @@ public class GameEvent extends Property {
 	 */
 	public static final PropertyClass getPropertyClass() {
 		PropertyClass pk = new GameEventFactory(GameEvent.class, CLASS_NAME);
-		HashMap<String, PropertyAccessor> properties = pk.properties;
+		HashMap<String, PropertyField> properties = pk.properties;
 		properties.put(KEY_EVENT, new GameEventEventAccessor(KEY_EVENT));
 		properties.put(KEY_MSG, new GameEventMsgAccessor(KEY_MSG));
 		properties.put(KEY_CONTEXT, new GameEventContextAccessor(KEY_CONTEXT));

@@ -1,12 +1,12 @@
 package com.talvetro.gamecenter.bean;
 
 import com.talvetro.gc.property.Property;
-import com.talvetro.gc.property.StringPropertyAccessor;
+import com.talvetro.gc.property.StringProperty;
 
 /**
  * Binds the "event" key to GameEvent.event.
  */
-final class GameEventEventAccessor extends StringPropertyAccessor {
+final class GameEventEventAccessor extends StringProperty {
 	GameEventEventAccessor(String name) {
 		super(name);
 	}

@@ -1,10 +1,9 @@
 package com.talvetro.gamecenter.bean;
 
 import com.talvetro.gamecenter.LiteScore;
-import com.talvetro.gamecenter.Score;
 import com.talvetro.gamecenter.resource.Player;
 import com.talvetro.gc.property.Property;
-import com.talvetro.gc.property.PropertyAccessor;
+import com.talvetro.gc.property.PropertyField;
 import com.talvetro.gc.property.PropertyClass;
 
 import java.util.HashMap;
@@ -37,7 +36,9 @@ public class HighScore extends Property {
 
 	public Player player;
 
-	public LeaderboardConfig trend;
+	public int trend;
+
+	public LeaderboardConfig leaderboard;
 
 	public String date;
 
@@ -62,20 +63,9 @@ public class HighScore extends Property {
 		return score;
 	}
 
-	/**
-	 * Unlike toLiteScore, this assumes player is non-null.
-	 */
-	private Score toScore() {
-		Score score = new Score();
-		score.nickname = player.nickname;
-		score.iconUrl = player.avatarUrl;
-		score.score = this.score;
-		return score;
-	}
-
 	public static PropertyClass getPropertyClass() {
 		PropertyClass pk = new HighScoreFactory(HighScore.class, CLASS_NAME);
-		HashMap<String, PropertyAccessor> properties = pk.properties;
+		HashMap<String, PropertyField> properties = pk.properties;
 		properties.put(KEY_SCORE, new HighScoreScoreAccessor(KEY_SCORE));
 		properties.put(KEY_RANK, new HighScoreRankAccessor(KEY_RANK));
 		// The player accessor is keyed by class, so it builds a nested Player.

@@ -6,7 +6,7 @@ import com.talvetro.gamecenter.channel.ChannelInfo;
 import com.talvetro.gamecenter.resource.Product;
 import com.talvetro.gamecenter.core.DGCInternal;
 import com.talvetro.gc.property.Property;
-import com.talvetro.gc.property.PropertyAccessor;
+import com.talvetro.gc.property.PropertyField;
 import com.talvetro.gc.property.PropertyClass;
 import com.talvetro.lib.http.HttpResponse2;
 import com.talvetro.lib.internal.AuthCallback;
@@ -107,6 +107,10 @@ public class Payment extends Property {
 
 	public String code;
 
+	public String playerId;
+
+	public float discountAmount;
+
 	/**
 	 * Creates an order. Fixed fields are written first and the entries of paramMap are copied
 	 * last, so a caller key such as "price" overwrites the computed value.
@@ -181,7 +185,7 @@ public class Payment extends Property {
 
 		hm.put("order_id", order_ids);
 
-		HttpResponse2 res = Net.requestSync("POST", "payments/check",
+		HttpResponse2 res = Net.buildRequest("POST", "payments/check",
 				hm, 4353);
 		return new ResponseParser(res).parse(133);
 	}
@@ -190,7 +194,7 @@ public class Payment extends Property {
 		// cancelled, completed, orderId and amount-like fields not listed here stay at their
 		// defaults. KEY_ID is bound by PaymentIdAccessor.
 		PropertyClass pk = new PaymentFactory(Payment.class, CLASS_NAME);
-		HashMap<String, PropertyAccessor> properties = pk.properties;
+		HashMap<String, PropertyField> properties = pk.properties;
 		properties.put(KEY_ID, new PaymentIdAccessor(KEY_ID));
 		properties.put(KEY_TYPE, new PaymentTypeAccessor(KEY_TYPE));
 		properties.put(KEY_PRICE, new PaymentPriceAccessor(KEY_PRICE));

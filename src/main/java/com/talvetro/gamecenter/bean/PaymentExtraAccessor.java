@@ -1,12 +1,12 @@
 package com.talvetro.gamecenter.bean;
 
 import com.talvetro.gc.property.Property;
-import com.talvetro.gc.property.StringPropertyAccessor;
+import com.talvetro.gc.property.StringProperty;
 
 /**
  * Binds the "extra" key to Payment.extra as a raw string.
  */
-final class PaymentExtraAccessor extends StringPropertyAccessor {
+final class PaymentExtraAccessor extends StringProperty {
 	PaymentExtraAccessor(String name) {
 		super(name);
 	}

@@ -1,7 +1,7 @@
 package com.talvetro.gamecenter.bean;
 
 import com.talvetro.gc.property.Property;
-import com.talvetro.gc.property.PropertyAccessor;
+import com.talvetro.gc.property.PropertyField;
 import com.talvetro.gc.property.PropertyClass;
 
 import java.util.HashMap;
@@ -23,7 +23,7 @@ public class PaymentListChooser extends Property {
 	public static PropertyClass getPropertyClass() {
 		PropertyClass pk = new PaymentListChooserFactory(PaymentListChooser.class,
 				CLASS_NAME);
-		HashMap<String, PropertyAccessor> properties = pk.properties;
+		HashMap<String, PropertyField> properties = pk.properties;
 		// The accessor is constructed with the name "BlackListItem", not the map key.
 		properties.put("black_list",
 				new PaymentListChooserBlackListAccessor("BlackListItem"));
@@ -46,7 +46,7 @@ public class PaymentListChooser extends Property {
 		public static PropertyClass getPropertyClass() {
 			PropertyClass pk = new BlackListItemFactory(
 					BlackListItem.class, CLASS_NAME);
-			HashMap<String, PropertyAccessor> properties = pk.properties;
+			HashMap<String, PropertyField> properties = pk.properties;
 			properties.put("pk", new BlackListItemPkAccessor("pk"));
 			return pk;
 		}

@@ -1,6 +1,6 @@
 package com.talvetro.gamecenter.bean;
 
-import com.talvetro.gc.property.ListPropertyAccessor;
+import com.talvetro.gc.property.ListProperty;
 import com.talvetro.gc.property.Property;
 
 import java.util.List;
@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Stores the parsed list without copying it; the element type is not checked at runtime.
  */
-final class PaymentListChooserBlackListAccessor extends ListPropertyAccessor {
+final class PaymentListChooserBlackListAccessor extends ListProperty {
 	PaymentListChooserBlackListAccessor(String name) {
 		super(name);
 	}

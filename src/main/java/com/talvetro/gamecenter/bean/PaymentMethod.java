@@ -1,7 +1,7 @@
 package com.talvetro.gamecenter.bean;
 
 import com.talvetro.gc.property.Property;
-import com.talvetro.gc.property.PropertyAccessor;
+import com.talvetro.gc.property.PropertyField;
 import com.talvetro.gc.property.PropertyClass;
 import com.talvetro.lib.internal.AuthCallback;
 import com.talvetro.lib.internal.Net;
@@ -50,7 +50,7 @@ public class PaymentMethod extends Property {
 
 	public static final PropertyClass getPropertyClass() {
 		PropertyClass pk = new PaymentMethodFactory(PaymentMethod.class, CLASS_NAME);
-		HashMap<String, PropertyAccessor> properties = pk.properties;
+		HashMap<String, PropertyField> properties = pk.properties;
 		properties.put(KEY_IDENTIFIER, new PaymentMethodIdentifierAccessor(KEY_IDENTIFIER));
 		properties.put(KEY_NAME, new PaymentMethodNameAccessor(KEY_NAME));
 		properties.put(KEY_ICON, new PaymentMethodIconAccessor(KEY_ICON));

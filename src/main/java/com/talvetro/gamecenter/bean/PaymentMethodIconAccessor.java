@@ -1,12 +1,12 @@
 package com.talvetro.gamecenter.bean;
 
 import com.talvetro.gc.property.Property;
-import com.talvetro.gc.property.StringPropertyAccessor;
+import com.talvetro.gc.property.StringProperty;
 
 /**
  * Binds the "icon" key to PaymentMethod.icon.
  */
-final class PaymentMethodIconAccessor extends StringPropertyAccessor {
+final class PaymentMethodIconAccessor extends StringProperty {
 	PaymentMethodIconAccessor(String name) {
 		super(name);
 	}

@@ -1,12 +1,12 @@
 package com.talvetro.gamecenter.bean;
 
 import com.talvetro.gc.property.Property;
-import com.talvetro.gc.property.StringPropertyAccessor;
+import com.talvetro.gc.property.StringProperty;
 
 /**
  * Binds the "identifier" key to PaymentMethod.identifier.
  */
-final class PaymentMethodIdentifierAccessor extends StringPropertyAccessor {
+final class PaymentMethodIdentifierAccessor extends StringProperty {
 	PaymentMethodIdentifierAccessor(String name) {
 		super(name);
 	}

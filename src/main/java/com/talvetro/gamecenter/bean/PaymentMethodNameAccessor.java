@@ -1,12 +1,12 @@
 package com.talvetro.gamecenter.bean;
 
 import com.talvetro.gc.property.Property;
-import com.talvetro.gc.property.StringPropertyAccessor;
+import com.talvetro.gc.property.StringProperty;
 
 /**
  * Binds the "name" key to PaymentMethod.name.
  */
-final class PaymentMethodNameAccessor extends StringPropertyAccessor {
+final class PaymentMethodNameAccessor extends StringProperty {
 	PaymentMethodNameAccessor(String name) {
 		super(name);
 	}

@@ -2,7 +2,7 @@ package com.talvetro.gamecenter.bean;
 
 import com.talvetro.gamecenter.resource.Product;
 import com.talvetro.gc.property.Property;
-import com.talvetro.gc.property.PropertyDescriptor;
+import com.talvetro.gc.property.PropertyClass;
 import com.talvetro.gc.property.PropertyField;
 
 import java.util.HashMap;
@@ -71,8 +71,8 @@ public class PaymentResult extends Property {
    * Builds the descriptor that creates PaymentResult objects and maps each data key to the field
    * it fills.
    */
-  public static PropertyDescriptor buildDescriptor() {
-    PropertyDescriptor descriptor =
+  public static PropertyClass buildDescriptor() {
+    PropertyClass descriptor =
         new PaymentResultDescriptor(PaymentResult.class,
             REGISTER_NAME);
     final HashMap<String, PropertyField> properties = descriptor.properties;

@@ -3,9 +3,9 @@ package com.talvetro.gamecenter.bean;
 import com.talvetro.gamecenter.resource.Player;
 import com.talvetro.gamecenter.ui.DialogHelper;
 import com.talvetro.gc.property.Property;
-import com.talvetro.gc.property.PropertyDescriptor;
+import com.talvetro.gc.property.PropertyClass;
 import com.talvetro.gc.property.PropertyField;
-import com.talvetro.lib.internal.ApiClient;
+import com.talvetro.lib.internal.Net;
 import com.talvetro.lib.internal.AuthCallback;
 
 import java.util.Date;
@@ -71,7 +71,7 @@ public class PlayerAchievement extends Property {
     params.put("achievement_id", id);
     // The ratio is sent as text, so 0.5f becomes "0.5".
     params.put("percentage", String.valueOf(percentage));
-    ApiClient.request("POST", "playerachievements/update", params, 4353,
+    Net.request("POST", "playerachievements/update", params, 4353,
         -1, new PlayerAchievementCallback(callback));
   }
 
@@ -84,15 +84,15 @@ public class PlayerAchievement extends Property {
     HashMap<String, String> params = new HashMap<String, String>();
     params.put("achievement_id", DialogHelper.toJsonArray(ids));
     params.put("percentage", DialogHelper.toJsonArray(percentages));
-    ApiClient.request("POST", "playerachievements/update", params, 4353,
+    Net.request("POST", "playerachievements/update", params, 4353,
         -1, new PlayerAchievementsCallback(callback, ids, clientIds));
   }
 
   /**
    * Builds the descriptor mapping each achievement data key to its field accessor.
    */
-  public static final PropertyDescriptor buildDescriptor() {
-    PropertyDescriptor descriptor = new PlayerAchievementDescriptor(PlayerAchievement.class, REGISTER_NAME);
+  public static final PropertyClass buildDescriptor() {
+    PropertyClass descriptor = new PlayerAchievementDescriptor(PlayerAchievement.class, REGISTER_NAME);
     final HashMap<String, PropertyField> properties = descriptor.properties;
     properties.put(ACHIEVEMENT_KEY, new PlayerAchievementAchievement(Achievement.class));
     properties.put(PLAYER_KEY, new PlayerAchievementPlayer(Player.class));

@@ -5,7 +5,7 @@ import com.talvetro.gc.property.Property;
 /**
  * Descriptor whose factory always builds an empty StatisticsPromote for fields to be filled into.
  */
-final class PromoteDescriptor extends com.talvetro.gc.property.PropertyDescriptor {
+final class PromoteDescriptor extends com.talvetro.gc.property.PropertyClass {
 
     PromoteDescriptor(Class cls, String n) {
         super(cls, n);

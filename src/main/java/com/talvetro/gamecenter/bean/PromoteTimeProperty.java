@@ -13,12 +13,12 @@ final class PromoteTimeProperty extends com.talvetro.gc.property.LongProperty {
     }
 
     @Override
-    public final void setLong(Property obj, long v) {
+    public final void setValue(Property obj, long v) {
         ((StatisticsPromote) obj).time = v;
     }
 
     @Override
-    public final long getLong(Property obj) {
+    public final long getValue(Property obj) {
         return ((StatisticsPromote) obj).time;
     }
 

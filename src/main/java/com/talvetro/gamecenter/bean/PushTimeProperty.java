@@ -12,12 +12,12 @@ final class PushTimeProperty extends com.talvetro.gc.property.LongProperty {
     }
 
     @Override
-    public final void setLong(Property obj, long v) {
+    public final void setValue(Property obj, long v) {
         ((StatisticsPush) obj).time = v;
     }
 
     @Override
-    public final long getLong(Property obj) {
+    public final long getValue(Property obj) {
         return ((StatisticsPush) obj).time;
     }
 

@@ -3,7 +3,7 @@ package com.talvetro.gamecenter.bean;
 import com.talvetro.gamecenter.resource.GameInfo;
 import com.talvetro.gamecenter.resource.Product;
 import com.talvetro.gc.property.Property;
-import com.talvetro.gc.property.PropertyDescriptor;
+import com.talvetro.gc.property.PropertyClass;
 import com.talvetro.gc.property.PropertyField;
 
 import java.util.HashMap;
@@ -31,8 +31,8 @@ public class RedeemCoins extends Property {
   /**
    * Builds the descriptor; the keys here are written inline, so they must match the data exactly.
    */
-  public static PropertyDescriptor buildDescriptor() {
-    PropertyDescriptor descriptor = new RedeemCoinsDescriptor(RedeemCoins.class, REGISTER_NAME);
+  public static PropertyClass buildDescriptor() {
+    PropertyClass descriptor = new RedeemCoinsDescriptor(RedeemCoins.class, REGISTER_NAME);
     final HashMap<String, PropertyField> properties = descriptor.properties;
     properties.put("promotion_type", new RedeemCoinsPromotionType(
         "promotion_type"));

@@ -1,12 +1,12 @@
 package com.talvetro.gamecenter.bean;
 
 import com.talvetro.gc.property.Property;
-import com.talvetro.gc.property.PropertyDescriptor;
+import com.talvetro.gc.property.PropertyClass;
 
 /**
  * Descriptor whose factory always makes an empty RedeemCoins.
  */
-final class RedeemCoinsDescriptor extends PropertyDescriptor {
+final class RedeemCoinsDescriptor extends PropertyClass {
 	RedeemCoinsDescriptor(Class clazz, String register) {
 		super(clazz, register);
 	}

@@ -1,7 +1,7 @@
 package com.talvetro.gamecenter.bean;
 
 import com.talvetro.gc.property.Property;
-import com.talvetro.gc.property.PropertyDescriptor;
+import com.talvetro.gc.property.PropertyClass;
 import com.talvetro.gc.property.PropertyField;
 
 import java.util.HashMap;
@@ -24,8 +24,8 @@ public class RegisterInfo extends Property {
   /**
    * Maps "token_key" and "token_secret" to their fields.
    */
-  public static PropertyDescriptor buildDescriptor() {
-    PropertyDescriptor descriptor = new RegisterInfoDescriptor(RegisterInfo.class, REGISTER_NAME);
+  public static PropertyClass buildDescriptor() {
+    PropertyClass descriptor = new RegisterInfoDescriptor(RegisterInfo.class, REGISTER_NAME);
     final HashMap<String, PropertyField> properties = descriptor.properties;
     properties.put("token_key", new RegisterInfoTokenKey("token_key"));
     properties.put("token_secret", new RegisterInfoTokenSecret("token_secret"));

@@ -1,7 +1,7 @@
 package com.talvetro.gamecenter.bean;
 
 import com.talvetro.gc.property.Property;
-import com.talvetro.gc.property.PropertyDescriptor;
+import com.talvetro.gc.property.PropertyClass;
 import com.talvetro.gc.property.PropertyField;
 
 import java.util.HashMap;
@@ -53,8 +53,8 @@ public class ServiceAdConfig extends Property {
   /**
    * Builds the descriptor; the two list fields use list accessors, and the others use scalar ones.
    */
-  public static final PropertyDescriptor buildDescriptor() {
-    PropertyDescriptor descriptor = new ServiceAdConfigDescriptor(ServiceAdConfig.class, REGISTER_NAME);
+  public static final PropertyClass buildDescriptor() {
+    PropertyClass descriptor = new ServiceAdConfigDescriptor(ServiceAdConfig.class, REGISTER_NAME);
     final HashMap<String, PropertyField> properties = descriptor.properties;
     properties.put(AD_INTERVAL_KEY, new ServiceAdConfigAdInterval(AD_INTERVAL_KEY));
     properties.put(NETWORK_TYPE_KEY, new ServiceAdConfigNetworkType(NETWORK_TYPE_KEY));

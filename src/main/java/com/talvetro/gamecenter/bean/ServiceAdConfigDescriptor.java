@@ -1,12 +1,12 @@
 package com.talvetro.gamecenter.bean;
 
 import com.talvetro.gc.property.Property;
-import com.talvetro.gc.property.PropertyDescriptor;
+import com.talvetro.gc.property.PropertyClass;
 
 /**
  * Descriptor whose factory always makes an empty ServiceAdConfig.
  */
-final class ServiceAdConfigDescriptor extends PropertyDescriptor {
+final class ServiceAdConfigDescriptor extends PropertyClass {
 	ServiceAdConfigDescriptor(Class clazz, String register) {
 		super(clazz, register);
 	}

@@ -1,7 +1,7 @@
 package com.talvetro.gamecenter.bean;
 
 import com.talvetro.gc.property.Property;
-import com.talvetro.gc.property.PropertyDescriptor;
+import com.talvetro.gc.property.PropertyClass;
 import com.talvetro.gc.property.PropertyField;
 
 import java.util.HashMap;
@@ -24,8 +24,8 @@ public class SocialLoginId extends Property {
   /**
    * Maps the lowercase keys "openid" and "sessionid" to their fields.
    */
-  public static PropertyDescriptor buildDescriptor() {
-    PropertyDescriptor descriptor = new SocialLoginIdDescriptor(SocialLoginId.class, REGISTER_NAME);
+  public static PropertyClass buildDescriptor() {
+    PropertyClass descriptor = new SocialLoginIdDescriptor(SocialLoginId.class, REGISTER_NAME);
     final HashMap<String, PropertyField> properties = descriptor.properties;
     properties.put("openid", new SocialLoginIdOpenId("openid"));
     properties.put("sessionid", new SocialLoginIdSessionId("sessionid"));

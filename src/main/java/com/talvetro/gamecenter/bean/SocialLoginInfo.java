@@ -1,7 +1,7 @@
 package com.talvetro.gamecenter.bean;
 
 import com.talvetro.gc.property.Property;
-import com.talvetro.gc.property.PropertyDescriptor;
+import com.talvetro.gc.property.PropertyClass;
 import com.talvetro.gc.property.PropertyField;
 
 import java.util.HashMap;
@@ -22,8 +22,8 @@ public class SocialLoginInfo extends Property {
         return REGISTER_NAME;
     }
 
-    public static PropertyDescriptor buildDescriptor() {
-        PropertyDescriptor descriptor = new SocialLoginInfoDescriptor(SocialLoginInfo.class, REGISTER_NAME);
+    public static PropertyClass buildDescriptor() {
+        PropertyClass descriptor = new SocialLoginInfoDescriptor(SocialLoginInfo.class, REGISTER_NAME);
         final HashMap<String, PropertyField> properties = descriptor.properties;
         properties.put("token_key", new SocialLoginInfoTokenKey("token_key"));
         properties.put("token_secret", new SocialLoginInfoTokenSecret("token_secret"));

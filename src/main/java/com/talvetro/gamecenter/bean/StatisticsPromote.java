@@ -1,7 +1,7 @@
 package com.talvetro.gamecenter.bean;
 
 import com.talvetro.gc.property.Property;
-import com.talvetro.gc.property.PropertyAccessor;
+import com.talvetro.gc.property.PropertyField;
 import com.talvetro.gc.property.PropertyClass;
 
 import java.util.HashMap;
@@ -68,7 +68,7 @@ public class StatisticsPromote extends Property {
 	 */
 	public static final PropertyClass getPropertyClass() {
 		PropertyClass pk = new PromoteDescriptor(StatisticsPromote.class, CLASS_NAME);
-		HashMap<String, PropertyAccessor> properties = pk.properties;
+		HashMap<String, PropertyField> properties = pk.properties;
 		properties.put(TYPE, new PromoteTypeProperty(TYPE));
 		properties.put(AID, new PromoteAidProperty(AID));
 		properties.put(BID, new PromoteBidProperty(BID));

@@ -1,7 +1,7 @@
 package com.talvetro.gamecenter.bean;
 
 import com.talvetro.gc.property.Property;
-import com.talvetro.gc.property.PropertyAccessor;
+import com.talvetro.gc.property.PropertyField;
 import com.talvetro.gc.property.PropertyClass;
 
 import java.util.HashMap;
@@ -46,7 +46,7 @@ public class StatisticsPush extends Property {
 
 	public static final PropertyClass getPropertyClass() {
 		PropertyClass pk = new PushDescriptor(StatisticsPush.class, CLASS_NAME);
-		HashMap<String, PropertyAccessor> properties = pk.properties;
+		HashMap<String, PropertyField> properties = pk.properties;
 		properties.put(TYPE, new PushTypeProperty(TYPE));
 		properties.put(MID, new PushMidProperty(MID));
 		properties.put(EVENT_TYPE, new PushEventTypeProperty(EVENT_TYPE));

@@ -13,12 +13,12 @@ final class VersionForceProperty extends BooleanProperty {
     }
 
     @Override
-    public final void setBoolean(Property obj, boolean v) {
+    public final void setValue(Property obj, boolean v) {
         ((VersionInfo) obj).forced = v;
     }
 
     @Override
-    public final boolean getBoolean(Property obj) {
+    public final boolean getValue(Property obj) {
         return ((VersionInfo) obj).forced;
     }
 

@@ -1,9 +1,9 @@
 package com.talvetro.gamecenter.bean;
 
 import com.talvetro.gc.property.Property;
-import com.talvetro.gc.property.PropertyDescriptor;
+import com.talvetro.gc.property.PropertyClass;
 import com.talvetro.gc.property.PropertyField;
-import com.talvetro.lib.internal.RequestManager;
+import com.talvetro.lib.internal.Net;
 
 import java.util.HashMap;
 
@@ -42,7 +42,7 @@ public class VersionInfo extends Property {
             final PaymentMethod.ResultCallback callback) {
         HashMap data = new HashMap();
         data.put("version", clientVersion);
-        RequestManager.request("GET", "version/checkresource", data, 0x101, 130,
+        Net.request("GET", "version/checkresource", data, 0x101, 130,
                 new VersionCheckCallback(callback));
     }
 
@@ -50,8 +50,8 @@ public class VersionInfo extends Property {
      * Builds the descriptor that maps each JSON key onto a VersionInfo field; the static block
      * must have set the keys first.
      */
-    public static final PropertyDescriptor createVersionInfo() {
-        PropertyDescriptor descriptor = new VersionDescriptor(VersionInfo.class, registerName);
+    public static final PropertyClass createVersionInfo() {
+        PropertyClass descriptor = new VersionDescriptor(VersionInfo.class, registerName);
         HashMap<String, PropertyField> properties = descriptor.properties;
         properties.put(nextVersionKey,
                 new VersionNextVersionProperty(nextVersionKey));

@@ -1,7 +1,7 @@
 package com.talvetro.gamecenter.bean;
 
 import com.talvetro.gc.property.Property;
-import com.talvetro.gc.property.PropertyDescriptor;
+import com.talvetro.gc.property.PropertyClass;
 import com.talvetro.gc.property.PropertyField;
 
 import java.util.HashMap;
@@ -33,8 +33,8 @@ public class WhiteListInfo extends Property {
 	 * Builds the descriptor mapping package_list, ad_type, show_ad_freq and ad_key onto
 	 * WhiteListInfo fields; putting a key twice keeps only the last field.
 	 */
-	public static final PropertyDescriptor createWhiteListInfo() {
-        PropertyDescriptor descriptor = new WhiteListDescriptor(WhiteListInfo.class, registerName);
+	public static final PropertyClass createWhiteListInfo() {
+        PropertyClass descriptor = new WhiteListDescriptor(WhiteListInfo.class, registerName);
         HashMap<String, PropertyField> properties = descriptor.properties;
         properties.put(packageListKey, new WhiteListPackageListProperty(packageListKey));
         properties.put(adTypeKey, new WhiteListAdTypeProperty(adTypeKey));

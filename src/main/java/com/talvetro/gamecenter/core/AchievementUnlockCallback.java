@@ -4,7 +4,7 @@ import com.talvetro.gamecenter.DGC;
 import com.talvetro.gamecenter.bean.PlayerAchievement;
 import com.talvetro.gc.offline.OfflineDB;
 import com.talvetro.lib.internal.LibraryImpl;
-import com.talvetro.lib.internal.ServerError;
+import com.talvetro.lib.internal.ResponseError;
 
 /**
  * Reports the result of an achievement progress update to the user and records it offline.
@@ -21,7 +21,7 @@ final class AchievementUnlockCallback implements PlayerAchievement.UpdateCallbac
 	}
 
 	@Override
-	public final void onFail(ServerError error) {
+	public final void onFail(ResponseError error) {
 		// The error is shown only when logged in and its message is not "has_got_before".
 		if (internal.isLoggedIn() && !"has_got_before".equals(error.message)) {
 			internal.makeToast(internal.getErrorMessage(error));

@@ -1,7 +1,7 @@
 package com.talvetro.gamecenter.core;
 
 import com.talvetro.gamecenter.bean.PlayerAchievement;
-import com.talvetro.lib.internal.ApiError;
+import com.talvetro.lib.internal.ResponseError;
 
 /**
  * Records when the config fetch finished so UserLoginListener skips fetching again for 7 days.
@@ -20,7 +20,7 @@ final class ConfigPostCallback
    * Failures store no time, so the next login fetches again.
    */
   @Override
-  public final void onFail(ApiError error)
+  public final void onFail(ResponseError error)
   {
   }
 

@@ -2,7 +2,7 @@ package com.talvetro.gamecenter.core;
 
 import com.talvetro.gamecenter.DGCDelegate;
 import com.talvetro.gamecenter.ui.ThanksDialog;
-import com.talvetro.lib.internal.ApiError;
+import com.talvetro.lib.internal.ResponseError;
 import com.talvetro.lib.internal.Net;
 import com.talvetro.lib.internal.ResponseParser;
 
@@ -49,7 +49,7 @@ final class DevPropertySyncTask
           playerProperties.put("player_id", playerId);
           Object response = new ResponseParser(Net.buildRequest("POST", "players/set_gameinfo", playerProperties, 4353)).parse(-1);
           boolean success;
-          if (!(response instanceof ApiError))
+          if (!(response instanceof ResponseError))
           {
             uploaded.add(playerId);
             success = true;

@@ -3,7 +3,7 @@ package com.talvetro.gamecenter.core;
 import com.talvetro.gamecenter.bean.PaymentMethod;
 import com.talvetro.lib.internal.AuthCallback;
 import com.talvetro.lib.internal.ResponseParser;
-import com.talvetro.lib.internal.ServerError;
+import com.talvetro.lib.internal.ResponseError;
 
 /**
  * Handles a payment-related request result for an optional ResultCallback.
@@ -25,16 +25,16 @@ final class ErrorReportCallback implements AuthCallback {
 	}
 
 	@Override
-	public final void onFail(ServerError error) {
+	public final void onFail(ResponseError error) {
 		if (listener != null) {
 			String s = internal.getErrorMessage(error);
 			// Identity comparison against the parser's shared network and timeout error instances.
 			if (error == ResponseParser.NETWORK_ERROR || error == ResponseParser.TIMEOUT_ERROR) {
 				PaymentMethod.ResultCallback callback = listener;
 			} else {
-				// Other errors are copied into a new ServerError carrying the localized message in
+				// Other errors are copied into a new ResponseError carrying the localized message in
 				// place of the raw one.
-				ServerError error1 = new ServerError();
+				ResponseError error1 = new ResponseError();
 				error1.code = error.code;
 				error1.message = s;
 

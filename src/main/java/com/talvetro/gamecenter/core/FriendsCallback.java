@@ -2,7 +2,7 @@ package com.talvetro.gamecenter.core;
 
 import com.talvetro.gamecenter.DGC;
 import com.talvetro.gamecenter.PlayerList;
-import com.talvetro.lib.internal.ApiError;
+import com.talvetro.lib.internal.ResponseError;
 import com.talvetro.lib.internal.AuthCallback;
 
 /**
@@ -22,7 +22,7 @@ final class FriendsCallback
   }
 
   @Override
-  public final void onFail(ApiError error)
+  public final void onFail(ResponseError error)
   {
     if (this.callback != null)
       this.callback.onFailed(this.internal.getErrorMessage(error));

@@ -4,7 +4,7 @@ import android.webkit.URLUtil;
 
 import com.talvetro.gamecenter.DGCDelegate;
 import com.talvetro.gamecenter.config.ServerConfig;
-import com.talvetro.lib.internal.ApiError;
+import com.talvetro.lib.internal.ResponseError;
 import com.talvetro.lib.internal.Net;
 
 import java.util.HashMap;
@@ -34,7 +34,7 @@ final class GameArchiveDownloadTask
     params.put("keyname", this.documentName);
     Object response = Net.request("GET", "players/get_game_archive_url", params, 257, -1);
     // A failed URL request reports failure without trying to parse.
-    if ((response instanceof ApiError))
+    if ((response instanceof ResponseError))
     {
       if (this.listener != null)
         this.listener.downloadGameDocumentCallBack(false, null);

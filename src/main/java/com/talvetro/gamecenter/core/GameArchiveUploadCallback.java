@@ -1,7 +1,7 @@
 package com.talvetro.gamecenter.core;
 
 import com.talvetro.gamecenter.DGCDelegate;
-import com.talvetro.lib.internal.ApiError;
+import com.talvetro.lib.internal.ResponseError;
 import com.talvetro.lib.internal.AuthCallback;
 
 /**
@@ -19,7 +19,7 @@ final class GameArchiveUploadCallback
   }
 
   @Override
-  public final void onFail(ApiError error)
+  public final void onFail(ResponseError error)
   {
     if (this.listener != null)
       this.listener.storeGameDocumentCallBack(false, error.message);

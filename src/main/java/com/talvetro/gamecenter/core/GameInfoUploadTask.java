@@ -1,7 +1,7 @@
 package com.talvetro.gamecenter.core;
 
 import com.talvetro.gamecenter.config.ServerConfig;
-import com.talvetro.lib.internal.ApiError;
+import com.talvetro.lib.internal.ResponseError;
 import com.talvetro.lib.internal.Net;
 import com.talvetro.lib.internal.ResponseParser;
 
@@ -29,7 +29,7 @@ final class GameInfoUploadTask
     {
       Object response = new ResponseParser(Net.buildRequest("POST", "players/add_gen_gameinfo", this.gameInfo, 4353)).parse(-1);
       // keep the data locally when the upload fails
-      if (response instanceof ApiError)
+      if (response instanceof ResponseError)
         this.internal.cacheGameInfo(this.gameInfo);
     }
     catch (Exception e)

@@ -2,7 +2,7 @@ package com.talvetro.gamecenter.core;
 
 import com.talvetro.gamecenter.DGCDelegate;
 import com.talvetro.gamecenter.ui.ThanksDialog;
-import com.talvetro.lib.internal.ApiError;
+import com.talvetro.lib.internal.ResponseError;
 import com.talvetro.lib.internal.AuthCallback;
 
 import java.util.HashMap;
@@ -29,7 +29,7 @@ final class GamePropertyFetchCallback
   }
 
   @Override
-  public final void onFail(ApiError error)
+  public final void onFail(ResponseError error)
   {
     if (this.delegate != null)
       this.delegate.onGamePropertyFetched(null);

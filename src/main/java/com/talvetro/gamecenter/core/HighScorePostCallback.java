@@ -4,7 +4,7 @@ import com.talvetro.gamecenter.DGC;
 import com.talvetro.gc.offline.OfflineDB;
 import com.talvetro.lib.internal.AuthCallback;
 import com.talvetro.lib.internal.LibraryImpl;
-import com.talvetro.lib.internal.ServerError;
+import com.talvetro.lib.internal.ResponseError;
 import com.talvetro.lib.utils.LogUtil;
 
 /**
@@ -37,7 +37,7 @@ final class HighScorePostCallback implements AuthCallback {
 	}
 
 	@Override
-	public final void onFail(ServerError error) {
+	public final void onFail(ResponseError error) {
 		// The failure toast is the localized prefix, a comma, then the error message, for example
 		// "prefix, message".
 		if (internal.isLoggedIn() && !silent) {

@@ -36,7 +36,7 @@ public final class ImageCache {
      * @param timeout
      *            -1 for no timeout
      */
-    private static void loadPicture(String url, long timeout, PaymentMethod.PaymentMethodCallback myImageCallback) {
+    private static void loadPicture(String url, long timeout, PaymentMethod.ResultCallback myImageCallback) {
         // Without external storage nothing is fetched or written and no callback runs.
         if (!StorageUtils.isStorageAvailable())
             return;
@@ -76,7 +76,7 @@ public final class ImageCache {
                         // The returned URL is discarded, and the callback is never invoked.
                         toFileUrl(filename);
                     } catch (Exception e) {
-                        if (ServerConfig.DEBUG) {
+                        if (ServerConfig.debugEnabled) {
                             e.printStackTrace();
                         }
                     }

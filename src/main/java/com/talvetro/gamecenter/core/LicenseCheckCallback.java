@@ -1,6 +1,6 @@
 package com.talvetro.gamecenter.core;
 
-import com.talvetro.lib.internal.ApiError;
+import com.talvetro.lib.internal.ResponseError;
 import com.talvetro.lib.internal.AuthCallback;
 
 import org.json.JSONException;
@@ -21,7 +21,7 @@ final class LicenseCheckCallback
   }
 
   @Override
-  public final void onFail(ApiError error)
+  public final void onFail(ResponseError error)
   {
     if (this.internal.dgcListener != null)
       this.internal.dgcListener.onLicenseCheckFailed(this.internal.getErrorMessage(error));

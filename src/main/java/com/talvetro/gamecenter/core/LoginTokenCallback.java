@@ -2,7 +2,7 @@ package com.talvetro.gamecenter.core;
 
 import com.talvetro.gamecenter.DGC;
 import com.talvetro.lib.internal.ResponseError;
-import com.talvetro.lib.net.Request;
+import com.talvetro.lib.oauth.Request;
 
 /**
  * The login result received listener.
@@ -31,7 +31,7 @@ final class LoginTokenCallback implements Request.CallbackListener {
     }
 
     @Override
-    public final void onFail(final ResponseError error) {
+    public final void onFailure(final ResponseError error) {
         // Each failure bumps the fail count and clears background logging before the listener
         // hears of it.
         internal.loginFailCount++;

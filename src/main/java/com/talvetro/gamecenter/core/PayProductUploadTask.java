@@ -9,7 +9,7 @@ import com.talvetro.gamecenter.channel.ChannelReader;
 import com.talvetro.gamecenter.config.ServerConfig;
 import com.talvetro.gc.offline.OfflineDB;
 import com.talvetro.gc.offline.OfflineUploader;
-import com.talvetro.lib.internal.ApiError;
+import com.talvetro.lib.internal.ResponseError;
 import com.talvetro.lib.internal.Net;
 import com.talvetro.lib.internal.ResponseParser;
 import com.talvetro.lib.utils.ContextUtil;
@@ -73,12 +73,12 @@ final class PayProductUploadTask
         if (!TextUtils.isEmpty(this.internal.getMd5File()))
           params.put("md5_file", this.internal.getMd5File());
         Object response = new ResponseParser(Net.buildRequest("POST", "payments/create", params, 4353)).parse(121);
-        if ((response instanceof ApiError))
+        if ((response instanceof ResponseError))
         {
           // Code -2 drops the record for good; other errors keep it for a retry.
-          if (((ApiError)response).code == -2)
+          if (((ResponseError)response).code == -2)
             OfflineDB.getInstance(this.context).deletePayProduct((String)product.get("_id"));
-          LogUtil.e("DGCInternal", "updatePayProduct fail " + ((ApiError)response).code + " " + ((ApiError)response).message);
+          LogUtil.e("DGCInternal", "updatePayProduct fail " + ((ResponseError)response).code + " " + ((ResponseError)response).message);
           continue;
         }
         // The order status is set only when the record had an id and was deleted, so each record

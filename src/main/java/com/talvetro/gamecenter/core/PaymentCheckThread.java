@@ -65,7 +65,7 @@ final class PaymentCheckThread extends HandlerThread {
 
 		// A server error restarts the backoff at count 1 instead of increasing it.
 		if (response instanceof ResponseError) {
-			LogUtil.e(logTag, "response instanceof ServerError");
+			LogUtil.e(logTag, "response instanceof ResponseError");
 			startChecking();
 			return;
 		}

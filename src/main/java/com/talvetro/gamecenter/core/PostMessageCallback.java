@@ -1,7 +1,7 @@
 package com.talvetro.gamecenter.core;
 
 import com.talvetro.gamecenter.DGC;
-import com.talvetro.lib.internal.ApiError;
+import com.talvetro.lib.internal.ResponseError;
 import com.talvetro.lib.internal.AuthCallback;
 
 /**
@@ -20,7 +20,7 @@ final class PostMessageCallback
   }
 
   @Override
-  public final void onFail(ApiError error)
+  public final void onFail(ResponseError error)
   {
     if (this.callback != null)
       this.callback.onFailed(this.internal.getErrorMessage(error));

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 
 import com.talvetro.gamecenter.DGC;
-import com.talvetro.lib.internal.ApiClient;
+import com.talvetro.lib.internal.Net;
 
 import java.util.HashMap;
 
@@ -47,7 +47,7 @@ final class RedeemClickListener implements DialogInterface.OnClickListener {
         pd.show();
 
         // The response handler gets the progress dialog so it can close it on success or failure.
-        ApiClient.request("POST", "promotioncode/update", params,
+        Net.request("POST", "promotioncode/update", params,
                 4353, 212, new RedeemResponseHandler(this, pd, listener, activity));
     }
 }

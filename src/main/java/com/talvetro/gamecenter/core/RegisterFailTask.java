@@ -1,10 +1,10 @@
 package com.talvetro.gamecenter.core;
 
 import com.talvetro.lib.internal.AuthCallback;
-import com.talvetro.lib.internal.ServerError;
+import com.talvetro.lib.internal.ResponseError;
 
 /**
- * Posted by RegisterTask to hand a ServerError to the callback.
+ * Posted by RegisterTask to hand a ResponseError to the callback.
  */
 final class RegisterFailTask implements Runnable {
 	private AuthCallback callback;
@@ -18,8 +18,8 @@ final class RegisterFailTask implements Runnable {
 	@Override
 	public final void run() {
 		// The cast holds because RegisterTask creates this only when the parse result is a
-		// ServerError.
-		callback.onFail((ServerError) error);
+		// ResponseError.
+		callback.onFail((ResponseError) error);
 	}
 
 }

@@ -7,8 +7,8 @@ import com.talvetro.lib.internal.AuthCallback;
 import com.talvetro.lib.internal.Net;
 import com.talvetro.lib.internal.OAuthHelper;
 import com.talvetro.lib.internal.ResponseParser;
-import com.talvetro.lib.internal.ServerError;
-import com.talvetro.lib.request.RequestInterceptor;
+import com.talvetro.lib.internal.ResponseError;
+import com.talvetro.lib.oauth.RequestInterceptor;
 
 import java.util.HashMap;
 
@@ -49,11 +49,11 @@ final class RegisterTask implements Runnable {
 		String url = Net.RequestBuilder.buildUrl("account/register", 4352);
 		request.setMethod("POST");
 		request.setUrl(url);
-		request.setVersion(4352);
+		request.setType(4352);
 		request.setParams(params);
 		request.setInterceptor((RequestInterceptor) gameCenter);
-		request.setRequestListener((Net.RequestListener) gameCenter);
-		request.setSessionProvider((Net.SessionProvider) gameCenter);
+		request.setRequestListener((Net.DeviceInfo) gameCenter);
+		request.setRequestHandler((Net.SessionInfo) gameCenter);
 		// The signature covers the method and url set above, so both must stay in step with this
 		// call.
 		request.addHeader("Authorization", OAuthHelper.buildOAuthParams("POST", url));
@@ -63,7 +63,7 @@ final class RegisterTask implements Runnable {
 		ResponseParser handler = new ResponseParser(response);
 		// Registration expects 200, unlike the Sina grant request's 202.
 		Object result = handler.parse(200);
-		if (result instanceof ServerError) {
+		if (result instanceof ResponseError) {
 			// With a null callback the outcome is dropped on both branches.
 			if (callback != null) {
 				gameCenter.postRunnable(new RegisterFailTask(this, callback, result));

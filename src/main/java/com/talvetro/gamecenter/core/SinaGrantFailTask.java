@@ -1,10 +1,10 @@
 package com.talvetro.gamecenter.core;
 
 import com.talvetro.lib.internal.AuthCallback;
-import com.talvetro.lib.internal.ServerError;
+import com.talvetro.lib.internal.ResponseError;
 
 /**
- * Posted by SinaGrantTask to deliver a ServerError to the callback on the game center's posted
+ * Posted by SinaGrantTask to deliver a ResponseError to the callback on the game center's posted
  * queue.
  */
 final class SinaGrantFailTask implements Runnable {
@@ -18,8 +18,8 @@ final class SinaGrantFailTask implements Runnable {
 
 	@Override
 	public final void run() {
-		// The cast holds because this task is only created on the ServerError branch.
-		callback.onFail((ServerError) error);
+		// The cast holds because this task is only created on the ResponseError branch.
+		callback.onFail((ResponseError) error);
 	}
 
 }

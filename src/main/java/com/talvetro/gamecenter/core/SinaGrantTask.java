@@ -5,8 +5,8 @@ import com.talvetro.lib.internal.AuthCallback;
 import com.talvetro.lib.internal.Net;
 import com.talvetro.lib.internal.OAuthHelper;
 import com.talvetro.lib.internal.ResponseParser;
-import com.talvetro.lib.internal.ServerError;
-import com.talvetro.lib.request.RequestInterceptor;
+import com.talvetro.lib.internal.ResponseError;
+import com.talvetro.lib.oauth.RequestInterceptor;
 
 import java.util.HashMap;
 
@@ -31,11 +31,11 @@ final class SinaGrantTask implements Runnable {
 		String url = Net.RequestBuilder.buildUrl("sns/sinaGrantUrl", 4352);
 		request.setMethod("POST");
 		request.setUrl(url);
-		request.setVersion(4352);
+		request.setType(4352);
 		request.setParams(params);
 		request.setInterceptor((RequestInterceptor) gameCenter);
-		request.setRequestListener((Net.RequestListener) gameCenter);
-		request.setSessionProvider((Net.SessionProvider) gameCenter);
+		request.setRequestListener((Net.DeviceInfo) gameCenter);
+		request.setRequestHandler((Net.SessionInfo) gameCenter);
 		// The OAuth header is built from the same method and url set above, so changing either
 		// must be done in both places.
 		request.addHeader("Authorization", OAuthHelper.buildOAuthParams("POST", url));
@@ -46,10 +46,10 @@ final class SinaGrantTask implements Runnable {
 
 		ResponseParser handler = new ResponseParser(response);
 
-		// Parsing expects 202 here; a ServerError result means failure, anything else is passed on
+		// Parsing expects 202 here; a ResponseError result means failure, anything else is passed on
 		// as success.
 		Object result = handler.parse(202);
-		if (result instanceof ServerError) {
+		if (result instanceof ResponseError) {
 			// A null callback means the outcome is dropped silently on both branches.
 			if (callback != null) {
 				gameCenter.postRunnable(new SinaGrantFailTask(this, callback, result));

@@ -1,7 +1,7 @@
 package com.talvetro.gamecenter.core;
 
 import com.talvetro.lib.internal.AuthCallback;
-import com.talvetro.lib.internal.ServerError;
+import com.talvetro.lib.internal.ResponseError;
 
 /**
  * Reports a Sina status update result to the game center's status listener, if one is set.
@@ -23,7 +23,7 @@ final class SinaStatusCallback implements AuthCallback {
 	}
 
 	@Override
-	public final void onFail(ServerError error) {
+	public final void onFail(ResponseError error) {
 		int iErrorCode = error.code;
 		// Codes 2000 and 2001 also run the game center's Sina auth error handling before the
 		// listener is notified.

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
 import com.talvetro.gamecenter.config.ServerConfig;
-import com.talvetro.lib.utils.ScoreConverter;
+import com.talvetro.lib.utils.StringCoder;
 
 /**
  * Single process-wide helper for skynet.db. The schema lives entirely in onCreate.
@@ -56,7 +56,7 @@ public class SkynetDatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        if (ServerConfig.DEBUG) {
+        if (ServerConfig.debugEnabled) {
             Log.i(TAG, "creating " + DATABASE_NAME + " begin...");
         }
 
@@ -83,7 +83,7 @@ public class SkynetDatabaseHelper extends SQLiteOpenHelper {
                 + "_t INTEGER, "
                 + "_ign INTEGER DEFAULT 0)");
 
-        if (ServerConfig.DEBUG) {
+        if (ServerConfig.debugEnabled) {
             Log.i(TAG, "creating " + DATABASE_NAME + " end...");
         }
 
@@ -96,7 +96,7 @@ public class SkynetDatabaseHelper extends SQLiteOpenHelper {
     private static void copyTokens(SQLiteDatabase db) {
         SQLiteDatabase oldDb = null;
         try {
-            if (ServerConfig.DEBUG) {
+            if (ServerConfig.debugEnabled) {
                 Log.i(TAG, "copy dgc.db" + "...");
             }
 
@@ -114,7 +114,7 @@ public class SkynetDatabaseHelper extends SQLiteOpenHelper {
                 cursor.close();
             }
         } catch (Exception e) {
-            if (ServerConfig.DEBUG) {
+            if (ServerConfig.debugEnabled) {
                 e.printStackTrace();
             }
         } finally {
@@ -152,7 +152,7 @@ public class SkynetDatabaseHelper extends SQLiteOpenHelper {
                     // A bad row is skipped so the rest of the high scores still migrate.
                     try {
                         db.execSQL("INSERT INTO highscore VALUES(?, ?, ?, ?, ?, ?)", new Object[] { user_id,
-                                nickname, identifier, ScoreConverter.getInstance().convert(score), isposted, date });
+                                nickname, identifier, StringCoder.getInstance().encodeNumber(score), isposted, date });
                     } catch (Exception e) {
                         // ignore
                     }
@@ -173,7 +173,7 @@ public class SkynetDatabaseHelper extends SQLiteOpenHelper {
                 cursor.close();
             }
         } catch (Exception e) {
-            if (ServerConfig.DEBUG) {
+            if (ServerConfig.debugEnabled) {
                 e.printStackTrace();
             }
         } finally {
@@ -200,7 +200,7 @@ public class SkynetDatabaseHelper extends SQLiteOpenHelper {
                 cursor.close();
             }
         } catch (Exception e) {
-            if (ServerConfig.DEBUG) {
+            if (ServerConfig.debugEnabled) {
                 e.printStackTrace();
             }
         } finally {

@@ -15,13 +15,13 @@ import com.talvetro.gamecenter.config.ServerConfig;
 final class SmsSentReceiver extends BroadcastReceiver {
     private final ProgressDialog progressDialog;
 
-    private final PaymentMethod.PaymentMethodCallback callback;
+    private final PaymentMethod.ResultCallback callback;
 
     private DGCInternal internal;
 
     SmsSentReceiver(final DGCInternal paramDGCInternal,
             final ProgressDialog dialog,
-            final PaymentMethod.PaymentMethodCallback methodCallback) {
+            final PaymentMethod.ResultCallback methodCallback) {
         this.progressDialog = dialog;
         this.callback = methodCallback;
     }
@@ -43,13 +43,13 @@ final class SmsSentReceiver extends BroadcastReceiver {
         switch (resultCode) {
             case -1:
                 if (callback != null) {
-                    final PaymentMethod.PaymentMethodCallback sentCallback = callback;
+                    final PaymentMethod.ResultCallback sentCallback = callback;
                 }
 
                 break;
             default:
                 if (callback != null) {
-                    final PaymentMethod.PaymentMethodCallback failedCallback = callback;
+                    final PaymentMethod.ResultCallback failedCallback = callback;
                 }
                 break;
         }

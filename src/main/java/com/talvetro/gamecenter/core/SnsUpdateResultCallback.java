@@ -1,7 +1,7 @@
 package com.talvetro.gamecenter.core;
 
 import com.talvetro.lib.internal.AuthCallback;
-import com.talvetro.lib.internal.ServerError;
+import com.talvetro.lib.internal.ResponseError;
 
 /**
  * Shows a toast for the outcome of the SNS update begun by SnsUpdateCallback.
@@ -20,7 +20,7 @@ final class SnsUpdateResultCallback implements AuthCallback {
 	}
 
 	@Override
-	public final void onFail(ServerError error) {
+	public final void onFail(ResponseError error) {
 		// Every failure gets the same generic message; the error details are not shown.
 		owner.internal.makeToast(owner.internal.getLocalizedString("update_sns_failed"));
 	}

@@ -1,7 +1,7 @@
 package com.talvetro.gamecenter.core;
 
 import com.talvetro.lib.http.HttpResponse2;
-import com.talvetro.lib.interceptor.RequestInterceptor;
+import com.talvetro.lib.oauth.RequestInterceptor;
 import com.talvetro.lib.internal.AuthCallback;
 import com.talvetro.lib.internal.NetworkClient;
 import com.talvetro.lib.internal.OAuthHelper;
@@ -43,23 +43,23 @@ final class SocialLoginTask implements Runnable {
         params.put("nickname", nickname);
         params.put("type", loginType);
 
-        NetworkClient.RequestBuilder builder = new NetworkClient.RequestBuilder();
+        Net.RequestBuilder builder = new Net.RequestBuilder();
         // 4352 selects the server both for building the URL and for the request itself; the two
         // must stay equal.
-        String urlPath = NetworkClient.RequestBuilder.buildUrl("sns/social_login", 4352);
+        String urlPath = Net.RequestBuilder.buildUrl("sns/social_login", 4352);
         builder.setMethod("POST");
         builder.setUrl(urlPath);
-        builder.setServerType(4352);
+        builder.setType(4352);
         builder.setParams(params);
-        builder.setRequestInterceptor((RequestInterceptor) internal);
-        builder.setRequestListener((NetworkClient.RequestListener) internal);
-        builder.setResultListener((NetworkClient.ResultListener) internal);
+        builder.setInterceptor((RequestInterceptor) internal);
+        builder.setRequestHandler((Net.SessionInfo) internal);
+        builder.setRequestListener((Net.DeviceInfo) internal);
         // The OAuth header is signed over the same method and URL as the request. Changing either
         // without the other breaks the signature.
         builder.addHeader("Authorization", OAuthHelper.buildOAuthParams("POST", urlPath));
         // Ten-second timeout.
         builder.setTimeout(10 * 1000L);
-        HttpResponse2 response = builder.build().execute(NetworkClient.getClient());
+        HttpResponse2 response = builder.build().execute(Net.getHttpClient());
 
         ResponseParser ar = new ResponseParser(response);
         // Any result that is not a ResponseError counts as success, whatever its type.

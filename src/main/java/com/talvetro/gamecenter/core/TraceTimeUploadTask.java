@@ -3,7 +3,7 @@ package com.talvetro.gamecenter.core;
 import com.talvetro.gamecenter.config.ServerConfig;
 import com.talvetro.gamecenter.ui.ThanksDialog;
 import com.talvetro.gc.offline.OfflineDB;
-import com.talvetro.lib.internal.ApiError;
+import com.talvetro.lib.internal.ResponseError;
 import com.talvetro.lib.internal.Net;
 import com.talvetro.lib.internal.ResponseParser;
 
@@ -53,7 +53,7 @@ final class TraceTimeUploadTask
           if ((userProperties != null) && (userProperties.size() != 0))
           {
             Object response = new ResponseParser(Net.buildRequest("POST", "players/add_gen_gameinfo", userProperties, 4353)).parse(-1);
-            if (!(response instanceof ApiError))
+            if (!(response instanceof ResponseError))
             {
               // The file is rewritten only after a successful upload, so a failed upload keeps the
               // data for a later run.

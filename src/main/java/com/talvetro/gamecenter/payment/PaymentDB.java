@@ -11,13 +11,13 @@ import com.talvetro.gamecenter.core.DatabaseHelper;
 import com.talvetro.lib.parser.Parser;
 import com.talvetro.lib.parser.ParserFactory;
 import com.talvetro.lib.utils.LogUtil;
-import com.talvetro.lib.utils.StringCodec;
+import com.talvetro.lib.utils.StringCoder;
 
 import java.util.ArrayList;
 
 /**
  * Orders whose payments are waiting to be checked, stored with both columns encoded by
- * StringCodec.
+ * StringCoder.
  */
 public class PaymentDB
 {
@@ -26,7 +26,7 @@ public class PaymentDB
   private static final String        COLUMN_PAYMENT         = "payment";
 
   private static PaymentDB           instance;
-  private static StringCodec  codec = StringCodec.getInstance();
+  private static StringCoder  codec = StringCoder.getInstance();
   private DatabaseHelper dbHelper;
 
   private PaymentDB(Context context)

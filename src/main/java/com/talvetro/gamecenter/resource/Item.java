@@ -3,9 +3,9 @@ package com.talvetro.gamecenter.resource;
 import android.util.Log;
 
 import com.talvetro.gc.property.Property;
-import com.talvetro.gc.property.PropertyAccessor;
-import com.talvetro.gc.property.PropertyDescriptor;
-import com.talvetro.lib.utils.StringCipher;
+import com.talvetro.gc.property.PropertyField;
+import com.talvetro.gc.property.PropertyClass;
+import com.talvetro.lib.utils.ParamCipher;
 
 import java.util.HashMap;
 
@@ -13,7 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Item record; params holds a JSON object encrypted with StringCipher.
+ * Item record; params holds a JSON object encrypted with ParamCipher.
  */
 public class Item extends Property
 {
@@ -24,7 +24,7 @@ public class Item extends Property
   private static final String KEY_CREATED       = "created";
   private static final String KEY_UPDATED       = "updated";
   private static final long          serialVersionUID = -824550331057897653L;
-  private static final StringCipher      cipher = new StringCipher("skynet_p");
+  private static final ParamCipher      cipher = new ParamCipher("skynet_p");
 
   public String myId;
   public long   expireDate;
@@ -102,11 +102,11 @@ public class Item extends Property
   /**
    * Map keys are the serialized field names; each accessor binds one key to one Item field.
    */
-  public static PropertyDescriptor createDescriptor()
+  public static PropertyClass createDescriptor()
   {
-    PropertyDescriptor descriptor = new ItemDescriptor(Item.class, "Item");
-    HashMap<String, PropertyAccessor> properties = descriptor.properties;
-    PropertyAccessor t = null;
+    PropertyClass descriptor = new ItemDescriptor(Item.class, "Item");
+    HashMap<String, PropertyField> properties = descriptor.properties;
+    PropertyField t = null;
     t = new ItemProductAccessor(Product.class);
     properties.put(KEY_PRODUCT, t);
     t = new ItemExpireDateAccessor(KEY_EXPIRE_DATE);

@@ -1,8 +1,8 @@
 package com.talvetro.gamecenter.resource;
 
 import com.talvetro.gc.property.Property;
-import com.talvetro.gc.property.PropertyAccessor;
-import com.talvetro.gc.property.PropertyDescriptor;
+import com.talvetro.gc.property.PropertyField;
+import com.talvetro.gc.property.PropertyClass;
 
 import java.util.HashMap;
 
@@ -54,11 +54,11 @@ public class Product extends Property
    * Each key maps to an accessor for one field. The three carrier-specific descriptions use inline
    * keys.
    */
-  public static final PropertyDescriptor createDescriptor()
+  public static final PropertyClass createDescriptor()
   {
-    PropertyDescriptor descriptor = new ProductDescriptor(Product.class, "Product");
-    HashMap<String, PropertyAccessor> properties = descriptor.properties;
-    PropertyAccessor t = null;
+    PropertyClass descriptor = new ProductDescriptor(Product.class, "Product");
+    HashMap<String, PropertyField> properties = descriptor.properties;
+    PropertyField t = null;
     // Price has no accessor registered here, so this descriptor never sets or reads it.
     t = new ProductIdentifierAccessor(KEY_IDENTIFIER);
     properties.put(KEY_IDENTIFIER, t);

@@ -1,12 +1,12 @@
 package com.talvetro.gamecenter.resource;
 
 import com.talvetro.gc.property.Property;
-import com.talvetro.gc.property.StringPropertyAccessor;
+import com.talvetro.gc.property.StringProperty;
 
 /**
  * Binds "description_cm" to Product.descCM; the owner must be a Product or the cast throws.
  */
-final class ProductDescCmAccessor extends StringPropertyAccessor
+final class ProductDescCmAccessor extends StringProperty
 {
   ProductDescCmAccessor(String name)
   {

@@ -1,12 +1,12 @@
 package com.talvetro.gamecenter.resource;
 
 import com.talvetro.gc.property.Property;
-import com.talvetro.gc.property.StringPropertyAccessor;
+import com.talvetro.gc.property.StringProperty;
 
 /**
  * Binds "description_cu" to Product.descCU; the owner must be a Product or the cast throws.
  */
-final class ProductDescCuAccessor extends StringPropertyAccessor
+final class ProductDescCuAccessor extends StringProperty
 {
   ProductDescCuAccessor(String name)
   {

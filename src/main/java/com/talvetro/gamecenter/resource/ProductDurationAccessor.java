@@ -1,13 +1,13 @@
 package com.talvetro.gamecenter.resource;
 
-import com.talvetro.gc.property.IntPropertyAccessor;
+import com.talvetro.gc.property.IntProperty;
 import com.talvetro.gc.property.Property;
 
 /**
  * Binds the "duration" key to Product.duration as an int; the owner must be a Product or the cast
  * throws.
  */
-final class ProductDurationAccessor extends IntPropertyAccessor
+final class ProductDurationAccessor extends IntProperty
 {
 
   ProductDurationAccessor(String name)

@@ -1,12 +1,12 @@
 package com.talvetro.gamecenter.resource;
 
-import com.talvetro.gc.property.IntPropertyAccessor;
+import com.talvetro.gc.property.IntProperty;
 import com.talvetro.gc.property.Property;
 
 /**
  * 个人购买道具最大数。
  */
-final class ProductMaxPerPlayerAccessor extends IntPropertyAccessor
+final class ProductMaxPerPlayerAccessor extends IntProperty
 {
   
   /**

@@ -1,12 +1,12 @@
 package com.talvetro.gamecenter.resource;
 
-import com.talvetro.gc.property.LongPropertyAccessor;
+import com.talvetro.gc.property.LongProperty;
 import com.talvetro.gc.property.Property;
 
 /**
  * Binds the "updated" key to Product.updated; a non-Product argument throws ClassCastException.
  */
-final class ProductUpdatedAccessor extends LongPropertyAccessor
+final class ProductUpdatedAccessor extends LongProperty
 {
 
   ProductUpdatedAccessor(String name)
@@ -15,13 +15,13 @@ final class ProductUpdatedAccessor extends LongPropertyAccessor
   }
 
   @Override
-  public void set(Property property, long value)
+  public void setValue(Property property, long value)
   {
     ((Product) property).updated = value;
   }
 
   @Override
-  public long get(Property property)
+  public long getValue(Property property)
   {
     return ((Product) property).updated;
   }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.talvetro.gamecenter.resource.Ad;
 import com.talvetro.lib.utils.LogUtil;
-import com.talvetro.lib.utils.StorageUtil;
+import com.talvetro.lib.utils.StorageUtils;
 
 import java.util.HashMap;
 
@@ -32,7 +32,7 @@ final class DownloadActionReceiver extends BroadcastReceiver {
                 if ((TextUtils.isEmpty(adInfo.adName)) && (adInfo.adUrl != null)) {
                     adInfo.adName = adInfo.adUrl.substring(adInfo.adUrl.lastIndexOf("/") + 1);
                 }
-                if (!StorageUtil.isSdcardAvailable()) {
+                if (!StorageUtils.isStorageAvailable()) {
                     service.dgcInternal.showMessage(service.resourceManager.getString("NO_SDCARD"));
                 } else {
                     /* 1 为前台下载 */

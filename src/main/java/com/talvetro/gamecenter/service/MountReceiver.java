@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.talvetro.lib.utils.DirUtil;
+import com.talvetro.lib.utils.FileUtil;
 import com.talvetro.lib.utils.LogUtil;
 
 /**
@@ -28,7 +28,7 @@ final class MountReceiver extends BroadcastReceiver {
 			}
 			service.handler.removeMessages(1);
 		} else if (intent.getAction().equals(Intent.ACTION_MEDIA_MOUNTED)) {
-			DirUtil.ensureDir(SkynetService.BASE_DIR);
+			FileUtil.ensureDir(SkynetService.BASE_DIR);
 			SkynetDatabase.init(context);
 			LogUtil.d("SkynetService", " start query in " + SkynetService.syncIntervalMillis/60000L + " min");
 			service.handler.sendEmptyMessageDelayed(1, SkynetService.syncIntervalMillis);

@@ -15,7 +15,7 @@ import com.talvetro.gamecenter.config.ServerConfig;
 import com.talvetro.gamecenter.resource.Ad;
 import com.talvetro.lib.utils.ContextUtil;
 import com.talvetro.lib.utils.LogUtil;
-import com.talvetro.lib.utils.PackageUtil;
+import com.talvetro.lib.utils.ContextUtil;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -923,7 +923,7 @@ public final class SkynetDatabase {
                     long days = diff / 86400000L;
                     // Only games that are still installed qualify. Log rows for uninstalled
                     // packages are skipped, not deleted.
-                    if (days > 7 && PackageUtil.isInstalled(context, cursor
+                    if (days > 7 && ContextUtil.isApplicationInstalled(context, cursor
                             .getString(cursor
                                     .getColumnIndex(COLUMN_PKG)))) {
                         ret = new HashMap<String, String>();

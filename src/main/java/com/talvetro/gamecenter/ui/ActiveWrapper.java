@@ -10,16 +10,16 @@ import android.util.Log;
 import cn.cmgame.billing.api.GameInterface;
 import cn.game189.sms.SMS;
 
-import com.talvetro.analytics.EventTracker;
+import com.talvetro.analytics.ClickTracker;
 import com.talvetro.gamecenter.bean.OrderRequest;
 import com.talvetro.gamecenter.bean.PayChannel;
-import com.talvetro.gamecenter.config.DebugConfig;
+import com.talvetro.gamecenter.config.ServerConfig;
 import com.talvetro.gamecenter.config.PayChannels;
 import com.talvetro.gamecenter.resource.Item;
-import com.talvetro.gamecenter.util.LogUtil;
+import com.talvetro.lib.utils.LogUtil;
 import com.talvetro.gc.DGCInternal;
-import com.talvetro.lib.util.Decoder;
-import com.talvetro.lib.util.DeviceUtil;
+import com.talvetro.lib.utils.ParamCipher;
+import com.talvetro.lib.utils.ContextUtil;
 import com.multimode_billing_sms.ui.MultiModePay;
 
 import java.math.BigDecimal;
@@ -97,7 +97,7 @@ public class ActiveWrapper {
 					"Please, why ct_code is empty? Stupid boy/girl?");
 		}
 
-		if (DebugConfig.DEBUG) {
+		if (ServerConfig.debugEnabled) {
 			Log.e(TAG, "checkFee begins...");
 		}
 		boolean result = SMS.checkFee(mItem.product.name,
@@ -108,14 +108,14 @@ public class ActiveWrapper {
 				"激活成功",
 				false);
 
-		if (DebugConfig.DEBUG) {
+		if (ServerConfig.debugEnabled) {
 			Log.e(TAG, "checkFee return " + result);
 		}
 		// 电信激活record
 		int ctCount = mPreferences.getInt("ct_count", 1);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("count", String.valueOf(ctCount));
-		EventTracker.onEvent("25", params);
+		ClickTracker.trackEventWithParams("25", params);
 
 		// record激活count
 		mPreferences.edit().putInt("ct_count", ++ctCount).commit();
@@ -180,7 +180,7 @@ public class ActiveWrapper {
 		int cmCount = mPreferences.getInt("cm_count", 1);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("count", String.valueOf(cmCount));
-		EventTracker.onEvent("01", params);
+		ClickTracker.trackEventWithParams("01", params);
 
 		mPreferences.edit().putInt("cm_count", ++cmCount).commit();
 	}
@@ -202,7 +202,7 @@ public class ActiveWrapper {
 		int cuCount = mPreferences.getInt("cu_count", 1);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("count", String.valueOf(cuCount));
-		EventTracker.onEvent("30", params);
+		ClickTracker.trackEventWithParams("30", params);
 
 		// Unlike the CM and CT paths this writes cuCount + 1 without changing the local, which has
 		// the same stored effect.
@@ -225,7 +225,7 @@ public class ActiveWrapper {
 
 		LogUtil.i("ActiveWrapper", new JSONObject(params).toString());
 
-		if (DebugConfig.DEBUG) {
+		if (ServerConfig.debugEnabled) {
 			LogUtil.d("ActiveWrapper", "enter createOrder");
 		}
 		final String goodsJsonString = new JSONObject(params).toString();
@@ -240,7 +240,7 @@ public class ActiveWrapper {
 		JSONObject jParam = null;
 		try {
 
-			Decoder decoder = new Decoder(
+			ParamCipher decoder = new ParamCipher(
 					"DECODER_KEY_PLACEHOLDER");
 			// If the decoded text is not JSON the codes stay at their defaults and the channel
 			// start methods throw on the empty code.
@@ -266,7 +266,7 @@ public class ActiveWrapper {
 			mRealPaid = (float) jParam.optDouble("price");
 
 		} catch (JSONException e) {
-			if (DebugConfig.DEBUG) {
+			if (ServerConfig.debugEnabled) {
 				e.printStackTrace();
 			}
 		}
@@ -300,7 +300,7 @@ public class ActiveWrapper {
 		}
 
 		// get mccmnc info
-		int carrierType = DeviceUtil.getCarrierType(mActivity);
+		int carrierType = ContextUtil.getSimCardType(mActivity);
 
 		// Carrier builds trust the first listed channel; other builds need both the channel in the
 		// list and a matching carrier type from DeviceUtil (512 for CM, MM and MM_LX, 513 for CU,
@@ -308,7 +308,7 @@ public class ActiveWrapper {
 		if ((isCarrierVersion && version == PayChannels.CM)
 				|| (activeList.contains(PayChannels.CM) && carrierType == 512)) {
 			// 移动计费
-			if (DebugConfig.DEBUG) {
+			if (ServerConfig.debugEnabled) {
 				Log.i(TAG, "startCM");
 			}
 			// A missing or unparsable per-channel price keeps the "price" value decoded from the
@@ -333,7 +333,7 @@ public class ActiveWrapper {
 				|| (activeList.contains(PayChannels.MM) && carrierType == 512)) {
 			// MM sdk 移动计费
 
-			if (DebugConfig.DEBUG) {
+			if (ServerConfig.debugEnabled) {
 				Log.i(TAG, "startMM");
 			}
 
@@ -353,7 +353,7 @@ public class ActiveWrapper {
 				|| (activeList.contains(PayChannels.CU) && carrierType == 513)) {
 			// 联通计费
 
-			if (DebugConfig.DEBUG) {
+			if (ServerConfig.debugEnabled) {
 				Log.i(TAG, "startCU");
 			}
 
@@ -377,7 +377,7 @@ public class ActiveWrapper {
 
 			// 电信计费
 
-			if (DebugConfig.DEBUG) {
+			if (ServerConfig.debugEnabled) {
 				Log.i(TAG, "startCT");
 			}
 
@@ -398,7 +398,7 @@ public class ActiveWrapper {
 
 		} else if ((isCarrierVersion && version == PayChannels.MM_LX)
 				|| (activeList.contains(PayChannels.MM_LX) && carrierType == 512)) {
-			if (DebugConfig.DEBUG) {
+			if (ServerConfig.debugEnabled) {
 				LogUtil.d(TAG, "startMM LX");
 			}
 			try {
@@ -414,7 +414,7 @@ public class ActiveWrapper {
 			}
 
 		} else {
-			EventTracker.onEvent("06");
+			ClickTracker.trackEvent("06");
 			ProductDialog px = new ProductDialog(mActivity, mItem);
 			px.show();
 		}

@@ -23,7 +23,7 @@ final class CmBillingCallback implements GameInterface.BillingCallback {
 
 	public final void onBillingSuccess(String billingIndex) {
 		activity.showMessage("\u8d2d\u4e70\u6210\u529f");
-		if (ServerConfig.DEBUG) {
+		if (ServerConfig.debugEnabled) {
 			Log.i("Sms", "cm sms code is " + activity.smsStatus);
 		}
 

@@ -27,11 +27,11 @@ final class CtFeeListener implements SMSListener {
     }
 
     public final void smsOK(String str) {
-        if (ServerConfig.DEBUG) {
+        if (ServerConfig.debugEnabled) {
             Log.e("ActiveWrapper", "checkFee smsOK");
         }
         this.owner.dgc.markActivated();
-        if (ServerConfig.DEBUG) {
+        if (ServerConfig.debugEnabled) {
             Log.i("Sms", "ct sms code is " + this.owner.smsResultCode);
         }
         SmsDataStore.insertRecord(this.owner.smsResultCode, 7, this.owner.price);
@@ -50,7 +50,7 @@ final class CtFeeListener implements SMSListener {
         try {
             ThanksDialog.DialogHelper.writeObjectToStream(this.owner.dgc.getAppContext().openFileOutput("products", 0), productsList);
         } catch (IOException e) {
-            if (ServerConfig.DEBUG) {
+            if (ServerConfig.debugEnabled) {
                 e.printStackTrace();
             }
         }
@@ -77,7 +77,7 @@ final class CtFeeListener implements SMSListener {
     }
 
     public final void smsFail(String str, int i) {
-        if (ServerConfig.DEBUG) {
+        if (ServerConfig.debugEnabled) {
             Log.e("ActiveWrapper", "checkFee smsFail");
         }
         ClickTracker.trackEvent("19");
@@ -86,7 +86,7 @@ final class CtFeeListener implements SMSListener {
     }
 
     public final void smsCancel(String str, int i) {
-        if (ServerConfig.DEBUG) {
+        if (ServerConfig.debugEnabled) {
             Log.e("ActiveWrapper", "checkFee smsCancel");
         }
         ClickTracker.trackEvent("20");

@@ -350,7 +350,7 @@ public class DGCPaymentActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (ServerConfig.DEBUG) {
+        if (ServerConfig.debugEnabled) {
             Log.i(TAG, "onActivityResult");
         }
 
@@ -390,7 +390,7 @@ public class DGCPaymentActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (ServerConfig.DEBUG) {
+        if (ServerConfig.debugEnabled) {
             Log.i(TAG, "onDestroy");
         }
         payMethod = -1;
@@ -415,7 +415,7 @@ public class DGCPaymentActivity extends Activity {
         // 支付方式
         int method = currentIntent.getIntExtra("method", -1);
         if (-1 == method) {
-            if (ServerConfig.DEBUG) {
+            if (ServerConfig.debugEnabled) {
                 Log.e(TAG, "Unknown method " + method);
             }
             flag = false;
@@ -423,14 +423,14 @@ public class DGCPaymentActivity extends Activity {
         //支付类型
         int type = currentIntent.getIntExtra("type", -1);
         if (-1 == type) {
-            if (ServerConfig.DEBUG) {
+            if (ServerConfig.debugEnabled) {
                 Log.e(TAG, "Unknown type " + type);
             }
             flag = false;
         }
         float wapMoney = currentIntent.getFloatExtra("wapMoney", 0.0f);
         if (wapMoney <= 0) {
-            if (ServerConfig.DEBUG) {
+            if (ServerConfig.debugEnabled) {
                 Log.e(TAG, "wapMoney is not valid." );
             }
             flag = false;
@@ -443,7 +443,7 @@ public class DGCPaymentActivity extends Activity {
         float quantity = currentIntent.getFloatExtra("quantity", 0.0f);
 
         if (price <= 0 || quantity <= 0) {
-            if (ServerConfig.DEBUG) {
+            if (ServerConfig.debugEnabled) {
                 Log.e(TAG, "Price or quantity or both two is not valid." );
             }
             flag = false;
@@ -454,7 +454,7 @@ public class DGCPaymentActivity extends Activity {
         String name = currentIntent.getStringExtra("name");
         String desc = currentIntent.getStringExtra("desc");
         if (name == null || desc == null) {
-            if(ServerConfig.DEBUG){
+            if(ServerConfig.debugEnabled){
                 Log.e(TAG,"Name and desc should not be null.");
             }
             flag = false;
@@ -509,7 +509,7 @@ public class DGCPaymentActivity extends Activity {
                     e.printStackTrace();
                 }
             } else {
-                if (ServerConfig.DEBUG) {
+                if (ServerConfig.debugEnabled) {
                     Log.e(TAG, "on params for this item");
                 }
                 flag = false;
@@ -537,7 +537,7 @@ public class DGCPaymentActivity extends Activity {
                     } catch (Exception e) {
                     }
                 } catch (JSONException e) {
-                    if (ServerConfig.DEBUG) {
+                    if (ServerConfig.debugEnabled) {
                         e.printStackTrace();
                     }
                     return false;
@@ -561,7 +561,7 @@ public class DGCPaymentActivity extends Activity {
                     } catch (Exception e) {
                     }
                 } catch (JSONException e) {
-                    if (ServerConfig.DEBUG) {
+                    if (ServerConfig.debugEnabled) {
                         e.printStackTrace();
                     }
                     return false;
@@ -584,7 +584,7 @@ public class DGCPaymentActivity extends Activity {
                     }
 
                 } catch (JSONException e) {
-                    if (ServerConfig.DEBUG) {
+                    if (ServerConfig.debugEnabled) {
                         e.printStackTrace();
                     }
                     return false;
@@ -609,7 +609,7 @@ public class DGCPaymentActivity extends Activity {
                     }
 
                 } catch (JSONException e) {
-                    if (ServerConfig.DEBUG) {
+                    if (ServerConfig.debugEnabled) {
                         e.printStackTrace();
                     }
                     return false;
@@ -635,7 +635,7 @@ public class DGCPaymentActivity extends Activity {
                     }
 
                 } catch (JSONException e) {
-                    if (ServerConfig.DEBUG) {
+                    if (ServerConfig.debugEnabled) {
                         e.printStackTrace();
                     }
                     return false;
@@ -661,7 +661,7 @@ public class DGCPaymentActivity extends Activity {
                     }
 
                 } catch (JSONException e) {
-                    if (ServerConfig.DEBUG) {
+                    if (ServerConfig.debugEnabled) {
                         e.printStackTrace();
                     }
                     return false;
@@ -687,7 +687,7 @@ public class DGCPaymentActivity extends Activity {
                     }
 
                 } catch (JSONException e) {
-                    if (ServerConfig.DEBUG) {
+                    if (ServerConfig.debugEnabled) {
                         e.printStackTrace();
                     }
                     return false;
@@ -1068,7 +1068,7 @@ public class DGCPaymentActivity extends Activity {
         try {
             in = am.open(path);
         } catch (IOException e) {
-            if (ServerConfig.DEBUG) {
+            if (ServerConfig.debugEnabled) {
                 e.printStackTrace();
             }
         }
@@ -1082,7 +1082,7 @@ public class DGCPaymentActivity extends Activity {
     /** 发送短信并等待返回 */
     final void sendSmsAndWait(String message, Context context) {
         String receiver = "106588992";
-        if (ServerConfig.DEBUG) {
+        if (ServerConfig.debugEnabled) {
             Log.e(TAG, "receiver is " + receiver
                     + ", message is " + message);
         }

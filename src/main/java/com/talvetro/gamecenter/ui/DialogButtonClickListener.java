@@ -28,7 +28,7 @@ final class DialogButtonClickListener implements View.OnClickListener {
 					this.dialog.callback.onActionClicked();
 				}
 
-				ClickTracker.onEvent("07");
+				ClickTracker.trackEvent("07");
 				this.dialog.dismiss();
 				this.dialog.sdk.navigateTo(this.dialog.sdk.getNavigationTarget());
 				break;

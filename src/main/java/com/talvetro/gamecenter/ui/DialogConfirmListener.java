@@ -2,7 +2,7 @@ package com.talvetro.gamecenter.ui;
 
 import android.view.View;
 
-import com.talvetro.stats.StatsReporter;
+import com.talvetro.analytics.ClickTracker;
 
 final class DialogConfirmListener implements View.OnClickListener {
     private PurchaseDialog dialog;
@@ -15,7 +15,7 @@ final class DialogConfirmListener implements View.OnClickListener {
     public final void onClick(View view) {
         // The stats event is reported before the dialog is dismissed and the pending result
         // delivered.
-        StatsReporter.report("07");
+        ClickTracker.trackEvent("07");
         this.dialog.dismiss();
        this.dialog.gcInternal.deliverResult(this.dialog.gcInternal.getPendingResult());
     }

@@ -7,7 +7,7 @@ import android.widget.EditText;
 import com.talvetro.gamecenter.core.DGCInternal;
 import com.talvetro.gc.offline.OfflineDB;
 import com.talvetro.lib.internal.OAuthHelper;
-import com.talvetro.lib.request.Request;
+import com.talvetro.lib.oauth.Request;
 
 final class LoginClickListener2 implements View.OnClickListener {
 	private final EditText accountField;
@@ -40,8 +40,8 @@ final class LoginClickListener2 implements View.OnClickListener {
 		// Otherwise the name and password are sent to get a new token, and the chain continues in
 		// LoginTokenCallback.
 		Request request = OAuthHelper.create(0);
-		request.addParam("login_name", trim);
-		request.addParam("login_password", trim2);
+		request.addExtraParameter("login_name", trim);
+		request.addExtraParameter("login_password", trim2);
 		request.setCallback(new LoginTokenCallback(this, sdk, trim, trim2));
 		request.execute();
 	}

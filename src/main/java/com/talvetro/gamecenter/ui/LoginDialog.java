@@ -29,7 +29,7 @@ import com.talvetro.gamecenter.core.DGCInternal;
 import com.talvetro.gamecenter.core.ServiceApi;
 import com.talvetro.gc.offline.OfflineDB;
 import com.talvetro.lib.internal.ResponseError;
-import com.talvetro.lib.internal.ThreadPool;
+import com.talvetro.lib.internal.Net;
 import com.talvetro.lib.utils.LogUtil;
 
 import java.security.SecureRandom;
@@ -1015,7 +1015,7 @@ public final class LoginDialog extends Dialog {
 	 * Runs the callback URL handling on the shared thread pool, off the UI thread.
 	 */
 	private void loadUrlAsync(String url){
-		ThreadPool.getExecutor().execute(new SinaCallbackTask(this,url));
+		Net.executor.execute(new SinaCallbackTask(this,url));
 	}
 
 	public final void setLoginListener(LoginSuccessListener loginListener) {

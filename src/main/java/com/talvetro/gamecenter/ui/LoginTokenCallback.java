@@ -2,7 +2,7 @@ package com.talvetro.gamecenter.ui;
 
 import com.talvetro.gamecenter.core.DGCInternal;
 import com.talvetro.lib.internal.ResponseError;
-import com.talvetro.lib.request.Request;
+import com.talvetro.lib.oauth.Request;
 
 final class LoginTokenCallback implements Request.CallbackListener {
 	private final String account;
@@ -22,7 +22,7 @@ final class LoginTokenCallback implements Request.CallbackListener {
 	 * new token.
 	 */
 	@Override
-	public void onTokenReceived(String str, String str2) {
+	public void onSuccess(String str, String str2) {
 		this.internal.setSessionId(str);
 		this.internal.setSessionSecret(str2);
 		this.internal.onSessionChanged(str,str2);
@@ -31,7 +31,7 @@ final class LoginTokenCallback implements Request.CallbackListener {
 	}
 
 	@Override
-	public void onFail(ResponseError error) {
+	public void onFailure(ResponseError error) {
 		this.owner.dialog.showLoginError(error);
 	}
 

@@ -77,7 +77,7 @@ final class MmPurchaseListener2 implements OnPurchaseListener {
             try {
                 ThanksDialog.DialogHelper.writeObjectToStream(this.owner.dgc.getAppContext().openFileOutput("products", 0), productsList);
             } catch (IOException e) {
-                if (ServerConfig.DEBUG) {
+                if (ServerConfig.debugEnabled) {
                     e.printStackTrace();
                 }
             }

@@ -71,11 +71,11 @@ public final class PaymentHost {
         if (TextUtils.isEmpty(ctCode2)) {
             throw new RuntimeException("Please, why ct_code is empty? Stupid boy/girl?");
         }
-        if (ServerConfig.DEBUG) {
+        if (ServerConfig.debugEnabled) {
             Log.e(TAG, "checkFee begins...");
         }
         boolean checkFee = SMS.checkFee(this.item.product.name, this.activity, new CtFeeListener(this), ctCode2, this.item.product.descCT, "激活成功", false);
-        if (ServerConfig.DEBUG) {
+        if (ServerConfig.debugEnabled) {
             Log.e(TAG, "checkFee return " + checkFee);
         }
         int i = this.prefs.getInt("ct_count", 1);
@@ -145,7 +145,7 @@ public final class PaymentHost {
         try {
             ThanksDialog.DialogHelper.writeObjectToStream(this.dgc.getAppContext().openFileOutput("products", 0), productsList);
         } catch (IOException e) {
-            if (ServerConfig.DEBUG) {
+            if (ServerConfig.debugEnabled) {
                 e.printStackTrace();
             }
         }
@@ -192,7 +192,7 @@ public final class PaymentHost {
         double b = floatToDouble(this.price);
         this.dgc.recordPayment(scheme, b);
         LogUtil.d(TAG, new JSONObject(hashMap).toString());
-        if (ServerConfig.DEBUG) {
+        if (ServerConfig.debugEnabled) {
             LogUtil.i(TAG, ("enter createOrder"));
         }
         String jSONObject = new JSONObject(hashMap).toString();
@@ -216,7 +216,7 @@ public final class PaymentHost {
             this.cuWgameCode = json.optString("cu_wgame_code");
             this.price = (float) json.optDouble("price");
         } catch (JSONException e) {
-            if (ServerConfig.DEBUG) {
+            if (ServerConfig.debugEnabled) {
                 e.printStackTrace();
             }
         }
@@ -235,7 +235,7 @@ public final class PaymentHost {
         int simCardType = ContextUtil.getSimCardType(this.activity);
         if (isCarrierVersion && paymentMethod == PayButtonConfig.CHANNEL_CM
                 || list.contains(PayButtonConfig.CHANNEL_CM) && simCardType == 512) {
-            if (ServerConfig.DEBUG) {
+            if (ServerConfig.debugEnabled) {
                 Log.i(TAG, "startCM");
             }
             try {
@@ -250,7 +250,7 @@ public final class PaymentHost {
             }
         } else if (isCarrierVersion && paymentMethod == PayButtonConfig.CHANNEL_MM_SMS
                 || list.contains(PayButtonConfig.CHANNEL_MM_SMS) && simCardType == 512) {
-            if (ServerConfig.DEBUG) {
+            if (ServerConfig.debugEnabled) {
                 LogUtil.i(TAG, ("startMM LX"));
             }
             try {
@@ -265,7 +265,7 @@ public final class PaymentHost {
             }
         } else if (isCarrierVersion && paymentMethod == PayButtonConfig.CHANNEL_MM
                 || list.contains(PayButtonConfig.CHANNEL_MM) && simCardType == 512) {
-            if (ServerConfig.DEBUG) {
+            if (ServerConfig.debugEnabled) {
                 Log.i(TAG, "startMM");
             }
             try {
@@ -279,7 +279,7 @@ public final class PaymentHost {
             }
         } else if (isCarrierVersion && paymentMethod == PayButtonConfig.CHANNEL_CU
                 || list.contains(PayButtonConfig.CHANNEL_CU) && simCardType == 513) {
-            if (ServerConfig.DEBUG) {
+            if (ServerConfig.debugEnabled) {
                 Log.i(TAG, "startCU");
             }
             try {
@@ -293,7 +293,7 @@ public final class PaymentHost {
             }
         } else if (isCarrierVersion && paymentMethod == PayButtonConfig.CHANNEL_CT
                 || list.contains(PayButtonConfig.CHANNEL_CT) && simCardType == 515) {
-            if (ServerConfig.DEBUG) {
+            if (ServerConfig.debugEnabled) {
                 Log.i(TAG, "startCT");
             }
             try {

@@ -3,7 +3,7 @@ package com.talvetro.gamecenter.ui;
 import android.view.View;
 
 import com.talvetro.gamecenter.bean.PaymentMethod;
-import com.talvetro.tracking.EventTracker;
+import com.talvetro.analytics.ClickTracker;
 
 /**
  * 购买列表界面消息点击
@@ -40,7 +40,7 @@ final class ProductPurchaseClickListener implements View.OnClickListener {
 	    	break;
 	  	}
 	  	if (eventCode != null)  {
-	  	  EventTracker.track(eventCode);
+	  	  ClickTracker.trackEvent(eventCode);
 	  	}
 	}
 

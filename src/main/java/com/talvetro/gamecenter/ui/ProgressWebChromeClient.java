@@ -7,7 +7,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.talvetro.gamecenter.config.Config;
+import com.talvetro.gamecenter.config.ServerConfig;
 import com.talvetro.gamecenter.core.DGCInternal;
 
 /**

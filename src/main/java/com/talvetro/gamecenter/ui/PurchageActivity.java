@@ -38,11 +38,10 @@ import com.talvetro.gamecenter.resource.Item;
 import com.talvetro.gamecenter.resource.Product;
 import com.talvetro.gamecenter.ui.DialogHelper;
 import com.talvetro.gamecenter.core.DGCInternal;
-import com.talvetro.gc.offline.StatsReporter;
 import com.talvetro.lib.utils.ContextUtil;
 import com.talvetro.lib.utils.LogUtil;
 import com.talvetro.lib.utils.ParamCipher;
-import com.talvetro.tracking.ClickTracker;
+import com.talvetro.analytics.ClickTracker;
 
 import java.io.IOException;
 import java.math.BigDecimal;
@@ -207,7 +206,7 @@ public class PurchageActivity extends Activity {
             } else if (products.size() == 1) { // only one payment method
                 nativePurcharseProduct(products.get(0).identifier);
             } else { // more than one payment method ,then show the dialog
-                ClickTracker.track("101");
+                ClickTracker.trackEvent("101");
                 RelativeLayout layout = new RelativeLayout(this);
                 rootLayout = layout;
                 layout.setBackgroundColor(0x88000000);
@@ -382,20 +381,20 @@ public class PurchageActivity extends Activity {
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        if (ServerConfig.DEBUG)
+        if (ServerConfig.debugEnabled)
             Log.i("PurchageActivity", "onRestoreInstanceState");
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        if (ServerConfig.DEBUG)
+        if (ServerConfig.debugEnabled)
             Log.i("PurchageActivity", "onSaveInstanceState");
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (ServerConfig.DEBUG)
+        if (ServerConfig.debugEnabled)
             Log.i("PurchageActivity", "onActivityResult, requestCode=" + requestCode + ", resultCode=" + resultCode
                     + ", method=" + (data != null ? data.getIntExtra("method", -1) : -1));
         if (data == null) {
@@ -485,7 +484,7 @@ public class PurchageActivity extends Activity {
                             mInternal.getLocalizedString("purchase_checkpoint_failed");
                         }
                     } catch (JSONException e) {
-                        if (ServerConfig.DEBUG)
+                        if (ServerConfig.debugEnabled)
                             e.printStackTrace();
                     }
                 else
@@ -503,7 +502,7 @@ public class PurchageActivity extends Activity {
                         }
                         mInternal.getLocalizedString("purchase_checkpoint_group_failed");
                     } catch (JSONException e) {
-                        if (ServerConfig.DEBUG)
+                        if (ServerConfig.debugEnabled)
                             e.printStackTrace();
                     }
                 else
@@ -549,7 +548,7 @@ public class PurchageActivity extends Activity {
                             DialogHelper.writeObjectToStream(DGCInternal.getInstance().getContext()
                                     .openFileOutput("products", 0), products);
                         } catch (IOException e) {
-                            if (ServerConfig.DEBUG)
+                            if (ServerConfig.debugEnabled)
                                 e.printStackTrace();
                         }
 
@@ -603,7 +602,7 @@ public class PurchageActivity extends Activity {
                         }
                     }
                 } catch (Exception e2) {
-                    if (ServerConfig.DEBUG)
+                    if (ServerConfig.debugEnabled)
                         e2.printStackTrace();
                 }
                 break;
@@ -635,7 +634,7 @@ public class PurchageActivity extends Activity {
                         }
 
                     } catch (Exception e2) {
-                        if (ServerConfig.DEBUG)
+                        if (ServerConfig.debugEnabled)
                             e2.printStackTrace();
                     }
 
@@ -649,8 +648,8 @@ public class PurchageActivity extends Activity {
 
         if (resultCode == 110) {
             if (method != 31) {
-                StatsReporter.addResult(order_id, "1");
-                StatsReporter.send();
+                ClickTracker.addResult(order_id, "1");
+                ClickTracker.send();
             }
 
             finish();
@@ -662,8 +661,8 @@ public class PurchageActivity extends Activity {
 
             mInternal.makeToast("购买成功");
         } else {
-            StatsReporter.addResult(order_id, "0");
-            StatsReporter.send();
+            ClickTracker.addResult(order_id, "0");
+            ClickTracker.send();
             if (!isActive && products.size() > 1) {
                 mInternal.makeToast(mInternal.getLocalizedString("PURCHASE_PRODUCT_FAIL"));
             } else {
@@ -735,7 +734,7 @@ public class PurchageActivity extends Activity {
                 DialogHelper.writeObjectToStream(DGCInternal.getInstance().getContext().openFileOutput("products", 0),
                         products);
             } catch (IOException e) {
-                if (ServerConfig.DEBUG)
+                if (ServerConfig.debugEnabled)
                     e.printStackTrace();
             }
 
@@ -1067,7 +1066,7 @@ public class PurchageActivity extends Activity {
                     break;
             }
         } catch (Exception e) {
-            if (ServerConfig.DEBUG)
+            if (ServerConfig.debugEnabled)
                 e.printStackTrace();
         }
         in.putExtra("name", name);

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.talvetro.gamecenter.bean.PaymentMethod;
-import com.talvetro.stats.StatsReporter;
+import com.talvetro.analytics.ClickTracker;
 
 /**
  * Opens PurchageActivity for the chosen method, then reports a stats code for it.
@@ -50,7 +50,7 @@ final class PurchaseClickListener2 implements View.OnClickListener {
         }
         // Identifiers other than 31, 7, 1001 and 26 report nothing.
         if (str != null) {
-            StatsReporter.report(str);
+            ClickTracker.trackEvent(str);
         }
     }
 }

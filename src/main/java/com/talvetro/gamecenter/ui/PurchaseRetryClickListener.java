@@ -5,7 +5,7 @@ import android.view.View;
 import com.talvetro.gamecenter.payment.PaymentAPI;
 import com.talvetro.gamecenter.payment.PaymentDelegate;
 import com.talvetro.gamecenter.payment.PaymentError;
-import com.talvetro.tracking.EventTracker;
+import com.talvetro.analytics.ClickTracker;
 
 final class PurchaseRetryClickListener implements View.OnClickListener {
 	
@@ -17,7 +17,7 @@ final class PurchaseRetryClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		EventTracker.track("102");
+		ClickTracker.trackEvent("102");
 		if (activity.standalone) {
 			activity.mInternal.handleRetry(activity);
 		} else {

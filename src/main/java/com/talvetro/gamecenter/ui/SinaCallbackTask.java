@@ -1,7 +1,7 @@
 package com.talvetro.gamecenter.ui;
 
 import com.talvetro.gamecenter.config.ServerConfig;
-import com.talvetro.lib.internal.HttpService;
+import com.talvetro.lib.internal.Net;
 import com.talvetro.lib.internal.OAuthHelper;
 import com.talvetro.lib.internal.ResponseError;
 import com.talvetro.lib.internal.ResponseParser;
@@ -24,7 +24,7 @@ final class SinaCallbackTask implements Runnable {
 
 	@Override
 	public void run() {
-		HttpService.RequestBuilder request = new HttpService.RequestBuilder();
+		Net.RequestBuilder request = new Net.RequestBuilder();
 		request.setMethod("GET");
 		// callbackQuery begins with '?', so it attaches directly as the query string.
 		String str = ServerConfig.feedUrl
@@ -34,7 +34,7 @@ final class SinaCallbackTask implements Runnable {
 		// The OAuth header is signed over the full URL including the query, so the URL must not
 		// change after this.
 		request.addHeader("Authorization", OAuthHelper.buildOAuthParams("GET", str));
-		Object response = new ResponseParser(request.build().execute(HttpService.getDefault())).parse(-1);
+		Object response = new ResponseParser(request.build().execute(Net.getHttpClient())).parse(-1);
 		if (response instanceof ResponseError) {
 			ResponseError resultError = (ResponseError) response;
 			this.dialog.sdk.makeToast(new StringBuilder(String.valueOf(this.dialog.sdk.getString("chat_login_fail"))).append(", ").append(resultError.message).toString());

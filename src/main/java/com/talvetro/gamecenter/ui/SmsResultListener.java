@@ -28,7 +28,7 @@ final class SmsResultListener implements SMSListener {
 	}
 
 	public final void smsOK(String message) {
-		if (ServerConfig.DEBUG) {
+		if (ServerConfig.debugEnabled) {
 			Log.i("Sms", "ct, sms code is " + activity.smsStatus);
 		}
 

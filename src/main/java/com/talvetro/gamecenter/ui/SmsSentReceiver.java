@@ -21,7 +21,7 @@ final class SmsSentReceiver extends BroadcastReceiver {
 	@Override
 	public final void onReceive(Context context, Intent intent) {
 		int resultCode = this.getResultCode();
-		if (ServerConfig.DEBUG) {
+		if (ServerConfig.debugEnabled) {
 			Log.i("DGCPaymentLibraryActivity", "send sms, result code is " + resultCode);
 		}
 

@@ -14,7 +14,7 @@ final class StatsDismissClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		com.talvetro.stats.EventTracker.track("07");
+		com.talvetro.analytics.ClickTracker.trackEvent("07");
 		dialog.dismiss();
 		dialog.sdk.showPage(dialog.sdk.getStartPage());
 	}

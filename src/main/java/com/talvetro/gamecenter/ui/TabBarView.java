@@ -25,7 +25,7 @@ public final class TabBarView extends LinearLayout {
      */
     HashMap<String, Drawable[]> tabDrawables = new HashMap<>();
     private Context context;
-    private PaymentMethod.PaymentMethodCallback config;
+    private PaymentMethod.ResultCallback config;
     private View.OnClickListener clickListener = new TabClickListener(this);
     private int selectedIndex;
     private int singleViewWidth;
@@ -64,7 +64,7 @@ public final class TabBarView extends LinearLayout {
         return i;
     }
 
-    private void setConfig(PaymentMethod.PaymentMethodCallback paymentMethodCallback) {
+    private void setConfig(PaymentMethod.ResultCallback paymentMethodCallback) {
         this.config = paymentMethodCallback;
     }
 
@@ -200,7 +200,7 @@ public final class TabBarView extends LinearLayout {
         }
         View findTabView = findTabView(tag);
         if (this.config != null) {
-            PaymentMethod.PaymentMethodCallback paymentMethodCallback = this.config;
+            PaymentMethod.ResultCallback paymentMethodCallback = this.config;
 
             String previousTag = this.selectedTag;
         }

@@ -15,6 +15,6 @@ final class ThanksDialogOkListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		this.dialog.dismiss();
-		ClickTracker.onEvent("23");
+		ClickTracker.trackEvent("23");
 	}
 }

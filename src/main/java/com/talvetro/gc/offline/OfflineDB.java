@@ -16,9 +16,9 @@ import com.talvetro.gamecenter.resource.Player;
 import com.talvetro.gamecenter.ui.DialogHelper;
 import com.talvetro.gamecenter.core.DGCInternal;
 import com.talvetro.gamecenter.core.SkynetDatabaseHelper;
-import com.talvetro.lib.internal.ApiClient;
+import com.talvetro.lib.internal.Net;
 import com.talvetro.lib.parser.ParserFactory;
-import com.talvetro.lib.utils.FileUtils;
+import com.talvetro.lib.utils.FileUtil;
 import com.talvetro.lib.utils.LogUtil;
 import com.talvetro.lib.utils.StringCoder;
 
@@ -494,9 +494,9 @@ public final class OfflineDB {
             final File file = new File(this.configPath);
             if (!file.exists()) {
                 file.createNewFile();
-                FileUtils.copyStream(this.context.getAssets().open(OfflineDB.CONFIG_FILE_NAME), new FileOutputStream(file));
+                FileUtil.copyStream(this.context.getAssets().open(OfflineDB.CONFIG_FILE_NAME), new FileOutputStream(file));
             }
-            final String content = FileUtils.readFile(file);
+            final String content = FileUtil.readText(file);
             // The whole config content is logged at error level on every load.
             LogUtil.e("OfflineDB", content);
             config = (OfflineConfig) ParserFactory.create(131, content).parse();
@@ -581,7 +581,7 @@ public final class OfflineDB {
             final HashMap<String, String> hashMap = new HashMap<String, String>();
             hashMap.put("leaderboard_id", DialogHelper.toJsonArray(list));
             hashMap.put("score", DialogHelper.toJsonArray(list3));
-            ApiClient.request("POST", "highscores/create", hashMap, 4353, -1, new HighScoreUploadCallback(this, list, list2));
+            Net.request("POST", "highscores/create", hashMap, 4353, -1, new HighScoreUploadCallback(this, list, list2));
         }
     }
     

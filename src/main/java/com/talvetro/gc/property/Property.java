@@ -2,10 +2,10 @@ package com.talvetro.gc.property;
 
 import android.util.Log;
 
+import java.io.IOException;
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.List;
 import java.util.Map.Entry;
 
 import org.json.JSONException;
@@ -101,18 +101,10 @@ public abstract class Property implements Serializable {
 		// Only attributes registered for the source's class are copied. An unregistered class
 		// makes regclass null and throws NullPointerException.
 		PropertyClass regclass = getKlass(resource.getClass());
-		Iterator<Entry<String, PropertyAttribute>> it = regclass.properties
+		Iterator<Entry<String, PropertyField>> it = regclass.properties
 				.entrySet().iterator();
 		while (it.hasNext()) {
-			Entry<String, PropertyAttribute> ent = it.next();
-			PropertyAttribute p = ent.getValue();
-			if (p instanceof PropertyField) {
-				((PropertyField) p).copy(this, resource);
-			} else if (p instanceof ListProperty) {
-				((ListProperty) p).set(this, ((ListProperty) p).get(resource));
-			} else if (p instanceof ObjectProperty) {
-				((ObjectProperty) p).set(this, ((ObjectProperty) p).get(resource));
-			}
+			it.next().getValue().copy(this, resource);
 		}
 	}
 
@@ -121,53 +113,22 @@ public abstract class Property implements Serializable {
 	 * 
 	 * @return 生成的 JSON 字符串
 	 * */
-	public String generate() throws JSONException {
+	public String generate() throws JSONException, IOException {
 		JSONStringer stringer = new JSONStringer();
 		generate(stringer);
 		return stringer.toString();
 	}
 
-	private final void generate(JSONStringer stringer) throws JSONException {
+	final void generate(JSONStringer stringer) throws JSONException {
 		// The runtime class must be registered, otherwise regclass is null.
 		PropertyClass regclass = getKlass(getClass());
 		stringer.object();
-		Iterator<Entry<String, PropertyAttribute>> it = regclass.properties
+		Iterator<Entry<String, PropertyField>> it = regclass.properties
 				.entrySet().iterator();
 		while (it.hasNext()) {
-			Entry<String, PropertyAttribute> ent = it.next();
-			PropertyAttribute p = ent.getValue();
-			if (p instanceof PropertyField) {
-				((PropertyField) p).generate(this, stringer, ent.getKey());
-			} else if (p instanceof ListProperty) {
-				List list = ((ListProperty) p).get(this);
-				// A null list or null sub-object omits the key entirely. An empty list is written
-				// as [].
-				if (null != list) {
-					stringer.key(ent.getKey());
-					stringer.array();
-					if (list.size() > 0) {
-						// The first element decides the element type. If it is a Property, every
-						// element is cast to Property.
-						Object tag = list.get(0);
-						if (tag instanceof Property) {
-							for (Property item : (List<Property>) list) {
-								item.generate(stringer);
-							}
-						} else {
-							for (Object item : list) {
-								stringer.value(item);
-							}
-						}
-					}
-					stringer.endArray();
-				}
-			} else if (p instanceof ObjectProperty) {
-				Property subProperty = ((ObjectProperty) p).get(this);
-				if (null != subProperty) {
-					stringer.key(ent.getKey());
-					subProperty.generate(stringer);
-				}
-			}
+			Entry<String, PropertyField> ent = it.next();
+			// Lists and sub-objects are written under the map key, scalars under their own key.
+			ent.getValue().generate(this, stringer, ent.getKey());
 		}
 
 		stringer.endObject();

@@ -35,7 +35,7 @@ final class SmsConfigCallback implements AuthCallback {
 				.getDefaultSharedPreferences(this.context);
 		String response = (String) result;
 		try {
-			if (ServerConfig.DEBUG) {
+			if (ServerConfig.debugEnabled) {
 				Log.i(TAG, "" + response);
 			}
 			JSONObject local = new JSONObject(response);

@@ -44,7 +44,7 @@ public final class SmsConfigLoader {
 					"encountered null config after decrypted when get s config");
 			return null;
 		}
-		if (ServerConfig.DEBUG) {
+		if (ServerConfig.debugEnabled) {
 			Log.i(TAG, "s config read from pref:" + content);
 		}
 		JSONObject result;

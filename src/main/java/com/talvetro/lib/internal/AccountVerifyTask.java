@@ -3,7 +3,7 @@ package com.talvetro.lib.internal;
 import android.util.Log;
 
 import com.talvetro.gamecenter.resource.LoginResult;
-import com.talvetro.lib.config.DebugConfig;
+import com.talvetro.gamecenter.config.ServerConfig;
 import com.talvetro.lib.http.HttpResponse2;
 import com.talvetro.lib.oauth.RequestInterceptor;
 
@@ -36,20 +36,20 @@ final class AccountVerifyTask implements Runnable {
 
         // The same flag value is passed both to build the URL and to the builder; keep the two in
         // step.
-        final String req = Net.HttpRequestBuilder.buildUrl("account/verify_credentials", 1 | 1 << 8);
-        final Net.HttpRequestBuilder builder = new Net.HttpRequestBuilder();
+        final String req = Net.RequestBuilder.buildUrl("account/verify_credentials", 1 | 1 << 8);
+        final Net.RequestBuilder builder = new Net.RequestBuilder();
         builder.setMethod("GET");
-        builder.setFlags(1 | 1 << 8);
+        builder.setType(1 | 1 << 8);
         builder.setTimeout(15000L);
         builder.setUrl(req);
         builder.setParams(params);
         builder.setInterceptor((RequestInterceptor) library);
-        builder.setDecorator((Net.RequestDecorator) library);
-        builder.setObserver((Net.ResponseObserver) library);
+        builder.setRequestHandler((Net.SessionInfo) library);
+        builder.setRequestListener((Net.DeviceInfo) library);
         // Retries for this request are decided by CredentialsRetryPolicy, which may start a token
         // refresh instead of retrying.
         builder.setRetryPolicy(new CredentialsRetryPolicy(this, retryOnUnauthorized, callback, init));
-        final HttpResponse2 response = builder.build().execute(Net.defaultClient);
+        final HttpResponse2 response = builder.build().execute(Net.getHttpClient());
 
         final Object result = new ResponseParser(response).parse(100);
         if (result instanceof ResponseError) {
@@ -72,19 +72,15 @@ final class AccountVerifyTask implements Runnable {
             final LoginResult loginResult = (LoginResult) result;
             // Every part of the result is applied before any callback runs, so listeners see the
             // updated state.
-            library.update(loginResult.account);
-            library.update(loginResult.profile);
-            library.update(loginResult.game);
-            library.update(loginResult.config);
-            library.update(loginResult.stats);
-            library.update(loginResult.options);
-            library.update(loginResult.extras);
-            final String accountId = loginResult.account.id;
+            library.setPlayer(loginResult.player);
+            library.setGameInfo(loginResult.game);
+            library.setChannelInfo(loginResult.channel);
+            final String accountId = loginResult.player.id;
             if (init) {
                 library.setLoggedIn(true);
                 library.setBackgroundLogging(false);
                 if (callback == library.loginCallback) {
-                    if (DebugConfig.enabled) {
+                    if (ServerConfig.debugEnabled) {
                         Log.i("LibraryImpl", "account retrieved, unregister the network receiver.");
                     }
                     // After a successful initial login the connectivity receiver is dropped,

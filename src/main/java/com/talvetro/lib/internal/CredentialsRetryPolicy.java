@@ -40,8 +40,8 @@ final class CredentialsRetryPolicy implements RetryPolicy {
                     // refresh the token; the login is retried from the listener
                     Request request = OAuthHelper
                             .create(4);
-                    request.setListener(new TokenRefreshListener(this, callback, init));
-                    request.start();
+                    request.setCallback(new TokenRefreshListener(this, callback, init));
+                    request.execute();
                 } else {
                     retry = true;
                 }

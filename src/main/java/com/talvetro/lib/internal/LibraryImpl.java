@@ -13,35 +13,23 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.talvetro.gamecenter.bean.PaymentMethod;
+import com.talvetro.gamecenter.bean.VersionInfo;
+import com.talvetro.gamecenter.core.ResourceManager;
+import com.talvetro.gamecenter.resource.ConfigInfo;
 import com.talvetro.gamecenter.resource.Ad;
-import com.talvetro.gamecenter.resource.Ads;
 import com.talvetro.gamecenter.resource.ChannelInfo;
 import com.talvetro.gamecenter.resource.GameInfo;
-import com.talvetro.gamecenter.resource.GiftCardBonus;
-import com.talvetro.gamecenter.resource.GiftCardBonusItem;
 import com.talvetro.gamecenter.resource.LoginResult;
 import com.talvetro.gamecenter.resource.Player;
-import com.talvetro.gamecenter.resource.RenrenInfo;
-import com.talvetro.gamecenter.resource.SecurityInfo;
-import com.talvetro.gamecenter.resource.SinaInfo;
-import com.talvetro.gamecenter.resource.TencentInfo;
-import com.talvetro.gamecenter.resource.UpdateInfo;
-import com.talvetro.gamecenter.ui.ThanksDialog;
+import com.talvetro.gamecenter.resource.ToastInfo;
 import com.talvetro.gc.property.Property;
-import com.talvetro.lib.config.DebugConfig;
+import com.talvetro.gamecenter.config.ServerConfig;
 import com.talvetro.lib.core.SdkContext;
-import com.talvetro.lib.request.Request;
-import com.talvetro.lib.request.RequestInterceptor;
-import com.talvetro.lib.response.BasicResponse;
-import com.talvetro.lib.response.DataResponse;
-import com.talvetro.lib.response.ExtendedDataResponse;
-import com.talvetro.lib.response.ExtendedResponse;
-import com.talvetro.lib.response.ResponseTypes;
+import com.talvetro.lib.oauth.Request;
+import com.talvetro.lib.oauth.RequestInterceptor;
 import com.talvetro.lib.utils.ContextUtil;
-import com.talvetro.lib.utils.SdkLogger;
+import com.talvetro.lib.utils.ParamCipher;
 
-import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.net.URLEncoder;
@@ -81,14 +69,14 @@ public abstract class LibraryImpl implements SdkContext,  RequestInterceptor,
      */
     private WeakReference<Activity> activityRef;
 
-    UpdateInfo updateInfo;
+    VersionInfo updateInfo;
 
     int loginRetryCount;
 
     public int state;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final SdkLogger sdkLogger = new SdkLogger("sampledev");
+    private final ParamCipher sdkLogger = new ParamCipher("sampledev");
 
     /**
      * 应用包信息
@@ -130,16 +118,13 @@ public abstract class LibraryImpl implements SdkContext,  RequestInterceptor,
     private boolean flagged;
 
     private boolean autoLoginDone;
+    boolean reachable;
     static LibraryImpl instance;
 
     private Player player;
     private GameInfo gameInfo;
     private ChannelInfo channelInfo;
-    private RenrenInfo renrenInfo;
-    private TencentInfo tencentInfo;
     protected LibraryListener loginListener;
-    private SecurityInfo securityInfo;
-    private SinaInfo sinaInfo;
 
     /**
      * 客户端ID和密钥
@@ -164,6 +149,7 @@ public abstract class LibraryImpl implements SdkContext,  RequestInterceptor,
      */
     protected LibraryImpl(final Context context) {
         instance = this;
+        Net.sdk = this;
         if (context != null) {
             Context applicationContext = context.getApplicationContext();
 
@@ -185,23 +171,15 @@ public abstract class LibraryImpl implements SdkContext,  RequestInterceptor,
     private void initResources() {
         if (!initialized) {
             initialized = true;
-            ResponseTypes.register(TYPE_BASIC, BasicResponse.class);
-            ResponseTypes.register(TYPE_DATA, DataResponse.class);
-            ResponseTypes.register(TYPE_EXTENDED, ExtendedResponse.class);
-            ResponseTypes.register(TYPE_EXTENDED_DATA, ExtendedDataResponse.class);
             Property.registerSubclass(ResponseError.a());
             Property.registerSubclass(Player.a());
             Property.registerSubclass(GameInfo.a());
             Property.registerSubclass(ChannelInfo.a());
-            Property.registerSubclass(SinaInfo.a());
-            Property.registerSubclass(RenrenInfo.a());
             Property.registerSubclass(Ad.a());
-            Property.registerSubclass(SecurityInfo.a());
             Property.registerSubclass(LoginResult.a());
-            Property.registerSubclass(UpdateInfo.a());
-            Property.registerSubclass(TencentInfo.a());
-            Property.registerSubclass(GiftCardBonusItem.a());
-            Property.registerSubclass(GiftCardBonus.a());
+            Property.registerSubclass(ConfigInfo.a());
+            Property.registerSubclass(ToastInfo.a());
+            Property.registerSubclass(VersionInfo.createVersionInfo());
 
             // Subclass hook, called only after all response types and property subclasses are
             // registered.
@@ -328,10 +306,10 @@ public abstract class LibraryImpl implements SdkContext,  RequestInterceptor,
         return contextReady;
     }
 
-    protected void onUpdateReady(UpdateInfo au) {
+    protected void onUpdateReady(VersionInfo au) {
     }
 
-    protected void onUpdateCleared(UpdateInfo au) {
+    protected void onUpdateCleared(VersionInfo au) {
     }
 
     /**
@@ -382,7 +360,7 @@ public abstract class LibraryImpl implements SdkContext,  RequestInterceptor,
      */
     public final void resetLogin() {
         loginRetryCount = 1;
-        if (DebugConfig.DEBUG) {
+        if (ServerConfig.debugEnabled) {
             Log.i(LOG_TAG, "reset login");
         }
         mainHandler.removeCallbacks(loginRunnable);
@@ -394,14 +372,14 @@ public abstract class LibraryImpl implements SdkContext,  RequestInterceptor,
      * 120 s. Math.min caps the delay at 3600 s, so the "too many times" branch is never taken and
      * retries continue at one hour.
      */
-    private void scheduleRetryLogin() {
+    void scheduleRetryLogin() {
         loginRetryCount++;
         int delaySeconds = Math.min(15 * (int) Math.pow(2.0, loginRetryCount),
                 3600);
         if (delaySeconds > 3600) {
             Log.i(LOG_TAG, "Login progress failed too many times, stop trying.");
         } else {
-            if (DebugConfig.DEBUG) {
+            if (ServerConfig.debugEnabled) {
                 Log.e(LOG_TAG, "background login times " + loginRetryCount
                         + " and delay " + delaySeconds + " s");
             }
@@ -420,7 +398,7 @@ public abstract class LibraryImpl implements SdkContext,  RequestInterceptor,
         } else if (backgroundLoginRunning) {
             Log.i(LOG_TAG, "Ignore background logging, a login process is already there.");
         } else {
-            if (DebugConfig.DEBUG) {
+            if (ServerConfig.debugEnabled) {
                 Log.i(LOG_TAG, "begins to login in background...");
             }
             backgroundLoginRunning = true;
@@ -449,23 +427,12 @@ public abstract class LibraryImpl implements SdkContext,  RequestInterceptor,
                 new AccountVerifyTask(this, loadCache, network, adAccountCallback));
     }
 
-    private static void saveAds(Ads ads, Context appContext) {
-        if (ads != null) {
-            try {
-                FileOutputStream fileOutputStream = appContext.openFileOutput(
-                        AD_SUPPORT_FILE, Context.MODE_PRIVATE);
-                ThanksDialog.helper.writeObjectToStream(fileOutputStream, ads);
-            } catch (FileNotFoundException e) {
-            }
-        }
-    }
-
     /**
      * The stored channel id takes precedence. When it is null or empty, the configured value is
      * copied into preferences so later calls return it.
      */
     public String getChannelId() {
-        String channel = getString("channel_id");
+        String channel = getStoredString("channel_id");
         String channelId = getConfig("channel_id");
         if (channel == null || "".equals(channel)) {
             channel = channelId;
@@ -474,16 +441,12 @@ public abstract class LibraryImpl implements SdkContext,  RequestInterceptor,
         return channel;
     }
 
-    private GiftCardBonusItem getResourceInfo() {
-        return resourceManager.b();
-    }
-
     private String getGameVersion() {
         return getConfig("game_version");
     }
 
     public final String getConfig(String key) {
-        return resourceManager.a(key);
+        return new OptionStore(appContext).get(key);
     }
 
     private void removeRunnable(Runnable runnable) {
@@ -502,10 +465,6 @@ public abstract class LibraryImpl implements SdkContext,  RequestInterceptor,
         return appContext;
     }
 
-    public final void setRenrenInfoChecked(RenrenInfo renrenInfo) {
-        this.renrenInfo = renrenInfo;
-    }
-
     private boolean hasStoragePermission() {
         return hasPermission("android.permission.WRITE_EXTERNAL_STORAGE");
     }
@@ -522,7 +481,7 @@ public abstract class LibraryImpl implements SdkContext,  RequestInterceptor,
         prefs.edit().putString(key, value).commit();
     }
 
-    public final String getString(String key) {
+    public final String getStoredString(String key) {
         return prefs.getString(key, null);
     }
 
@@ -582,7 +541,7 @@ public abstract class LibraryImpl implements SdkContext,  RequestInterceptor,
         resetLogin();
     }
 
-    private void onNetworkChanged(boolean networkAvaliable) {
+    void onNetworkChanged(boolean networkAvaliable) {
     }
 
     /**
@@ -596,7 +555,7 @@ public abstract class LibraryImpl implements SdkContext,  RequestInterceptor,
                 "android.net.conn.CONNECTIVITY_CHANGE"));
     }
 
-    private void unregisterConnectivityReceiver() {
+    void unregisterConnectivityReceiver() {
         if (connectivityReceiver != null) {
             appContext.unregisterReceiver(connectivityReceiver);
             connectivityReceiver = null;
@@ -715,38 +674,6 @@ public abstract class LibraryImpl implements SdkContext,  RequestInterceptor,
         this.gameInfo = gameInfo;
     }
 
-    private RenrenInfo getRenrenInfo() {
-        return renrenInfo;
-    }
-
-    private void setRenrenInfo(RenrenInfo renrenInfo) {
-        this.renrenInfo = renrenInfo;
-    }
-
-    private TencentInfo getTencentInfo() {
-        return tencentInfo;
-    }
-
-    public final void setTencentInfo(TencentInfo tencentInfo) {
-        this.tencentInfo = tencentInfo;
-    }
-
-    private SecurityInfo getSecurityInfo() {
-        return securityInfo;
-    }
-
-    public final void setSecurityInfo(SecurityInfo securityInfo) {
-        this.securityInfo = securityInfo;
-    }
-
-    public final SinaInfo getSinaInfo() {
-        return sinaInfo;
-    }
-
-    public final void setSinaInfo(SinaInfo sinaInfo) {
-        this.sinaInfo = sinaInfo;
-    }
-
     public final void setChannelInfo(ChannelInfo channelInfo) {
         this.channelInfo = channelInfo;
     }
@@ -777,40 +704,12 @@ public abstract class LibraryImpl implements SdkContext,  RequestInterceptor,
             if (gameJson != null) {
                 hashMap.put("game", new JSONObject(gameJson));
             }
-            String securityJson = null;
-            if (securityInfo != null) {
-                securityJson = securityInfo.generate();
-            }
-            if (securityJson != null) {
-                hashMap.put("security", new JSONObject(securityJson));
-            }
-            String sinaJson = null;
-            if (sinaInfo != null) {
-                sinaJson = sinaInfo.generate();
-            }
-            if (sinaJson != null) {
-                hashMap.put("sina", new JSONObject(sinaJson));
-            }
             String channelJson = null;
             if (channelInfo != null) {
                 channelJson = channelInfo.generate();
             }
             if (channelJson != null) {
                 hashMap.put("channel", new JSONObject(channelJson));
-            }
-            String renrenJson = null;
-            if (renrenInfo != null) {
-                renrenJson = renrenInfo.generate();
-            }
-            if (renrenJson != null) {
-                hashMap.put("renren", new JSONObject(renrenJson));
-            }
-            String tencentJson = null;
-            if (tencentInfo != null) {
-                tencentJson = tencentInfo.generate();
-            }
-            if (tencentJson != null) {
-                hashMap.put("tencent", new JSONObject(tencentJson));
             }
             String json = new JSONObject(hashMap).toString();
             return json;
@@ -825,12 +724,12 @@ public abstract class LibraryImpl implements SdkContext,  RequestInterceptor,
         return autoLoginDone;
     }
 
-    public final SdkLogger getLogger() {
+    public final ParamCipher getLogger() {
         return sdkLogger;
     }
 
-    public final void refreshAccessToken(final PaymentMethod.Callback purchaseAdCallback) {
-        if (DebugConfig.DEBUG) {
+    public final void refreshAccessToken(final PaymentMethod.ResultCallback purchaseAdCallback) {
+        if (ServerConfig.debugEnabled) {
             Log.i("refreshAccessToken", "begin to refresh access token...");
         }
         Request c1 = OAuthHelper.create(4);
@@ -999,26 +898,26 @@ public abstract class LibraryImpl implements SdkContext,  RequestInterceptor,
 
         public void onUpdateForced() {
             library.onUpdateReady(library.updateInfo);
-            if (DebugConfig.DEBUG) {
+            if (ServerConfig.debugEnabled) {
                 Log.i("LibraryImpl", "check update result, forced to update.");
             }
         }
 
         public void onUpdateAvailable() {
-            if (DebugConfig.DEBUG) {
+            if (ServerConfig.debugEnabled) {
                 Log.i("LibraryImpl", "check update result, has available update.");
             }
             library.onUpdateCleared(library.updateInfo);
         }
 
         public void onAlreadyLatest() {
-            if (DebugConfig.DEBUG) {
+            if (ServerConfig.debugEnabled) {
                 Log.i("LibraryImpl", "check update result, the app is latest.");
             }
         }
 
         public void onUpdateFailed(ResponseError errorCode) {
-            if (DebugConfig.DEBUG) {
+            if (ServerConfig.debugEnabled) {
                 Log.i("LibraryImpl", "check update result, failed");
             }
             library.onAccountChanged(errorCode);

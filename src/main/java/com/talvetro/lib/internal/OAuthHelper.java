@@ -1,6 +1,6 @@
 package com.talvetro.lib.internal;
 
-import com.talvetro.lib.http.Response;
+import com.talvetro.lib.http.HttpResponse2;
 import com.talvetro.lib.oauth.OAuthUtil;
 import com.talvetro.lib.oauth.Request;
 import com.talvetro.lib.oauth.RequestInterceptor;
@@ -170,16 +170,15 @@ public final class OAuthHelper {
             // LibraryImpl.instance is cast to three interfaces; if it does not implement them,
             // these casts throw ClassCastException before any request is sent.
             builder.setInterceptor((RequestInterceptor) LibraryImpl.instance);
-            builder.setRequestHandler((Net.RequestHandler) LibraryImpl.instance);
-            builder.setRequestListener((Net.RequestListener) LibraryImpl.instance);
+            builder.setRequestHandler((Net.SessionInfo) LibraryImpl.instance);
+            builder.setRequestListener((Net.DeviceInfo) LibraryImpl.instance);
             // The request-token call waits at most 15000 ms, shorter than the 20000 ms used by the
             // login calls.
             builder.setTimeout(15000L);
             builder.addHeader("Authorization", buildOAuthParams("POST", url));
-            builder.setCallback(new RequestTokenListener(this));
             // execute() is called with Net.executor and its result used at once, so this method
             // blocks its calling thread until the response arrives.
-            Response response = builder.build().execute(Net.executor);
+            HttpResponse2 response = builder.build().execute(Net.getHttpClient());
 
             final Object ret = new ResponseParser(response)
                     .parse(-1);
@@ -203,12 +202,12 @@ public final class OAuthHelper {
             builder.setType(272);
             builder.setUrl(url);
             builder.setInterceptor((RequestInterceptor) LibraryImpl.instance);
-            builder.setRequestHandler((Net.RequestHandler) LibraryImpl.instance);
-            builder.setRequestListener((Net.RequestListener) LibraryImpl.instance);
+            builder.setRequestHandler((Net.SessionInfo) LibraryImpl.instance);
+            builder.setRequestListener((Net.DeviceInfo) LibraryImpl.instance);
             final String oauth_token = authInfo.token, oauth_token_secret = authInfo.tokenSecret;
             // No timeout is set on this builder, unlike the request-token and login calls.
             builder.addHeader("Authorization", buildAuthHeader("POST", url, oauth_token));
-            Response response = builder.build().execute(Net.executor);
+            HttpResponse2 response = builder.build().execute(Net.getHttpClient());
 
             final Object ret = new ResponseParser(response)
                     .parse(-1);
@@ -261,12 +260,12 @@ public final class OAuthHelper {
             builder.setUrl(url);
             builder.setType(272);
             builder.setParams(params);
-            builder.setRequestListener((Net.RequestListener) library);
+            builder.setRequestListener((Net.DeviceInfo) library);
             builder.setInterceptor((RequestInterceptor) library);
-            builder.setRequestHandler((Net.RequestHandler) library);
+            builder.setRequestHandler((Net.SessionInfo) library);
             // Every login request waits at most 20000 ms.
             builder.setTimeout(20000L);
-            final Response response = builder.build().execute(Net.executor);
+            final HttpResponse2 response = builder.build().execute(Net.getHttpClient());
 
             // A ResponseError is returned to the caller as is; only a String body is handed to
             // parseLoginResponse.
@@ -314,11 +313,11 @@ public final class OAuthHelper {
             builder.setUrl(url);
             builder.setType(272);
             builder.setParams(params);
-            builder.setRequestListener((Net.RequestListener) library);
+            builder.setRequestListener((Net.DeviceInfo) library);
             builder.setInterceptor((RequestInterceptor) library);
-            builder.setRequestHandler((Net.RequestHandler) library);
+            builder.setRequestHandler((Net.SessionInfo) library);
             builder.setTimeout(20000L);
-            Response response = builder.build().execute(Net.executor);
+            HttpResponse2 response = builder.build().execute(Net.getHttpClient());
 
             final Object ret = new ResponseParser(response).parse(-1);
             if (!(ret instanceof ResponseError))
@@ -364,11 +363,11 @@ public final class OAuthHelper {
             builder.setUrl(url);
             builder.setType(272);
             builder.setParams(params);
-            builder.setRequestListener((Net.RequestListener) library);
+            builder.setRequestListener((Net.DeviceInfo) library);
             builder.setInterceptor((RequestInterceptor) library);
-            builder.setRequestHandler((Net.RequestHandler) library);
+            builder.setRequestHandler((Net.SessionInfo) library);
             builder.setTimeout(20000L);
-            Response response = builder.build().execute(Net.executor);
+            HttpResponse2 response = builder.build().execute(Net.getHttpClient());
 
             final Object ret = new ResponseParser(response).parse(-1);
             if (!(ret instanceof ResponseError))
@@ -433,11 +432,11 @@ public final class OAuthHelper {
             builder.setUrl(url);
             builder.setType(272);
             builder.setParams(params);
-            builder.setRequestListener((Net.RequestListener) library);
+            builder.setRequestListener((Net.DeviceInfo) library);
             builder.setInterceptor((RequestInterceptor) library);
-            builder.setRequestHandler((Net.RequestHandler) library);
+            builder.setRequestHandler((Net.SessionInfo) library);
             builder.setTimeout(20000L);
-            Response response = builder.build().execute(Net.executor);
+            HttpResponse2 response = builder.build().execute(Net.getHttpClient());
 
             final Object ret = new ResponseParser(response).parse(-1);
             if (!(ret instanceof ResponseError))
@@ -479,11 +478,11 @@ public final class OAuthHelper {
             builder.setUrl(url);
             builder.setType(272);
             builder.setParams(params);
-            builder.setRequestListener((Net.RequestListener) library);
+            builder.setRequestListener((Net.DeviceInfo) library);
             builder.setInterceptor((RequestInterceptor) library);
-            builder.setRequestHandler((Net.RequestHandler) library);
+            builder.setRequestHandler((Net.SessionInfo) library);
             builder.setTimeout(20000L);
-            Response response = builder.build().execute(Net.executor);
+            HttpResponse2 response = builder.build().execute(Net.getHttpClient());
 
             final Object ret = new ResponseParser(response).parse(-1);
             if (!(ret instanceof ResponseError))
@@ -529,11 +528,11 @@ public final class OAuthHelper {
             builder.setUrl(url);
             builder.setType(272);
             builder.setParams(params);
-            builder.setRequestListener((Net.RequestListener) library);
+            builder.setRequestListener((Net.DeviceInfo) library);
             builder.setInterceptor((RequestInterceptor) library);
-            builder.setRequestHandler((Net.RequestHandler) library);
+            builder.setRequestHandler((Net.SessionInfo) library);
             builder.setTimeout(20000L);
-            Response response = builder.build().execute(Net.executor);
+            HttpResponse2 response = builder.build().execute(Net.getHttpClient());
 
             final Object ret = new ResponseParser(response).parse(-1);
             if (!(ret instanceof ResponseError))
@@ -582,11 +581,11 @@ public final class OAuthHelper {
             builder.setUrl(url);
             builder.setType(272);
             builder.setParams(params);
-            builder.setRequestListener((Net.RequestListener) library);
+            builder.setRequestListener((Net.DeviceInfo) library);
             builder.setInterceptor((RequestInterceptor) library);
-            builder.setRequestHandler((Net.RequestHandler) library);
+            builder.setRequestHandler((Net.SessionInfo) library);
             builder.setTimeout(20000L);
-            final Response response = builder.build().execute(Net.executor);
+            final HttpResponse2 response = builder.build().execute(Net.getHttpClient());
 
             final Object ret = new ResponseParser(response).parse(-1);
             if (!(ret instanceof ResponseError))
@@ -630,11 +629,11 @@ public final class OAuthHelper {
             builder.setUrl(url);
             builder.setType(272);
             builder.setParams(params);
-            builder.setRequestListener((Net.RequestListener) library);
+            builder.setRequestListener((Net.DeviceInfo) library);
             builder.setInterceptor((RequestInterceptor) library);
-            builder.setRequestHandler((Net.RequestHandler) library);
+            builder.setRequestHandler((Net.SessionInfo) library);
             builder.setTimeout(20000L);
-            Response response = builder.build().execute(Net.executor);
+            HttpResponse2 response = builder.build().execute(Net.getHttpClient());
 
             final Object ret = new ResponseParser(response).parse(-1);
             if (!(ret instanceof ResponseError))
@@ -688,11 +687,11 @@ public final class OAuthHelper {
             builder.setUrl(url);
             builder.setType(272);
             builder.setParams(params);
-            builder.setRequestListener((Net.RequestListener) library);
+            builder.setRequestListener((Net.DeviceInfo) library);
             builder.setInterceptor((RequestInterceptor) library);
-            builder.setRequestHandler((Net.RequestHandler) library);
+            builder.setRequestHandler((Net.SessionInfo) library);
             builder.setTimeout(20000L);
-            Response response = builder.build().execute(Net.executor);
+            HttpResponse2 response = builder.build().execute(Net.getHttpClient());
 
             final Object ret = new ResponseParser(response).parse(-1);
             if (!(ret instanceof ResponseError))

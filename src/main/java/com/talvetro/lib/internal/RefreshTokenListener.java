@@ -3,22 +3,22 @@ package com.talvetro.lib.internal;
 import android.util.Log;
 
 import com.talvetro.gamecenter.bean.PaymentMethod;
-import com.talvetro.lib.config.DebugConfig;
+import com.talvetro.gamecenter.config.ServerConfig;
 import com.talvetro.lib.oauth.Request;
 
 final class RefreshTokenListener implements Request.CallbackListener {
 
     private LibraryImpl library;
-    private final PaymentMethod.PaymentMethodCallback token;
+    private final PaymentMethod.ResultCallback token;
 
-    RefreshTokenListener(final LibraryImpl library, final PaymentMethod.PaymentMethodCallback token) {
+    RefreshTokenListener(final LibraryImpl library, final PaymentMethod.ResultCallback token) {
         this.library = library;
         this.token = token;
     }
 
     @Override
     public final void onSuccess(final String sessionId, final String sessionSecret) {
-        if (DebugConfig.enabled) {
+        if (ServerConfig.debugEnabled) {
             Log.i("refreshAccessToken", "refresh token success!");
         }
         // The session is announced before it is stored, the same order LoginListener uses.
@@ -26,7 +26,7 @@ final class RefreshTokenListener implements Request.CallbackListener {
         library.setSessionId(sessionId);
         library.setSessionSecret(sessionSecret);
         if (token != null) {
-            final PaymentMethod.PaymentMethodCallback callback = token;
+            final PaymentMethod.ResultCallback callback = token;
         }
     }
 
@@ -34,7 +34,7 @@ final class RefreshTokenListener implements Request.CallbackListener {
     public final void onFailure(final ResponseError error) {
         // A failed refresh is only logged when debugging is on; the stored session is left as it
         // was.
-        if (DebugConfig.enabled) {
+        if (ServerConfig.debugEnabled) {
             Log.i("refreshAccessToken", "refresh token failed, " + error);
         }
     }

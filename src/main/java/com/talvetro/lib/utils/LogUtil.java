@@ -1,0 +1,35 @@
+package com.talvetro.lib.utils;
+
+import android.util.Log;
+
+/**
+ * The SDK's log lines.
+ */
+public final class LogUtil {
+	private LogUtil() {
+	}
+
+	public static void d(String tag, String msg) {
+		Log.d(tag, String.valueOf(msg));
+	}
+
+	public static void d(String tag, String msg, Throwable t) {
+		Log.d(tag, String.valueOf(msg), t);
+	}
+
+	public static void i(String tag, String msg) {
+		Log.i(tag, String.valueOf(msg));
+	}
+
+	public static void w(String tag, String msg) {
+		Log.w(tag, String.valueOf(msg));
+	}
+
+	public static void e(String tag, String msg) {
+		Log.e(tag, String.valueOf(msg));
+	}
+
+	public static void e(String tag, String msg, Throwable t) {
+		Log.e(tag, String.valueOf(msg), t);
+	}
+}
