@@ -18,6 +18,8 @@ import java.nio.charset.StandardCharsets;
  */
 public class StubServer {
     public final HttpServer http;
+    /** The SDK's API and OAuth routes. */
+    public SdkApi sdk;
 
     private StubServer(HttpServer http) {
         this.http = http;
@@ -27,6 +29,7 @@ public class StubServer {
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         StubServer server = new StubServer(http);
         // routes of each area
+        server.sdk = SdkApi.register(server);  // SDK
         http.start();
         return server;
     }

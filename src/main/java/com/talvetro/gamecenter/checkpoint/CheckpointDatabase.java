@@ -7,22 +7,22 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.talvetro.gamecenter.bean.Checkpoint;
 import com.talvetro.gamecenter.config.ServerConfig;
-import com.talvetro.gamecenter.core.DatabaseHelper;
+import com.talvetro.gamecenter.core.SkynetDatabaseHelper;
 import com.talvetro.lib.utils.SdkUtil;
 
 /**
  * Process-wide singleton holding checkpoint rows per user in the "checkpoints" table, reached
- * through the shared DatabaseHelper.
+ * through the shared SkynetDatabaseHelper.
  */
 public final class CheckpointDatabase {
     private static CheckpointDatabase instance = null;
 
-    private DatabaseHelper helper;
+    private SkynetDatabaseHelper helper;
 
     private static final String TABLE_NAME = "checkpoints";
 
     private CheckpointDatabase(Context context) {
-	helper = DatabaseHelper.getInstance(context);
+	helper = SkynetDatabaseHelper.getInstance(context);
     }
 
     /**

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.talvetro.gamecenter.bean.Payment;
 import com.talvetro.gamecenter.config.ServerConfig;
-import com.talvetro.gamecenter.core.DatabaseHelper;
+import com.talvetro.gamecenter.core.SkynetDatabaseHelper;
 import com.talvetro.lib.parser.Parser;
 import com.talvetro.lib.parser.ParserFactory;
 import com.talvetro.lib.utils.LogUtil;
@@ -27,11 +27,11 @@ public class PaymentDB
 
   private static PaymentDB           instance;
   private static StringCoder  codec = StringCoder.getInstance();
-  private DatabaseHelper dbHelper;
+  private SkynetDatabaseHelper dbHelper;
 
   private PaymentDB(Context context)
   {
-    dbHelper = DatabaseHelper.getInstance(context);
+    dbHelper = SkynetDatabaseHelper.getInstance(context);
   }
 
   /**

@@ -29,8 +29,12 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
+import org.apache.http.config.RegistryBuilder;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
 import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
@@ -88,9 +92,18 @@ public final class Net {
 		boolean isAutoLoginDone();
 	}
 
+	/**
+	 * The shared client. It speaks plain HTTP only: the Android jar's copies of Apache's TLS
+	 * classes leave HttpClient's TLS factory unusable on this host.
+	 */
 	public static synchronized HttpClient getHttpClient() {
 		if (httpClient == null) {
-			httpClient = HttpClients.custom().setMaxConnTotal(16).setMaxConnPerRoute(8).build();
+			PoolingHttpClientConnectionManager connections = new PoolingHttpClientConnectionManager(
+					RegistryBuilder.<ConnectionSocketFactory>create()
+							.register("http", PlainConnectionSocketFactory.getSocketFactory()).build());
+			connections.setMaxTotal(16);
+			connections.setDefaultMaxPerRoute(8);
+			httpClient = HttpClients.custom().setConnectionManager(connections).build();
 		}
 		return httpClient;
 	}
