@@ -1,7 +1,7 @@
 package com.talvetro.gamecenter.bean;
 
 import com.talvetro.gamecenter.resource.Player;
-import com.talvetro.gamecenter.ui.DialogHelper;
+import com.talvetro.gamecenter.ui.ThanksDialog.DialogHelper;
 import com.talvetro.gc.property.Property;
 import com.talvetro.gc.property.PropertyClass;
 import com.talvetro.gc.property.PropertyField;
@@ -82,8 +82,8 @@ public class PlayerAchievement extends Property {
   public static final void updatePercentages(List<String> ids, List<String> clientIds,
       List<Float> percentages, UpdateCallback callback) {
     HashMap<String, String> params = new HashMap<String, String>();
-    params.put("achievement_id", DialogHelper.toJsonArray(ids));
-    params.put("percentage", DialogHelper.toJsonArray(percentages));
+    params.put("achievement_id", DialogHelper.toJsonArray(ids).toString());
+    params.put("percentage", DialogHelper.toJsonArray(percentages).toString());
     Net.request("POST", "playerachievements/update", params, 4353,
         -1, new PlayerAchievementsCallback(callback, ids, clientIds));
   }
