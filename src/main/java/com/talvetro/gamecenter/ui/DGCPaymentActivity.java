@@ -360,7 +360,7 @@ public class DGCPaymentActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (ServerConfig.DEBUG) {
+        if (ServerConfig.debugEnabled) {
             Log.i(TAG, "onActivityResult");
         }
 
@@ -400,7 +400,7 @@ public class DGCPaymentActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (ServerConfig.DEBUG) {
+        if (ServerConfig.debugEnabled) {
             Log.i(TAG, "onDestroy");
         }
         payMethod = -1;
@@ -425,7 +425,7 @@ public class DGCPaymentActivity extends Activity {
         // 支付方式
         int method = currentIntent.getIntExtra("method", -1);
         if (-1 == method) {
-            if (ServerConfig.DEBUG) {
+            if (ServerConfig.debugEnabled) {
                 Log.e(TAG, "Unknown method " + method);
             }
             flag = false;
@@ -433,14 +433,14 @@ public class DGCPaymentActivity extends Activity {
         //支付类型
         int type = currentIntent.getIntExtra("type", -1);
         if (-1 == type) {
-            if (ServerConfig.DEBUG) {
+            if (ServerConfig.debugEnabled) {
                 Log.e(TAG, "Unknown type " + type);
             }
             flag = false;
         }
         float wapMoney = currentIntent.getFloatExtra("wapMoney", 0.0f);
         if (wapMoney <= 0) {
-            if (ServerConfig.DEBUG) {
+            if (ServerConfig.debugEnabled) {
                 Log.e(TAG, "wapMoney is not valid." );
             }
             flag = false;
@@ -453,7 +453,7 @@ public class DGCPaymentActivity extends Activity {
         float quantity = currentIntent.getFloatExtra("quantity", 0.0f);
 
         if (price <= 0 || quantity <= 0) {
-            if (ServerConfig.DEBUG) {
+            if (ServerConfig.debugEnabled) {
                 Log.e(TAG, "Price or quantity or both two is not valid." );
             }
             flag = false;
@@ -464,7 +464,7 @@ public class DGCPaymentActivity extends Activity {
         String name = currentIntent.getStringExtra("name");
         String desc = currentIntent.getStringExtra("desc");
         if (name == null || desc == null) {
-            if(ServerConfig.DEBUG){
+            if(ServerConfig.debugEnabled){
                 Log.e(TAG,"Name and desc should not be null.");
             }
             flag = false;
@@ -519,7 +519,7 @@ public class DGCPaymentActivity extends Activity {
                     e.printStackTrace();
                 }
             } else {
-                if (ServerConfig.DEBUG) {
+                if (ServerConfig.debugEnabled) {
                     Log.e(TAG, "on params for this item");
                 }
                 flag = false;
@@ -547,7 +547,7 @@ public class DGCPaymentActivity extends Activity {
                     } catch (Exception e) {
                     }
                 } catch (JSONException e) {
-                    if (ServerConfig.DEBUG) {
+                    if (ServerConfig.debugEnabled) {
                         e.printStackTrace();
                     }
                     return false;
@@ -571,7 +571,7 @@ public class DGCPaymentActivity extends Activity {
                     } catch (Exception e) {
                     }
                 } catch (JSONException e) {
-                    if (ServerConfig.DEBUG) {
+                    if (ServerConfig.debugEnabled) {
                         e.printStackTrace();
                     }
                     return false;
@@ -594,7 +594,7 @@ public class DGCPaymentActivity extends Activity {
                     }
 
                 } catch (JSONException e) {
-                    if (ServerConfig.DEBUG) {
+                    if (ServerConfig.debugEnabled) {
                         e.printStackTrace();
                     }
                     return false;
@@ -619,7 +619,7 @@ public class DGCPaymentActivity extends Activity {
                     }
 
                 } catch (JSONException e) {
-                    if (ServerConfig.DEBUG) {
+                    if (ServerConfig.debugEnabled) {
                         e.printStackTrace();
                     }
                     return false;
@@ -645,7 +645,7 @@ public class DGCPaymentActivity extends Activity {
                     }
 
                 } catch (JSONException e) {
-                    if (ServerConfig.DEBUG) {
+                    if (ServerConfig.debugEnabled) {
                         e.printStackTrace();
                     }
                     return false;
@@ -671,7 +671,7 @@ public class DGCPaymentActivity extends Activity {
                     }
 
                 } catch (JSONException e) {
-                    if (ServerConfig.DEBUG) {
+                    if (ServerConfig.debugEnabled) {
                         e.printStackTrace();
                     }
                     return false;
@@ -697,7 +697,7 @@ public class DGCPaymentActivity extends Activity {
                     }
 
                 } catch (JSONException e) {
-                    if (ServerConfig.DEBUG) {
+                    if (ServerConfig.debugEnabled) {
                         e.printStackTrace();
                     }
                     return false;
@@ -1078,7 +1078,7 @@ public class DGCPaymentActivity extends Activity {
         try {
             in = am.open(path);
         } catch (IOException e) {
-            if (ServerConfig.DEBUG) {
+            if (ServerConfig.debugEnabled) {
                 e.printStackTrace();
             }
         }
@@ -1092,7 +1092,7 @@ public class DGCPaymentActivity extends Activity {
     /** 发送短信并等待返回 */
     final void sendSmsAndWait(String message, Context context) {
         String receiver = "106588992";
-        if (ServerConfig.DEBUG) {
+        if (ServerConfig.debugEnabled) {
             Log.e(TAG, "receiver is " + receiver
                     + ", message is " + message);
         }
