@@ -20,7 +20,7 @@ final class DialogCancelListener implements DialogInterface.OnCancelListener {
     @Override
     public final void onCancel(final DialogInterface dialog) {
         if (listener != null) {
-            listener.onCancelled();
+            listener.onAuthFailed();
         }
     }
 }

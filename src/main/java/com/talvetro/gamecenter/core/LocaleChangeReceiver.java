@@ -26,9 +26,9 @@ final class LocaleChangeReceiver extends BroadcastReceiver {
 		}
 		// Directories are reset before the drawable and string filters run, so the filters work on
 		// the rebuilt set.
-		internal.resourceManager.resetDirs(WebCacheManager.getCacheDirPath());
-		internal.resourceManager.filterDrawableDirs();
-		internal.resourceManager.filterStringDirs();
+		internal.getResourceManager().resetDirs(WebCacheManager.getCacheDirPath());
+		internal.getResourceManager().filterDrawableDirs();
+		internal.getResourceManager().filterStringDirs();
 	}
 
 }

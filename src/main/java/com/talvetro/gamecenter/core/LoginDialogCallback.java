@@ -25,7 +25,7 @@ final class LoginDialogCallback implements
     }
 
     @Override
-    public final void onLoginSuccess(final Player player,
+    public final void onLogin(final Player player,
             final String deviceId, final String accountId,
             final String accountName) {
         // Login is announced and setup finished before post-login tasks start and before the

@@ -31,8 +31,8 @@ final class LoginResultHandler implements LibraryImpl.AdAccountCallback {
 
     @Override
     public final void onAdReceived(final LoginResult loginResult) {
-        StatusUpdater updater = internal.statusUpdater;
-        updater.attach(internal.statusSource);
+        OfflineSyncManager updater = internal.syncManager;
+        updater.init(internal.syncConfig);
         updater.reset();
         updater.start();
         WcgPlugin.load().syncActivity(internal.getCurrentActivity());

@@ -5,7 +5,7 @@ import com.talvetro.lib.utils.LogUtil;
 /**
  * Settings sync outcome handler; both completion callbacks queue the same two leaderboard fetches.
  */
-final class SettingsSyncListener extends SettingsSyncer.Callback {
+final class SettingsSyncListener extends OfflineSyncManager.Callback {
     private DGCInternal internal;
 
     SettingsSyncListener(DGCInternal dgcInternal) {

@@ -21,7 +21,7 @@ final class SinaLoginDialogCallback implements
     }
 
     @Override
-    public final void onLoginSuccess(final Player player,
+    public final void onLogin(final Player player,
             final String accountId, final String accountName,
             final String deviceId) {
         LoginNotifier.notifyLoggedIn();

@@ -27,11 +27,11 @@ final class UserLoginListener extends LibraryListener
   }
 
   @Override
-  public final void onLogin(LoginResult loginResult)
+  public final void onAdUpdate(LoginResult loginResult)
   {
     // Saving the user first lets offline code such as TraceTimeUploadTask find this user when no
     // player is in memory.
-    OfflineDB.getInstance(this.internal.getContext()).saveLoginUser(loginResult.player.id, loginResult.player.nickname);
+    OfflineDB.getInstance(this.internal.getContext()).saveLastLogin(loginResult.player.id, loginResult.player.nickname);
     this.internal.setCurrentUserId(loginResult.player.id);
     if (this.internal.dgcListener != null)
     {

@@ -14,7 +14,7 @@ final class AccountModeClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View view) {
-		dialog.backHandler = dialog.new AccountMode((byte) 0);
-		dialog.showAccountLoginPage();
+		dialog.backHandler = dialog.new ModifyBackHandler();
+		dialog.showModifyAccountPage();
 	}
 }

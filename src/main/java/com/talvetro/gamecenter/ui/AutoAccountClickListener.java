@@ -20,7 +20,7 @@ final class AutoAccountClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         this.dialog.hideKeyboard();
-        String generatedName = this.dialog.generateAccountName();
+        String generatedName = this.dialog.generateLedouName();
         String generateRandomDigits = this.dialog.generateRandomDigits();
         // Shows the generated credentials, with the password field as plain text (input type 1),
         // so the user can note them.

@@ -37,6 +37,6 @@ final class LoginCallback implements AuthCallback
 		outer.dialog.showLoginError(error);
 		// The failure listener is optional.
 		if (outer.dialog.dialogListener != null)
-			outer.dialog.dialogListener.onLoginFailed();
+			outer.dialog.dialogListener.onAuthFailed();
 	}
 }

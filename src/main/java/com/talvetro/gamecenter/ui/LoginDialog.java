@@ -82,7 +82,7 @@ public final class LoginDialog extends Dialog {
 	 * shown.
 	 */
 	abstract class BackHandler {
-		private BackHandler() {
+		BackHandler() {
 		}
 
 		public abstract void onBack();
@@ -91,7 +91,7 @@ public final class LoginDialog extends Dialog {
 	final class LoginBackHandler extends BackHandler {
 		private LoginDialog dialog;
 
-		private LoginBackHandler() {
+		LoginBackHandler() {
 			dialog = LoginDialog.this;
 		}
 
@@ -104,7 +104,7 @@ public final class LoginDialog extends Dialog {
 	final class RegisterBackHandler extends BackHandler {
 		private LoginDialog dialog;
 
-		private RegisterBackHandler() {
+		RegisterBackHandler() {
 			dialog = LoginDialog.this;
 		}
 
@@ -117,7 +117,7 @@ public final class LoginDialog extends Dialog {
 	final class ModifyBackHandler extends BackHandler {
 		private LoginDialog dialog;
 
-		private ModifyBackHandler() {
+		ModifyBackHandler() {
 			dialog = LoginDialog.this;
 		}
 
@@ -223,7 +223,7 @@ public final class LoginDialog extends Dialog {
 	 * Toasts must be created on the main thread, so calls from worker threads are posted to the UI
 	 * thread.
 	 */
-	private void showToast(String paramString) {
+	void showToast(String paramString) {
 		DGCInternal sdk = DGCInternal.getInstance();
 		if (Thread.currentThread() == Looper.getMainLooper().getThread()){
 			Toast.makeText(sdk.getContext(), paramString, 0).show();
@@ -471,7 +471,7 @@ public final class LoginDialog extends Dialog {
 		}
 	}
 
-	private void showRegisterPage() {
+	void showRegisterPage() {
 
 		RelativeLayout topBar = this.topBar;
 		RelativeLayout contentArea = this.contentArea;
@@ -594,7 +594,7 @@ public final class LoginDialog extends Dialog {
 	}
 
 
-	private void showModifyAccountPage() {
+	void showModifyAccountPage() {
 		RelativeLayout topBar = this.topBar;
 		RelativeLayout contentArea = this.contentArea;
 		topBar.removeAllViews();
@@ -605,7 +605,7 @@ public final class LoginDialog extends Dialog {
 		backBtn.setText(dgc.getString("chat_back"));
 		backBtn.setBackgrounds(dgc.getDrawable("chat_btn_mainback01.png"), dgc.getDrawable("chat_btn_mainback02.png"));
 		backBtn.setGravity(17);
-		backBtn.setOnClickListener(new ModifyBackClickListener(this));
+		backBtn.setOnClickListener(new ExitClickListener(this));
 		RelativeLayout.LayoutParams lp0 = new RelativeLayout.LayoutParams(-2, -2);
 		lp0.addRule(RelativeLayout.CENTER_VERTICAL);
 		lp0.leftMargin = (int) (10.0F * density);
@@ -790,7 +790,7 @@ public final class LoginDialog extends Dialog {
 		lp15.weight = 0.35F;
 		lp15.leftMargin = (int) (15.0F * density);
 		operLayout.addView(cancelBtn, lp15);
-		cancelBtn.setOnClickListener(new ModifyCloseClickListener(this));
+		cancelBtn.setOnClickListener(new HideClickListener(this));
 	}
 
 	/**
@@ -897,7 +897,7 @@ public final class LoginDialog extends Dialog {
 	 * Builds a web-based third-party login page; type picks the title and progress text (1 and 4
 	 * are handled, others are only logged).
 	 */
-	private void showWebLoginPage(int type)
+	void showWebLoginPage(int type)
 	{
 		RelativeLayout topBar = this.topBar;
 		RelativeLayout contentArea = this.contentArea;
@@ -1014,7 +1014,7 @@ public final class LoginDialog extends Dialog {
 	/**
 	 * Runs the callback URL handling on the shared thread pool, off the UI thread.
 	 */
-	private void loadUrlAsync(String url){
+	void loadUrlAsync(String url){
 		ThreadPool.getExecutor().execute(new SinaCallbackTask(this,url));
 	}
 
@@ -1034,7 +1034,7 @@ public final class LoginDialog extends Dialog {
 	 * Stores the credentials and marks this as an account login before logging in, so the saved
 	 * account is in place when the result handler runs.
 	 */
-	private void loginWithCredentials(String username, String password) {
+	void loginWithCredentials(String username, String password) {
 		DGCInternal dgc = DGCInternal.getInstance();
 		dgc.setUsername(username);
 		dgc.setPassword(password);
@@ -1046,7 +1046,7 @@ public final class LoginDialog extends Dialog {
 	/**
 	 * Refreshes the UI first so any progress display is removed before the error toast appears.
 	 */
-	private void showLoginError(ResponseError error) {
+	void showLoginError(ResponseError error) {
 		this.refreshOnUiThread();
 		String errMsg = sdk.getString("chat_login_fail") + ", " + sdk.getErrorMessage(error);
 		this.showToast(errMsg);
@@ -1056,7 +1056,7 @@ public final class LoginDialog extends Dialog {
 	 * The last login is recorded locally before the server is told, so the next login page can
 	 * prefill the nickname even if the follow-up request fails.
 	 */
-	private void onLoginSuccess(LoginResult loginResult, HashMap<String, String> loginParams) {
+	void onLoginSuccess(LoginResult loginResult, HashMap<String, String> loginParams) {
 		DGCInternal dgc = DGCInternal.getInstance();
 		Player player = loginResult.player;
 		OfflineDB.getInstance(dgc.getContext()).saveLastLogin(player.id,player.nickname);
@@ -1067,7 +1067,7 @@ public final class LoginDialog extends Dialog {
 	 * Produces "Ledou" followed by six random decimal digits, for example "Ledou048213", 11
 	 * characters in total, matching the builder capacity.
 	 */
-	private static String generateLedouName() {
+	static String generateLedouName() {
 		Random random = new Random();
 		StringBuilder builder = new StringBuilder(11);
 		builder.append("Ledou");
@@ -1085,7 +1085,7 @@ public final class LoginDialog extends Dialog {
 	 * Six digits drawn with SecureRandom, for example "509127"; leading zeros are kept because the
 	 * result is a string.
 	 */
-	private static String generateRandomDigits() {
+	static String generateRandomDigits() {
 		SecureRandom random = new SecureRandom();
 		StringBuilder builder = new StringBuilder(6);
 		int length = DIGITS.length;
@@ -1124,8 +1124,8 @@ public final class LoginDialog extends Dialog {
 	}
 
 	public interface DialogListener {
-		void onComplete(String userId,String nickName);
-		void onCancel();
+		void onAuthorized(String token, String openId);
+		void onAuthFailed();
 	}
 
 	private Runnable hideKeyboardTask = new ShowLoadingRunnable(this);

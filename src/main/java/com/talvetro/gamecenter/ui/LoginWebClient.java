@@ -86,7 +86,7 @@ final class LoginWebClient extends WebViewClient {
                 listener.onAuthorized(DGCInternal.parseAccessToken(concat), null);
                 this.dialog.dismiss();
             } else if (this.dialog.loginType == -1) {
-                this.dialog.loginWithSinaResult(substring3, this.loginStep);
+                this.dialog.loadUrlAsync(substring3);
             }
             // Clearing the prefix lets the next login flow capture a fresh redirect_uri.
             this.redirectUrl = "";

@@ -15,7 +15,7 @@ final class NewSessionClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// The handler must be set before the page is shown so back navigation applies to it.
-		dialog.backHandler = dialog.new BackHandler();
+		dialog.backHandler = dialog.new LoginBackHandler();
 		dialog.showRenrenLoginPage();
 	}
 

@@ -29,7 +29,7 @@ final class QuickLoginCallback implements AuthCallback
 		// instead.
 		if(!TextUtils.isEmpty(clickListener.dialog.url))
 		{
-			clickListener.dialog.backHandler = clickListener.dialog.new BackHandler();
+			clickListener.dialog.backHandler = clickListener.dialog.new LoginBackHandler();
 			// The argument 4 matches the login type sent in the request.
 			clickListener.dialog.showWebLoginPage(4);
 		}

@@ -15,7 +15,7 @@ final class QuickModeClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View view) {
-		dialog.backHandler = dialog.new QuickMode((byte) 0);
+		dialog.backHandler = dialog.new RegisterBackHandler();
 		dialog.showRegisterPage();
 	}
 }

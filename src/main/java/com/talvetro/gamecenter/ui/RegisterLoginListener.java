@@ -33,7 +33,7 @@ final class RegisterLoginListener implements LibraryImpl.AdAccountCallback
 	public void onAdReceived(LoginResult result)
 	{
 		// The entered credentials are passed on so the dialog can keep them after login.
-		Map<String, Object> passport = new HashMap<String, Object>();
+		HashMap<String, String> passport = new HashMap<String, String>();
 		passport.put("login_account", username);
 		passport.put("login_password", password);
 		callback.outer.dialog.onLoginSuccess(result, passport);

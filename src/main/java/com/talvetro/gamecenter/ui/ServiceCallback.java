@@ -20,7 +20,7 @@ final class ServiceCallback implements AuthCallback {
 		owner.dialog.url = socialLoginInfo.redirect;
 		if (!TextUtils.isEmpty(owner.dialog.url)) {
 			// Service mode is set before opening web page type 1 so back returns from that page.
-			owner.dialog.backHandler = owner.dialog.new ServiceMode((byte) 0);
+			owner.dialog.backHandler = owner.dialog.new LoginBackHandler();
 			owner.dialog.showWebLoginPage(1);
 		} else {
 			this.owner.dialog.showToast(this.owner.dialog.sdk.getString("chat_service_error"));

@@ -13,8 +13,8 @@ final class SplashFlipper implements Runnable
 
 	public final void run()
 	{
-		this.activity.flipper.showNext();
+		this.activity.animator.showNext();
 		// The 2000 ms delay is how long the last splash page stays visible before the game starts.
-		this.activity.flipper.postDelayed(new SplashStartTask(this), 2000L);
+		this.activity.animator.postDelayed(new SplashStartTask(this), 2000L);
 	}
 }

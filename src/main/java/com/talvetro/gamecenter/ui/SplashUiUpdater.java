@@ -30,6 +30,6 @@ final class SplashUiUpdater implements Runnable
 		this.ledouLogoView.setImageDrawable(this.internal.getDrawable("ledou_logo.png"));
 		// The first page shows for 1.5 s before flipping. After the flip, the game starts 2 s
 		// later.
-		this.loader.activity.flipper.postDelayed(loader.activity.flipTask, 1500L);
+		this.loader.activity.animator.postDelayed(loader.activity.startTask, 1500L);
 	}
 }

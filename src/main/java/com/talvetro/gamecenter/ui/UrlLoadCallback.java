@@ -38,7 +38,7 @@ final class UrlLoadCallback implements AuthCallback {
 	@Override
 	public void onFail(ResponseError resultError) {
 		if (this.dialog.dialogListener != null) {
-			this.dialog.dialogListener.onFailed();
+			this.dialog.dialogListener.onAuthFailed();
 		}
 		this.dialog.showToast(this.dialog.sdk.getErrorMessage(resultError));
 		this.dialog.dismiss();

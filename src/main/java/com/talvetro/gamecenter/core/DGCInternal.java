@@ -1,0 +1,792 @@
+package com.talvetro.gamecenter.core;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.CountDownTimer;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import com.talvetro.gamecenter.DGC;
+import com.talvetro.gamecenter.DGCDelegate;
+import com.talvetro.gamecenter.DGCSettings;
+import com.talvetro.gamecenter.bean.ApiAddresses;
+import com.talvetro.gamecenter.bean.RegisterInfo;
+import com.talvetro.gamecenter.bean.SocialLoginId;
+import com.talvetro.gamecenter.bean.SocialLoginInfo;
+import com.talvetro.gamecenter.bean.VersionInfo;
+import com.talvetro.gamecenter.channel.ChannelManager;
+import com.talvetro.gamecenter.config.ServerConfig;
+import com.talvetro.gamecenter.resource.DialogInfo;
+import com.talvetro.gamecenter.resource.GameInfo;
+import com.talvetro.gamecenter.resource.LoginResult;
+import com.talvetro.gamecenter.resource.Player;
+import com.talvetro.gamecenter.ui.WebCacheManager;
+import com.talvetro.gc.sms.SmsClock;
+import com.talvetro.gc.sms.SmsDataStore;
+import com.talvetro.lib.internal.ClientInfo;
+import com.talvetro.lib.internal.LibraryImpl;
+import com.talvetro.lib.internal.LibraryListener;
+import com.talvetro.lib.internal.Net;
+import com.talvetro.lib.internal.ResourceInterface;
+import com.talvetro.lib.internal.ResponseError;
+import com.talvetro.lib.internal.ResponseParser;
+import com.talvetro.lib.oauth.Request;
+import com.talvetro.lib.internal.AuthCallback;
+import com.talvetro.lib.utils.ParamCipher;
+import com.talvetro.gc.property.Property;
+
+import java.util.HashMap;
+
+/**
+ * The SDK's core: the one instance behind every DGC call. It starts the library with the game's
+ * client info, keeps the session, the player and the SDK's settings, and serves the SDK's
+ * localized strings and drawables.
+ */
+public class DGCInternal extends LibraryImpl {
+
+    private static final String TAG = "DGCInternal";
+
+    private static DGCInternal sInstance;
+
+    private static boolean testMode;
+
+    /** The game's callbacks, given to initialize. */
+    DGCDelegate dgcListener;
+
+    private boolean initializeCalled;
+    private boolean initDone;
+    private boolean gameRunning;
+    private boolean loginInProgress;
+
+    /** The session timer, restarted by SessionStartTask with the time left. */
+    SessionTimer sessionTimer;
+    long sessionDuration = 30 * 60 * 1000L;
+    long sessionElapsed;
+
+    /** Token-login failures since start. */
+    int loginFailCount;
+
+    /** Puts what was kept offline on the server after each login; syncConfig hears of it. */
+    final OfflineSyncManager syncManager = new OfflineSyncManager();
+    final OfflineSyncManager.Callback syncConfig = new SettingsSyncListener(this);
+
+    private String currentUserId;
+    private String username;
+    private String password;
+    private boolean accountLogin;
+
+    private LibraryListener activationCallback;
+    private PaymentCheckThread paymentCheckThread;
+
+    protected DGCInternal(Context context) {
+        super(context);
+    }
+
+    public static synchronized DGCInternal getInstance(Context context) {
+        if (sInstance == null) {
+            sInstance = new DGCInternal(context);
+        }
+        return sInstance;
+    }
+
+    public static DGCInternal getInstance() {
+        return getInstance(null);
+    }
+
+    // ------------------------------------------------------------------ lifecycle
+
+    public void initialize(Activity activity, DGCSettings settings, DGCDelegate delegate) {
+        initialize(activity, settings, delegate, true);
+    }
+
+    /**
+     * Starts the library for the game: the server list, the resources, the receivers, the SMS
+     * store and clock, the channel, and a background login unless autoLogin is false.
+     */
+    public void initialize(Activity activity, DGCSettings settings, DGCDelegate delegate, boolean autoLogin) {
+        initializeCalled = true;
+        dgcListener = delegate;
+        Context context = activity.getApplicationContext();
+        ServerConfig.initDebug(context, ServerConfig.environment, ServerConfig.debugEnabled);
+        loadServerList(context);
+
+        activationCallback = new UserLoginListener(this, activity);
+        start(activity, new ClientInfo(settings.clientId, settings.clientSecret), activationCallback, autoLogin);
+
+        WebCacheManager.getInstance(context);
+        WebCacheManager.initCacheDir();
+        ResourceManager resources = getResourceManager();
+        resources.resetDirs(WebCacheManager.getCacheDirPath());
+        resources.filterDrawableDirs();
+        resources.filterStringDirs();
+        context.registerReceiver(new LocaleChangeReceiver(this), new IntentFilter(Intent.ACTION_LOCALE_CHANGED));
+        IntentFilter media = new IntentFilter(Intent.ACTION_MEDIA_MOUNTED);
+        media.addDataScheme("file");
+        context.registerReceiver(new StatusReceiver(this), media);
+
+        ApiCallQueue.getInstance();
+        ChannelManager.getInstance(activity).resetChannelId();
+        SmsDataStore.init(context);
+        SmsClock.getInstance(context).start();
+        if (isLoggedIn()) {
+            startPaymentCheck();
+        }
+        postRunnable(new SessionStartTask(this));
+        initDone = true;
+    }
+
+    /**
+     * Applies the server list stored by the last domain-list fetch, then fetches it again for the
+     * next start.
+     */
+    private void loadServerList(Context context) {
+        String stored = PreferenceManager.getDefaultSharedPreferences(context).getString("p_server_list", null);
+        if (stored != null) {
+            ApiAddresses addresses = ApiAddresses.parse(getStringEncoder().decode(stored));
+            if (addresses != null) {
+                ServerConfig.serviceUrl = addresses.service;
+                ServerConfig.feedUrl = addresses.feed;
+                ServerConfig.secureUrl = addresses.secure;
+            }
+        }
+        Net.executor.execute(new ServerListTask(this));
+    }
+
+    /** Fetches the domain list into ServerListCallback, which stores it. */
+    static final class ServerListTask implements Runnable {
+        private final DGCInternal internal;
+
+        ServerListTask(DGCInternal internal) {
+            this.internal = internal;
+        }
+
+        @Override
+        public void run() {
+            String list = Net.get(ServerConfig.domainListUrl);
+            if (ApiAddresses.parse(list) != null) {
+                new ServerListCallback(internal).onSuccess(list);
+            }
+        }
+    }
+
+    private void startPaymentCheck() {
+        if (paymentCheckThread == null) {
+            paymentCheckThread = new PaymentCheckThread();
+            paymentCheckThread.start();
+        }
+        paymentCheckThread.startChecking();
+    }
+
+    public boolean isInit() {
+        return initDone;
+    }
+
+    public boolean isInitializeCalled() {
+        return initializeCalled;
+    }
+
+    public void endSession() {
+        if (sessionTimer != null) {
+            sessionTimer.cancel();
+            sessionTimer = null;
+        }
+    }
+
+    public void setGameState(boolean running) {
+        gameRunning = running;
+    }
+
+    public boolean isGameRunning() {
+        return gameRunning;
+    }
+
+    public static void setTestMode(boolean mode) {
+        testMode = mode;
+    }
+
+    public static boolean isTestMode() {
+        return testMode;
+    }
+
+    public void onNetworkChanged(boolean available) {
+        if (available && !isLoggedIn()) {
+            resetLogin();
+        }
+    }
+
+    public Context getContext() {
+        return getAppContext();
+    }
+
+    /** The context whose package signature signs the orders. */
+    public Context getAppSignature() {
+        return getAppContext();
+    }
+
+    /** The md5 of a packaged file that orders carry; none is packaged. */
+    public String getMd5File() {
+        return "";
+    }
+
+    public ResourceManager getResourceManager() {
+        return (ResourceManager) resourceManager;
+    }
+
+    public ResourceManager getConfigProvider() {
+        return getResourceManager();
+    }
+
+    public ResourceInterface getResourceInterface() {
+        return getResourceManager();
+    }
+
+    /** The directory of the SDK's resources under assets/skynet and the web cache. */
+    public String getResourceDirName() {
+        return getSdkName();
+    }
+
+    /** Counts the session's time; when it runs out, the session starts again. */
+    final class SessionTimer extends CountDownTimer {
+        SessionTimer() {
+            super(Long.MAX_VALUE, 60 * 1000L);
+        }
+
+        void start(long millis) {
+            sessionElapsed = sessionDuration - millis;
+            start();
+        }
+
+        @Override
+        public void onTick(long millisUntilFinished) {
+            sessionElapsed = Math.min(sessionDuration, sessionElapsed + 60 * 1000L);
+            if (sessionElapsed >= sessionDuration) {
+                sessionElapsed = 0;
+            }
+        }
+
+        @Override
+        public void onFinish() {
+        }
+    }
+
+    // ------------------------------------------------------------------ threads
+
+    public void post(Runnable runnable) {
+        postRunnable(runnable);
+    }
+
+    public void postDelayed(Runnable runnable, int delay) {
+        postDelayedRunnable(runnable, delay);
+    }
+
+    public void runOnUiThread(Runnable runnable) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            runnable.run();
+        } else {
+            postRunnable(runnable);
+        }
+    }
+
+    public void runInBackground(Runnable runnable) {
+        Net.executor.execute(runnable);
+    }
+
+    // ------------------------------------------------------------------ config
+
+    public String getConfigValue(String key) {
+        return getConfig(key);
+    }
+
+    public String getSkyNetConfig(String key) {
+        return getConfig(key);
+    }
+
+    public String getSetting(String key) {
+        return getConfig(key);
+    }
+
+    public String getProperty(String key) {
+        return getConfig(key);
+    }
+
+    public boolean isSoundEnabled() {
+        return !getConfig("sound_enabled").equalsIgnoreCase("false");
+    }
+
+    public boolean isMoreGameEnabled() {
+        return getConfig("more_game_enabled").equalsIgnoreCase("true");
+    }
+
+    public boolean isRedeemEnabled() {
+        return getConfig("redeem_enabled").equalsIgnoreCase("true");
+    }
+
+    public boolean isOperatorVersion() {
+        return getConfig("is_carrier_version").equalsIgnoreCase("true");
+    }
+
+    public boolean isAccountModifiable() {
+        return !getConfig("account_modifiable").equalsIgnoreCase("false");
+    }
+
+    public String getAppId() {
+        return getClientId();
+    }
+
+    public String getAppKey() {
+        return getClientId();
+    }
+
+    public String getUdid() {
+        return getUuid();
+    }
+
+    public DGCDelegate getDelegate() {
+        return dgcListener;
+    }
+
+    @Override
+    protected String getGameId() {
+        GameInfo game = getGameInfo();
+        return game != null ? game.id : getConfig("game_id");
+    }
+
+    @Override
+    protected String getGameName() {
+        return getAppName();
+    }
+
+    @Override
+    protected String getAppName() {
+        return getAppContext().getApplicationInfo().loadLabel(getAppContext().getPackageManager()).toString();
+    }
+
+    @Override
+    protected String getSdkName() {
+        return "skynet";
+    }
+
+    @Override
+    protected String getSdkVersion() {
+        return "1.5.2";
+    }
+
+    @Override
+    protected long getLoginTimeout() {
+        return 30 * 1000L;
+    }
+
+    /** Registers the SDK's own property classes and the parse codes of its requests. */
+    @Override
+    protected void onInit() {
+        Property.registerSubclass(RegisterInfo.buildDescriptor());
+        Property.registerSubclass(SocialLoginInfo.buildDescriptor());
+        Property.registerSubclass(SocialLoginId.buildDescriptor());
+        Property.registerSubclass(DialogInfo.a());
+    }
+
+    /** A forced update: the server's message, and the game ends when the player confirms. */
+    @Override
+    protected void onUpdateReady(VersionInfo info) {
+        Activity activity = getCurrentActivity();
+        if (activity == null || info == null) {
+            return;
+        }
+        DialogInfo dialog = new DialogInfo();
+        dialog.title = info.nextVersion;
+        dialog.message = info.url;
+        dialog.finishActivity = true;
+        new AlertDialog.Builder(activity).setTitle(dialog.title).setMessage(dialog.message)
+                .setPositiveButton(getString("BTN_SURE"), new FinishActivityClickListener(this, dialog))
+                .setCancelable(false).show();
+    }
+
+    // ------------------------------------------------------------------ stored values
+
+    public void putPreference(String key, String value) {
+        putString2(key, value);
+    }
+
+    public String getValue(String key) {
+        return getStoredString(key);
+    }
+
+    public String getPreference(String key) {
+        return getStoredString(key);
+    }
+
+    public void removeStoredString(String key) {
+        removePref(key);
+    }
+
+    public void removePreference(String key) {
+        removePref(key);
+    }
+
+    public void putBoolean(String key, boolean value) {
+        putBoolean2(key, value);
+    }
+
+    public long loadLong(String key) {
+        return getLong(key);
+    }
+
+    public long getLongPreference(String key) {
+        return getLong(key);
+    }
+
+    public void putLong(String key, long value) {
+        putLong2(key, value);
+    }
+
+    public void saveLong(String key, long value) {
+        putLong2(key, value);
+    }
+
+    public void putLongPreference(String key, long value) {
+        putLong2(key, value);
+    }
+
+    // ------------------------------------------------------------------ strings, drawables, toasts
+
+    /** The SDK's localized text for id, from its assets. */
+    public String getString(String id) {
+        return getResourceManager().getString(id);
+    }
+
+    public String getLocalizedString(String id) {
+        return getString(id);
+    }
+
+    public String getResourceString(String id) {
+        return getString(id);
+    }
+
+    public Drawable getDrawable(String name) {
+        return getResourceManager().getDrawable(name);
+    }
+
+    public Drawable loadDrawable(String name) {
+        return getDrawable(name);
+    }
+
+    public Drawable loadStateImage(String name) {
+        return getDrawable(name);
+    }
+
+    /** The text to show for an error: the network text, else the server's message. */
+    public String getErrorMessage(ResponseError error) {
+        if (error == null) {
+            return "";
+        }
+        if (error.code == ResponseParser.NETWORK_ERROR.code || error.code == ResponseParser.TIMEOUT_ERROR.code) {
+            return getString("NETWORK_ERROR");
+        }
+        return error.message != null ? error.message : "";
+    }
+
+    public String toErrorMessage(ResponseError error) {
+        return getErrorMessage(error);
+    }
+
+    public static void showToast(String text) {
+        getInstance().makeToast(text);
+    }
+
+    public ParamCipher getCipher() {
+        return getLogger();
+    }
+
+    public ParamCipher getCrypto() {
+        return getLogger();
+    }
+
+    public ParamCipher getStringEncoder() {
+        return getLogger();
+    }
+
+    // ------------------------------------------------------------------ account, login, session
+
+    public boolean isPlayerAuthenticated() {
+        return isLoggedIn() && getPlayer() != null;
+    }
+
+    public Player getCurrentPlayer() {
+        return getPlayer();
+    }
+
+    public GameInfo getCurrentGame() {
+        return getGameInfo();
+    }
+
+    public void setLoginInProgress(boolean inProgress) {
+        loginInProgress = inProgress;
+    }
+
+    public boolean isLoginInProgress() {
+        return loginInProgress;
+    }
+
+    /** Runs the DGC calls that waited for the login. */
+    public void notifyLoginFinished() {
+        ApiCallQueue.getInstance().postMessage("getGameProperty");
+    }
+
+    /** The player is in: payments left unchecked are checked now. */
+    public void finishLogin() {
+        startPaymentCheck();
+    }
+
+    public String getUserId() {
+        return currentUserId;
+    }
+
+    public String getCurrentUserId() {
+        return currentUserId;
+    }
+
+    public String nextId() {
+        return currentUserId;
+    }
+
+    public void setCurrentUserId(String id) {
+        currentUserId = id;
+    }
+
+    public void setCurrentPlayerId(String id) {
+        currentUserId = id;
+    }
+
+    /** A background login with the stored session, or the device login without one. */
+    public void login() {
+        resetLogin();
+    }
+
+    public void login(AdAccountCallback callback, boolean loadCache, boolean network) {
+        loginAsync(callback, loadCache, network);
+    }
+
+    public void loadAccount(AdAccountCallback callback, boolean loadCache, boolean network) {
+        loginAsync(callback, loadCache, network);
+    }
+
+    public void loginWithCachedAccount(AdAccountCallback callback) {
+        loginAsync(callback, true, false);
+    }
+
+    /** Refreshes the player's account from the server; callback may be null. */
+    public void addListener(AdAccountCallback callback) {
+        loginAsync(callback, false, true);
+    }
+
+    /**
+     * The device login: a session for this device, then the player's account, then the open id
+     * and session id that the listener receives. model is LOGIN_MODEL_DEVICE; extra comes back to
+     * the listener as the account.
+     */
+    public void login(Activity activity, int model, String extra, DGC.LoginListener listener) {
+        setCurrentActivity(activity);
+        Request request = com.talvetro.lib.internal.OAuthHelper.create(4);
+        request.setCallback(new LoginTokenCallback(this, extra, listener));
+        Net.executor.execute(new RequestTask(request));
+    }
+
+    /** Runs a login request off the main thread. */
+    static final class RequestTask implements Runnable {
+        private final Request request;
+
+        RequestTask(Request request) {
+            this.request = request;
+        }
+
+        @Override
+        public void run() {
+            request.execute();
+        }
+    }
+
+    public void showLoginView(Activity activity, String gameTag, DGC.LoginListener listener) {
+        setCurrentActivity(activity);
+        runOnUiThread(new ShowLoginDialogRunnable(this, activity, gameTag, listener));
+    }
+
+    public void setLoginCallback(LibraryListener listener) {
+        loginListener = listener;
+    }
+
+    public LibraryListener getActivationCallback() {
+        return activationCallback;
+    }
+
+    public void setTokenKey(String key) {
+        setSessionId(key);
+    }
+
+    public void setTokenSecret(String secret) {
+        setSessionSecret(secret);
+    }
+
+    /** Keeps the one session of this device in the tokens table. */
+    public void saveToken(String key, String secret) {
+        SQLiteDatabase db = SkynetDatabaseHelper.getWritableDb(getAppContext());
+        db.delete("tokens", null, null);
+        ContentValues values = new ContentValues();
+        values.put("access_token", key);
+        values.put("token_secret", secret);
+        db.insert("tokens", null, values);
+    }
+
+    @Override
+    protected Request.Credentials getStoredLogin() {
+        Cursor cursor = SkynetDatabaseHelper.getReadableDb(getAppContext())
+                .rawQuery("SELECT access_token, token_secret FROM tokens", null);
+        try {
+            return cursor.moveToFirst() ? new Request.Credentials(cursor.getString(0), cursor.getString(1)) : null;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    @Override
+    public void onSessionChanged(String sessionId, String sessionSecret) {
+        saveToken(sessionId, sessionSecret);
+    }
+
+    public void setUsername(String name) {
+        username = name;
+    }
+
+    public void setPassword(String pwd) {
+        password = pwd;
+    }
+
+    /** Remembers the typed account, its password encoded. */
+    public void saveAccount(String name, String pwd) {
+        putString2("login_account", name);
+        putString2("login_password", getLogger().encode(pwd));
+    }
+
+    public void setAccountLogin(boolean account) {
+        accountLogin = account;
+    }
+
+    public GameInfo getAuthInfo() {
+        return getGameInfo();
+    }
+
+    /** After the device session: the player's account, then the login result. */
+    static void completeLogin(DGCInternal internal, String openId, DGC.LoginListener listener) {
+        internal.loginAsync(new LoginResultHandler(internal, listener, openId), false, true);
+    }
+
+    static void notifyLoginFailed(DGCInternal internal, DGC.LoginListener listener) {
+        internal.postRunnable(new LoginCanceledNotifier(internal, listener));
+    }
+
+    /** Asks for the player's open id and session id and hands them to the listener. */
+    static void handleLoginResult(DGCInternal internal, LoginResult result, String account, DGC.LoginListener listener) {
+        ServiceApi.requestPlayerLogin(result.player.id, internal.getAppKey(),
+                new LoginResponseHandler(internal, internal, listener, result.player, account));
+    }
+
+    static void finishLoginSetup(DGCInternal internal) {
+        internal.setLoginInProgress(false);
+    }
+
+    static void initStatic() {
+    }
+
+    /** Tells the login listener and every added listener of the current player. */
+    public void notifyPlayerUpdate() {
+        if (loginListener != null) {
+            loginListener.onPlayerUpdate(getPlayer());
+        }
+        for (LibraryListener listener : listeners) {
+            listener.onPlayerUpdate(getPlayer());
+        }
+    }
+
+    /** The game's properties set while offline go up after a login. */
+    public void syncAfterLogin() {
+    }
+
+    /** The orders paid while offline go up after a login. */
+    public void uploadAfterLogin() {
+        runInBackground(new PayProductUploadTask(this, getContext()));
+    }
+
+    /** The value of key in the query or fragment of an OAuth redirect URL. */
+    private static String redirectParam(String url, String key) {
+        Uri uri = Uri.parse(url.replace('#', url.contains("?") ? '&' : '?'));
+        return uri.getQueryParameter(key);
+    }
+
+    public static String parseAccessToken(String url) {
+        return redirectParam(url, "access_token");
+    }
+
+    public static String parseOpenId(String url) {
+        return redirectParam(url, "openid");
+    }
+
+    public boolean hasUserPasswordSet() {
+        Player player = getPlayer();
+        return player != null && player.hasPassword;
+    }
+
+    /** Changes the player's name and password; the callback hears on the main thread. */
+    public void updateAccount(String newName, String newPassword, String oldPassword,
+                              DGC.UpdateAccountCallback callback) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        if (newName != null) {
+            params.put("nickname", newName);
+        }
+        params.put("old_password", oldPassword);
+        params.put("new_password", newPassword);
+        params.put("type", "2");
+        Net.request("POST", "account/update_security", params, 4353, -1,
+                new UpdateAccountHandler(this, newName, callback));
+    }
+
+    /** The answer to updateAccount: the player gets the new name and has a password. */
+    static final class UpdateAccountHandler implements AuthCallback {
+        private final DGCInternal internal;
+        private final String newName;
+        private final DGC.UpdateAccountCallback callback;
+
+        UpdateAccountHandler(DGCInternal internal, String newName, DGC.UpdateAccountCallback callback) {
+            this.internal = internal;
+            this.newName = newName;
+            this.callback = callback;
+        }
+
+        @Override
+        public void onSuccess(Object result) {
+            Player player = internal.getPlayer();
+            if (player != null) {
+                if (newName != null) {
+                    player.nickname = newName;
+                }
+                player.hasPassword = true;
+            }
+            if (callback != null) {
+                callback.onUpdateSuccess(player);
+            }
+        }
+
+        @Override
+        public void onFail(ResponseError error) {
+            if (callback != null) {
+                callback.onUpdateFailed(internal.getErrorMessage(error));
+            }
+        }
+    }
+}
