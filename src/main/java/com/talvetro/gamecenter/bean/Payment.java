@@ -2,7 +2,7 @@ package com.talvetro.gamecenter.bean;
 
 import android.text.TextUtils;
 
-import com.talvetro.gamecenter.channel.ChannelInfo;
+import com.talvetro.gamecenter.channel.ChargeConfig;
 import com.talvetro.gamecenter.resource.Product;
 import com.talvetro.gamecenter.core.DGCInternal;
 import com.talvetro.gc.property.Property;
@@ -130,8 +130,8 @@ public class Payment extends Property {
 		hm.put("paymethod", String.valueOf(payMethod));
 		hm.put("price", String.valueOf(price));
 
-		hm.put("o_channel", new ChannelInfo(
-				DGCInternal.getInstance().getContext()).getChannel());
+		hm.put("o_channel", new ChargeConfig(
+				DGCInternal.getInstance().getContext()).getChannelId());
 
 		// md5_file is sent only when a non-empty value is present.
 		if (!TextUtils.isEmpty(DGCInternal.getInstance().getMd5File())) {

@@ -36,9 +36,9 @@ final class ApiCallHandler extends Handler
       if (apiCall.methodName.equals(methodName))
       {
         if (apiCall.target.equals("DGC"))
-          this.apiQueue.callDgc(apiCall);
+          ApiCallQueue.invokeDgcCall(apiCall);
         else if (apiCall.target.equals("PaymentAPI"))
-          this.apiQueue.callPayment(apiCall);
+          ApiCallQueue.invokePaymentCall(apiCall);
         handled.add(apiCall);
       }
     }

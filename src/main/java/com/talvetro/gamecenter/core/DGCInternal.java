@@ -29,12 +29,14 @@ import com.talvetro.gamecenter.resource.GameInfo;
 import com.talvetro.gamecenter.resource.LoginResult;
 import com.talvetro.gamecenter.resource.Player;
 import com.talvetro.gamecenter.ui.WebCacheManager;
+import com.talvetro.gc.offline.OfflineDB;
 import com.talvetro.gc.sms.SmsClock;
 import com.talvetro.gc.sms.SmsDataStore;
 import com.talvetro.lib.internal.ClientInfo;
 import com.talvetro.lib.internal.LibraryImpl;
 import com.talvetro.lib.internal.LibraryListener;
 import com.talvetro.lib.internal.Net;
+import com.talvetro.lib.internal.OAuthHelper;
 import com.talvetro.lib.internal.ResourceInterface;
 import com.talvetro.lib.internal.ResponseError;
 import com.talvetro.lib.internal.ResponseParser;
@@ -84,7 +86,6 @@ public class DGCInternal extends LibraryImpl {
     private boolean accountLogin;
 
     private LibraryListener activationCallback;
-    private PaymentCheckThread paymentCheckThread;
 
     protected DGCInternal(Context context) {
         super(context);
@@ -136,9 +137,6 @@ public class DGCInternal extends LibraryImpl {
         ChannelManager.getInstance(activity).resetChannelId();
         SmsDataStore.init(context);
         SmsClock.getInstance(context).start();
-        if (isLoggedIn()) {
-            startPaymentCheck();
-        }
         postRunnable(new SessionStartTask(this));
         initDone = true;
     }
@@ -157,32 +155,7 @@ public class DGCInternal extends LibraryImpl {
                 ServerConfig.secureUrl = addresses.secure;
             }
         }
-        Net.executor.execute(new ServerListTask(this));
-    }
-
-    /** Fetches the domain list into ServerListCallback, which stores it. */
-    static final class ServerListTask implements Runnable {
-        private final DGCInternal internal;
-
-        ServerListTask(DGCInternal internal) {
-            this.internal = internal;
-        }
-
-        @Override
-        public void run() {
-            String list = Net.get(ServerConfig.domainListUrl);
-            if (ApiAddresses.parse(list) != null) {
-                new ServerListCallback(internal).onSuccess(list);
-            }
-        }
-    }
-
-    private void startPaymentCheck() {
-        if (paymentCheckThread == null) {
-            paymentCheckThread = new PaymentCheckThread();
-            paymentCheckThread.start();
-        }
-        paymentCheckThread.startChecking();
+        Net.request("GET", ServerConfig.domainListUrl, null, 0, -1, new ServerListCallback(this));
     }
 
     public boolean isInit() {
@@ -535,14 +508,16 @@ public class DGCInternal extends LibraryImpl {
         return loginInProgress;
     }
 
-    /** Runs the DGC calls that waited for the login. */
+    /** The login has ended. */
     public void notifyLoginFinished() {
-        ApiCallQueue.getInstance().postMessage("getGameProperty");
+        loginInProgress = false;
     }
 
-    /** The player is in: payments left unchecked are checked now. */
+    /**
+     * The player is in. The check of orders left unchecked (PaymentCheckThread) starts here once
+     * the payment classes are in the build.
+     */
     public void finishLogin() {
-        startPaymentCheck();
     }
 
     public String getUserId() {
@@ -594,23 +569,9 @@ public class DGCInternal extends LibraryImpl {
      */
     public void login(Activity activity, int model, String extra, DGC.LoginListener listener) {
         setCurrentActivity(activity);
-        Request request = com.talvetro.lib.internal.OAuthHelper.create(4);
+        Request request = OAuthHelper.create(4);
         request.setCallback(new LoginTokenCallback(this, extra, listener));
-        Net.executor.execute(new RequestTask(request));
-    }
-
-    /** Runs a login request off the main thread. */
-    static final class RequestTask implements Runnable {
-        private final Request request;
-
-        RequestTask(Request request) {
-            this.request = request;
-        }
-
-        @Override
-        public void run() {
-            request.execute();
-        }
+        request.execute();
     }
 
     public void showLoginView(Activity activity, String gameTag, DGC.LoginListener listener) {
@@ -678,8 +639,12 @@ public class DGCInternal extends LibraryImpl {
         accountLogin = account;
     }
 
-    public GameInfo getAuthInfo() {
-        return getGameInfo();
+    /** The session's token and secret. */
+    public Request.AuthInfo getAuthInfo() {
+        Request.AuthInfo info = new Request.AuthInfo();
+        info.token = getSessionIdValue();
+        info.tokenSecret = getSessionSecretValue();
+        return info;
     }
 
     /** After the device session: the player's account, then the login result. */
@@ -714,7 +679,10 @@ public class DGCInternal extends LibraryImpl {
         }
     }
 
-    /** The game's properties set while offline go up after a login. */
+    /**
+     * The game's properties and traced data kept while offline go up after a login
+     * (DevPropertySyncTask, TraceTimeUploadTask) once the classes that store them are in the build.
+     */
     public void syncAfterLogin() {
     }
 
@@ -735,6 +703,16 @@ public class DGCInternal extends LibraryImpl {
 
     public static String parseOpenId(String url) {
         return redirectParam(url, "openid");
+    }
+
+    /** The server's key of the leaderboard that the game names identifier. */
+    public String getLeaderboardId(String identifier) {
+        return OfflineDB.getInstance(getContext()).getLeaderboardKey(identifier);
+    }
+
+    /** The server's id of the achievement that the game names identifier: the same name. */
+    public String getAchievementId(String identifier) {
+        return identifier;
     }
 
     public boolean hasUserPasswordSet() {

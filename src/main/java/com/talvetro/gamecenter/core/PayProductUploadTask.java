@@ -5,10 +5,10 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.talvetro.gamecenter.bean.Payment;
-import com.talvetro.gamecenter.channel.ChannelReader;
+import com.talvetro.gamecenter.channel.ChargeConfig;
 import com.talvetro.gamecenter.config.ServerConfig;
 import com.talvetro.gc.offline.OfflineDB;
-import com.talvetro.gc.offline.OfflineUploader;
+import com.talvetro.analytics.ClickTracker;
 import com.talvetro.lib.internal.ResponseError;
 import com.talvetro.lib.internal.Net;
 import com.talvetro.lib.internal.ResponseParser;
@@ -68,7 +68,7 @@ final class PayProductUploadTask
         // The signature is sent as an MD5 digest.
         params.put("apk_sign", ContextUtil.md5Sign(this.internal.getAppSignature()));
         params.put("sms_statue", (String)product.get("sms_statue"));
-        params.put("o_channel", new ChannelReader(this.internal.getContext()).readChannel());
+        params.put("o_channel", new ChargeConfig(this.internal.getContext()).getChannelId());
         // md5_file is sent only when it is not empty.
         if (!TextUtils.isEmpty(this.internal.getMd5File()))
           params.put("md5_file", this.internal.getMd5File());
@@ -85,8 +85,8 @@ final class PayProductUploadTask
         // is marked once.
         if ((!TextUtils.isEmpty((CharSequence)product.get("_id"))) && (OfflineDB.getInstance(this.context).deletePayProduct((String)product.get("_id"))))
         {
-          OfflineUploader.setOrderStatus(((Payment)response).orderId, "1");
-          OfflineUploader.upload();
+          ClickTracker.addResult(((Payment)response).orderId, "1");
+          ClickTracker.send();
         }
       }
     }

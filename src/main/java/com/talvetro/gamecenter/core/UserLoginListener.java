@@ -7,7 +7,7 @@ import com.talvetro.gamecenter.resource.LoginResult;
 import com.talvetro.gamecenter.resource.Player;
 import com.talvetro.gc.offline.OfflineConfig;
 import com.talvetro.gc.offline.OfflineDB;
-import com.talvetro.gc.offline.OfflineUploader;
+import com.talvetro.analytics.ClickTracker;
 import com.talvetro.lib.internal.LibraryListener;
 import com.talvetro.lib.utils.LogUtil;
 
@@ -65,7 +65,7 @@ final class UserLoginListener extends LibraryListener
       LogUtil.e("DGCInternal", "start get config");
       OfflineConfig.fetch(loginResult.configInfo.key, new ConfigPostCallback(this));
     }
-    OfflineUploader.upload();
+    ClickTracker.send();
     // The in-progress flag is cleared before the finish callbacks run, so they see the login as
     // done.
     this.internal.setLoginInProgress(false);
@@ -83,6 +83,6 @@ final class UserLoginListener extends LibraryListener
       this.internal.dgcListener.onUserLoggedIn(this.internal.getCurrentPlayer());
       this.internal.dgcListener.onUserLoggedIn();
     }
-    OfflineUploader.upload();
+    ClickTracker.send();
   }
 }

@@ -64,7 +64,7 @@ final class LoginSuccessCallback implements AuthCallback {
 			Player loginPlayer = this.player;
 			String appKey = this.dialog.appKey;
 			// The listener gets the game id from the SDK's game info, not the dialog's appKey.
-			successListener.onLogin(loginPlayer, this.internal.getGameInfo().gameId, socialLoginId.openId, socialLoginId.sessionId);
+			successListener.onLogin(loginPlayer, this.internal.getGameInfo().id, socialLoginId.openId, socialLoginId.sessionId);
 		}
 	}
 

@@ -33,7 +33,7 @@ final class ProgressWebChromeClient extends WebChromeClient {
 			// format must contain one %s slot for a text like "42%".
 			messageView.setText(String.format(format, newProgress+"%"));
 		} catch (Exception e) {
-			if (Config.debugEnabled) {
+			if (ServerConfig.debugEnabled) {
 				e.printStackTrace();
 			}
 			messageView.setText(newProgress+"%");

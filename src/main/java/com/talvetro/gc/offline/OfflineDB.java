@@ -13,7 +13,6 @@ import com.talvetro.gamecenter.bean.LeaderboardConfig;
 import com.talvetro.gamecenter.bean.PlayerAchievement;
 import com.talvetro.gamecenter.config.ServerConfig;
 import com.talvetro.gamecenter.resource.Player;
-import com.talvetro.gamecenter.ui.DialogHelper;
 import com.talvetro.gamecenter.core.DGCInternal;
 import com.talvetro.gamecenter.core.SkynetDatabaseHelper;
 import com.talvetro.lib.internal.Net;
@@ -32,6 +31,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -579,8 +579,8 @@ public final class OfflineDB {
                 list3.add(floatValue);
             }
             final HashMap<String, String> hashMap = new HashMap<String, String>();
-            hashMap.put("leaderboard_id", DialogHelper.toJsonArray(list));
-            hashMap.put("score", DialogHelper.toJsonArray(list3));
+            hashMap.put("leaderboard_id", new JSONArray(list).toString());
+            hashMap.put("score", new JSONArray(list3).toString());
             Net.request("POST", "highscores/create", hashMap, 4353, -1, new HighScoreUploadCallback(this, list, list2));
         }
     }
@@ -596,7 +596,7 @@ public final class OfflineDB {
     /**
      * Returns null for a null identifier, a missing config or no match.
      */
-    private String getLeaderboardKey(final String identifier) {
+    public final String getLeaderboardKey(final String identifier) {
         final OfflineConfig config = this.loadConfig();
         if (identifier == null || config == null || config.leaderboards == null || config.leaderboards.size() == 0) {
             return null;

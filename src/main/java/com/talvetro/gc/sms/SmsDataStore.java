@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
 import com.talvetro.gamecenter.config.ServerConfig;
-import com.talvetro.gamecenter.core.DatabaseHelper;
+import com.talvetro.gamecenter.core.SkynetDatabaseHelper;
 import com.talvetro.lib.utils.LogUtil;
 
 public final class SmsDataStore {
@@ -56,7 +56,7 @@ public final class SmsDataStore {
     public static void insertRecord(int code, int method, float amount) {
         // Throws if init() has not been called; database errors are only printed.
         checkInitialized();
-        DatabaseHelper helper = DatabaseHelper.getInstance(appContext);
+        SkynetDatabaseHelper helper = SkynetDatabaseHelper.getInstance(appContext);
         try {
             SQLiteDatabase db = helper.getWritableDatabase();
             ContentValues cv = new ContentValues();
@@ -74,7 +74,7 @@ public final class SmsDataStore {
 
     static NonOkSummary queryLastNonOk() {
         checkInitialized();
-        DatabaseHelper helper = DatabaseHelper.getInstance(appContext);
+        SkynetDatabaseHelper helper = SkynetDatabaseHelper.getInstance(appContext);
         NonOkSummary summary = null;
         try {
             SQLiteDatabase db = helper.getReadableDatabase();
@@ -125,7 +125,7 @@ public final class SmsDataStore {
      */
     static void ignoreNonOkUpTo(long lastId) {
         checkInitialized();
-        DatabaseHelper helper = DatabaseHelper.getInstance(appContext);
+        SkynetDatabaseHelper helper = SkynetDatabaseHelper.getInstance(appContext);
         try {
             SQLiteDatabase db = helper.getWritableDatabase();
             // Marks every non-OK row up to and including lastId as ignored, which resets the
@@ -143,7 +143,7 @@ public final class SmsDataStore {
      */
     static OkSummary queryLastOk(long scopeSecs) {
         checkInitialized();
-        DatabaseHelper helper = DatabaseHelper.getInstance(appContext);
+        SkynetDatabaseHelper helper = SkynetDatabaseHelper.getInstance(appContext);
         OkSummary summary = null;
         try {
             SQLiteDatabase db = helper.getReadableDatabase();
@@ -201,7 +201,7 @@ public final class SmsDataStore {
      */
     static void ignoreOkUpTo(long lastId) {
         checkInitialized();
-        DatabaseHelper helper = DatabaseHelper.getInstance(appContext);
+        SkynetDatabaseHelper helper = SkynetDatabaseHelper.getInstance(appContext);
         try {
             SQLiteDatabase db = helper.getWritableDatabase();
             // Ignored OK rows no longer count toward the amount or the count limits.

@@ -4,10 +4,6 @@ import android.app.Activity;
 import android.content.res.Configuration;
 import android.os.Bundle;
 
-import com.talvetro.gamecenter.DGC;
-import com.talvetro.gamecenter.DGCDelegate;
-import com.talvetro.gamecenter.DGCSettings;
-
 import java.util.Arrays;
 import java.util.Locale;
 
@@ -53,7 +49,6 @@ public class GLGame extends Activity
         mCurrentLang = Math.max(0, Arrays.asList(LANGUAGES).indexOf(Locale.getDefault().getLanguage()));
         mView = new GameGLSurfaceView(this);
         setContentView(mView);
-        DGC.initialize(this, new DGCSettings(), new DGCDelegate() {});
     }
 
     @Override
