@@ -54,7 +54,7 @@ public abstract class ReflectivePlugin
     }
   }
 
-  private boolean isLoaded()
+  public boolean isLoaded()
   {
     return loaded;
   }

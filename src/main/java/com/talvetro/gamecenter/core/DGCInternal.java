@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
@@ -18,6 +19,7 @@ import com.talvetro.gamecenter.DGC;
 import com.talvetro.gamecenter.DGCDelegate;
 import com.talvetro.gamecenter.DGCSettings;
 import com.talvetro.gamecenter.bean.ApiAddresses;
+import com.talvetro.gamecenter.bean.PlayerAchievement;
 import com.talvetro.gamecenter.bean.RegisterInfo;
 import com.talvetro.gamecenter.bean.SocialLoginId;
 import com.talvetro.gamecenter.bean.SocialLoginInfo;
@@ -32,6 +34,7 @@ import com.talvetro.gamecenter.ui.WebCacheManager;
 import com.talvetro.gc.offline.OfflineDB;
 import com.talvetro.gc.sms.SmsClock;
 import com.talvetro.gc.sms.SmsDataStore;
+import com.talvetro.lib.http.HttpResponse2;
 import com.talvetro.lib.internal.ClientInfo;
 import com.talvetro.lib.internal.LibraryImpl;
 import com.talvetro.lib.internal.LibraryListener;
@@ -45,7 +48,13 @@ import com.talvetro.lib.internal.AuthCallback;
 import com.talvetro.lib.utils.ParamCipher;
 import com.talvetro.gc.property.Property;
 
+import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * The SDK's core: the one instance behind every DGC call. It starts the library with the game's
@@ -767,4 +776,253 @@ public class DGCInternal extends LibraryImpl {
             }
         }
     }
+
+    // ------------------------------------------------------------------ the jobs of later issues
+    // Members that DGC calls. Those whose classes are not in the build yet have no body; the
+    // issue named beside each fills it in.
+
+    /** The score goes into OfflineDB, then to the server when a player is logged in. */
+    public void reportScore(float score, String identifier, boolean background) {
+        Player player = getPlayer();
+        OfflineDB db = OfflineDB.getInstance(getContext());
+        db.insertHighScore(player != null ? player.id : db.getLastLoginUserId(),
+                player != null ? player.nickname : null, identifier, score);
+        if (isLoggedIn()) {
+            HashMap<String, String> params = new HashMap<String, String>();
+            params.put("leaderboard_id", new JSONArray(Collections.singletonList(getLeaderboardId(identifier))).toString());
+            params.put("score", new JSONArray(Collections.singletonList(score)).toString());
+            Net.request("POST", "highscores/create", params, 4353, -1,
+                    new HighScorePostCallback(this, identifier, background));
+        }
+    }
+
+    public void reportScore(int score, String identifier, boolean background) {
+        reportScore((float) score, identifier, background);
+    }
+
+    /** The progress goes into OfflineDB, then to the server. */
+    public void updateAchievement(float percentage, String identifier) {
+        Player player = getPlayer();
+        OfflineDB db = OfflineDB.getInstance(getContext());
+        db.saveAchievement(player != null ? player.id : db.getLastLoginUserId(), identifier, percentage);
+        PlayerAchievement.updatePercentage(getAchievementId(identifier), percentage,
+                new AchievementUnlockCallback(this, percentage, identifier));
+    }
+
+    /** Issue 9. */
+    public void getCurrentPlayerScore(String leaderboard, String type, DGC.GetPlayerScoreCallback callback) {
+    }
+
+    /** The deprecated fetches: DGC hands on none of their arguments, and no result is read. */
+    public void fetchGlobalLeaderboardByPage() {
+    }
+
+    public void fetchGlobalLeaderboardByRange() {
+    }
+
+    public void fetchFriendsLeaderboardByPage() {
+    }
+
+    public void fetchFriendsLeaderboardByRange() {
+    }
+
+    /** Issue 9. */
+    public void getScoreSampling(DGC.OnScoreSamplingListener listener) {
+    }
+
+    /** Issue 9 (the game-center pages: ui.WebNav has no page class yet). */
+    public void showLeaderboard() {
+    }
+
+    public void showLeaderboards() {
+    }
+
+    public void showAchievements() {
+    }
+
+    /** Issue 9. */
+    public void getFriends(Player player, int page, DGC.getFriendsCallback callback) {
+    }
+
+    public void getFollowers(Player player, int page, DGC.getFollowersCallback callback) {
+    }
+
+    public void getBilateral(Player player, int page, DGC.getBilateralCallback callback) {
+    }
+
+    public void postMessage(String message, DGC.postMessageCallback callback) {
+    }
+
+    public void addFriend(Player player, DGC.addFriendCallback callback) {
+    }
+
+    public void updateUserInfo(String nickname, int gender, Date birthday, String message,
+                               DGC.updateUserInfoCallback callback) {
+    }
+
+    /** Issue 9 (SNS). */
+    public void updateSinaStatus(String status) {
+    }
+
+    public void postSnsMessage(int type, String message, byte[] picture, String[] keys, String[] values) {
+    }
+
+    public void postSinaMessage(String message, String... playerIds) {
+    }
+
+    public void loginInSina(Activity activity, DGC.OnSinaLoginListener listener) {
+    }
+
+    public void loginInSina(String name, String password, DGC.OnSinaLoginListener listener) {
+    }
+
+    public boolean isSinaAuthorized() {
+        return isBinded(DGC.TYPE_SNS_SINA);
+    }
+
+    /** Whether the player has bound the SNS account of type: its token is kept. */
+    public boolean isBinded(int type) {
+        String key = type == DGC.TYPE_SNS_SINA ? "sina_token_info"
+                : type == DGC.TYPE_SNS_TENCENT ? "tencent_token_info" : null;
+        return key != null && getStoredString(key) != null && getStoredString(key).length() > 0;
+    }
+
+    public void getSinaFollowers(int size, DGC.FollowCallback callback) {
+    }
+
+    public void getSinaFollowees(int size, DGC.FollowCallback callback) {
+    }
+
+    public void getSinaBilateral(int size, DGC.FollowCallback callback) {
+    }
+
+    public void showBindSnsPage(int type) {
+    }
+
+    public void switchSnsAccount(int type, DGC.OnSwitchSnsAccountListener listener) {
+    }
+
+    public void unbindSns(int type, DGC.UnBindSNSCallback callback) {
+    }
+
+    /** Issue 9 (game data: the dev_properties file). */
+    public void setGameProperty(HashMap<String, String> properties) {
+    }
+
+    public void getGameProperty() {
+    }
+
+    public void traceCurrentTimeGameData(HashMap<String, String> data) {
+    }
+
+    /** The game document goes up as the player's archive under its name. */
+    public void storeGameDocument(String name, byte[] data, DGCDelegate.StoreGameDocumentListener listener) {
+        runInBackground(new GameArchiveUploadTask(this, name, data, listener));
+    }
+
+    /** The address of the player's archive, then the archive. */
+    public void downloadGameDocument(String name, DGCDelegate.DownloadGameDocumentListener listener) {
+        runInBackground(new GameArchiveDownloadTask(this, name, listener));
+    }
+
+    /** The archive's address in the answer of players/get_game_archive_url. */
+    String parseArchiveUrl(String response) throws JSONException {
+        return new JSONObject(response).getJSONObject("result").getString("url");
+    }
+
+    /** The body at url, or null. */
+    byte[] downloadBytes(String url) {
+        HttpResponse2 response = new Net.RequestBuilder().setMethod("GET").setUrl(url).build()
+                .execute(Net.getHttpClient());
+        return response.exception == null && response.statusCode == 200 ? response.body : null;
+    }
+
+    /** Issue 14 (the licence check; until then the delegate never hears that it passed). */
+    public void checkLicense() {
+    }
+
+    /** Issue 11. */
+    public void checkpoint(String identifier, DGC.CheckpointCallback callback) {
+    }
+
+    /** Issue 12 (ads). */
+    public void preloadAdWithKey(String key, DGC.PreloadADCallback callback) {
+    }
+
+    public void showAdWithKey(String key) {
+    }
+
+    public void closeAdView(String key) {
+    }
+
+    public void showAdOffers() {
+    }
+
+    /** Issue 14 (the plugin's campaign data). */
+    public String getActivityInfo() {
+        return null;
+    }
+
+    /** Issue 14 (the game-center pages: ui.WebNav has no page class yet). */
+    public void showDashboard() {
+    }
+
+    public void showOnlineDashboard() {
+    }
+
+    public void showFeaturedGames() {
+    }
+
+    public void showMoreGames() {
+    }
+
+    public void showAbout() {
+    }
+
+    public void showAboutUs() {
+    }
+
+    public void showGuidePage() {
+    }
+
+    /** Issue 14 (SkynetFeedbackActivity). */
+    public void showFeedbackPage() {
+    }
+
+    /** Issue 11 (SkynetProductActivity). */
+    public void showMall() {
+    }
+
+    /** Issue 10 (promotioncode/update). */
+    public void showRedeemView(Activity activity, DGC.RedeemListener listener) {
+    }
+
+    /** Asks whether to leave the game; the callback hears the answer. */
+    public void showExit(DGC.ExitCallback callback) {
+        new AlertDialog.Builder(getCurrentActivity()).setMessage(getString("chat_tips"))
+                .setPositiveButton(getString("BTN_SURE"), new ConfirmExitListener(this, callback))
+                .setNegativeButton(getString("CANCEL"), new CancelExitListener(this, callback)).show();
+    }
+
+    /** Asks whether to leave the game, and ends it on yes. */
+    public void showExitGameAlert() {
+        new AlertDialog.Builder(getCurrentActivity()).setMessage(getString("chat_tips"))
+                .setPositiveButton(getString("BTN_SURE"), new ExitGameListener(this))
+                .setNegativeButton(getString("CANCEL"), null).show();
+    }
+
+    /** Ends the game's process. */
+    static final class ExitGameListener implements DialogInterface.OnClickListener {
+        private final DGCInternal internal;
+
+        ExitGameListener(DGCInternal internal) {
+            this.internal = internal;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            internal.postRunnable(new ProcessKillTask(internal));
+        }
+    }
+
 }
