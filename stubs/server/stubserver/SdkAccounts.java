@@ -62,15 +62,14 @@ public class SdkAccounts {
         s.http.createContext("/version/checkupdate", a::checkUpdate);
     }
 
-    /** The address that the SDK's domainListUrl setting takes. */
-    public static String domainListUrl(StubServer s) {
-        return s.url() + "/sdk/domain.dat";
+    /** The domain list that names base for each of the SDK's servers. */
+    public static String domains(String base) {
+        String url = quote(base + "/");
+        return "{\"result\":{\"feed\":" + url + ",\"service\":" + url + ",\"secure\":" + url + ",\"exp\":86400}}";
     }
 
     private void domains(HttpExchange x) throws IOException {
-        String url = quote(base + "/");
-        StubServer.send(x, 200, "{\"result\":{\"feed\":" + url + ",\"service\":" + url + ",\"secure\":" + url
-                + ",\"exp\":86400}}");
+        StubServer.send(x, 200, domains(base));
     }
 
     private synchronized void requestToken(HttpExchange x) throws IOException {
@@ -250,7 +249,8 @@ public class SdkAccounts {
     }
 
     private String loginResult(Account a) {
-        return "{\"player\":" + player(a) + ",\"game\":{\"id\":" + quote(CLIENT_ID) + "}}";
+        return "{\"player\":" + player(a) + ",\"game\":{\"id\":" + quote(CLIENT_ID) + "},\"config_info\":{\"key\":"
+                + quote(CLIENT_ID) + "}}";
     }
 
     /** The account of the access token that signed the request, or null after an error answer. */

@@ -40,6 +40,7 @@ import com.talvetro.lib.internal.LibraryImpl;
 import com.talvetro.lib.internal.LibraryListener;
 import com.talvetro.lib.internal.Net;
 import com.talvetro.lib.internal.OAuthHelper;
+import com.talvetro.lib.internal.OptionStore;
 import com.talvetro.lib.internal.ResourceInterface;
 import com.talvetro.lib.internal.ResponseError;
 import com.talvetro.lib.internal.ResponseParser;
@@ -129,7 +130,11 @@ public class DGCInternal extends LibraryImpl {
         loadServerList(context);
 
         activationCallback = new UserLoginListener(this, activity);
-        start(activity, new ClientInfo(settings.clientId, settings.clientSecret), activationCallback, autoLogin);
+        // The game's key and secret: the settings', else the SDK's config.
+        OptionStore config = new OptionStore(context);
+        start(activity, new ClientInfo(settings.clientId != null ? settings.clientId : config.get("client_id"),
+                settings.clientSecret != null ? settings.clientSecret : config.get("client_secret")),
+                activationCallback, autoLogin);
 
         WebCacheManager.getInstance(context);
         WebCacheManager.initCacheDir();

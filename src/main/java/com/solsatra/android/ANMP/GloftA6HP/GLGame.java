@@ -5,6 +5,10 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 
+import com.talvetro.gamecenter.DGC;
+import com.talvetro.gamecenter.DGCDelegate;
+import com.talvetro.gamecenter.DGCSettings;
+
 import com.solsatra.android.ANMP.GloftA6HP.PushNotification.C2DMAndroidUtils;
 import com.solsatra.android.ANMP.GloftA6HP.iab.InAppBilling;
 
@@ -67,6 +71,7 @@ public class GLGame extends Activity
         mCurrentLang = Math.max(0, Arrays.asList(LANGUAGES).indexOf(Locale.getDefault().getLanguage()));
         mView = new GameGLSurfaceView(this);
         setContentView(mView);
+        DGC.initialize(this, new DGCSettings(), new DGCDelegate() {});
     }
 
     @Override

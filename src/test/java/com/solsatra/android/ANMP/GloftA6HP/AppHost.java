@@ -11,9 +11,13 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.talvetro.gamecenter.config.ServerConfig;
+import com.talvetro.lib.utils.ParamCipher;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -29,6 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.GameData;
+import stubserver.SdkAccounts;
 import stubserver.StubServer;
 
 /**
@@ -46,7 +51,8 @@ public class AppHost {
     /**
      * The device and the servers that the app runs on: mounted storage with room, Wi-Fi when
      * asked, and the stand-in servers, given to the app in its QA settings file in its data folder
-     * (qaTestingConfigs.txt: DATA_LINK for the data server, SERVER_LINK for the fixed servers).
+     * (qaTestingConfigs.txt: DATA_LINK for the data server, SERVER_LINK for the fixed servers),
+     * and to the SDK in its server list and domain-list address.
      */
     public static StubServer prepare(boolean wifi) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
@@ -61,6 +67,9 @@ public class AppHost {
             shadowOf(connectivity).setActiveNetworkInfo(info);
         }
         StubServer server = StubServer.start();
+        ServerConfig.domainListUrl = server.url() + "/sdk/domain.dat";
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("p_server_list",
+                new ParamCipher("sampledev").encode(SdkAccounts.domains(server.url()))).commit();
         GameData.files.put("data/track.bin", new byte[64 * 1024]);
         data.mkdirs();
         try (FileWriter out = new FileWriter(new File(data, "qaTestingConfigs.txt"))) {
