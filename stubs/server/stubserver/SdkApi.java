@@ -63,7 +63,7 @@ public final class SdkApi {
         StubServer.send(ex, 200, issue());
     }
 
-    /** Any login of a known request token succeeds as the player named by the login. */
+    /** A login of a known request token, as the account that SdkAccounts finds for it. */
     private void authenticate(HttpExchange ex) throws IOException {
         Map<String, String> form = decode(new String(StubServer.body(ex), StandardCharsets.UTF_8));
         String token = form.get("oauth_token");
@@ -71,8 +71,12 @@ public final class SdkApi {
             error(ex, 401, 401, "unknown request token");
             return;
         }
-        String login = form.getOrDefault("login_name", form.getOrDefault("device_identifier", ""));
-        players.put(token, "p" + Integer.toHexString(login.hashCode()));
+        String player = server.accounts.login(form);
+        if (player == null) {
+            error(ex, 401, 1001, "wrong account or password");
+            return;
+        }
+        players.put(token, player);
         StubServer.send(ex, 200, "oauth_token=" + token + "&oauth_verifier=ok");
     }
 
@@ -97,9 +101,8 @@ public final class SdkApi {
         if (oauth == null) {
             return;
         }
-        String player = players.get(oauth.get("oauth_token"));
-        StubServer.send(ex, 200, "{\"result\":{\"player\":{\"id\":\"" + player + "\",\"nickname\":\"" + player
-                + "\"},\"toast_info\":{\"show\":false}}}");
+        StubServer.send(ex, 200, "{\"result\":" + server.accounts.loginResult(players.get(oauth.get("oauth_token")),
+                oauth.get("oauth_consumer_key")) + "}");
     }
 
     /** An access token (with its secret) of the player, as a finished login leaves it. */
@@ -107,6 +110,11 @@ public final class SdkApi {
         Map<String, String> answer = decode(issue());
         players.put(answer.get("oauth_token"), playerId);
         return new String[] {answer.get("oauth_token"), answer.get("oauth_token_secret")};
+    }
+
+    /** The player of an access token. */
+    String playerOf(String token) {
+        return players.get(token);
     }
 
     private String issue() {
@@ -121,7 +129,7 @@ public final class SdkApi {
      * HMAC-SHA1 signature over the oauth parameters and the given request parameters. Answers 401
      * and returns null when it fails.
      */
-    private Map<String, String> check(HttpExchange ex, Map<String, String> params) throws IOException {
+    Map<String, String> check(HttpExchange ex, Map<String, String> params) throws IOException {
         String header = ex.getRequestHeaders().getFirst("Authorization");
         Map<String, String> oauth = new HashMap<>();
         if (header != null && header.startsWith("OAuth ")) {
@@ -181,7 +189,7 @@ public final class SdkApi {
         return URLDecoder.decode(s, StandardCharsets.UTF_8);
     }
 
-    private static Map<String, String> decode(String form) {
+    static Map<String, String> decode(String form) {
         Map<String, String> map = new HashMap<>();
         if (form != null) {
             for (String pair : form.split("&")) {

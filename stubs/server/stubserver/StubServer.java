@@ -20,6 +20,8 @@ public class StubServer {
     public final HttpServer http;
     /** The SDK's API and OAuth routes. */
     public SdkApi sdk;
+    /** The SDK's accounts and the game's versions. */
+    public SdkAccounts accounts;
 
     private StubServer(HttpServer http) {
         this.http = http;
@@ -33,6 +35,7 @@ public class StubServer {
         GameData.register(server);
         GameBilling.register(server);
         server.sdk = SdkApi.register(server);  // SDK
+        server.accounts = SdkAccounts.register(server);
         Payments.register(server);
         http.start();
         return server;

@@ -12,6 +12,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
+
 /**
  * 
  * 描述当前用户的某一项成就的状态信息对象

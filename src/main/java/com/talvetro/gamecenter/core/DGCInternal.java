@@ -1,0 +1,1205 @@
+package com.talvetro.gamecenter.core;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.CountDownTimer;
+import android.os.Build;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.widget.EditText;
+
+import com.talvetro.gamecenter.DGC;
+import com.talvetro.gamecenter.DGCDelegate;
+import com.talvetro.gamecenter.DGCSettings;
+import com.talvetro.gamecenter.bean.ApiAddresses;
+import com.talvetro.gamecenter.bean.PaymentMethod;
+import com.talvetro.gamecenter.bean.PlayerAchievement;
+import com.talvetro.gamecenter.bean.RegisterInfo;
+import com.talvetro.gamecenter.bean.SocialLoginId;
+import com.talvetro.gamecenter.bean.SocialLoginInfo;
+import com.talvetro.gamecenter.bean.VersionInfo;
+import com.talvetro.gamecenter.channel.ChannelManager;
+import com.talvetro.gamecenter.config.PayButtonConfig;
+import com.talvetro.gamecenter.config.ServerConfig;
+import com.talvetro.gamecenter.resource.DialogInfo;
+import com.talvetro.gamecenter.resource.GameInfo;
+import com.talvetro.gamecenter.resource.Item;
+import com.talvetro.gamecenter.resource.LoginResult;
+import com.talvetro.gamecenter.resource.Player;
+import com.talvetro.gamecenter.ui.PurchageActivity;
+import com.talvetro.gamecenter.ui.WebCacheManager;
+import com.talvetro.gc.filter.CallRestrictionFilter;
+import com.talvetro.gc.filter.EmptyTextFilter;
+import com.talvetro.gc.filter.RateLimitFilter;
+import com.talvetro.gc.filter.SimRestrictionFilter;
+import com.talvetro.gc.offline.OfflineDB;
+import com.talvetro.gc.sms.SmsClock;
+import com.talvetro.gc.sms.SmsDataStore;
+import com.talvetro.gc.sms.SmsFilter;
+import com.talvetro.lib.http.HttpResponse2;
+import com.talvetro.lib.internal.ClientInfo;
+import com.talvetro.lib.internal.LibraryImpl;
+import com.talvetro.lib.internal.LibraryListener;
+import com.talvetro.lib.internal.Net;
+import com.talvetro.lib.internal.OAuthHelper;
+import com.talvetro.lib.internal.OptionStore;
+import com.talvetro.lib.internal.ResourceInterface;
+import com.talvetro.lib.internal.ResponseError;
+import com.talvetro.lib.internal.ResponseParser;
+import com.talvetro.lib.oauth.Request;
+import com.talvetro.lib.internal.AuthCallback;
+import com.talvetro.lib.utils.ChargeFilter;
+import com.talvetro.lib.utils.LogUtil;
+import com.talvetro.lib.utils.ParamCipher;
+import com.talvetro.gc.property.Property;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The SDK's core: the one instance behind every DGC call. It starts the library with the game's
+ * client info, keeps the session, the player and the SDK's settings, and serves the SDK's
+ * localized strings and drawables.
+ */
+public class DGCInternal extends LibraryImpl {
+
+    private static final String TAG = "DGCInternal";
+
+    private static DGCInternal sInstance;
+
+    private static boolean testMode;
+
+    /** The game's callbacks, given to initialize. */
+    DGCDelegate dgcListener;
+
+    private boolean initializeCalled;
+    private boolean initDone;
+    private boolean gameRunning;
+    private boolean loginInProgress;
+
+    /** The session timer, restarted by SessionStartTask with the time left. */
+    SessionTimer sessionTimer;
+    long sessionDuration = 30 * 60 * 1000L;
+    long sessionElapsed;
+
+    /** Token-login failures since start. */
+    int loginFailCount;
+
+    /** Puts what was kept offline on the server after each login; syncConfig hears of it. */
+    final OfflineSyncManager syncManager = new OfflineSyncManager();
+    final OfflineSyncManager.Callback syncConfig = new SettingsSyncListener(this);
+
+    private String currentUserId;
+    private String username;
+    private String password;
+    private boolean accountLogin;
+
+    private LibraryListener activationCallback;
+
+    protected DGCInternal(Context context) {
+        super(context);
+    }
+
+    public static synchronized DGCInternal getInstance(Context context) {
+        if (sInstance == null) {
+            sInstance = new DGCInternal(context);
+        }
+        return sInstance;
+    }
+
+    public static DGCInternal getInstance() {
+        return getInstance(null);
+    }
+
+    // ------------------------------------------------------------------ lifecycle
+
+    public void initialize(Activity activity, DGCSettings settings, DGCDelegate delegate) {
+        initialize(activity, settings, delegate, true);
+    }
+
+    /**
+     * Starts the library for the game: the server list, the resources, the receivers, the SMS
+     * store and clock, the channel, and a background login unless autoLogin is false.
+     */
+    public void initialize(Activity activity, DGCSettings settings, DGCDelegate delegate, boolean autoLogin) {
+        initializeCalled = true;
+        dgcListener = delegate;
+        Context context = activity.getApplicationContext();
+        ServerConfig.initDebug(context, ServerConfig.environment, ServerConfig.debugEnabled);
+        loadServerList(context);
+
+        activationCallback = new UserLoginListener(this, activity);
+        // The game's key and secret: the settings', else the SDK's config.
+        OptionStore config = new OptionStore(context);
+        start(activity, new ClientInfo(settings.clientId != null ? settings.clientId : config.get("client_id"),
+                settings.clientSecret != null ? settings.clientSecret : config.get("client_secret")),
+                activationCallback, autoLogin);
+
+        WebCacheManager.getInstance(context);
+        WebCacheManager.initCacheDir();
+        ResourceManager resources = getResourceManager();
+        resources.resetDirs(WebCacheManager.getCacheDirPath());
+        resources.filterDrawableDirs();
+        resources.filterStringDirs();
+        context.registerReceiver(new LocaleChangeReceiver(this), new IntentFilter(Intent.ACTION_LOCALE_CHANGED));
+        IntentFilter media = new IntentFilter(Intent.ACTION_MEDIA_MOUNTED);
+        media.addDataScheme("file");
+        context.registerReceiver(new StatusReceiver(this), media);
+
+        ApiCallQueue.getInstance();
+        ChannelManager.getInstance(activity).resetChannelId();
+        SmsDataStore.init(context);
+        SmsClock.getInstance(context).start();
+        postRunnable(new SessionStartTask(this));
+        initDone = true;
+    }
+
+    /**
+     * Applies the server list stored by the last domain-list fetch, then fetches it again for the
+     * next start.
+     */
+    private void loadServerList(Context context) {
+        String stored = PreferenceManager.getDefaultSharedPreferences(context).getString("p_server_list", null);
+        if (stored != null) {
+            ApiAddresses addresses = ApiAddresses.parse(getStringEncoder().decode(stored));
+            if (addresses != null) {
+                ServerConfig.serviceUrl = addresses.service;
+                ServerConfig.feedUrl = addresses.feed;
+                ServerConfig.secureUrl = addresses.secure;
+            }
+        }
+        Net.request("GET", ServerConfig.domainListUrl, null, 0, -1, new ServerListCallback(this));
+    }
+
+    public boolean isInit() {
+        return initDone;
+    }
+
+    public boolean isInitializeCalled() {
+        return initializeCalled;
+    }
+
+    public void endSession() {
+        if (sessionTimer != null) {
+            sessionTimer.cancel();
+            sessionTimer = null;
+        }
+    }
+
+    public void setGameState(boolean running) {
+        gameRunning = running;
+    }
+
+    public boolean isGameRunning() {
+        return gameRunning;
+    }
+
+    public static void setTestMode(boolean mode) {
+        testMode = mode;
+    }
+
+    public static boolean isTestMode() {
+        return testMode;
+    }
+
+    public void onNetworkChanged(boolean available) {
+        if (available && !isLoggedIn()) {
+            resetLogin();
+        }
+    }
+
+    public Context getContext() {
+        return getAppContext();
+    }
+
+    /** The context whose package signature signs the orders. */
+    public Context getAppSignature() {
+        return getAppContext();
+    }
+
+    /** The md5 of a packaged file that orders carry; none is packaged. */
+    public String getMd5File() {
+        return "";
+    }
+
+    public ResourceManager getResourceManager() {
+        return (ResourceManager) resourceManager;
+    }
+
+    public ResourceManager getConfigProvider() {
+        return getResourceManager();
+    }
+
+    public ResourceInterface getResourceInterface() {
+        return getResourceManager();
+    }
+
+    /** The directory of the SDK's resources under assets/skynet and the web cache. */
+    public String getResourceDirName() {
+        return getSdkName();
+    }
+
+    /** Counts the session's time; when it runs out, the session starts again. */
+    final class SessionTimer extends CountDownTimer {
+        SessionTimer() {
+            super(Long.MAX_VALUE, 60 * 1000L);
+        }
+
+        void start(long millis) {
+            sessionElapsed = sessionDuration - millis;
+            start();
+        }
+
+        @Override
+        public void onTick(long millisUntilFinished) {
+            sessionElapsed = Math.min(sessionDuration, sessionElapsed + 60 * 1000L);
+            if (sessionElapsed >= sessionDuration) {
+                sessionElapsed = 0;
+            }
+        }
+
+        @Override
+        public void onFinish() {
+        }
+    }
+
+    // ------------------------------------------------------------------ threads
+
+    public void post(Runnable runnable) {
+        postRunnable(runnable);
+    }
+
+    public void postDelayed(Runnable runnable, int delay) {
+        postDelayedRunnable(runnable, delay);
+    }
+
+    public void runOnUiThread(Runnable runnable) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            runnable.run();
+        } else {
+            postRunnable(runnable);
+        }
+    }
+
+    public void runInBackground(Runnable runnable) {
+        Net.executor.execute(runnable);
+    }
+
+    // ------------------------------------------------------------------ config
+
+    public String getConfigValue(String key) {
+        return getConfig(key);
+    }
+
+    public String getSkyNetConfig(String key) {
+        return getConfig(key);
+    }
+
+    public String getSetting(String key) {
+        return getConfig(key);
+    }
+
+    public String getProperty(String key) {
+        return getConfig(key);
+    }
+
+    public boolean isSoundEnabled() {
+        return !getConfig("sound_enabled").equalsIgnoreCase("false");
+    }
+
+    public boolean isMoreGameEnabled() {
+        return getConfig("more_game_enabled").equalsIgnoreCase("true");
+    }
+
+    public boolean isRedeemEnabled() {
+        return getConfig("redeem_enabled").equalsIgnoreCase("true");
+    }
+
+    public boolean isOperatorVersion() {
+        return getConfig("is_carrier_version").equalsIgnoreCase("true");
+    }
+
+    public boolean isAccountModifiable() {
+        return !getConfig("account_modifiable").equalsIgnoreCase("false");
+    }
+
+    public String getAppId() {
+        return getClientId();
+    }
+
+    public String getAppKey() {
+        return getClientId();
+    }
+
+    public String getUdid() {
+        return getUuid();
+    }
+
+    public DGCDelegate getDelegate() {
+        return dgcListener;
+    }
+
+    @Override
+    protected String getGameId() {
+        GameInfo game = getGameInfo();
+        return game != null ? game.id : getConfig("game_id");
+    }
+
+    @Override
+    protected String getGameName() {
+        return getAppName();
+    }
+
+    @Override
+    protected String getAppName() {
+        return getAppContext().getApplicationInfo().loadLabel(getAppContext().getPackageManager()).toString();
+    }
+
+    @Override
+    protected String getSdkName() {
+        return "skynet";
+    }
+
+    @Override
+    protected String getSdkVersion() {
+        return "1.5.2";
+    }
+
+    @Override
+    protected long getLoginTimeout() {
+        return 30 * 1000L;
+    }
+
+    /** Registers the SDK's own property classes and the parse codes of its requests. */
+    @Override
+    protected void onInit() {
+        Property.registerSubclass(RegisterInfo.buildDescriptor());
+        Property.registerSubclass(SocialLoginInfo.buildDescriptor());
+        Property.registerSubclass(SocialLoginId.buildDescriptor());
+        Property.registerSubclass(DialogInfo.a());
+    }
+
+    /** A forced update: the server's message, and the game ends when the player confirms. */
+    @Override
+    protected void onUpdateReady(VersionInfo info) {
+        Activity activity = getCurrentActivity();
+        if (activity == null || info == null) {
+            return;
+        }
+        DialogInfo dialog = new DialogInfo();
+        dialog.title = info.nextVersion;
+        dialog.message = info.url;
+        dialog.finishActivity = true;
+        new AlertDialog.Builder(activity).setTitle(dialog.title).setMessage(dialog.message)
+                .setPositiveButton(getString("BTN_SURE"), new FinishActivityClickListener(this, dialog))
+                .setCancelable(false).show();
+    }
+
+    // ------------------------------------------------------------------ stored values
+
+    public void putPreference(String key, String value) {
+        putString2(key, value);
+    }
+
+    public String getValue(String key) {
+        return getStoredString(key);
+    }
+
+    public String getPreference(String key) {
+        return getStoredString(key);
+    }
+
+    public void removeStoredString(String key) {
+        removePref(key);
+    }
+
+    public void removePreference(String key) {
+        removePref(key);
+    }
+
+    public void putBoolean(String key, boolean value) {
+        putBoolean2(key, value);
+    }
+
+    public long loadLong(String key) {
+        return getLong(key);
+    }
+
+    public long getLongPreference(String key) {
+        return getLong(key);
+    }
+
+    public void putLong(String key, long value) {
+        putLong2(key, value);
+    }
+
+    public void saveLong(String key, long value) {
+        putLong2(key, value);
+    }
+
+    public void putLongPreference(String key, long value) {
+        putLong2(key, value);
+    }
+
+    // ------------------------------------------------------------------ strings, drawables, toasts
+
+    /** The SDK's localized text for id, from its assets. */
+    public String getString(String id) {
+        return getResourceManager().getString(id);
+    }
+
+    public String getLocalizedString(String id) {
+        return getString(id);
+    }
+
+    public String getResourceString(String id) {
+        return getString(id);
+    }
+
+    public Drawable getDrawable(String name) {
+        return getResourceManager().getDrawable(name);
+    }
+
+    public Drawable loadDrawable(String name) {
+        return getDrawable(name);
+    }
+
+    public Drawable loadStateImage(String name) {
+        return getDrawable(name);
+    }
+
+    /** The text to show for an error: the network text, else the server's message. */
+    public String getErrorMessage(ResponseError error) {
+        if (error == null) {
+            return "";
+        }
+        if (error.code == ResponseParser.NETWORK_ERROR.code || error.code == ResponseParser.TIMEOUT_ERROR.code) {
+            return getString("NETWORK_ERROR");
+        }
+        return error.message != null ? error.message : "";
+    }
+
+    public String toErrorMessage(ResponseError error) {
+        return getErrorMessage(error);
+    }
+
+    public static void showToast(String text) {
+        getInstance().makeToast(text);
+    }
+
+    public ParamCipher getCipher() {
+        return getLogger();
+    }
+
+    public ParamCipher getCrypto() {
+        return getLogger();
+    }
+
+    public ParamCipher getStringEncoder() {
+        return getLogger();
+    }
+
+    // ------------------------------------------------------------------ account, login, session
+
+    public boolean isPlayerAuthenticated() {
+        return isLoggedIn() && getPlayer() != null;
+    }
+
+    public Player getCurrentPlayer() {
+        return getPlayer();
+    }
+
+    public GameInfo getCurrentGame() {
+        return getGameInfo();
+    }
+
+    public void setLoginInProgress(boolean inProgress) {
+        loginInProgress = inProgress;
+    }
+
+    public boolean isLoginInProgress() {
+        return loginInProgress;
+    }
+
+    /** The login has ended. */
+    public void notifyLoginFinished() {
+        loginInProgress = false;
+    }
+
+    /** The player is in: the orders left unchecked are checked (PaymentCheckThread). */
+    public void finishLogin() {
+        handlePendingOrders();
+    }
+
+    public String getUserId() {
+        return currentUserId;
+    }
+
+    public String getCurrentUserId() {
+        return currentUserId;
+    }
+
+    public String nextId() {
+        return currentUserId;
+    }
+
+    public void setCurrentUserId(String id) {
+        currentUserId = id;
+    }
+
+    public void setCurrentPlayerId(String id) {
+        currentUserId = id;
+    }
+
+    /** A background login with the stored session, or the device login without one. */
+    public void login() {
+        resetLogin();
+    }
+
+    public void login(AdAccountCallback callback, boolean loadCache, boolean network) {
+        loginAsync(callback, loadCache, network);
+    }
+
+    public void loadAccount(AdAccountCallback callback, boolean loadCache, boolean network) {
+        loginAsync(callback, loadCache, network);
+    }
+
+    public void loginWithCachedAccount(AdAccountCallback callback) {
+        loginAsync(callback, true, false);
+    }
+
+    /** Refreshes the player's account from the server; callback may be null. */
+    public void addListener(AdAccountCallback callback) {
+        loginAsync(callback, false, true);
+    }
+
+    /**
+     * The device login: a session for this device, then the player's account, then the open id
+     * and session id that the listener receives. model is LOGIN_MODEL_DEVICE; extra comes back to
+     * the listener as the account.
+     */
+    public void login(Activity activity, int model, String extra, DGC.LoginListener listener) {
+        setCurrentActivity(activity);
+        Request request = OAuthHelper.create(4);
+        request.setCallback(new LoginTokenCallback(this, extra, listener));
+        request.execute();
+    }
+
+    public void showLoginView(Activity activity, String gameTag, DGC.LoginListener listener) {
+        setCurrentActivity(activity);
+        runOnUiThread(new ShowLoginDialogRunnable(this, activity, gameTag, listener));
+    }
+
+    public void setLoginCallback(LibraryListener listener) {
+        loginListener = listener;
+    }
+
+    public LibraryListener getActivationCallback() {
+        return activationCallback;
+    }
+
+    public void setTokenKey(String key) {
+        setSessionId(key);
+    }
+
+    public void setTokenSecret(String secret) {
+        setSessionSecret(secret);
+    }
+
+    /** Keeps the one session of this device in the tokens table. */
+    public void saveToken(String key, String secret) {
+        SQLiteDatabase db = SkynetDatabaseHelper.getWritableDb(getAppContext());
+        db.delete("tokens", null, null);
+        ContentValues values = new ContentValues();
+        values.put("access_token", key);
+        values.put("token_secret", secret);
+        db.insert("tokens", null, values);
+    }
+
+    @Override
+    protected Request.Credentials getStoredLogin() {
+        Cursor cursor = SkynetDatabaseHelper.getReadableDb(getAppContext())
+                .rawQuery("SELECT access_token, token_secret FROM tokens", null);
+        try {
+            return cursor.moveToFirst() ? new Request.Credentials(cursor.getString(0), cursor.getString(1)) : null;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    @Override
+    public void onSessionChanged(String sessionId, String sessionSecret) {
+        saveToken(sessionId, sessionSecret);
+    }
+
+    public void setUsername(String name) {
+        username = name;
+    }
+
+    public void setPassword(String pwd) {
+        password = pwd;
+    }
+
+    /** Remembers the typed account, its password encoded. */
+    public void saveAccount(String name, String pwd) {
+        putString2("login_account", name);
+        putString2("login_password", getLogger().encode(pwd));
+    }
+
+    public void setAccountLogin(boolean account) {
+        accountLogin = account;
+    }
+
+    /** The session's token and secret. */
+    public Request.AuthInfo getAuthInfo() {
+        Request.AuthInfo info = new Request.AuthInfo();
+        info.token = getSessionIdValue();
+        info.tokenSecret = getSessionSecretValue();
+        return info;
+    }
+
+    /** After the device session: the player's account, then the login result. */
+    static void completeLogin(DGCInternal internal, String openId, DGC.LoginListener listener) {
+        internal.loginAsync(new LoginResultHandler(internal, listener, openId), false, true);
+    }
+
+    static void notifyLoginFailed(DGCInternal internal, DGC.LoginListener listener) {
+        internal.postRunnable(new LoginCanceledNotifier(internal, listener));
+    }
+
+    /** Asks for the player's open id and session id and hands them to the listener. */
+    static void handleLoginResult(DGCInternal internal, LoginResult result, String account, DGC.LoginListener listener) {
+        ServiceApi.requestPlayerLogin(result.player.id, internal.getAppKey(),
+                new LoginResponseHandler(internal, internal, listener, result.player, account));
+    }
+
+    static void finishLoginSetup(DGCInternal internal) {
+        internal.setLoginInProgress(false);
+    }
+
+    static void initStatic() {
+    }
+
+    /** Tells the login listener and every added listener of the current player. */
+    public void notifyPlayerUpdate() {
+        if (loginListener != null) {
+            loginListener.onPlayerUpdate(getPlayer());
+        }
+        for (LibraryListener listener : listeners) {
+            listener.onPlayerUpdate(getPlayer());
+        }
+    }
+
+    /**
+     * The game's properties and traced data kept while offline go up after a login
+     * (DevPropertySyncTask, TraceTimeUploadTask) once the classes that store them are in the build.
+     */
+    public void syncAfterLogin() {
+    }
+
+    /** The orders paid while offline go up after a login. */
+    public void uploadAfterLogin() {
+        runInBackground(new PayProductUploadTask(this, getContext()));
+    }
+
+    /** The value of key in the query or fragment of an OAuth redirect URL. */
+    private static String redirectParam(String url, String key) {
+        Uri uri = Uri.parse(url.replace('#', url.contains("?") ? '&' : '?'));
+        return uri.getQueryParameter(key);
+    }
+
+    public static String parseAccessToken(String url) {
+        return redirectParam(url, "access_token");
+    }
+
+    public static String parseOpenId(String url) {
+        return redirectParam(url, "openid");
+    }
+
+    /** The server's key of the leaderboard that the game names identifier. */
+    public String getLeaderboardId(String identifier) {
+        return OfflineDB.getInstance(getContext()).getLeaderboardKey(identifier);
+    }
+
+    /** The server's id of the achievement that the game names identifier: the same name. */
+    public String getAchievementId(String identifier) {
+        return identifier;
+    }
+
+    public boolean hasUserPasswordSet() {
+        Player player = getPlayer();
+        return player != null && player.hasPassword;
+    }
+
+    /** Changes the player's name and password; the callback hears on the main thread. */
+    public void updateAccount(String newName, String newPassword, String oldPassword,
+                              DGC.UpdateAccountCallback callback) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        if (newName != null) {
+            params.put("nickname", newName);
+        }
+        params.put("old_password", oldPassword);
+        params.put("new_password", newPassword);
+        params.put("type", "2");
+        Net.request("POST", "account/update_security", params, 4353, -1,
+                new UpdateAccountHandler(this, newName, callback));
+    }
+
+    /** The answer to updateAccount: the player gets the new name and has a password. */
+    static final class UpdateAccountHandler implements AuthCallback {
+        private final DGCInternal internal;
+        private final String newName;
+        private final DGC.UpdateAccountCallback callback;
+
+        UpdateAccountHandler(DGCInternal internal, String newName, DGC.UpdateAccountCallback callback) {
+            this.internal = internal;
+            this.newName = newName;
+            this.callback = callback;
+        }
+
+        @Override
+        public void onSuccess(Object result) {
+            Player player = internal.getPlayer();
+            if (player != null) {
+                if (newName != null) {
+                    player.nickname = newName;
+                }
+                player.hasPassword = true;
+            }
+            if (callback != null) {
+                callback.onUpdateSuccess(player);
+            }
+        }
+
+        @Override
+        public void onFail(ResponseError error) {
+            if (callback != null) {
+                callback.onUpdateFailed(internal.getErrorMessage(error));
+            }
+        }
+    }
+
+    // ------------------------------------------------------------------ the jobs of later issues
+    // Members that DGC calls. Those whose classes are not in the build yet have no body; the
+    // issue named beside each fills it in.
+
+    /** The score goes into OfflineDB, then to the server when a player is logged in. */
+    public void reportScore(float score, String identifier, boolean background) {
+        Player player = getPlayer();
+        OfflineDB db = OfflineDB.getInstance(getContext());
+        db.insertHighScore(player != null ? player.id : db.getLastLoginUserId(),
+                player != null ? player.nickname : null, identifier, score);
+        if (isLoggedIn()) {
+            HashMap<String, String> params = new HashMap<String, String>();
+            params.put("leaderboard_id", new JSONArray(Collections.singletonList(getLeaderboardId(identifier))).toString());
+            params.put("score", new JSONArray(Collections.singletonList(score)).toString());
+            Net.request("POST", "highscores/create", params, 4353, -1,
+                    new HighScorePostCallback(this, identifier, background));
+        }
+    }
+
+    public void reportScore(int score, String identifier, boolean background) {
+        reportScore((float) score, identifier, background);
+    }
+
+    /** The progress goes into OfflineDB, then to the server. */
+    public void updateAchievement(float percentage, String identifier) {
+        Player player = getPlayer();
+        OfflineDB db = OfflineDB.getInstance(getContext());
+        db.saveAchievement(player != null ? player.id : db.getLastLoginUserId(), identifier, percentage);
+        PlayerAchievement.updatePercentage(getAchievementId(identifier), percentage,
+                new AchievementUnlockCallback(this, percentage, identifier));
+    }
+
+    /** Issue 9. */
+    public void getCurrentPlayerScore(String leaderboard, String type, DGC.GetPlayerScoreCallback callback) {
+    }
+
+    /** The deprecated fetches: DGC hands on none of their arguments, and no result is read. */
+    public void fetchGlobalLeaderboardByPage() {
+    }
+
+    public void fetchGlobalLeaderboardByRange() {
+    }
+
+    public void fetchFriendsLeaderboardByPage() {
+    }
+
+    public void fetchFriendsLeaderboardByRange() {
+    }
+
+    /** Issue 9. */
+    public void getScoreSampling(DGC.OnScoreSamplingListener listener) {
+    }
+
+    /** Issue 9 (the game-center pages: ui.WebNav has no page class yet). */
+    public void showLeaderboard() {
+    }
+
+    public void showLeaderboards() {
+    }
+
+    public void showAchievements() {
+    }
+
+    /** Issue 9. */
+    public void getFriends(Player player, int page, DGC.getFriendsCallback callback) {
+    }
+
+    public void getFollowers(Player player, int page, DGC.getFollowersCallback callback) {
+    }
+
+    public void getBilateral(Player player, int page, DGC.getBilateralCallback callback) {
+    }
+
+    public void postMessage(String message, DGC.postMessageCallback callback) {
+    }
+
+    public void addFriend(Player player, DGC.addFriendCallback callback) {
+    }
+
+    public void updateUserInfo(String nickname, int gender, Date birthday, String message,
+                               DGC.updateUserInfoCallback callback) {
+    }
+
+    /** Issue 9 (SNS). */
+    public void updateSinaStatus(String status) {
+    }
+
+    public void postSnsMessage(int type, String message, byte[] picture, String[] keys, String[] values) {
+    }
+
+    public void postSinaMessage(String message, String... playerIds) {
+    }
+
+    public void loginInSina(Activity activity, DGC.OnSinaLoginListener listener) {
+    }
+
+    public void loginInSina(String name, String password, DGC.OnSinaLoginListener listener) {
+    }
+
+    public boolean isSinaAuthorized() {
+        return isBinded(DGC.TYPE_SNS_SINA);
+    }
+
+    /** Whether the player has bound the SNS account of type: its token is kept. */
+    public boolean isBinded(int type) {
+        String key = type == DGC.TYPE_SNS_SINA ? "sina_token_info"
+                : type == DGC.TYPE_SNS_TENCENT ? "tencent_token_info" : null;
+        return key != null && getStoredString(key) != null && getStoredString(key).length() > 0;
+    }
+
+    public void getSinaFollowers(int size, DGC.FollowCallback callback) {
+    }
+
+    public void getSinaFollowees(int size, DGC.FollowCallback callback) {
+    }
+
+    public void getSinaBilateral(int size, DGC.FollowCallback callback) {
+    }
+
+    public void showBindSnsPage(int type) {
+    }
+
+    public void switchSnsAccount(int type, DGC.OnSwitchSnsAccountListener listener) {
+    }
+
+    public void unbindSns(int type, DGC.UnBindSNSCallback callback) {
+    }
+
+    /** Issue 9 (game data: the dev_properties file). */
+    public void setGameProperty(HashMap<String, String> properties) {
+    }
+
+    public void getGameProperty() {
+    }
+
+    public void traceCurrentTimeGameData(HashMap<String, String> data) {
+    }
+
+    /** The game document goes up as the player's archive under its name. */
+    public void storeGameDocument(String name, byte[] data, DGCDelegate.StoreGameDocumentListener listener) {
+        runInBackground(new GameArchiveUploadTask(this, name, data, listener));
+    }
+
+    /** The address of the player's archive, then the archive. */
+    public void downloadGameDocument(String name, DGCDelegate.DownloadGameDocumentListener listener) {
+        runInBackground(new GameArchiveDownloadTask(this, name, listener));
+    }
+
+    /** The archive's address in the answer of players/get_game_archive_url. */
+    String parseArchiveUrl(String response) throws JSONException {
+        return new JSONObject(response).getJSONObject("result").getString("url");
+    }
+
+    /** The body at url, or null. */
+    byte[] downloadBytes(String url) {
+        HttpResponse2 response = new Net.RequestBuilder().setMethod("GET").setUrl(url).build()
+                .execute(Net.getHttpClient());
+        return response.exception == null && response.statusCode == 200 ? response.body : null;
+    }
+
+    /** Issue 14 (the licence check; until then the delegate never hears that it passed). */
+    public void checkLicense() {
+    }
+
+    /** Issue 11. */
+    public void checkpoint(String identifier, DGC.CheckpointCallback callback) {
+    }
+
+    /** Issue 12 (ads). */
+    public void preloadAdWithKey(String key, DGC.PreloadADCallback callback) {
+    }
+
+    public void showAdWithKey(String key) {
+    }
+
+    public void closeAdView(String key) {
+    }
+
+    public void showAdOffers() {
+    }
+
+    /** Issue 14 (the plugin's campaign data). */
+    public String getActivityInfo() {
+        return null;
+    }
+
+    /** Issue 14 (the game-center pages: ui.WebNav has no page class yet). */
+    public void showDashboard() {
+    }
+
+    public void showOnlineDashboard() {
+    }
+
+    public void showFeaturedGames() {
+    }
+
+    public void showMoreGames() {
+    }
+
+    public void showAbout() {
+    }
+
+    public void showAboutUs() {
+    }
+
+    public void showGuidePage() {
+    }
+
+    /** Issue 14 (SkynetFeedbackActivity). */
+    public void showFeedbackPage() {
+    }
+
+    /** Issue 11 (SkynetProductActivity). */
+    public void showMall() {
+    }
+
+    /** Asks whether to leave the game; the callback hears the answer. */
+    public void showExit(DGC.ExitCallback callback) {
+        new AlertDialog.Builder(getCurrentActivity()).setMessage(getString("chat_tips"))
+                .setPositiveButton(getString("BTN_SURE"), new ConfirmExitListener(this, callback))
+                .setNegativeButton(getString("CANCEL"), new CancelExitListener(this, callback)).show();
+    }
+
+    /** Asks whether to leave the game, and ends it on yes. */
+    public void showExitGameAlert() {
+        new AlertDialog.Builder(getCurrentActivity()).setMessage(getString("chat_tips"))
+                .setPositiveButton(getString("BTN_SURE"), new ExitGameListener(this))
+                .setNegativeButton(getString("CANCEL"), null).show();
+    }
+
+    /** Ends the game's process. */
+    static final class ExitGameListener implements DialogInterface.OnClickListener {
+        private final DGCInternal internal;
+
+        ExitGameListener(DGCInternal internal) {
+            this.internal = internal;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            internal.postRunnable(new ProcessKillTask(internal));
+        }
+    }
+
+    // payments
+
+    private static final int[] SMS_CHARGE_IDS = {7, 26, 32, 37};
+
+    private PaymentCheckThread paymentCheckThread;
+
+    /** The game's own build: carrier SMS goes out from the SDK's own screen, no server checks it. */
+    public boolean isSdkOnlyMode() {
+        return getConfig("sdk_only_mode").equalsIgnoreCase("true");
+    }
+
+    /** Every purchase first creates its order on the server. */
+    public boolean isOrderIdRequired() {
+        return getConfig("order_id_required").equalsIgnoreCase("true");
+    }
+
+    /** The charge filters block the carrier and redeem methods. */
+    public boolean isCallRestricted() {
+        return getConfig("call_restricted").equalsIgnoreCase("true");
+    }
+
+    /** The recharge dialog also takes an amount that the player types. */
+    public static boolean isCustomAmountEnabled() {
+        return getInstance().getConfig("custom_amount_enabled").equalsIgnoreCase("true");
+    }
+
+    /** A carrier charge is confirmed in a dialog first, with getPayConfirmConfig's text. */
+    public boolean isPayConfirmEnabled() {
+        return getConfig("pay_confirm_enabled").equalsIgnoreCase("true");
+    }
+
+    public String getPayConfirmConfig() {
+        return getConfig("pay_confirm_text");
+    }
+
+    /** The system that an order reports. */
+    public static String getOsInfo(Context context) {
+        return "android " + Build.VERSION.RELEASE;
+    }
+
+    /** The security apps that an order reports; none are looked for. */
+    public String getSecuritySoftware(Context context) {
+        return "";
+    }
+
+    /** The SDK holds no loading dialog of its own in the purchase flow. */
+    public void dismissLoading() {
+    }
+
+    /** The carrier build can't be activated: the game ends. */
+    public void exit(Activity activity) {
+        if (activity != null) {
+            activity.finish();
+        }
+        postRunnable(new ProcessKillTask(this));
+    }
+
+    /**
+     * The methods that can pay for the item: each of PayButtonConfig's buttons that the charge
+     * filters let through (its code in the item, the SIM, restrictions, pay limits, SMS limits).
+     */
+    public ArrayList<PaymentMethod> getPaymentMethods(Item item) {
+        PaymentMethod[] buttons = {PayButtonConfig.cmccButton, PayButtonConfig.miscButton,
+                PayButtonConfig.cmccMmButton, PayButtonConfig.unicomButton, PayButtonConfig.unicomSpecialButton,
+                PayButtonConfig.telecomButton, PayButtonConfig.telecomSpaceButton, PayButtonConfig.alipayButton,
+                PayButtonConfig.promoButton};
+        String[] codeKeys = {"cm_code", "paycode", "paycode", "cu_code", "cu_wgame_code", "ct_code", "cte_code", null, null};
+        ArrayList<PaymentMethod> methods = new ArrayList<PaymentMethod>();
+        for (int i = 0; i < buttons.length; i++) {
+            int id = Integer.parseInt(buttons[i].identifier);
+            ChargeFilter filter = new EmptyTextFilter(new ChargeFilter(id),
+                    codeKeys[i] == null ? null : item.getParam(codeKeys[i]));
+            filter = new RateLimitFilter(new CallRestrictionFilter(new SimRestrictionFilter(filter, getAppContext())));
+            if (Arrays.binarySearch(SMS_CHARGE_IDS, id) >= 0) {
+                filter = new SmsFilter(filter, getAppContext());
+            }
+            if (!filter.isFiltered()) {
+                methods.add(buttons[i]);
+            }
+        }
+        return methods;
+    }
+
+    /** Polls the server for the orders that PaymentDB keeps. */
+    public synchronized void handlePendingOrders() {
+        if (paymentCheckThread == null) {
+            paymentCheckThread = new PaymentCheckThread();
+            paymentCheckThread.start();
+        }
+        paymentCheckThread.startChecking();
+    }
+
+    public void notifyBuyCoinResult(int coins, boolean ok) {
+        LogUtil.i("DGCInternal", "bought " + coins + " coins: " + ok);
+    }
+
+    public void notifyDeductCoinResult(int coins, int balance, boolean ok) {
+        LogUtil.i("DGCInternal", "deducted " + coins + " coins, " + balance + " left: " + ok);
+    }
+
+    /** Records a payment in the pay_records table, dated today. */
+    public void addPayAmount(int method, double amount) {
+        ContentValues values = new ContentValues();
+        values.put("_date", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+        values.put("_method", method);
+        values.put("_amount_paid", amount);
+        SkynetDatabaseHelper.getInstance(getAppContext()).getWritableDatabase().insert("pay_records", null, values);
+    }
+
+    public double getDayPayAmount(int method) {
+        return payAmount(method, new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+    }
+
+    public double getMonthPayAmount(int method) {
+        return payAmount(method, new SimpleDateFormat("yyyy-MM-").format(new Date()) + "%");
+    }
+
+    private double payAmount(int method, String dates) {
+        Cursor cursor = SkynetDatabaseHelper.getInstance(getAppContext()).getReadableDatabase().rawQuery(
+                "SELECT SUM(_amount_paid) FROM pay_records WHERE _method = ? AND _date LIKE ?",
+                new String[] {String.valueOf(method), dates});
+        try {
+            return cursor.moveToFirst() ? cursor.getDouble(0) : 0;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    /** The carrier build's game is activated (or was already bought): not asked for again. */
+    public void markActivated() {
+        putBoolean("activated", true);
+    }
+
+    /** Closing the chooser while activating starts the payment again. */
+    public void handleRetry(PurchageActivity activity) {
+        activity.startActivity(activity.getIntent());
+        activity.finish();
+    }
+
+    public void reportError(Activity activity) {
+        LogUtil.e("DGCInternal", "the SDK's s_config.txt is missing");
+    }
+
+    /** Asks for a redeem code; the server gives its product (promotioncode/update). */
+    public void showRedeemView(Activity activity, DGC.RedeemListener listener) {
+        EditText code = new EditText(activity);
+        new AlertDialog.Builder(activity).setTitle("兑换码").setView(code)
+                .setPositiveButton("确定", new RedeemClickListener(this, code, activity, listener))
+                .setNegativeButton("取消", null).show();
+    }
+
+    static void showRedeemError(DGCInternal internal, Activity activity, String message) {
+        new AlertDialog.Builder(activity).setTitle("兑换码").setMessage(message).setPositiveButton("确定", null).show();
+    }
+
+    /** Issue 11 (a checkpoint bought through PurchageActivity: CheckpointManager.setComplete). */
+    public void onCheckpointPurchased(String checkpointId, boolean ok) {
+    }
+
+    /** Issue 11 (CheckpointManager.unlockGroup). */
+    public void onCheckpointGroupPurchased(String checkpointId, String groupId, boolean ok) {
+    }
+}
