@@ -21,8 +21,11 @@ import com.talvetro.gamecenter.DGC;
 import com.talvetro.gamecenter.DGCDelegate;
 import com.talvetro.gamecenter.DGCSettings;
 import com.talvetro.gamecenter.bean.ApiAddresses;
+import com.talvetro.gamecenter.bean.Payment;
 import com.talvetro.gamecenter.bean.PaymentMethod;
+import com.talvetro.gamecenter.bean.PaymentResult;
 import com.talvetro.gamecenter.bean.PlayerAchievement;
+import com.talvetro.gamecenter.bean.RedeemCoins;
 import com.talvetro.gamecenter.bean.RegisterInfo;
 import com.talvetro.gamecenter.bean.SocialLoginId;
 import com.talvetro.gamecenter.bean.SocialLoginInfo;
@@ -35,6 +38,7 @@ import com.talvetro.gamecenter.resource.GameInfo;
 import com.talvetro.gamecenter.resource.Item;
 import com.talvetro.gamecenter.resource.LoginResult;
 import com.talvetro.gamecenter.resource.Player;
+import com.talvetro.gamecenter.resource.Product;
 import com.talvetro.gamecenter.ui.PurchageActivity;
 import com.talvetro.gamecenter.ui.WebCacheManager;
 import com.talvetro.gc.filter.CallRestrictionFilter;
@@ -394,6 +398,12 @@ public class DGCInternal extends LibraryImpl {
         Property.registerSubclass(SocialLoginInfo.buildDescriptor());
         Property.registerSubclass(SocialLoginId.buildDescriptor());
         Property.registerSubclass(DialogInfo.a());
+        // payments
+        Property.registerSubclass(Product.createDescriptor());
+        Property.registerSubclass(Item.createDescriptor());
+        Property.registerSubclass(Payment.getPropertyClass());
+        Property.registerSubclass(PaymentResult.buildDescriptor());
+        Property.registerSubclass(RedeemCoins.buildDescriptor());
     }
 
     /** A forced update: the server's message, and the game ends when the player confirms. */
