@@ -18,6 +18,10 @@ import java.nio.charset.StandardCharsets;
  */
 public class StubServer {
     public final HttpServer http;
+    /** The SDK's API and OAuth routes. */
+    public SdkApi sdk;
+    /** The SDK's accounts and the game's versions. */
+    public SdkAccounts accounts;
 
     private StubServer(HttpServer http) {
         this.http = http;
@@ -31,6 +35,9 @@ public class StubServer {
         Push.register(server);
         GameData.register(server);
         GameBilling.register(server);
+        server.sdk = SdkApi.register(server);  // SDK
+        server.accounts = SdkAccounts.register(server);
+        Payments.register(server);
         http.start();
         return server;
     }

@@ -7,17 +7,17 @@ import android.util.Log;
 
 import com.talvetro.gamecenter.bean.Payment;
 import com.talvetro.gamecenter.config.ServerConfig;
-import com.talvetro.gamecenter.core.DatabaseHelper;
+import com.talvetro.gamecenter.core.SkynetDatabaseHelper;
 import com.talvetro.lib.parser.Parser;
 import com.talvetro.lib.parser.ParserFactory;
 import com.talvetro.lib.utils.LogUtil;
-import com.talvetro.lib.utils.StringCodec;
+import com.talvetro.lib.utils.StringCoder;
 
 import java.util.ArrayList;
 
 /**
  * Orders whose payments are waiting to be checked, stored with both columns encoded by
- * StringCodec.
+ * StringCoder.
  */
 public class PaymentDB
 {
@@ -26,12 +26,12 @@ public class PaymentDB
   private static final String        COLUMN_PAYMENT         = "payment";
 
   private static PaymentDB           instance;
-  private static StringCodec  codec = StringCodec.getInstance();
-  private DatabaseHelper dbHelper;
+  private static StringCoder  codec = StringCoder.getInstance();
+  private SkynetDatabaseHelper dbHelper;
 
   private PaymentDB(Context context)
   {
-    dbHelper = DatabaseHelper.getInstance(context);
+    dbHelper = SkynetDatabaseHelper.getInstance(context);
   }
 
   /**

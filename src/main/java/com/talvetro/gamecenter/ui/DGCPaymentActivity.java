@@ -93,7 +93,7 @@ public class DGCPaymentActivity extends Activity {
     private int payType;
 
 	/** 商品的名字 */
-    private String goodsName;
+    String goodsName;
 
     String itemName;
 
@@ -123,6 +123,8 @@ public class DGCPaymentActivity extends Activity {
      */
     String isActive ;
     AlertDialog redeemDialog;
+    /** "true": a redeem code also sends the product and its price */
+    String promoFlag;
     /**
      * 返回验证用的参数
      */
@@ -333,6 +335,14 @@ public class DGCPaymentActivity extends Activity {
         notifyPaymentTransaction(RESULT_ERROR);
     }
 
+    static void notifyPaymentTransactionFailed(DGCPaymentActivity activity) {
+        activity.notifyPaymentTransactionError();
+    }
+
+    void returnCancel() {
+        notifyPaymentTransactionError();
+    }
+
     final void notifyPaymentTransactionSuccess() {
     	
         if (sdkOnlyMode) {
@@ -350,7 +360,7 @@ public class DGCPaymentActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (ServerConfig.DEBUG) {
+        if (ServerConfig.debugEnabled) {
             Log.i(TAG, "onActivityResult");
         }
 
@@ -390,7 +400,7 @@ public class DGCPaymentActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (ServerConfig.DEBUG) {
+        if (ServerConfig.debugEnabled) {
             Log.i(TAG, "onDestroy");
         }
         payMethod = -1;
@@ -415,7 +425,7 @@ public class DGCPaymentActivity extends Activity {
         // 支付方式
         int method = currentIntent.getIntExtra("method", -1);
         if (-1 == method) {
-            if (ServerConfig.DEBUG) {
+            if (ServerConfig.debugEnabled) {
                 Log.e(TAG, "Unknown method " + method);
             }
             flag = false;
@@ -423,14 +433,14 @@ public class DGCPaymentActivity extends Activity {
         //支付类型
         int type = currentIntent.getIntExtra("type", -1);
         if (-1 == type) {
-            if (ServerConfig.DEBUG) {
+            if (ServerConfig.debugEnabled) {
                 Log.e(TAG, "Unknown type " + type);
             }
             flag = false;
         }
         float wapMoney = currentIntent.getFloatExtra("wapMoney", 0.0f);
         if (wapMoney <= 0) {
-            if (ServerConfig.DEBUG) {
+            if (ServerConfig.debugEnabled) {
                 Log.e(TAG, "wapMoney is not valid." );
             }
             flag = false;
@@ -443,7 +453,7 @@ public class DGCPaymentActivity extends Activity {
         float quantity = currentIntent.getFloatExtra("quantity", 0.0f);
 
         if (price <= 0 || quantity <= 0) {
-            if (ServerConfig.DEBUG) {
+            if (ServerConfig.debugEnabled) {
                 Log.e(TAG, "Price or quantity or both two is not valid." );
             }
             flag = false;
@@ -454,7 +464,7 @@ public class DGCPaymentActivity extends Activity {
         String name = currentIntent.getStringExtra("name");
         String desc = currentIntent.getStringExtra("desc");
         if (name == null || desc == null) {
-            if(ServerConfig.DEBUG){
+            if(ServerConfig.debugEnabled){
                 Log.e(TAG,"Name and desc should not be null.");
             }
             flag = false;
@@ -509,7 +519,7 @@ public class DGCPaymentActivity extends Activity {
                     e.printStackTrace();
                 }
             } else {
-                if (ServerConfig.DEBUG) {
+                if (ServerConfig.debugEnabled) {
                     Log.e(TAG, "on params for this item");
                 }
                 flag = false;
@@ -537,7 +547,7 @@ public class DGCPaymentActivity extends Activity {
                     } catch (Exception e) {
                     }
                 } catch (JSONException e) {
-                    if (ServerConfig.DEBUG) {
+                    if (ServerConfig.debugEnabled) {
                         e.printStackTrace();
                     }
                     return false;
@@ -561,7 +571,7 @@ public class DGCPaymentActivity extends Activity {
                     } catch (Exception e) {
                     }
                 } catch (JSONException e) {
-                    if (ServerConfig.DEBUG) {
+                    if (ServerConfig.debugEnabled) {
                         e.printStackTrace();
                     }
                     return false;
@@ -584,7 +594,7 @@ public class DGCPaymentActivity extends Activity {
                     }
 
                 } catch (JSONException e) {
-                    if (ServerConfig.DEBUG) {
+                    if (ServerConfig.debugEnabled) {
                         e.printStackTrace();
                     }
                     return false;
@@ -609,7 +619,7 @@ public class DGCPaymentActivity extends Activity {
                     }
 
                 } catch (JSONException e) {
-                    if (ServerConfig.DEBUG) {
+                    if (ServerConfig.debugEnabled) {
                         e.printStackTrace();
                     }
                     return false;
@@ -635,7 +645,7 @@ public class DGCPaymentActivity extends Activity {
                     }
 
                 } catch (JSONException e) {
-                    if (ServerConfig.DEBUG) {
+                    if (ServerConfig.debugEnabled) {
                         e.printStackTrace();
                     }
                     return false;
@@ -661,7 +671,7 @@ public class DGCPaymentActivity extends Activity {
                     }
 
                 } catch (JSONException e) {
-                    if (ServerConfig.DEBUG) {
+                    if (ServerConfig.debugEnabled) {
                         e.printStackTrace();
                     }
                     return false;
@@ -687,7 +697,7 @@ public class DGCPaymentActivity extends Activity {
                     }
 
                 } catch (JSONException e) {
-                    if (ServerConfig.DEBUG) {
+                    if (ServerConfig.debugEnabled) {
                         e.printStackTrace();
                     }
                     return false;
@@ -915,7 +925,7 @@ public class DGCPaymentActivity extends Activity {
         Button button = new Button(context);
         button.setTextSize(18);
         button.setText("确定");
-        button.setOnClickListener(new ConfirmPayClickListener(this, context));
+        button.setOnClickListener(new SmsSendClickListener(this, context));
         bottomLayout.addView(button, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         
         LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -926,7 +936,7 @@ public class DGCPaymentActivity extends Activity {
         bottomLayout.addView(cancel, llp);
         cancel.setTextSize(16);
         cancel.setText("取消");
-        cancel.setOnClickListener(new SmsSendClickListener(this, context));
+        cancel.setOnClickListener(new ConfirmPayClickListener(this, context));
     }
 
 
@@ -1068,7 +1078,7 @@ public class DGCPaymentActivity extends Activity {
         try {
             in = am.open(path);
         } catch (IOException e) {
-            if (ServerConfig.DEBUG) {
+            if (ServerConfig.debugEnabled) {
                 e.printStackTrace();
             }
         }
@@ -1082,7 +1092,7 @@ public class DGCPaymentActivity extends Activity {
     /** 发送短信并等待返回 */
     final void sendSmsAndWait(String message, Context context) {
         String receiver = "106588992";
-        if (ServerConfig.DEBUG) {
+        if (ServerConfig.debugEnabled) {
             Log.e(TAG, "receiver is " + receiver
                     + ", message is " + message);
         }

@@ -28,9 +28,9 @@ final class DialogButtonClickListener implements View.OnClickListener {
 					this.dialog.callback.cancel();
 				}
 
-				ClickTracker.onEvent("07");
+				ClickTracker.trackEvent("07");
 				this.dialog.dismiss();
-				this.dialog.sdk.showPage(this.dialog.sdk.getStartPage());
+				this.dialog.sdk.showDashboard();
 				break;
 			}
 		}

@@ -2,7 +2,7 @@ package com.talvetro.gamecenter.ui;
 
 import android.view.View;
 
-import com.talvetro.stats.StatsReporter;
+import com.talvetro.analytics.ClickTracker;
 
 final class DialogConfirmListener implements View.OnClickListener {
     private PurchaseDialog dialog;
@@ -13,10 +13,10 @@ final class DialogConfirmListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // The stats event is reported before the dialog is dismissed and the pending result
-        // delivered.
-        StatsReporter.report("07");
+        // The stats event is reported before the dialog is dismissed and the game center's start
+        // page shown.
+        ClickTracker.trackEvent("07");
         this.dialog.dismiss();
-       this.dialog.gcInternal.showPage(this.dialog.gcInternal.getStartPage());
+       this.dialog.gcInternal.showDashboard();
     }
 }

@@ -3,17 +3,17 @@ package com.talvetro.gamecenter.ui;
 import android.view.View;
 
 import com.talvetro.gamecenter.bean.PaymentMethod;
-import com.talvetro.tracking.EventTracker;
+import com.talvetro.analytics.ClickTracker;
 
 /**
  * 购买列表界面消息点击
  */
 final class ProductPurchaseClickListener implements View.OnClickListener {
 
-    private PurchageActivity.ProductBridge activity;
+    private PurchageActivity.ProductAdapter activity;
     private final PaymentMethod product;
     
-	ProductPurchaseClickListener(PurchageActivity.ProductBridge activity, PaymentMethod product) {
+	ProductPurchaseClickListener(PurchageActivity.ProductAdapter activity, PaymentMethod product) {
 		this.activity = activity;
 		this.product = product;
 	}
@@ -40,7 +40,7 @@ final class ProductPurchaseClickListener implements View.OnClickListener {
 	    	break;
 	  	}
 	  	if (eventCode != null)  {
-	  	  EventTracker.track(eventCode);
+	  	  ClickTracker.trackEvent(eventCode);
 	  	}
 	}
 

@@ -7,7 +7,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.talvetro.gamecenter.config.Config;
+import com.talvetro.gamecenter.config.ServerConfig;
 import com.talvetro.gamecenter.core.DGCInternal;
 
 /**
@@ -33,7 +33,7 @@ final class ProgressWebChromeClient extends WebChromeClient {
 			// format must contain one %s slot for a text like "42%".
 			messageView.setText(String.format(format, newProgress+"%"));
 		} catch (Exception e) {
-			if (Config.debugEnabled) {
+			if (ServerConfig.debugEnabled) {
 				e.printStackTrace();
 			}
 			messageView.setText(newProgress+"%");

@@ -36,13 +36,11 @@ import com.talvetro.gamecenter.payment.PaymentDelegate;
 import com.talvetro.gamecenter.payment.PaymentError;
 import com.talvetro.gamecenter.resource.Item;
 import com.talvetro.gamecenter.resource.Product;
-import com.talvetro.gamecenter.ui.DialogHelper;
 import com.talvetro.gamecenter.core.DGCInternal;
-import com.talvetro.gc.offline.StatsReporter;
 import com.talvetro.lib.utils.ContextUtil;
 import com.talvetro.lib.utils.LogUtil;
 import com.talvetro.lib.utils.ParamCipher;
-import com.talvetro.tracking.ClickTracker;
+import com.talvetro.analytics.ClickTracker;
 
 import java.io.IOException;
 import java.math.BigDecimal;
@@ -147,56 +145,55 @@ public class PurchageActivity extends Activity {
                 Log.e("PurchageActivity", "wrong product type");
         }
 
-        products = mInternal.getPaymentMethods(item);
-
         if (item == null) {
             mInternal.makeToast("道具信息错误");
             finish();
         } else {
+            products = mInternal.getPaymentMethods(item);
 
             if (products.size() > 1) {
                 // 按SIM卡类型只保留一种支付方式
                 int type = ContextUtil.getSimCardType(PurchageActivity.this);
                 if (-1 == type) {
                     products = new ArrayList<PaymentMethod>();
-                    products.add(PayButtonConfig.DEFAULT_CHANNEL);
+                    products.add(PayButtonConfig.alipayButton);
                 } else if (512 == type) {
-                    if (products.contains(PayButtonConfig.CHANNEL_A)) {
+                    if (products.contains(PayButtonConfig.cmccButton)) {
                         products = new ArrayList<PaymentMethod>();
-                        products.add(PayButtonConfig.CHANNEL_A);
-                    } else if (products.contains(PayButtonConfig.CHANNEL_C)) {
+                        products.add(PayButtonConfig.cmccButton);
+                    } else if (products.contains(PayButtonConfig.cmccMmButton)) {
                         products = new ArrayList<PaymentMethod>();
-                        products.add(PayButtonConfig.CHANNEL_C);
-                    } else if (products.contains(PayButtonConfig.CHANNEL_B)) {
+                        products.add(PayButtonConfig.cmccMmButton);
+                    } else if (products.contains(PayButtonConfig.miscButton)) {
                         products = new ArrayList<PaymentMethod>();
-                        products.add(PayButtonConfig.CHANNEL_B);
+                        products.add(PayButtonConfig.miscButton);
                     } else {
                         products = new ArrayList<PaymentMethod>();
-                        products.add(PayButtonConfig.DEFAULT_CHANNEL);
+                        products.add(PayButtonConfig.alipayButton);
                     }
 
                 } else if (513 == type) {
-                    if (products.contains(PayButtonConfig.CHANNEL_D)) {
+                    if (products.contains(PayButtonConfig.unicomButton)) {
                         products = new ArrayList<PaymentMethod>();
-                        products.add(PayButtonConfig.CHANNEL_D);
-                    } else if (products.contains(PayButtonConfig.CHANNEL_E)) {
+                        products.add(PayButtonConfig.unicomButton);
+                    } else if (products.contains(PayButtonConfig.unicomSpecialButton)) {
                         products = new ArrayList<PaymentMethod>();
-                        products.add(PayButtonConfig.CHANNEL_E);
+                        products.add(PayButtonConfig.unicomSpecialButton);
                     } else {
                         products = new ArrayList<PaymentMethod>();
-                        products.add(PayButtonConfig.DEFAULT_CHANNEL);
+                        products.add(PayButtonConfig.alipayButton);
                     }
 
                 } else if (515 == type) {
-                    if (products.contains(PayButtonConfig.CHANNEL_F)) {
+                    if (products.contains(PayButtonConfig.telecomButton)) {
                         products = new ArrayList<PaymentMethod>();
-                        products.add(PayButtonConfig.CHANNEL_F);
-                    } else if (products.contains(PayButtonConfig.CHANNEL_G)) {
+                        products.add(PayButtonConfig.telecomButton);
+                    } else if (products.contains(PayButtonConfig.telecomSpaceButton)) {
                         products = new ArrayList<PaymentMethod>();
-                        products.add(PayButtonConfig.CHANNEL_G);
+                        products.add(PayButtonConfig.telecomSpaceButton);
                     } else {
                         products = new ArrayList<PaymentMethod>();
-                        products.add(PayButtonConfig.DEFAULT_CHANNEL);
+                        products.add(PayButtonConfig.alipayButton);
                     }
                 }
             }
@@ -207,7 +204,7 @@ public class PurchageActivity extends Activity {
             } else if (products.size() == 1) { // only one payment method
                 nativePurcharseProduct(products.get(0).identifier);
             } else { // more than one payment method ,then show the dialog
-                ClickTracker.track("101");
+                ClickTracker.trackEvent("101");
                 RelativeLayout layout = new RelativeLayout(this);
                 rootLayout = layout;
                 layout.setBackgroundColor(0x88000000);
@@ -382,20 +379,20 @@ public class PurchageActivity extends Activity {
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        if (ServerConfig.DEBUG)
+        if (ServerConfig.debugEnabled)
             Log.i("PurchageActivity", "onRestoreInstanceState");
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        if (ServerConfig.DEBUG)
+        if (ServerConfig.debugEnabled)
             Log.i("PurchageActivity", "onSaveInstanceState");
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (ServerConfig.DEBUG)
+        if (ServerConfig.debugEnabled)
             Log.i("PurchageActivity", "onActivityResult, requestCode=" + requestCode + ", resultCode=" + resultCode
                     + ", method=" + (data != null ? data.getIntExtra("method", -1) : -1));
         if (data == null) {
@@ -485,7 +482,7 @@ public class PurchageActivity extends Activity {
                             mInternal.getLocalizedString("purchase_checkpoint_failed");
                         }
                     } catch (JSONException e) {
-                        if (ServerConfig.DEBUG)
+                        if (ServerConfig.debugEnabled)
                             e.printStackTrace();
                     }
                 else
@@ -503,7 +500,7 @@ public class PurchageActivity extends Activity {
                         }
                         mInternal.getLocalizedString("purchase_checkpoint_group_failed");
                     } catch (JSONException e) {
-                        if (ServerConfig.DEBUG)
+                        if (ServerConfig.debugEnabled)
                             e.printStackTrace();
                     }
                 else
@@ -546,10 +543,10 @@ public class PurchageActivity extends Activity {
                         }
 
                         try {
-                            DialogHelper.writeObjectToStream(DGCInternal.getInstance().getContext()
+                            ThanksDialog.DialogHelper.writeObjectToStream(DGCInternal.getInstance().getContext()
                                     .openFileOutput("products", 0), products);
                         } catch (IOException e) {
-                            if (ServerConfig.DEBUG)
+                            if (ServerConfig.debugEnabled)
                                 e.printStackTrace();
                         }
 
@@ -603,7 +600,7 @@ public class PurchageActivity extends Activity {
                         }
                     }
                 } catch (Exception e2) {
-                    if (ServerConfig.DEBUG)
+                    if (ServerConfig.debugEnabled)
                         e2.printStackTrace();
                 }
                 break;
@@ -635,7 +632,7 @@ public class PurchageActivity extends Activity {
                         }
 
                     } catch (Exception e2) {
-                        if (ServerConfig.DEBUG)
+                        if (ServerConfig.debugEnabled)
                             e2.printStackTrace();
                     }
 
@@ -649,8 +646,8 @@ public class PurchageActivity extends Activity {
 
         if (resultCode == 110) {
             if (method != 31) {
-                StatsReporter.addResult(order_id, "1");
-                StatsReporter.send();
+                ClickTracker.addResult(order_id, "1");
+                ClickTracker.send();
             }
 
             finish();
@@ -662,8 +659,8 @@ public class PurchageActivity extends Activity {
 
             mInternal.makeToast("购买成功");
         } else {
-            StatsReporter.addResult(order_id, "0");
-            StatsReporter.send();
+            ClickTracker.addResult(order_id, "0");
+            ClickTracker.send();
             if (!isActive && products.size() > 1) {
                 mInternal.makeToast(mInternal.getLocalizedString("PURCHASE_PRODUCT_FAIL"));
             } else {
@@ -732,10 +729,10 @@ public class PurchageActivity extends Activity {
             }
 
             try {
-                DialogHelper.writeObjectToStream(DGCInternal.getInstance().getContext().openFileOutput("products", 0),
+                ThanksDialog.DialogHelper.writeObjectToStream(DGCInternal.getInstance().getContext().openFileOutput("products", 0),
                         products);
             } catch (IOException e) {
-                if (ServerConfig.DEBUG)
+                if (ServerConfig.debugEnabled)
                     e.printStackTrace();
             }
 
@@ -1067,7 +1064,7 @@ public class PurchageActivity extends Activity {
                     break;
             }
         } catch (Exception e) {
-            if (ServerConfig.DEBUG)
+            if (ServerConfig.debugEnabled)
                 e.printStackTrace();
         }
         in.putExtra("name", name);
@@ -1164,6 +1161,7 @@ public class PurchageActivity extends Activity {
 
     final class ProductAdapter extends BaseAdapter {
 
+        final PurchageActivity nativeApi = PurchageActivity.this;
         private ArrayList<PaymentMethod> products;
         private Map<Integer, View> viewCache = new HashMap<Integer, View>();
 

@@ -5,7 +5,7 @@ import android.view.View;
 import com.talvetro.gamecenter.payment.PaymentAPI;
 import com.talvetro.gamecenter.payment.PaymentDelegate;
 import com.talvetro.gamecenter.payment.PaymentError;
-import com.talvetro.tracking.EventTracker;
+import com.talvetro.analytics.ClickTracker;
 
 final class PurchaseRetryClickListener implements View.OnClickListener {
 	
@@ -17,20 +17,20 @@ final class PurchaseRetryClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		EventTracker.track("102");
-		if (activity.standalone) {
+		ClickTracker.trackEvent("102");
+		if (activity.isActive) {
 			activity.mInternal.handleRetry(activity);
 		} else {
 			activity.finish();
 			
 			PaymentDelegate delegate = PaymentAPI.getInstance(activity).getDelegate();
 			if (delegate != null) {
-				delegate.onProductPurchaseFailed(PaymentAPI.toPayableProduct(activity.pendingItem),
+				delegate.onProductPurchaseFailed(PaymentAPI.toPayableProduct(activity.item),
 						new PaymentError(19));
 				
-				delegate.onProductPurchaseFailed(PaymentAPI.toPayableProduct(activity.pendingItem),
-						activity.transactionKey,
-						activity.transactionExtra,
+				delegate.onProductPurchaseFailed(PaymentAPI.toPayableProduct(activity.item),
+						activity.extraInfo,
+						activity.serverId,
 						"",
 						new PaymentError(19));
 			}

@@ -3,7 +3,7 @@ package com.talvetro.gamecenter.ui;
 import android.view.View;
 
 /**
- * Tracks event "07", then closes the thanks dialog and opens the start page.
+ * Tracks event "07", then closes the thanks dialog and opens the game center's start page.
  */
 final class StatsDismissClickListener implements View.OnClickListener {
 	private ThanksDialog dialog;
@@ -14,9 +14,9 @@ final class StatsDismissClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		com.talvetro.stats.EventTracker.track("07");
+		com.talvetro.analytics.ClickTracker.trackEvent("07");
 		dialog.dismiss();
-		dialog.sdk.showPage(dialog.sdk.getStartPage());
+		dialog.sdk.showDashboard();
 	}
 
 }

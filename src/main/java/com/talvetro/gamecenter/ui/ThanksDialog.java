@@ -504,7 +504,7 @@ public final class ThanksDialog extends Dialog {
 		}
 
 		public void cancel() {
-			host.dgc.setCurrentActivity(null);
+			host.dgc.setCurrentActivity((Activity) null);
 		}
 	}
 }
