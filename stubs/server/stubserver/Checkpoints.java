@@ -30,6 +30,8 @@ public class Checkpoints {
         paid.clear();
         levels.put("level5", new String[] {"Level 5", "Unlock level 5", "2", "level5_key", "world2"});
         levels.put("level6", new String[] {"Level 6", "Unlock level 6", "2", "level6_key", "world2"});
+        levels.put("level7", new String[] {"Level 7", "Unlock level 7", "3", "level7_key", null});
+        levels.put("level8", new String[] {"Level 8", "Unlock level 8", "3", "level8_key", null});
         levels.put("level9", new String[] {"Level 9", "Unlock level 9", "4", "level9_key", null});
         groups.put("world2", "Unlock all of world 2 for 3 yuan");
         server.http.createContext("/checkpoint", Checkpoints::checkpoint);

@@ -34,7 +34,7 @@ public final class CheckpointManager {
      */
     private static HashMap<String, DGC.CheckpointCallback> callbacks = new HashMap<String, DGC.CheckpointCallback>();
 
-    ArrayList<Checkpoint> checkpoints;
+    public ArrayList<Checkpoint> checkpoints;
 
     ArrayList<CheckpointGroup> groups;
 

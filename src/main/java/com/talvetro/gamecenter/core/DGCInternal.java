@@ -21,16 +21,20 @@ import com.talvetro.gamecenter.DGC;
 import com.talvetro.gamecenter.DGCDelegate;
 import com.talvetro.gamecenter.DGCSettings;
 import com.talvetro.gamecenter.bean.ApiAddresses;
+import com.talvetro.gamecenter.bean.Checkpoint;
+import com.talvetro.gamecenter.bean.CheckpointGroup;
 import com.talvetro.gamecenter.bean.Payment;
 import com.talvetro.gamecenter.bean.PaymentMethod;
 import com.talvetro.gamecenter.bean.PaymentResult;
 import com.talvetro.gamecenter.bean.PlayerAchievement;
 import com.talvetro.gamecenter.bean.RedeemCoins;
 import com.talvetro.gamecenter.bean.RegisterInfo;
+import com.talvetro.gamecenter.bean.Requirement;
 import com.talvetro.gamecenter.bean.SocialLoginId;
 import com.talvetro.gamecenter.bean.SocialLoginInfo;
 import com.talvetro.gamecenter.bean.VersionInfo;
 import com.talvetro.gamecenter.channel.ChannelManager;
+import com.talvetro.gamecenter.checkpoint.CheckpointManager;
 import com.talvetro.gamecenter.config.PayButtonConfig;
 import com.talvetro.gamecenter.config.ServerConfig;
 import com.talvetro.gamecenter.resource.DialogInfo;
@@ -40,6 +44,7 @@ import com.talvetro.gamecenter.resource.LoginResult;
 import com.talvetro.gamecenter.resource.Player;
 import com.talvetro.gamecenter.resource.Product;
 import com.talvetro.gamecenter.ui.PurchageActivity;
+import com.talvetro.gamecenter.ui.SkynetProductActivity;
 import com.talvetro.gamecenter.ui.WebCacheManager;
 import com.talvetro.gc.filter.CallRestrictionFilter;
 import com.talvetro.gc.filter.EmptyTextFilter;
@@ -172,6 +177,7 @@ public class DGCInternal extends LibraryImpl {
         SmsDataStore.init(context);
         SmsClock.getInstance(context).start();
         postRunnable(new SessionStartTask(this));
+        initCheckpoints();
         initDone = true;
     }
 
@@ -970,8 +976,13 @@ public class DGCInternal extends LibraryImpl {
     public void checkLicense() {
     }
 
-    /** Issue 11. */
-    public void checkpoint(String identifier, DGC.CheckpointCallback callback) {
+    /** Checks the checkpoint on the UI thread, where its dialogs are built. */
+    public void checkpoint(final String identifier, final DGC.CheckpointCallback callback) {
+        runOnUiThread(new Runnable() {
+            public void run() {
+                CheckpointManager.getInstance().startCheckpoint(identifier, callback);
+            }
+        });
     }
 
     /** Issue 12 (ads). */
@@ -1018,8 +1029,9 @@ public class DGCInternal extends LibraryImpl {
     public void showFeedbackPage() {
     }
 
-    /** Issue 11 (SkynetProductActivity). */
+    /** The products and their purchase. */
     public void showMall() {
+        getActivity().startActivity(new Intent(getActivity(), SkynetProductActivity.class));
     }
 
     /** Asks whether to leave the game; the callback hears the answer. */
@@ -1205,11 +1217,69 @@ public class DGCInternal extends LibraryImpl {
         new AlertDialog.Builder(activity).setTitle("兑换码").setMessage(message).setPositiveButton("确定", null).show();
     }
 
-    /** Issue 11 (a checkpoint bought through PurchageActivity: CheckpointManager.setComplete). */
+    /** A checkpoint bought through PurchageActivity. */
     public void onCheckpointPurchased(String checkpointId, boolean ok) {
+        CheckpointManager.getInstance().setComplete(checkpointId, ok);
     }
 
-    /** Issue 11 (CheckpointManager.unlockGroup). */
+    /** A checkpoint group bought through PurchageActivity. */
     public void onCheckpointGroupPurchased(String checkpointId, String groupId, boolean ok) {
+        CheckpointManager.getInstance().unlockGroup(checkpointId, groupId, ok);
+    }
+
+    // mall and checkpoints
+
+    /** Registers the checkpoint beans and loads the checkpoint and group lists. */
+    void initCheckpoints() {
+        Property.registerSubclass(Checkpoint.getPropertyClass());
+        Property.registerSubclass(Requirement.a());
+        Property.registerSubclass(CheckpointGroup.a());
+        CheckpointManager.getInstance().loadCheckpoints();
+        CheckpointManager.getInstance().loadCheckpointGroups();
+    }
+
+    /** Buys one checkpoint through PurchageActivity, which reports to onCheckpointPurchased. */
+    public void unlockCheckpoint(Checkpoint checkpoint) {
+        purchaseCheckpoint(PurchageActivity.TYPE_PRODUCT_CHECKPOINT, checkpoint.id, null, checkpoint.name,
+                checkpoint.desc, checkpoint.price);
+    }
+
+    /**
+     * Buys the checkpoints of a group that are not complete yet, for the sum of their prices;
+     * PurchageActivity reports to onCheckpointGroupPurchased.
+     */
+    public void unlockCheckpointGroup(CheckpointGroup group) {
+        float price = 0;
+        for (Checkpoint checkpoint : CheckpointManager.getInstance().checkpoints) {
+            if (group.id.equals(checkpoint.groupId) && !checkpoint.complete) {
+                price += checkpoint.price;
+            }
+        }
+        purchaseCheckpoint(PurchageActivity.TYPE_PRODUCT_CPGROUP, group.checkpointId, group.id, group.desc,
+                group.desc, price);
+    }
+
+    private void purchaseCheckpoint(int type, String checkpointId, String groupId, String name, String desc,
+            float price) {
+        Item item = new Item();
+        item.product = new Product();
+        item.product.id = groupId == null ? checkpointId : groupId;
+        item.product.identifier = item.product.id;
+        item.product.name = name;
+        item.product.description = desc;
+        item.params = new ParamCipher("skynet_p").encrypt("{\"price\":\"" + price + "\"}");
+        HashMap<String, String> info = new HashMap<String, String>();
+        info.put("cp_id", checkpointId);
+        info.put("cp_group_id", groupId);
+        Intent intent = new Intent(getActivity(), PurchageActivity.class);
+        intent.putExtra("product_type", type);
+        intent.putExtra("item", item);
+        intent.putExtra("extraInfo", new JSONObject(info).toString());
+        getActivity().startActivity(intent);
+    }
+
+    /** The free retrieval goes to an offers service that this program does not have: it fails. */
+    public void freeRetrieve(Checkpoint checkpoint) {
+        CheckpointManager.getInstance().notifyResult(checkpoint.id, false);
     }
 }

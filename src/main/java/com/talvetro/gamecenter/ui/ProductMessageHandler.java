@@ -23,7 +23,7 @@ final class ProductMessageHandler extends Handler
 		super.handleMessage(msg);
 
 		if (msg.what == 21862) {
-			SkynetProductActivity.HeightUpdate info = (SkynetProductActivity.LayoutChange)msg.obj;
+			SkynetProductActivity.HeightUpdate info = (SkynetProductActivity.HeightUpdate)msg.obj;
 			info.view.setLayoutParams(info.params);
 		} else if (msg.what == 21863) {
 			TextView textView = (TextView)msg.obj;

@@ -140,6 +140,12 @@ public class PurchageActivity extends Activity {
                 item = (Item) in.getSerializableExtra("item");
                 extraInfo = in.getStringExtra("extraInfo");
                 break;
+            case TYPE_PRODUCT_CHECKPOINT:
+            case TYPE_PRODUCT_CPGROUP:
+                // extraInfo holds the checkpoint's cp_id and, for a group, its cp_group_id.
+                item = (Item) in.getSerializableExtra("item");
+                extraInfo = in.getStringExtra("extraInfo");
+                break;
 
             default:
                 Log.e("PurchageActivity", "wrong product type");
@@ -862,6 +868,9 @@ public class PurchageActivity extends Activity {
         } else if (productType == TYPE_PRODUCT_VIRTUALMONEY) {
             startPurchaseProduct(method, productType, 8, 1f,
                     Float.parseFloat(item.getParam("price")), -1, item);
+        } else if (productType == TYPE_PRODUCT_CHECKPOINT || productType == TYPE_PRODUCT_CPGROUP) {
+            startPurchaseProduct(method, productType, 2, 1f,
+                    Float.parseFloat(item.getParam("price")), -1, item);
         }
 
     }
@@ -1060,6 +1069,19 @@ public class PurchageActivity extends Activity {
                     price = Float.parseFloat(item.getParam("price"));
                     name = item.product.name;
                     desc = "VIRTUALMONEY";
+
+                    break;
+
+                case TYPE_PRODUCT_CHECKPOINT:
+                case TYPE_PRODUCT_CPGROUP:
+                    JSONObject checkpoint = new JSONObject(extraInfo);
+                    extras.put("cp_id", checkpoint.get("cp_id"));
+                    extras.put("cp_group_id", checkpoint.opt("cp_group_id"));
+                    extras.put("product_id", item.product.id);
+
+                    price = Float.parseFloat(item.getParam("price"));
+                    name = item.product.name;
+                    desc = item.product.description;
 
                     break;
             }
