@@ -1,7 +1,6 @@
 package com.talvetro.gamecenter.bean;
 
 import com.talvetro.gamecenter.resource.Player;
-import com.talvetro.gamecenter.ui.ThanksDialog.DialogHelper;
 import com.talvetro.gc.property.Property;
 import com.talvetro.gc.property.PropertyClass;
 import com.talvetro.gc.property.PropertyField;
@@ -11,6 +10,8 @@ import com.talvetro.lib.internal.AuthCallback;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+
+import org.json.JSONArray;
 
 
 /**
@@ -83,8 +84,8 @@ public class PlayerAchievement extends Property {
   public static final void updatePercentages(List<String> ids, List<String> clientIds,
       List<Float> percentages, UpdateCallback callback) {
     HashMap<String, String> params = new HashMap<String, String>();
-    params.put("achievement_id", DialogHelper.toJsonArray(ids).toString());
-    params.put("percentage", DialogHelper.toJsonArray(percentages).toString());
+    params.put("achievement_id", new JSONArray(ids).toString());
+    params.put("percentage", new JSONArray(percentages).toString());
     Net.request("POST", "playerachievements/update", params, 4353,
         -1, new PlayerAchievementsCallback(callback, ids, clientIds));
   }

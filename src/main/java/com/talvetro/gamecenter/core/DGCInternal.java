@@ -235,9 +235,9 @@ public class DGCInternal extends LibraryImpl {
         return getResourceManager();
     }
 
-    /** The directory of the SDK's resources under assets/skynet and the web cache. */
+    /** The directory of this SDK version's resources under assets/skynet and the web cache. */
     public String getResourceDirName() {
-        return getSdkName();
+        return getSdkVersion();
     }
 
     /** Counts the session's time; when it runs out, the session starts again. */

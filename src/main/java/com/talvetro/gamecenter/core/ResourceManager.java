@@ -497,6 +497,9 @@ public class ResourceManager implements ResourceInterface {
 
         HashMap<String,String> strs = new HashMap<String,String>();
         SAXParserFactory spf = SAXParserFactory.newInstance();
+        // android.sax matches elements by local name, which a parser gives only when it is
+        // namespace aware (Android's own parser is by default).
+        spf.setNamespaceAware(true);
         SAXParser sp = spf.newSAXParser();
         XMLReader xr = sp.getXMLReader();
         // 禁止解析外部实体

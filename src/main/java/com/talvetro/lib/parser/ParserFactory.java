@@ -32,6 +32,7 @@ public final class ParserFactory {
 		code(135, "Ads", false);
 		code(138, "ExitAdList", false);
 		code(200, "RegisterInfo", false);
+		code(201, "SocialLoginId", false);
 		code(202, "SocialLoginInfo", false);
 		code(204, "Checkpoint", true);
 		code(206, "CheckpointGroup", true);

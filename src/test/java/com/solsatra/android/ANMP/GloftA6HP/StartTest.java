@@ -3,6 +3,9 @@ package com.solsatra.android.ANMP.GloftA6HP;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.talvetro.gamecenter.DGC;
+import com.talvetro.gamecenter.ui.SkynetSplashActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,5 +25,7 @@ public class StartTest {
         host.run(Long.getLong("host.wait", 8000));
         assertTrue(host.started.size() >= 1);
         assertEquals(GLGame.class, host.started.get(host.started.size() - 1).getClass());
+        assertEquals(SkynetSplashActivity.class, host.started.get(0).getClass());
+        assertTrue(DGC.isInit());
     }
 }
