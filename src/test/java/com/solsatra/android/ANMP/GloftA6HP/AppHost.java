@@ -69,16 +69,25 @@ public class AppHost {
             shadowOf(connectivity).setActiveNetworkInfo(info);
         }
         StubServer server = StubServer.start();
-        server.sdk.clients.put("racing-android", "racing-android-secret");
-        ServerConfig.domainListUrl = server.url() + "/sdk/sdk-live-domain.dat";
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("p_server_list",
-                new ParamCipher("sampledev").encode(SdkAccounts.domains(server.url()))).commit();
+        useSdkServer(server);
         GameData.files.put("data/track.bin", new byte[64 * 1024]);
         data.mkdirs();
         try (FileWriter out = new FileWriter(new File(data, "qaTestingConfigs.txt"))) {
             out.write("DATA_LINK=" + server.url() + GameData.DATA_PATH + "\nSERVER_LINK=" + server.url() + "\n");
         }
         return server;
+    }
+
+    /**
+     * Points the SDK at the stand-in server through its own settings: the server list that it
+     * stored from the domain list (encoded as it stores it) and the domain-list address; and
+     * registers the game's client there.
+     */
+    public static void useSdkServer(StubServer server) {
+        server.sdk.clients.put("racing-android", "racing-android-secret");
+        ServerConfig.domainListUrl = server.url() + "/sdk/sdk-live-domain.dat";
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString(
+                "p_server_list", new ParamCipher("sampledev").encode(SdkAccounts.domains(server.url()))).commit();
     }
 
     /** Starts the launcher and follows the app's own starts until it asks for none within waitMs. */

@@ -9,13 +9,30 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.widget.VideoView;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import stubserver.StubServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class GLGameTest {
+    private StubServer server;
+
+    @Before
+    public void pointTheSdkAtTheStubServer() throws Exception {
+        server = StubServer.start();
+        AppHost.useSdkServer(server);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
     @Test
     public void showsItsSurface() {
         GLGame game = Robolectric.buildActivity(GLGame.class).setup().get();

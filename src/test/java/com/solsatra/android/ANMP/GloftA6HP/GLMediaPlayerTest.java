@@ -11,6 +11,7 @@ import android.os.SystemClock;
 
 import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +21,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.util.DataSource;
 
+import stubserver.StubServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class GLMediaPlayerTest {
     // Sound 607 is a menu sound (group 3, never skipped), 100 a skippable one (group 0).
@@ -28,8 +31,17 @@ public class GLMediaPlayerTest {
 
     GLGame game;
 
+    private StubServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        server = StubServer.start();
+        AppHost.useSdkServer(server);
         game = Robolectric.buildActivity(GLGame.class).setup().get();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + game.getPackageName() + "/" + R.raw.opening_sound),
                 new ShadowMediaPlayer.MediaInfo(50, 0));

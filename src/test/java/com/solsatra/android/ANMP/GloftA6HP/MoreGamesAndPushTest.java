@@ -47,6 +47,7 @@ public class MoreGamesAndPushTest {
     @Before
     public void startGame() throws Exception {
         server = StubServer.start();
+        AppHost.useSdkServer(server);
         app = RuntimeEnvironment.getApplication();
         Prefs.get(app).edit().putString("pushServer", server.url()).commit();
         System.setProperty("gllive.register.url", server.url() + "/ope/GenericXPlayer_v1.php");

@@ -10,6 +10,7 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.solsatra.android.ANMP.GloftA6HP.AppHost;
 import com.solsatra.android.ANMP.GloftA6HP.GLGame;
 import com.solsatra.android.ANMP.GloftA6HP.Profile;
 import com.solsatra.android.ANMP.GloftA6HP.R;
@@ -35,6 +36,7 @@ public class InAppBillingTest {
     @Before
     public void pointAtStubServer() throws Exception {
         server = StubServer.start();
+        AppHost.useSdkServer(server);
         File folder = Files.createTempDirectory("sd").toFile();
         Files.write(new File(folder, "qaTestingConfigs.txt").toPath(), ("SERVER_LINK=" + server.url()).getBytes());
         RuntimeEnvironment.getApplication().getSharedPreferences("GLGamePrefs", 0).edit()
