@@ -100,11 +100,15 @@ public class DGCInternalTest {
     }
 
     @Test
-    public void deviceLoginGivesAPlayerWhoSetsAName() throws Exception {
+    public void deviceLoginsGiveThePlayerWhoSetsANameAndPassword() throws Exception {
         startGame();
         Player player = DGC.getCurrentPlayer();
         assertEquals("Player1", player.nickname);
         assertFalse(DGC.hasUserPasswordSet());
+
+        DGC.login(game, DGC.LOGIN_MODEL_DEVICE, "extra", listener);
+        waitFor(() -> loggedIn[0] != null);
+        assertEquals(player.id, loggedIn[0].id);
 
         final Object[] answer = new Object[1];
         DGC.UpdateAccountCallback callback = new DGC.UpdateAccountCallback() {
