@@ -194,6 +194,14 @@ public abstract class LibraryImpl implements SdkContext,  RequestInterceptor,
         listeners.add(listener);
     }
 
+    /**
+     * Refreshes the account from the server without the login's retries; the callback, which may
+     * be null, hears of the result.
+     */
+    public final void addListener(AdAccountCallback callback) {
+        loginAsync(callback, false, true);
+    }
+
     public final void clearListeners() {
         listeners.clear();
     }

@@ -9,27 +9,27 @@ public final class LogUtil {
 	private LogUtil() {
 	}
 
-	public static void d(String tag, String msg) {
+	public static void d(String tag, Object msg) {
 		Log.d(tag, String.valueOf(msg));
 	}
 
-	public static void d(String tag, String msg, Throwable t) {
+	public static void d(String tag, Object msg, Throwable t) {
 		Log.d(tag, String.valueOf(msg), t);
 	}
 
-	public static void i(String tag, String msg) {
+	public static void i(String tag, Object msg) {
 		Log.i(tag, String.valueOf(msg));
 	}
 
-	public static void w(String tag, String msg) {
+	public static void w(String tag, Object msg) {
 		Log.w(tag, String.valueOf(msg));
 	}
 
-	public static void e(String tag, String msg) {
+	public static void e(String tag, Object msg) {
 		Log.e(tag, String.valueOf(msg));
 	}
 
-	public static void e(String tag, String msg, Throwable t) {
+	public static void e(String tag, Object msg, Throwable t) {
 		Log.e(tag, String.valueOf(msg), t);
 	}
 }
