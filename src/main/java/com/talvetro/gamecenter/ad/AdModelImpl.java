@@ -23,7 +23,6 @@ import com.talvetro.gamecenter.resource.Ads;
 import com.talvetro.gamecenter.resource.GameInfo;
 import com.talvetro.gamecenter.ui.ThanksDialog;
 import com.talvetro.gamecenter.core.DGCInternal;
-import com.talvetro.gc.json.AdGroupParser;
 import com.talvetro.gc.offline.OfflineDB;
 import com.talvetro.lib.http.HttpResponse2;
 import com.talvetro.lib.internal.Net;
@@ -691,7 +690,7 @@ public class AdModelImpl {
         try {
             FileInputStream fis = context.openFileInput(bid);
             String content = FileUtil.readString(fis, "utf-8");
-            adGroup = (AdBean) new AdGroupParser(content).parse();
+            adGroup = (AdBean) ParserFactory.create(210, content).parse();
         } catch (Exception e) {
             if (ServerConfig.debugEnabled) {
                 e.printStackTrace();

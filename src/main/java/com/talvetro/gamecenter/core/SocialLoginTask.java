@@ -3,7 +3,7 @@ package com.talvetro.gamecenter.core;
 import com.talvetro.lib.http.HttpResponse2;
 import com.talvetro.lib.oauth.RequestInterceptor;
 import com.talvetro.lib.internal.AuthCallback;
-import com.talvetro.lib.internal.NetworkClient;
+import com.talvetro.lib.internal.Net;
 import com.talvetro.lib.internal.OAuthHelper;
 import com.talvetro.lib.internal.ResponseError;
 import com.talvetro.lib.internal.ResponseParser;

@@ -19,7 +19,8 @@ public class TextFileReader {
 	/** The file's text, or "" when it is absent. */
 	public String read(String name) {
 		try {
-			return FileUtil.readString(context.getAssets().open(name), "UTF-8");
+			String text = FileUtil.readString(context.getAssets().open(name), "UTF-8");
+			return text == null ? "" : text;
 		} catch (IOException e) {
 			return "";
 		}

@@ -36,11 +36,15 @@ public final class FileUtil {
 		}
 	}
 
-	/** Reads the whole stream as text in the charset and closes it. */
-	public static String readString(InputStream in, String charset) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		copyStream(in, out);
-		return out.toString(charset);
+	/** Reads the whole stream as text in the charset and closes it; null when it fails. */
+	public static String readString(InputStream in, String charset) {
+		try {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			copyStream(in, out);
+			return out.toString(charset);
+		} catch (IOException e) {
+			return null;
+		}
 	}
 
 	public static String readText(File file) throws IOException {
