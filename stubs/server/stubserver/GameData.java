@@ -20,7 +20,8 @@ import java.util.zip.ZipOutputStream;
  * The data server answers GET DATA_PATH with a 4-byte big-endian length N, N bytes of pack.info
  * (one line per file: folder, name, zip name, length, zip length, zip offset, CRC32, by tabs)
  * and the zips one after another, the offsets counted from byte N + 4. It honours a byte Range.
- * With head=1 in the query it answers only the headers x-gl-version and x-gl-generic.
+ * Each answer has the headers x-gl-version and x-gl-generic; with head=1 in the query it has
+ * only them.
  */
 public class GameData {
     public static final String DATA_PATH = "/android/gamedata.php";
@@ -55,9 +56,9 @@ public class GameData {
 
     private static void data(HttpExchange exchange) throws IOException {
         String query = exchange.getRequestURI().getRawQuery();
+        exchange.getResponseHeaders().add("x-gl-version", String.valueOf(version));
+        exchange.getResponseHeaders().add("x-gl-generic", "no");
         if (query != null && Arrays.asList(query.split("&")).contains("head=1")) {
-            exchange.getResponseHeaders().add("x-gl-version", String.valueOf(version));
-            exchange.getResponseHeaders().add("x-gl-generic", "no");
             StubServer.send(exchange, 200, new byte[0]);
             return;
         }
