@@ -7,10 +7,7 @@ import com.talvetro.gamecenter.resource.LoginResult;
  * itself, so nothing is left to do here; its identity marks the background login.
  */
 final class DefaultAccountCallback implements LibraryImpl.AdAccountCallback {
-    private final LibraryImpl library;
-
     DefaultAccountCallback(LibraryImpl library) {
-        this.library = library;
     }
 
     @Override
