@@ -261,9 +261,9 @@ public class DGCInternal extends LibraryImpl {
         return getResourceManager();
     }
 
-    /** The directory of the SDK's resources under assets/skynet and the web cache. */
+    /** The directory of this SDK version's resources under assets/skynet and the web cache. */
     public String getResourceDirName() {
-        return getSdkName();
+        return getSdkVersion();
     }
 
     /** Counts the session's time; when it runs out, the session starts again. */
@@ -599,11 +599,6 @@ public class DGCInternal extends LibraryImpl {
 
     public void loginWithCachedAccount(AdAccountCallback callback) {
         loginAsync(callback, true, false);
-    }
-
-    /** Refreshes the player's account from the server; callback may be null. */
-    public void addListener(AdAccountCallback callback) {
-        loginAsync(callback, false, true);
     }
 
     /**
