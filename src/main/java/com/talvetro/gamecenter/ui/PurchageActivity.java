@@ -1077,6 +1077,7 @@ public class PurchageActivity extends Activity {
                     JSONObject checkpoint = new JSONObject(extraInfo);
                     extras.put("cp_id", checkpoint.get("cp_id"));
                     extras.put("cp_group_id", checkpoint.opt("cp_group_id"));
+                    extras.put("product_identifier", item.product.identifier);
                     extras.put("product_id", item.product.id);
 
                     price = Float.parseFloat(item.getParam("price"));
