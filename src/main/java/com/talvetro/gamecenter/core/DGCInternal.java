@@ -11,30 +11,57 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.CountDownTimer;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 
 import com.talvetro.gamecenter.DGC;
 import com.talvetro.gamecenter.DGCDelegate;
 import com.talvetro.gamecenter.DGCSettings;
+import com.talvetro.gamecenter.bean.Achievement;
+import com.talvetro.gamecenter.bean.AdBean;
+import com.talvetro.gamecenter.bean.AdBlock;
 import com.talvetro.gamecenter.bean.ApiAddresses;
+import com.talvetro.gamecenter.bean.Checkpoint;
+import com.talvetro.gamecenter.bean.CheckpointGroup;
+import com.talvetro.gamecenter.bean.ExitAdList;
+import com.talvetro.gamecenter.bean.GameEvent;
+import com.talvetro.gamecenter.bean.HighScore;
+import com.talvetro.gamecenter.bean.LeaderboardConfig;
+import com.talvetro.gamecenter.bean.Payment;
+import com.talvetro.gamecenter.bean.PaymentListChooser;
+import com.talvetro.gamecenter.bean.PaymentMethod;
+import com.talvetro.gamecenter.bean.PaymentResult;
 import com.talvetro.gamecenter.bean.PlayerAchievement;
+import com.talvetro.gamecenter.bean.RedeemCoins;
 import com.talvetro.gamecenter.bean.RegisterInfo;
+import com.talvetro.gamecenter.bean.Requirement;
+import com.talvetro.gamecenter.bean.ServiceAdConfig;
+import com.talvetro.gamecenter.bean.ServiceConfig;
 import com.talvetro.gamecenter.bean.SocialLoginId;
 import com.talvetro.gamecenter.bean.SocialLoginInfo;
+import com.talvetro.gamecenter.bean.StatisticsPromote;
+import com.talvetro.gamecenter.bean.StatisticsPush;
 import com.talvetro.gamecenter.bean.VersionInfo;
+import com.talvetro.gamecenter.bean.WhiteListInfo;
 import com.talvetro.gamecenter.channel.ChannelManager;
 import com.talvetro.gamecenter.config.ServerConfig;
+import com.talvetro.gamecenter.resource.Ads;
 import com.talvetro.gamecenter.resource.DialogInfo;
 import com.talvetro.gamecenter.resource.GameInfo;
+import com.talvetro.gamecenter.resource.Item;
 import com.talvetro.gamecenter.resource.LoginResult;
 import com.talvetro.gamecenter.resource.Player;
+import com.talvetro.gamecenter.resource.Product;
 import com.talvetro.gamecenter.ui.WebCacheManager;
+import com.talvetro.gc.offline.OfflineConfig;
 import com.talvetro.gc.offline.OfflineDB;
+import com.talvetro.gc.property.Property;
 import com.talvetro.gc.sms.SmsClock;
 import com.talvetro.gc.sms.SmsDataStore;
 import com.talvetro.lib.http.HttpResponse2;
+import com.talvetro.lib.internal.AuthCallback;
 import com.talvetro.lib.internal.ClientInfo;
 import com.talvetro.lib.internal.LibraryImpl;
 import com.talvetro.lib.internal.LibraryListener;
@@ -45,9 +72,7 @@ import com.talvetro.lib.internal.ResourceInterface;
 import com.talvetro.lib.internal.ResponseError;
 import com.talvetro.lib.internal.ResponseParser;
 import com.talvetro.lib.oauth.Request;
-import com.talvetro.lib.internal.AuthCallback;
 import com.talvetro.lib.utils.ParamCipher;
-import com.talvetro.gc.property.Property;
 
 import java.util.Collections;
 import java.util.Date;
@@ -63,8 +88,6 @@ import org.json.JSONObject;
  * localized strings and drawables.
  */
 public class DGCInternal extends LibraryImpl {
-
-    private static final String TAG = "DGCInternal";
 
     private static DGCInternal sInstance;
 
@@ -240,27 +263,29 @@ public class DGCInternal extends LibraryImpl {
         return getSdkVersion();
     }
 
-    /** Counts the session's time; when it runs out, the session starts again. */
-    final class SessionTimer extends CountDownTimer {
+    /** The session's clock: the time left runs on the main thread, and endSession stops it. */
+    final class SessionTimer extends Handler implements Runnable {
+        private long startedAt;
+
         SessionTimer() {
-            super(Long.MAX_VALUE, 60 * 1000L);
+            super(Looper.getMainLooper());
         }
 
         void start(long millis) {
-            sessionElapsed = sessionDuration - millis;
-            start();
+            startedAt = SystemClock.elapsedRealtime();
+            postDelayed(this, millis);
         }
 
-        @Override
-        public void onTick(long millisUntilFinished) {
-            sessionElapsed = Math.min(sessionDuration, sessionElapsed + 60 * 1000L);
-            if (sessionElapsed >= sessionDuration) {
-                sessionElapsed = 0;
-            }
+        /** Stops the clock; the time run so far counts. */
+        void cancel() {
+            removeCallbacks(this);
+            sessionElapsed += SystemClock.elapsedRealtime() - startedAt;
         }
 
+        /** The session has run its length. */
         @Override
-        public void onFinish() {
+        public void run() {
+            sessionElapsed = sessionDuration;
         }
     }
 
@@ -378,6 +403,31 @@ public class DGCInternal extends LibraryImpl {
         Property.registerSubclass(SocialLoginInfo.buildDescriptor());
         Property.registerSubclass(SocialLoginId.buildDescriptor());
         Property.registerSubclass(DialogInfo.a());
+        Property.registerSubclass(OfflineConfig.a());
+        Property.registerSubclass(Achievement.a());
+        Property.registerSubclass(LeaderboardConfig.a());
+        Property.registerSubclass(HighScore.getPropertyClass());
+        Property.registerSubclass(PlayerAchievement.buildDescriptor());
+        Property.registerSubclass(Item.createDescriptor());
+        Property.registerSubclass(Product.createDescriptor());
+        Property.registerSubclass(Payment.getPropertyClass());
+        Property.registerSubclass(PaymentMethod.getPropertyClass());
+        Property.registerSubclass(PaymentListChooser.getPropertyClass());
+        Property.registerSubclass(PaymentResult.buildDescriptor());
+        Property.registerSubclass(RedeemCoins.buildDescriptor());
+        Property.registerSubclass(Checkpoint.getPropertyClass());
+        Property.registerSubclass(CheckpointGroup.a());
+        Property.registerSubclass(Requirement.a());
+        Property.registerSubclass(GameEvent.getPropertyClass());
+        Property.registerSubclass(StatisticsPromote.getPropertyClass());
+        Property.registerSubclass(StatisticsPush.getPropertyClass());
+        Property.registerSubclass(ServiceAdConfig.buildDescriptor());
+        Property.registerSubclass(ServiceConfig.a());
+        Property.registerSubclass(WhiteListInfo.createWhiteListInfo());
+        Property.registerSubclass(Ads.a());
+        Property.registerSubclass(AdBean.a());
+        Property.registerSubclass(AdBlock.a());
+        Property.registerSubclass(ExitAdList.a());
     }
 
     /** A forced update: the server's message, and the game ends when the player confirms. */
