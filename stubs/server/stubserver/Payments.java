@@ -45,7 +45,8 @@ public final class Payments {
         server.http.createContext(path, exchange -> {
             try {
                 StubServer.send(exchange, 200, route.answer(params(exchange)).toString());
-            } catch (JSONException e) {
+            } catch (JSONException | RuntimeException e) {
+                e.printStackTrace();
                 StubServer.send(exchange, 400, e.toString());
             }
         });
