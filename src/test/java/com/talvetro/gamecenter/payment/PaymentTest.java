@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.telephony.SmsManager;
 import android.os.HandlerThread;
@@ -17,6 +16,8 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import com.solsatra.android.ANMP.GloftA6HP.AppHost;
 import com.talvetro.gamecenter.DGC;
@@ -36,11 +37,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -63,9 +62,6 @@ public class PaymentTest {
     @Before
     public void setUp() throws Exception {
         server = AppHost.prepare(true);
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        ReflectionHelpers.setField(connectivity.getActiveNetworkInfo(), "mTypeName", "WIFI");
         game = Robolectric.buildActivity(Activity.class).setup().get();
         DGC.initialize(game, new DGCSettings(), new DGCDelegate() {});
         PaymentAPI.getInstance(game).setDelegate(new PaymentDelegate() {
@@ -156,6 +152,20 @@ public class PaymentTest {
         Carrier.answerPaid(true);
         assertEquals(26, buy("gold_200").getIntExtra("method", -1));
         assertEquals("[bought gold_200]", heard.toString());
+    }
+
+    @Test
+    public void otherSimCardsChooseFromAllMethods() {
+        sim("99999");
+        PaymentAPI.getInstance().purchaseProduct(game, "gold_200");
+        PurchageActivity chooser = Robolectric
+                .buildActivity(PurchageActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("购买道具", ((TextView) chooser.findViewById(1004)).getText().toString());
+        GridView methods = (GridView) ((ViewGroup) chooser.findViewById(1002)).getChildAt(1);
+        assertEquals(9, methods.getAdapter().getCount());
+        methods.getChildAt(5).findViewById(100).performClick();
+        assertEquals(7, shadowOf(chooser).getNextStartedActivityForResult().intent.getIntExtra("method", -1));
     }
 
     private static String ids(Item item) {
