@@ -39,6 +39,8 @@ import com.talvetro.gamecenter.resource.Item;
 import com.talvetro.gamecenter.resource.LoginResult;
 import com.talvetro.gamecenter.resource.Player;
 import com.talvetro.gamecenter.resource.Product;
+import com.talvetro.gamecenter.payment.PaymentAPI;
+import com.talvetro.gamecenter.ui.PaymentHost;
 import com.talvetro.gamecenter.ui.PurchageActivity;
 import com.talvetro.gamecenter.ui.WebCacheManager;
 import com.talvetro.gc.filter.CallRestrictionFilter;
@@ -72,6 +74,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -172,6 +175,7 @@ public class DGCInternal extends LibraryImpl {
         SmsDataStore.init(context);
         SmsClock.getInstance(context).start();
         postRunnable(new SessionStartTask(this));
+        activateCarrierVersion(activity);
         initDone = true;
     }
 
@@ -1176,6 +1180,20 @@ public class DGCInternal extends LibraryImpl {
     /** The carrier build's game is activated (or was already bought): not asked for again. */
     public void markActivated() {
         putBoolean("activated", true);
+    }
+
+    /**
+     * A carrier build runs once activated: until then its activation product (the first product,
+     * is_active in its params) is bought through PaymentHost.
+     */
+    private void activateCarrierVersion(Activity activity) {
+        if (!isOperatorVersion() || getBoolean("activated")) {
+            return;
+        }
+        List<Item> items = PaymentAPI.getInstance(activity).productsList();
+        if (!items.isEmpty() && "true".equals(items.get(0).getParam("is_active"))) {
+            new PaymentHost(activity, items.get(0)).activate();
+        }
     }
 
     /** Closing the chooser while activating starts the payment again. */

@@ -2,10 +2,12 @@ package com.talvetro.gamecenter.payment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
@@ -27,6 +29,7 @@ import com.talvetro.gamecenter.bean.Payment;
 import com.talvetro.gamecenter.bean.PaymentMethod;
 import com.talvetro.gamecenter.core.DGCInternal;
 import com.talvetro.gamecenter.ui.DGCPaymentActivity;
+import com.talvetro.gamecenter.ui.PaymentHost;
 import com.talvetro.gamecenter.resource.Item;
 import com.talvetro.gamecenter.ui.PurchageActivity;
 import com.talvetro.lib.internal.ResponseError;
@@ -45,6 +48,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Objects;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -199,7 +203,8 @@ public class PaymentTest {
         editText(dialog.getWindow().getDecorView()).setText(code);
         int before = heard.size();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> heard.size() > before || ShadowAlertDialog.getLatestDialog() != dialog);
+        waitFor(() -> heard.size() > before || ShadowAlertDialog.getLatestDialog() != dialog
+                && !(ShadowAlertDialog.getLatestDialog() instanceof ProgressDialog));
         return (AlertDialog) ShadowAlertDialog.getLatestDialog();
     }
 
@@ -274,5 +279,18 @@ public class PaymentTest {
         shadowOf(checker.getLooper()).idleFor(Duration.ofSeconds(601));
         assertEquals("[bought gold_200]", heard.toString());
         assertEquals(0, PaymentDB.getInstance(game).getAllPayments().size());
+    }
+
+    @Test
+    public void carrierActivationOnAPaidChannel() throws Exception {
+        sim("46003");
+        Carrier.answerPaid(true);
+        Item item = PaymentAPI.getInstance().findItemByIdentifier("unlock_cars");
+        int owned = item.itemCount;
+        String lastOrder = Payments.lastOrderId();
+        new PaymentHost(game, item).activate();
+        waitFor(() -> !Objects.equals(Payments.lastOrderId(), lastOrder));
+        assertTrue(DGCInternal.getInstance().getBoolean("activated"));
+        assertEquals(owned + 1, item.itemCount);
     }
 }
