@@ -49,6 +49,7 @@ import com.talvetro.gc.filter.RateLimitFilter;
 import com.talvetro.gc.filter.SimRestrictionFilter;
 import com.talvetro.gc.offline.OfflineDB;
 import com.talvetro.gc.sms.SmsClock;
+import com.talvetro.gc.sms.SmsConfigLoader;
 import com.talvetro.gc.sms.SmsDataStore;
 import com.talvetro.gc.sms.SmsFilter;
 import com.talvetro.lib.http.HttpResponse2;
@@ -175,7 +176,7 @@ public class DGCInternal extends LibraryImpl {
         SmsDataStore.init(context);
         SmsClock.getInstance(context).start();
         postRunnable(new SessionStartTask(this));
-        activateCarrierVersion(activity);
+        startPayments(activity);
         initDone = true;
     }
 
@@ -1183,10 +1184,12 @@ public class DGCInternal extends LibraryImpl {
     }
 
     /**
-     * A carrier build runs once activated: until then its activation product (the first product,
-     * is_active in its params) is bought through PaymentHost.
+     * The payments' part of initialize: the SMS limits from the server, and a carrier build's
+     * activation. A carrier build runs once activated: until then its activation product (the
+     * first product, is_active in its params) is bought through PaymentHost.
      */
-    private void activateCarrierVersion(Activity activity) {
+    private void startPayments(Activity activity) {
+        SmsConfigLoader.requestConfig(getAppKey(), getChannelId(), getAppContext());
         if (!isOperatorVersion() || getBoolean("activated")) {
             return;
         }
