@@ -58,6 +58,8 @@ import com.talvetro.gamecenter.resource.Item;
 import com.talvetro.gamecenter.resource.LoginResult;
 import com.talvetro.gamecenter.resource.Player;
 import com.talvetro.gamecenter.resource.Product;
+import com.talvetro.gamecenter.payment.PaymentAPI;
+import com.talvetro.gamecenter.ui.PaymentHost;
 import com.talvetro.gamecenter.ui.PurchageActivity;
 import com.talvetro.gamecenter.ui.SkynetProductActivity;
 import com.talvetro.gamecenter.ui.WebCacheManager;
@@ -69,6 +71,7 @@ import com.talvetro.gc.offline.OfflineConfig;
 import com.talvetro.gc.offline.OfflineDB;
 import com.talvetro.gc.property.Property;
 import com.talvetro.gc.sms.SmsClock;
+import com.talvetro.gc.sms.SmsConfigLoader;
 import com.talvetro.gc.sms.SmsDataStore;
 import com.talvetro.gc.sms.SmsFilter;
 import com.talvetro.lib.http.HttpResponse2;
@@ -93,6 +96,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -191,6 +195,7 @@ public class DGCInternal extends LibraryImpl {
         SmsDataStore.init(context);
         SmsClock.getInstance(context).start();
         postRunnable(new SessionStartTask(this));
+        startPayments(activity);
         initCheckpoints();
         initDone = true;
     }
@@ -1223,6 +1228,22 @@ public class DGCInternal extends LibraryImpl {
     /** The carrier build's game is activated (or was already bought): not asked for again. */
     public void markActivated() {
         putBoolean("activated", true);
+    }
+
+    /**
+     * The payments' part of initialize: the SMS limits from the server, and a carrier build's
+     * activation. A carrier build runs once activated: until then its activation product (the
+     * first product, is_active in its params) is bought through PaymentHost.
+     */
+    private void startPayments(Activity activity) {
+        SmsConfigLoader.requestConfig(getAppKey(), getChannelId(), getAppContext());
+        if (!isOperatorVersion() || getBoolean("activated")) {
+            return;
+        }
+        List<Item> items = PaymentAPI.getInstance(activity).productsList();
+        if (!items.isEmpty() && "true".equals(items.get(0).getParam("is_active"))) {
+            new PaymentHost(activity, items.get(0)).activate();
+        }
     }
 
     /** Closing the chooser while activating starts the payment again. */
