@@ -27,6 +27,7 @@ public class StubServer {
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         StubServer server = new StubServer(http);
         // routes of each area
+        ServiceRoutes.register(server);
         http.start();
         return server;
     }

@@ -1,0 +1,90 @@
+package stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Stand-in for the server side of the SDK's download and push service (service.SkynetService):
+ * the service config, the push (todo) list, statistics uploads, checkpoint updates, and a plain
+ * file server for the promoted APKs that answers Range requests with 206.
+ */
+public class ServiceRoutes {
+    /** The config that GET service/config hands out (ServiceConfig's JSON keys). */
+    public static volatile String config = "{\"status\":\"enable\",\"allow_push\":\"true\",\"push_interval\":30}";
+    /** Push events (GameEvent JSON objects) waiting for the next GET service/todos; each goes out once. */
+    public static final List<String> events = new CopyOnWriteArrayList<>();
+    /** The form fields of each POST service/statistics received. */
+    public static final List<Map<String, String>> statistics = new CopyOnWriteArrayList<>();
+    /** The form fields of each POST service/checkpoint received. */
+    public static final List<Map<String, String>> checkpoints = new CopyOnWriteArrayList<>();
+    /** The files served under service/apk/NAME. */
+    public static final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    /** Pause in ms after each 8 KB sent, as over a slow network; 0 sends at once. */
+    public static volatile int chunkDelayMillis;
+
+    static void register(StubServer s) {
+        s.http.createContext("/service/config", ex -> StubServer.send(ex, 200, "{\"result\":" + config + "}"));
+        s.http.createContext("/service/todos", ex -> {
+            List<String> out = new ArrayList<>(events);
+            events.removeAll(out);
+            StubServer.send(ex, 200, "{\"result\":[" + String.join(",", out) + "]}");
+        });
+        s.http.createContext("/service/statistics", ex -> record(ex, statistics));
+        s.http.createContext("/service/checkpoint", ex -> record(ex, checkpoints));
+        s.http.createContext("/service/apk/", ServiceRoutes::file);
+    }
+
+    private static void record(HttpExchange ex, List<Map<String, String>> into) throws IOException {
+        Map<String, String> form = new HashMap<>();
+        String body = new String(StubServer.body(ex), StandardCharsets.UTF_8);
+        String query = ex.getRequestURI().getRawQuery();
+        for (String pair : (body + "&" + (query == null ? "" : query)).split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        into.add(form);
+        StubServer.send(ex, 200, "{\"result\":{}}");
+    }
+
+    private static void file(HttpExchange ex) throws IOException {
+        byte[] data = files.get(ex.getRequestURI().getPath().substring("/service/apk/".length()));
+        if (data == null) {
+            StubServer.send(ex, 404, "");
+            return;
+        }
+        int from = 0;
+        String range = ex.getRequestHeaders().getFirst("Range");
+        if (range != null && range.startsWith("bytes=")) {
+            from = Integer.parseInt(range.substring(6, range.indexOf('-')));
+            if (from >= data.length) {
+                StubServer.send(ex, 416, "");
+                return;
+            }
+            ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (data.length - 1) + "/" + data.length);
+        }
+        ex.sendResponseHeaders(range == null ? 200 : 206, data.length - from);
+        try (OutputStream out = ex.getResponseBody()) {
+            for (int at = from; at < data.length; at += 8192) {
+                out.write(data, at, Math.min(8192, data.length - at));
+                out.flush();
+                if (chunkDelayMillis > 0) {
+                    Thread.sleep(chunkDelayMillis);
+                }
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
