@@ -55,7 +55,7 @@ final class AgencyReceiver extends BroadcastReceiver {
 			item.adUrl = intent.getStringExtra("a_url");
 			item.downloadType= 1;
 			item.id = intent.getStringExtra("a_adid");
-			service.reportDownload(item,1,null);
+			service.downloadAd(item,1,null);
 			break;
 		case 4:
 			String url2 = intent.getStringExtra("a_url");

@@ -25,13 +25,13 @@ final class CompleteTask implements Runnable {
 	@Override
 	public final void run() {
 
-		final DownloadRecord cache = SkynetDatabase.getPromotesByEventType((int)task.taskId);
+		final DownloadRecord cache = SkynetDatabase.getDownloadById(task.taskId);
         if(cache!=null){
             service.cachedItems.put(cache.packageName, cache);
 			int phase = cache.type==1?4:
 					5;
 			service.reportStatistics(cache.type,cache.adId, phase, cache.extras);
-			if(SkynetService.config.installReminderEnabled){
+			if(SkynetService.config.allowCheckDownloadCompleted){
 				LogUtil.e("SkynetService","storepath:"+task.record.path);
 				service.scheduler.enqueue(task.record.path, cache.packageName, 3, 86400000L);
 			}

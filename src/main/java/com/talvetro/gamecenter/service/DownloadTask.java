@@ -288,7 +288,7 @@ public final class DownloadTask implements Runnable {
         paused = true;
     }
 
-    private void cancel() {
+    void cancel() {
         synchronized (this) {
             pause();
             canceled = true;
@@ -299,7 +299,7 @@ public final class DownloadTask implements Runnable {
         return status;
     }
 
-    private int getProgress() {
+    int getProgress() {
         return progress;
     }
 

@@ -23,7 +23,7 @@ final class MountReceiver extends BroadcastReceiver {
 		LogUtil.d("SkynetService", "Mount action:" + intent.getAction());
 		if (intent.getAction().equals(Intent.ACTION_MEDIA_EJECT)) {
 			if (SkynetDatabase.dbHelper != null) {
-				SkynetDatabase.dbHelper.close();
+				SkynetDatabase.dbHelper.close2();
 				SkynetDatabase.dbHelper = null;
 			}
 			service.handler.removeMessages(1);

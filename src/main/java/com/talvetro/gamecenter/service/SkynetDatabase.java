@@ -7,7 +7,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
-import com.talvetro.gamecenter.bean.DownloadTask;
 import com.talvetro.gamecenter.bean.ServiceConfig;
 import com.talvetro.gamecenter.bean.StatisticsPromote;
 import com.talvetro.gamecenter.bean.StatisticsPush;
@@ -99,16 +98,6 @@ public final class SkynetDatabase {
             return this;
         }
 
-        /**
-         * Copies only the package name and url. All other fields stay at DownloadTask defaults.
-         */
-        private DownloadTask toDownloadItem() {
-            DownloadTask item = new DownloadTask();
-            item.packageName = packageName;
-            item.url = url;
-            return item;
-        }
-
         @Override
         public final String toString() {
             return "[id=" + id + ", url=" + url + ", path=" + path
@@ -140,57 +129,6 @@ public final class SkynetDatabase {
         public final void onUpgrade(SQLiteDatabase db, int oldVersion,
                 int currentVersion) {
             upgradeTables(db, oldVersion, currentVersion);
-        }
-    }
-
-    private static void insertDownloadList(List<DownloadTask> list, int downloadType) {
-        SQLiteDatabase db = null;
-        if (dbHelper != null) {
-            try {
-                db = dbHelper.getWritableDatabase();
-                // Epoch seconds. For example, 1,700,000,000,000 ms becomes 1,700,000,000.
-                long now = System.currentTimeMillis() / 1000;
-
-                // Expiry here is measured in seconds (now is milliseconds / 1000). Rows written by
-                // insertAdDownload and insertDownload store milliseconds * 2, which is far above
-                // any seconds value, so this purge never removes them.
-                db.execSQL("delete from " + TABLE_DOWNLOADS + " where expired <" + now);
-                for (DownloadTask item : list) {
-                    // Items that have already expired are skipped rather than inserted, so they
-                    // are not written just to be purged on the next call.
-                    if (item.expired >= now) {
-                        String file = SkynetDatabase.buildFileName(item.url,
-                                item.packageName + ".apk");
-
-                        ContentValues values = new ContentValues();
-                        values.put("_url", item.url);
-                        LogUtil.e(TAG, "insert BASE_DIR: " + SkynetService.BASE_DOWNLOAD_DIR);
-                        values.put("_path", SkynetService.BASE_DOWNLOAD_DIR + file);
-                        values.put("_pkg", item.packageName);
-                        values.put("expired", item.expired);
-                        values.put("_type", 3);
-                        values.put("_downloadtype", downloadType);
-                        values.put("_adid", item.adId);
-
-                        db.insert(TABLE_DOWNLOADS, null, values);
-                        LogUtil.i(TAG, "insert package=" + item.packageName + " file "
-                                + file);
-                    }
-                }
-            } catch (Exception e) {
-                if (ServerConfig.debugEnabled) {
-                    e.printStackTrace();
-                }
-            } finally {
-                // Every method closes the database it opened, so a caller must not hold on to a
-                // database from getWritableDatabase across calls.
-                if (db != null) {
-                    try {
-                        db.close();
-                    } catch (Exception e) {
-                    }
-                }
-            }
         }
     }
 
@@ -1130,7 +1068,7 @@ public final class SkynetDatabase {
         return ret;
     }
 
-    private static boolean upsertPromote(StatisticsPromote promote) {
+    static boolean upsertPromote(StatisticsPromote promote) {
         boolean ret = true;
         int type = promote.event_type;
         // "DEFAULT" stands in for a null cid both here and in storage. getPromotesByEventType
@@ -1212,7 +1150,7 @@ public final class SkynetDatabase {
         return ret;
     }
 
-    private static List<StatisticsPromote> getPromotesByEventType(int type) {
+    static List<StatisticsPromote> getPromotesByEventType(int type) {
         List<StatisticsPromote> promotes = null;
         // Returns null, not an empty list, when the helper is missing or type is 0 or negative.
         // Callers must handle null.
@@ -1277,7 +1215,7 @@ public final class SkynetDatabase {
         return promotes;
     }
 
-    private static boolean upsertPush(StatisticsPush push) {
+    static boolean upsertPush(StatisticsPush push) {
         boolean ret = true;
         if (dbHelper != null && push != null) {
             Cursor cursor = null;
@@ -1333,7 +1271,7 @@ public final class SkynetDatabase {
         return ret;
     }
 
-    private static List<StatisticsPush> getPushesByEventType(int event_type) {
+    static List<StatisticsPush> getPushesByEventType(int event_type) {
         List<StatisticsPush> push = null;
         // Returns null when event_type is 0 or negative or the helper is missing. On a query error
         // the list built so far is returned.
@@ -1420,7 +1358,7 @@ public final class SkynetDatabase {
 
     
 
-    private static void deletePushes(List<StatisticsPush> pushes) {
+    static void deletePushes(List<StatisticsPush> pushes) {
         if (dbHelper != null && pushes != null && pushes.size() > 0) {
             SQLiteDatabase db = null;
             try {
@@ -1447,19 +1385,19 @@ public final class SkynetDatabase {
         }
     }
 
-    private static void deletePromotes(List<StatisticsPromote> promotes) {
+    static void deletePromotes(List<StatisticsPromote> promotes) {
         if (dbHelper != null && promotes != null && promotes.size() > 0) {
             SQLiteDatabase db = null;
             try {
             	db = dbHelper.getWritableDatabase();
                 // The delete ignores event_type, so it removes every event type row for each aid,
-                // bid, cid and packagename combination. A promote read back with cid null (stored
-                // as "DEFAULT") will not match here unless cid is first restored to "DEFAULT".
+                // bid, cid and packagename combination. A cid read back as null is stored as
+                // "DEFAULT".
                 for (StatisticsPromote promote : promotes) {
                     db.execSQL(
                             "DELETE FROM statistics_cross_promote  where aid=? AND bid=? AND cid=? AND packagename=?",
                             new String[] { promote.aid, promote.bid,
-                                    promote.cid ,promote.packagename});
+                                    promote.cid != null ? promote.cid : "DEFAULT", promote.packagename});
                 }
 
             } catch (Exception e) {
