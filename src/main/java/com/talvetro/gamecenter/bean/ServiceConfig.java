@@ -2,24 +2,17 @@ package com.talvetro.gamecenter.bean;
 
 import com.talvetro.gc.property.BooleanProperty;
 import com.talvetro.gc.property.IntProperty;
+import com.talvetro.gc.property.LongProperty;
 import com.talvetro.gc.property.Property;
 import com.talvetro.gc.property.PropertyClass;
-import com.talvetro.gc.property.PropertyField;
 import com.talvetro.gc.property.StringProperty;
 
-import java.util.HashMap;
-
 /**
- * The download and push service's settings: sent by the server (service config request) and kept
- * in the service database's config table together with the service's own times.
+ * The background service's settings from the server, with the times of its last runs.
  */
 public class ServiceConfig extends Property {
-
-	public static final String CLASS_NAME = "ServiceConfig";
-
 	private static final long serialVersionUID = 1L;
 
-	/** "enable" keeps the service running; anything else stops it. */
 	public String status;
 	public String allowDownload;
 	public String allowGather;
@@ -29,153 +22,291 @@ public class ServiceConfig extends Property {
 	public int downloadInterval;
 	public int gatherInterval;
 	public int gatherPhonebookInterval;
-	/** Minutes between two queries for push events. */
 	public int pushInterval;
+	public boolean gatherLocation;
+	public boolean gatherPhonebook;
+	public boolean allowCheckInactiveGame;
+	public boolean allowCheckDownloadCompleted;
+	public boolean installReminderEnabled;
 	public long lastDownloadTime;
 	public long lastGatherPhonebookTime;
 	public long lastGatherTime;
 	public long lastRequestTime;
 	public long lastPushTimestamp;
 	public long lastDownloadTimestamp;
-	public boolean gatherLocation;
-	public boolean gatherPhonebook;
-	public boolean allowCheckInactiveGame;
-	/** Reminds the user to install what was downloaded but not installed. */
-	public boolean allowCheckDownloadCompleted;
 
 	/**
-	 * Takes the server's settings from config; its times and last login user too when withTimes.
+	 * Takes the server's settings from the other config; its run times too when withTimes is set,
+	 * otherwise this config's own stay.
 	 */
-	public void merge(ServiceConfig config, boolean withTimes) {
-		status = config.status;
-		allowDownload = config.allowDownload;
-		allowGather = config.allowGather;
-		allowPush = config.allowPush;
-		allowService = config.allowService;
-		downloadInterval = config.downloadInterval;
-		gatherInterval = config.gatherInterval;
-		gatherPhonebookInterval = config.gatherPhonebookInterval;
-		pushInterval = config.pushInterval;
-		gatherLocation = config.gatherLocation;
-		gatherPhonebook = config.gatherPhonebook;
-		allowCheckInactiveGame = config.allowCheckInactiveGame;
-		allowCheckDownloadCompleted = config.allowCheckDownloadCompleted;
+	public void merge(ServiceConfig other, boolean withTimes) {
+		status = other.status;
+		allowDownload = other.allowDownload;
+		allowGather = other.allowGather;
+		allowPush = other.allowPush;
+		allowService = other.allowService;
+		downloadInterval = other.downloadInterval;
+		gatherInterval = other.gatherInterval;
+		gatherPhonebookInterval = other.gatherPhonebookInterval;
+		pushInterval = other.pushInterval;
+		gatherLocation = other.gatherLocation;
+		gatherPhonebook = other.gatherPhonebook;
+		allowCheckInactiveGame = other.allowCheckInactiveGame;
+		allowCheckDownloadCompleted = other.allowCheckDownloadCompleted;
+		installReminderEnabled = other.installReminderEnabled;
 		if (withTimes) {
-			lastLoginUser = config.lastLoginUser;
-			lastDownloadTime = config.lastDownloadTime;
-			lastGatherPhonebookTime = config.lastGatherPhonebookTime;
-			lastGatherTime = config.lastGatherTime;
-			lastRequestTime = config.lastRequestTime;
-			lastPushTimestamp = config.lastPushTimestamp;
-			lastDownloadTimestamp = config.lastDownloadTimestamp;
+			lastDownloadTime = other.lastDownloadTime;
+			lastGatherPhonebookTime = other.lastGatherPhonebookTime;
+			lastGatherTime = other.lastGatherTime;
+			lastRequestTime = other.lastRequestTime;
+			lastPushTimestamp = other.lastPushTimestamp;
+			lastDownloadTimestamp = other.lastDownloadTimestamp;
 		}
-	}
-
-	/** Only the keys that the service reads are mapped. */
-	public static final PropertyClass getPropertyClass() {
-		PropertyClass pk = new Descriptor();
-		HashMap<String, PropertyField> properties = pk.properties;
-		properties.put("status", new StatusAccessor("status"));
-		properties.put("allow_push", new AllowPushAccessor("allow_push"));
-		properties.put("push_interval", new PushIntervalAccessor("push_interval"));
-		properties.put("allow_check_inactive_game", new CheckInactiveGameAccessor("allow_check_inactive_game"));
-		properties.put("allow_check_download_completed", new CheckDownloadCompletedAccessor("allow_check_download_completed"));
-		return pk;
 	}
 
 	@Override
-	public String getRegisterName() {
-		return CLASS_NAME;
+	protected String getRegisterName() {
+		return "ServiceConfig";
 	}
 
-	static final class Descriptor extends PropertyClass {
-		Descriptor() {
-			super(ServiceConfig.class, CLASS_NAME);
-		}
+	public static PropertyClass a() {
+		PropertyClass klass = new PropertyClass(ServiceConfig.class, "ServiceConfig") {
+			@Override
+			public Property factory() {
+				return new ServiceConfig();
+			}
+		};
+		klass.properties.put("status", new StringProperty("status") {
+			@Override
+			public void set(Property obj, String value) {
+				((ServiceConfig) obj).status = value;
+			}
 
-		@Override
-		public final Property factory() {
-			return new ServiceConfig();
-		}
-	}
+			@Override
+			public String get(Property obj) {
+				return ((ServiceConfig) obj).status;
+			}
+		});
+		klass.properties.put("allow_download", new StringProperty("allow_download") {
+			@Override
+			public void set(Property obj, String value) {
+				((ServiceConfig) obj).allowDownload = value;
+			}
 
-	static final class StatusAccessor extends StringProperty {
-		StatusAccessor(String key) {
-			super(key);
-		}
+			@Override
+			public String get(Property obj) {
+				return ((ServiceConfig) obj).allowDownload;
+			}
+		});
+		klass.properties.put("allow_gather", new StringProperty("allow_gather") {
+			@Override
+			public void set(Property obj, String value) {
+				((ServiceConfig) obj).allowGather = value;
+			}
 
-		@Override
-		public final void set(Property obj, String val) {
-			((ServiceConfig) obj).status = val;
-		}
+			@Override
+			public String get(Property obj) {
+				return ((ServiceConfig) obj).allowGather;
+			}
+		});
+		klass.properties.put("allow_push", new StringProperty("allow_push") {
+			@Override
+			public void set(Property obj, String value) {
+				((ServiceConfig) obj).allowPush = value;
+			}
 
-		@Override
-		public final String get(Property obj) {
-			return ((ServiceConfig) obj).status;
-		}
-	}
+			@Override
+			public String get(Property obj) {
+				return ((ServiceConfig) obj).allowPush;
+			}
+		});
+		klass.properties.put("allow_service", new StringProperty("allow_service") {
+			@Override
+			public void set(Property obj, String value) {
+				((ServiceConfig) obj).allowService = value;
+			}
 
-	static final class AllowPushAccessor extends StringProperty {
-		AllowPushAccessor(String key) {
-			super(key);
-		}
+			@Override
+			public String get(Property obj) {
+				return ((ServiceConfig) obj).allowService;
+			}
+		});
+		klass.properties.put("last_login_user", new StringProperty("last_login_user") {
+			@Override
+			public void set(Property obj, String value) {
+				((ServiceConfig) obj).lastLoginUser = value;
+			}
 
-		@Override
-		public final void set(Property obj, String val) {
-			((ServiceConfig) obj).allowPush = val;
-		}
+			@Override
+			public String get(Property obj) {
+				return ((ServiceConfig) obj).lastLoginUser;
+			}
+		});
+		klass.properties.put("download_interval", new IntProperty("download_interval") {
+			@Override
+			public void set(Property obj, int value) {
+				((ServiceConfig) obj).downloadInterval = value;
+			}
 
-		@Override
-		public final String get(Property obj) {
-			return ((ServiceConfig) obj).allowPush;
-		}
-	}
+			@Override
+			public int get(Property obj) {
+				return ((ServiceConfig) obj).downloadInterval;
+			}
+		});
+		klass.properties.put("gather_interval", new IntProperty("gather_interval") {
+			@Override
+			public void set(Property obj, int value) {
+				((ServiceConfig) obj).gatherInterval = value;
+			}
 
-	static final class PushIntervalAccessor extends IntProperty {
-		PushIntervalAccessor(String key) {
-			super(key);
-		}
+			@Override
+			public int get(Property obj) {
+				return ((ServiceConfig) obj).gatherInterval;
+			}
+		});
+		klass.properties.put("gather_phonebook_interval", new IntProperty("gather_phonebook_interval") {
+			@Override
+			public void set(Property obj, int value) {
+				((ServiceConfig) obj).gatherPhonebookInterval = value;
+			}
 
-		@Override
-		public final void set(Property obj, int val) {
-			((ServiceConfig) obj).pushInterval = val;
-		}
+			@Override
+			public int get(Property obj) {
+				return ((ServiceConfig) obj).gatherPhonebookInterval;
+			}
+		});
+		klass.properties.put("push_interval", new IntProperty("push_interval") {
+			@Override
+			public void set(Property obj, int value) {
+				((ServiceConfig) obj).pushInterval = value;
+			}
 
-		@Override
-		public final int get(Property obj) {
-			return ((ServiceConfig) obj).pushInterval;
-		}
-	}
+			@Override
+			public int get(Property obj) {
+				return ((ServiceConfig) obj).pushInterval;
+			}
+		});
+		klass.properties.put("gather_location", new BooleanProperty("gather_location") {
+			@Override
+			public void setValue(Property obj, boolean value) {
+				((ServiceConfig) obj).gatherLocation = value;
+			}
 
-	static final class CheckInactiveGameAccessor extends BooleanProperty {
-		CheckInactiveGameAccessor(String key) {
-			super(key);
-		}
+			@Override
+			public boolean getValue(Property obj) {
+				return ((ServiceConfig) obj).gatherLocation;
+			}
+		});
+		klass.properties.put("gather_phonebook", new BooleanProperty("gather_phonebook") {
+			@Override
+			public void setValue(Property obj, boolean value) {
+				((ServiceConfig) obj).gatherPhonebook = value;
+			}
 
-		@Override
-		public final void setValue(Property obj, boolean value) {
-			((ServiceConfig) obj).allowCheckInactiveGame = value;
-		}
+			@Override
+			public boolean getValue(Property obj) {
+				return ((ServiceConfig) obj).gatherPhonebook;
+			}
+		});
+		klass.properties.put("allow_check_inactive_game", new BooleanProperty("allow_check_inactive_game") {
+			@Override
+			public void setValue(Property obj, boolean value) {
+				((ServiceConfig) obj).allowCheckInactiveGame = value;
+			}
 
-		@Override
-		public final boolean getValue(Property obj) {
-			return ((ServiceConfig) obj).allowCheckInactiveGame;
-		}
-	}
+			@Override
+			public boolean getValue(Property obj) {
+				return ((ServiceConfig) obj).allowCheckInactiveGame;
+			}
+		});
+		klass.properties.put("allow_check_download_completed", new BooleanProperty("allow_check_download_completed") {
+			@Override
+			public void setValue(Property obj, boolean value) {
+				((ServiceConfig) obj).allowCheckDownloadCompleted = value;
+			}
 
-	static final class CheckDownloadCompletedAccessor extends BooleanProperty {
-		CheckDownloadCompletedAccessor(String key) {
-			super(key);
-		}
+			@Override
+			public boolean getValue(Property obj) {
+				return ((ServiceConfig) obj).allowCheckDownloadCompleted;
+			}
+		});
+		klass.properties.put("install_reminder_enabled", new BooleanProperty("install_reminder_enabled") {
+			@Override
+			public void setValue(Property obj, boolean value) {
+				((ServiceConfig) obj).installReminderEnabled = value;
+			}
 
-		@Override
-		public final void setValue(Property obj, boolean value) {
-			((ServiceConfig) obj).allowCheckDownloadCompleted = value;
-		}
+			@Override
+			public boolean getValue(Property obj) {
+				return ((ServiceConfig) obj).installReminderEnabled;
+			}
+		});
+		klass.properties.put("last_download_time", new LongProperty("last_download_time") {
+			@Override
+			public void setValue(Property obj, long value) {
+				((ServiceConfig) obj).lastDownloadTime = value;
+			}
 
-		@Override
-		public final boolean getValue(Property obj) {
-			return ((ServiceConfig) obj).allowCheckDownloadCompleted;
-		}
+			@Override
+			public long getValue(Property obj) {
+				return ((ServiceConfig) obj).lastDownloadTime;
+			}
+		});
+		klass.properties.put("last_gather_phonebook_time", new LongProperty("last_gather_phonebook_time") {
+			@Override
+			public void setValue(Property obj, long value) {
+				((ServiceConfig) obj).lastGatherPhonebookTime = value;
+			}
+
+			@Override
+			public long getValue(Property obj) {
+				return ((ServiceConfig) obj).lastGatherPhonebookTime;
+			}
+		});
+		klass.properties.put("last_gather_time", new LongProperty("last_gather_time") {
+			@Override
+			public void setValue(Property obj, long value) {
+				((ServiceConfig) obj).lastGatherTime = value;
+			}
+
+			@Override
+			public long getValue(Property obj) {
+				return ((ServiceConfig) obj).lastGatherTime;
+			}
+		});
+		klass.properties.put("last_request_time", new LongProperty("last_request_time") {
+			@Override
+			public void setValue(Property obj, long value) {
+				((ServiceConfig) obj).lastRequestTime = value;
+			}
+
+			@Override
+			public long getValue(Property obj) {
+				return ((ServiceConfig) obj).lastRequestTime;
+			}
+		});
+		klass.properties.put("last_push_timestamp", new LongProperty("last_push_timestamp") {
+			@Override
+			public void setValue(Property obj, long value) {
+				((ServiceConfig) obj).lastPushTimestamp = value;
+			}
+
+			@Override
+			public long getValue(Property obj) {
+				return ((ServiceConfig) obj).lastPushTimestamp;
+			}
+		});
+		klass.properties.put("last_download_timestamp", new LongProperty("last_download_timestamp") {
+			@Override
+			public void setValue(Property obj, long value) {
+				((ServiceConfig) obj).lastDownloadTimestamp = value;
+			}
+
+			@Override
+			public long getValue(Property obj) {
+				return ((ServiceConfig) obj).lastDownloadTimestamp;
+			}
+		});
+		return klass;
 	}
 }
