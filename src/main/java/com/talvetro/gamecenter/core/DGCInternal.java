@@ -789,4 +789,21 @@ public class DGCInternal extends LibraryImpl {
             }
         }
     }
+
+    // service
+
+    /** The intent that starts the SDK's download and push service, with extras. */
+    public static Intent buildServiceIntent(Context context, android.os.Bundle extras) {
+        return new Intent(context, com.talvetro.gamecenter.service.SkynetService.class).putExtras(extras);
+    }
+
+    /** Shows a short message from the service (download started, no SD card). */
+    public void showMessage(String message) {
+        makeToast(message);
+    }
+
+    /** After a locale change the SDK's strings come from the service's reloaded resources. */
+    public void reloadResources(ResourceManager reloaded) {
+        resourceManager = reloaded;
+    }
 }

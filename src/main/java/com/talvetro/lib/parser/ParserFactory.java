@@ -39,6 +39,8 @@ public final class ParserFactory {
 		code(211, "AdBean", true);
 		code(212, "RedeemCoins", false);
 		code(213, "PaymentListChooser", false);
+		code(140, "ServiceConfig", false);
+		code(141, "Event", true);
 	}
 
 	private ParserFactory() {
