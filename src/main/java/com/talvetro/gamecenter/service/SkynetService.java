@@ -16,7 +16,6 @@ import com.talvetro.gamecenter.bean.GameEvent;
 import com.talvetro.gamecenter.bean.ServiceConfig;
 import com.talvetro.gamecenter.bean.StatisticsPromote;
 import com.talvetro.gamecenter.bean.StatisticsPush;
-import com.talvetro.gamecenter.checkpoint.CheckpointManager;
 import com.talvetro.gamecenter.core.DGCInternal;
 import com.talvetro.gamecenter.core.ResourceManager;
 import com.talvetro.gamecenter.resource.Ad;
@@ -88,6 +87,10 @@ public class SkynetService extends Service implements DownloadListener2 {
         FileUtil.ensureDir(BASE_DIR);
         SkynetDatabase.init(this);
         loadConfig();
+        Property.registerSubclass(ServiceConfig.a());
+        Property.registerSubclass(GameEvent.getPropertyClass());
+        Property.registerSubclass(StatisticsPromote.getPropertyClass());
+        Property.registerSubclass(StatisticsPush.getPropertyClass());
         scheduler = new InstallNotifier(this);
         scheduler.activate();
 
@@ -326,18 +329,13 @@ public class SkynetService extends Service implements DownloadListener2 {
         }
     }
 
-    /** An offer's game got installed: tell the server, then reload the checkpoints. */
+    /** An offer's game got installed: tell the server. */
     void serviceUpdateCheckpoint(String cid, String offerId, String pid) {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("cid", cid);
         params.put("aid", offerId);
         params.put("pid", pid);
         Net.request("POST", "service/checkpoint", params, 0x101, -1, new CheckpointCallback(this));
-        handler.post(new CheckpointTask(this));
-    }
-
-    void fetchCheckpoint() {
-        CheckpointManager.getInstance().loadCheckpoints();
     }
 
     @Override

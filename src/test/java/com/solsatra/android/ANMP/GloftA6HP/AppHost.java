@@ -67,7 +67,8 @@ public class AppHost {
             shadowOf(connectivity).setActiveNetworkInfo(info);
         }
         StubServer server = StubServer.start();
-        ServerConfig.domainListUrl = server.url() + "/sdk/domain.dat";
+        server.sdk.clients.put("racing-android", "racing-android-secret");
+        ServerConfig.domainListUrl = server.url() + "/sdk/sdk-live-domain.dat";
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("p_server_list",
                 new ParamCipher("sampledev").encode(SdkAccounts.domains(server.url()))).commit();
         GameData.files.put("data/track.bin", new byte[64 * 1024]);

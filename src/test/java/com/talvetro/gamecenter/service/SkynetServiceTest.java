@@ -1,0 +1,162 @@
+package com.talvetro.gamecenter.service;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import com.talvetro.gamecenter.bean.StatisticsPromote;
+import com.talvetro.gamecenter.bean.StatisticsPush;
+import com.talvetro.gamecenter.config.ServerConfig;
+import com.talvetro.gamecenter.resource.Ad;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Map;
+import java.util.Random;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+import stubserver.ServiceRoutes;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SkynetServiceTest {
+    private StubServer server;
+    private ServiceController<SkynetService> controller;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start();
+        ServerConfig.serviceUrl = server.url() + "/";
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ServiceRoutes.events.clear();
+        ServiceRoutes.statistics.clear();
+        app = RuntimeEnvironment.getApplication();
+        controller = Robolectric.buildService(SkynetService.class);
+    }
+
+    @After
+    public void tearDown() {
+        if (controller.get().handler != null) {
+            controller.destroy();
+        }
+        server.stop();
+    }
+
+    private static void until(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void adDownloadPausesResumesAndCompletesWhole() throws Exception {
+        byte[] apk = new byte[300000];
+        new Random(7).nextBytes(apk);
+        ServiceRoutes.files.put("racer.apk", apk);
+        ServiceRoutes.chunkDelayMillis = 5;
+        SkynetService service = controller.create().get();
+        ShadowNotificationManager notifications = shadowOf(service.notificationManager);
+
+        Ad ad = new Ad();
+        ad.packageName = "com.example.racer";
+        ad.adName = "racer";
+        ad.adUrl = server.url() + "/service/apk/racer.apk";
+        ad.downloadType = 1;
+        ad.id = "ad1";
+        Intent download = new Intent("ad_download_action");
+        download.putExtra("ad", ad);
+        download.putExtra("bid", "b1");
+        download.putExtra("packagename", app.getPackageName());
+        app.sendBroadcast(download);
+
+        File part = new File(SkynetService.BASE_DOWNLOAD_DIR + "racer.apk.tmp");
+        until(() -> SkynetDatabase.getDownloadByPkg("com.example.racer") != null);
+        long id = SkynetDatabase.getDownloadByPkg("com.example.racer").id;
+        until(() -> notifications.getNotification((int) id) != null);
+        notifications.getNotification((int) id).contentIntent.send();
+        until(() -> SkynetDatabase.getDownloadByIdAndStatus2(id) != null && !service.downloadTasks.containsKey(id + ""));
+        assertTrue(part.length() > 0 && part.length() < apk.length);
+
+        ServiceRoutes.chunkDelayMillis = 0;
+        notifications.getNotification((int) id).contentIntent.send();
+        until(() -> SkynetDatabase.getDownloadById(id) == null);
+        assertArrayEquals(apk, Files.readAllBytes(new File(SkynetService.BASE_DOWNLOAD_DIR + "racer.apk").toPath()));
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(service.cachedItems.containsKey("com.example.racer"));
+    }
+
+    @Test
+    public void pushEventBecomesNotificationWhoseClickIsRecorded() throws Exception {
+        ServiceRoutes.events.add("{\"event\":\"BROWSER_ADS\",\"mid\":\"m7\",\"msg\":\"A new track\","
+                + "\"ticker\":\"New\",\"context\":\"{\\\"url\\\":\\\"http://127.0.0.1/news\\\"}\"}");
+        SkynetService service = controller.create().get();
+        until(() -> service.registeredActions.containsKey("m7"));
+
+        Notification shown = shadowOf(service.notificationManager).getNotification("m7".hashCode());
+        assertEquals("A new track", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        shown.contentIntent.send();
+        until(() -> !service.registeredActions.containsKey("m7"));
+        assertEquals("m7", SkynetDatabase.getPushesByEventType(StatisticsPush.TYPE_CLICKS).get(0).mid);
+        assertEquals("http://127.0.0.1/news", shadowOf(app).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void bootSetsTheAlarmThatStartsTheService() {
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        assertEquals(AlarmManager.ELAPSED_REALTIME_WAKEUP, alarm.getType());
+        assertTrue(alarm.getTriggerAtMs() >= SystemClock.elapsedRealtime() + 119000);
+        assertEquals(SkynetService.class.getName(),
+                shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void statisticsAreUploadedAndCleared() throws Exception {
+        SkynetDatabase.init(app);
+        SkynetService service = controller.get();
+        service.reportStatistics(1, "ad9", StatisticsPromote.TYPE_DOWNLOADS, "{\"bid\":\"b9\",\"packagename\":\"com.example\"}");
+        service.reportAd(service, "m9", StatisticsPush.TYPE_CLICKS);
+
+        controller.create();
+        until(() -> ServiceRoutes.statistics.size() >= 2);
+        boolean promote = false;
+        boolean push = false;
+        for (Map<String, String> sent : ServiceRoutes.statistics) {
+            promote |= "ad9".equals(sent.get("aid")) && "b9".equals(sent.get("bid")) && "2".equals(sent.get("event_type"));
+            push |= "m9".equals(sent.get("mid")) && "2".equals(sent.get("event_type"));
+        }
+        assertTrue(promote && push);
+        assertTrue(SkynetDatabase.getPromotesByEventType(StatisticsPromote.TYPE_DOWNLOADS).isEmpty());
+        assertTrue(SkynetDatabase.getPushesByEventType(StatisticsPush.TYPE_CLICKS).isEmpty());
+    }
+}
