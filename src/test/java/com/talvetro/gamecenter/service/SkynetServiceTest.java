@@ -10,6 +10,8 @@ import android.app.Application;
 import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -35,7 +37,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.ServiceRoutes;
 import stubserver.StubServer;
@@ -54,6 +58,10 @@ public class SkynetServiceTest {
         ServiceRoutes.events.clear();
         ServiceRoutes.statistics.clear();
         app = RuntimeEnvironment.getApplication();
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
         controller = Robolectric.buildService(SkynetService.class);
     }
 
@@ -76,10 +84,10 @@ public class SkynetServiceTest {
 
     @Test
     public void adDownloadPausesResumesAndCompletesWhole() throws Exception {
-        byte[] apk = new byte[300000];
+        byte[] apk = new byte[100000];
         new Random(7).nextBytes(apk);
         ServiceRoutes.files.put("racer.apk", apk);
-        ServiceRoutes.chunkDelayMillis = 5;
+        ServiceRoutes.chunkDelayMillis = 100;
         SkynetService service = controller.create().get();
         ShadowNotificationManager notifications = shadowOf(service.notificationManager);
 
@@ -96,8 +104,8 @@ public class SkynetServiceTest {
         app.sendBroadcast(download);
 
         File part = new File(SkynetService.BASE_DOWNLOAD_DIR + "racer.apk.tmp");
-        until(() -> SkynetDatabase.getDownloadByPkg("com.example.racer") != null);
-        long id = SkynetDatabase.getDownloadByPkg("com.example.racer").id;
+        until(() -> !service.downloadTasks.isEmpty());
+        long id = Long.parseLong(service.downloadTasks.keySet().iterator().next());
         until(() -> notifications.getNotification((int) id) != null);
         notifications.getNotification((int) id).contentIntent.send();
         until(() -> SkynetDatabase.getDownloadByIdAndStatus2(id) != null && !service.downloadTasks.containsKey(id + ""));
