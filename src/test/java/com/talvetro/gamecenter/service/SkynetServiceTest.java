@@ -118,6 +118,9 @@ public class SkynetServiceTest {
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(service.cachedItems.containsKey("com.example.racer"));
+        File reminders = new File(service.getFilesDir(), "install_note");
+        until(() -> reminders.length() > 0);
+        assertTrue(new String(Files.readAllBytes(reminders.toPath())).contains("|com.example.racer|"));
     }
 
     @Test
