@@ -571,11 +571,6 @@ public class DGCInternal extends LibraryImpl {
         loginAsync(callback, true, false);
     }
 
-    /** Refreshes the player's account from the server; callback may be null. */
-    public void addListener(AdAccountCallback callback) {
-        loginAsync(callback, false, true);
-    }
-
     /**
      * The device login: a session for this device, then the player's account, then the open id
      * and session id that the listener receives. model is LOGIN_MODEL_DEVICE; extra comes back to
