@@ -20,7 +20,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class ServiceRoutes {
     /** The config that GET service/config hands out (ServiceConfig's JSON keys). */
-    public static volatile String config = "{\"status\":\"enable\",\"allow_push\":\"true\",\"push_interval\":30,\"allow_check_download_completed\":true}";
+    public static volatile String config = "{\"status\":\"enable\",\"allow_push\":\"true\",\"push_interval\":30,\"allow_check_download_completed\":true,\"allow_check_inactive_game\":true}";
     /** Push events (GameEvent JSON objects) waiting for the next GET service/todos; each goes out once. */
     public static final List<String> events = new CopyOnWriteArrayList<>();
     /** The form fields of each POST service/statistics received. */

@@ -838,7 +838,7 @@ public final class SkynetDatabase {
         }
     }
 
-    private static HashMap<String, String> getStaleGameLog(Context context) {
+    static HashMap<String, String> getStaleGameLog(Context context) {
         HashMap<String, String> ret = null;
         if (dbHelper != null) {
             Cursor cursor = null;

@@ -86,6 +86,7 @@ public class SkynetService extends Service implements DownloadListener2 {
         handler = new TimerHandler(this);
         FileUtil.ensureDir(BASE_DIR);
         SkynetDatabase.init(this);
+        SkynetDatabase.updateGameLog(getPackageName(), getApplicationInfo().loadLabel(getPackageManager()).toString());
         loadConfig();
         Property.registerSubclass(ServiceConfig.a());
         Property.registerSubclass(GameEvent.getPropertyClass());
@@ -155,12 +156,24 @@ public class SkynetService extends Service implements DownloadListener2 {
         handler.sendEmptyMessage(1);
     }
 
-    /** Periodic work: the server's push events, then the statistics collected since last time. */
+    /**
+     * Periodic work: the server's push events, a call back to a game not played for a week, then
+     * the statistics collected since last time.
+     */
     void queryTodos() {
         if (!"false".equals(config.allowPush)) {
             HashMap<String, Object> params = new HashMap<String, Object>();
             params.put("package", getPackageName());
             Net.request("GET", "service/todos", params, 0x100, TYPE_EVENTS, new TodoListCallback(this));
+        }
+        HashMap<String, String> stale = config.allowCheckInactiveGame ? SkynetDatabase.getStaleGameLog(this) : null;
+        if (stale != null) {
+            GameEvent back = new GameEvent();
+            back.event = "SIGN_BACK_IN";
+            back.context = stale.get("pkgName");
+            back.msg = stale.get("gameName");
+            back.ticker = back.msg;
+            showNotification(back);
         }
         uploadStatistics();
     }

@@ -9,7 +9,10 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.content.Context;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -136,6 +139,29 @@ public class SkynetServiceTest {
         until(() -> !service.registeredActions.containsKey("m7"));
         assertEquals("m7", SkynetDatabase.getPushesByEventType(StatisticsPush.TYPE_CLICKS).get(0).mid);
         assertEquals("http://127.0.0.1/news", shadowOf(app).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void aGameNotPlayedForAWeekIsCalledBack() throws Exception {
+        ComponentName main = new ComponentName("com.example.old", "com.example.old.Main");
+        PackageInfo old = new PackageInfo();
+        old.packageName = main.getPackageName();
+        shadowOf(app.getPackageManager()).installPackage(old);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
+        SkynetDatabase.init(app);
+        SkynetDatabase.updateGameLog(main.getPackageName(), "Old Racer");
+        SkynetDatabase.dbHelper.getWritableDatabase().execSQL("UPDATE games_log SET last_open_time = ? WHERE pkg = ?",
+                new Object[] {System.currentTimeMillis() - 8 * 86400000L, main.getPackageName()});
+
+        SkynetService service = controller.create().get();
+        ShadowNotificationManager notifications = shadowOf(service.notificationManager);
+        until(() -> notifications.size() > 0);
+        Notification back = notifications.getAllNotifications().get(0);
+        assertEquals("Old Racer", back.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals(main, shadowOf(back.contentIntent).getSavedIntent().getComponent());
     }
 
     @Test
