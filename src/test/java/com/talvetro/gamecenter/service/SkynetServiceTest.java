@@ -15,6 +15,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -120,7 +121,8 @@ public class SkynetServiceTest {
         assertArrayEquals(apk, Files.readAllBytes(new File(SkynetService.BASE_DOWNLOAD_DIR + "racer.apk").toPath()));
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertTrue(service.cachedItems.containsKey("com.example.racer"));
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.racer")));
+        until(() -> !SkynetDatabase.getPromotesByEventType(StatisticsPromote.TYPE_INSTALLED).isEmpty());
         File reminders = new File(service.getFilesDir(), "install_note");
         until(() -> reminders.length() > 0);
         assertTrue(new String(Files.readAllBytes(reminders.toPath())).contains("|com.example.racer|"));
