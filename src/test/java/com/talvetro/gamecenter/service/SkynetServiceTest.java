@@ -61,6 +61,7 @@ public class SkynetServiceTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ServiceRoutes.events.clear();
         ServiceRoutes.statistics.clear();
+        ServiceRoutes.checkpoints.clear();
         app = RuntimeEnvironment.getApplication();
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
@@ -164,6 +165,17 @@ public class SkynetServiceTest {
         Notification back = notifications.getAllNotifications().get(0);
         assertEquals("Old Racer", back.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(main, shadowOf(back.contentIntent).getSavedIntent().getComponent());
+    }
+
+    @Test
+    public void anInstalledOfferGameUpdatesItsCheckpoint() throws Exception {
+        SkynetService service = controller.create().get();
+        service.cachedItems.put("com.example.offer", new SkynetDatabase.DownloadRecord(3, "", "", -1, 4, 2, 0, "of1",
+                "{\"cid\":\"c1\",\"aid\":\"of1\",\"pid\":\"p1\"}", 0));
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.offer")));
+        until(() -> !ServiceRoutes.checkpoints.isEmpty());
+        Map<String, String> update = ServiceRoutes.checkpoints.get(0);
+        assertEquals("c1|of1|p1", update.get("cid") + "|" + update.get("aid") + "|" + update.get("pid"));
     }
 
     @Test
