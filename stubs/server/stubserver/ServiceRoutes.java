@@ -11,7 +11,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Stand-in for the server side of the SDK's download and push service (service.SkynetService):
@@ -29,8 +31,8 @@ public class ServiceRoutes {
     public static final List<Map<String, String>> checkpoints = new CopyOnWriteArrayList<>();
     /** The files served under service/apk/NAME. */
     public static final Map<String, byte[]> files = new ConcurrentHashMap<>();
-    /** Pause in ms after each 8 KB sent, as over a slow network; 0 sends at once. */
-    public static volatile int chunkDelayMillis;
+    /** While closed, a file answer stalls after each 8 KB, as a stalled network would. */
+    public static volatile CountDownLatch stall;
 
     static void register(StubServer s) {
         s.http.createContext("/service/config", ex -> StubServer.send(ex, 200, "{\"result\":" + config + "}"));
@@ -79,8 +81,9 @@ public class ServiceRoutes {
             for (int at = from; at < data.length; at += 8192) {
                 out.write(data, at, Math.min(8192, data.length - at));
                 out.flush();
-                if (chunkDelayMillis > 0) {
-                    Thread.sleep(chunkDelayMillis);
+                CountDownLatch wait = stall;
+                if (wait != null) {
+                    wait.await(10, TimeUnit.SECONDS);
                 }
             }
         } catch (InterruptedException e) {

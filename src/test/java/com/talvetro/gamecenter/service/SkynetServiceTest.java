@@ -30,6 +30,7 @@ import java.nio.file.Files;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.util.ReflectionHelpers;
@@ -62,6 +64,7 @@ public class SkynetServiceTest {
         ServiceRoutes.events.clear();
         ServiceRoutes.statistics.clear();
         ServiceRoutes.checkpoints.clear();
+        ServiceRoutes.stall = null;
         app = RuntimeEnvironment.getApplication();
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
@@ -80,10 +83,14 @@ public class SkynetServiceTest {
 
     private static void until(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
+            if (main.isIdle()) {
+                Thread.sleep(10);
+            } else {
+                main.runOneTask();
+            }
         }
     }
 
@@ -92,7 +99,7 @@ public class SkynetServiceTest {
         byte[] apk = new byte[100000];
         new Random(7).nextBytes(apk);
         ServiceRoutes.files.put("racer.apk", apk);
-        ServiceRoutes.chunkDelayMillis = 100;
+        ServiceRoutes.stall = new CountDownLatch(1);
         SkynetService service = controller.create().get();
         ShadowNotificationManager notifications = shadowOf(service.notificationManager);
 
@@ -113,10 +120,11 @@ public class SkynetServiceTest {
         long id = Long.parseLong(service.downloadTasks.keySet().iterator().next());
         until(() -> notifications.getNotification((int) id) != null);
         notifications.getNotification((int) id).contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        ServiceRoutes.stall.countDown();
         until(() -> SkynetDatabase.getDownloadByIdAndStatus2(id) != null && !service.downloadTasks.containsKey(id + ""));
         assertTrue(part.length() > 0 && part.length() < apk.length);
 
-        ServiceRoutes.chunkDelayMillis = 0;
         notifications.getNotification((int) id).contentIntent.send();
         until(() -> SkynetDatabase.getDownloadById(id) == null);
         assertArrayEquals(apk, Files.readAllBytes(new File(SkynetService.BASE_DOWNLOAD_DIR + "racer.apk").toPath()));
