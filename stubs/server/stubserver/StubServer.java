@@ -22,6 +22,8 @@ public class StubServer {
     public SdkApi sdk;
     /** The SDK's accounts and the game's versions. */
     public SdkAccounts accounts;
+    /** The SDK's feedback and licence routes. */
+    public SdkPages pages;
 
     private StubServer(HttpServer http) {
         this.http = http;
@@ -36,6 +38,7 @@ public class StubServer {
         GameBilling.register(server);
         server.sdk = SdkApi.register(server);  // SDK
         server.accounts = SdkAccounts.register(server);
+        server.pages = SdkPages.register(server);
         http.start();
         return server;
     }

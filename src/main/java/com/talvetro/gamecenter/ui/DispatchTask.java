@@ -12,6 +12,6 @@ final class DispatchTask implements Runnable {
 	@Override
 	public void run() {
 		// Runs the dispatch with the payload stored at creation time.
-		this.nativeObject.dispatcher.dispatch(payload);
+		this.nativeObject.webNav.dispatch(payload);
 	}
 }

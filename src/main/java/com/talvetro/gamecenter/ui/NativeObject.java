@@ -1,5 +1,7 @@
 package com.talvetro.gamecenter.ui;
 
+import android.webkit.JavascriptInterface;
+
 import com.talvetro.lib.utils.LogUtil;
 
 public class NativeObject {
@@ -9,6 +11,7 @@ public class NativeObject {
         this.webNav = webNav;
     }
 
+    @JavascriptInterface
     public void action(final String actionUri){
         LogUtil.e("NativeObjectSimple", "actionUri:"+actionUri);
         // Runs the dispatch on the UI thread, not on the calling thread.

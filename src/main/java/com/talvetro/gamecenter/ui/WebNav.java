@@ -91,7 +91,7 @@ public abstract class WebNav extends Activity {
 
 		initView();
 
-		String local_url = LocalWebPath.getBaseUrl();
+		String local_url = WebCacheManager.getAssetBaseUrl();
 
 		String entrance = initEntrance();
 
