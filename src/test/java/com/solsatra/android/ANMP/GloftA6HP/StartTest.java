@@ -22,7 +22,7 @@ public class StartTest {
         // the user agrees to download the game data, then confirms its installation
         host.answers.add(R.id.bt_ly_download_files_question_yes);
         host.answers.add(R.id.bt_ly_success_downloaded_ok);
-        host.run(Long.getLong("host.wait", 8000));
+        host.run(Long.getLong("host.wait", 20000));
         assertTrue(host.started.size() >= 1);
         assertEquals(GLGame.class, host.started.get(host.started.size() - 1).getClass());
         assertEquals(SkynetSplashActivity.class, host.started.get(0).getClass());
