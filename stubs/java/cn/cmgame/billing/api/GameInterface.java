@@ -1,10 +1,11 @@
 package cn.cmgame.billing.api;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 
 import carrierstub.Carrier;
 
-/** Stand-in for China Mobile's game billing SDK: SMS billing that answers unpaid unless a test sets it. */
+/** Stand-in for China Mobile's game billing SDK: SMS billing that answers unpaid unless a test sets it, and its exit dialog. */
 public class GameInterface {
     public interface BillingCallback {
         void onBillingSuccess(String billingIndex);
@@ -18,6 +19,12 @@ public class GameInterface {
         void onConfirmExit();
 
         void onCancelExit();
+    }
+
+    public static void exit(Activity activity, final GameExitCallback callback) {
+        new AlertDialog.Builder(activity).setMessage("Exit the game?")
+                .setPositiveButton("Exit", (dialog, which) -> callback.onConfirmExit())
+                .setNegativeButton("Cancel", (dialog, which) -> callback.onCancelExit()).show();
     }
 
     public static void doBilling(Activity activity, boolean useSms, boolean repeated, final String billingIndex,

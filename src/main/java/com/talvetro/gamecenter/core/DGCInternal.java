@@ -16,6 +16,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+
+import cn.cmgame.billing.api.GameInterface;
 import android.widget.EditText;
 
 import com.talvetro.gamecenter.DGC;
@@ -61,7 +63,9 @@ import com.talvetro.gamecenter.resource.Product;
 import com.talvetro.gamecenter.payment.PaymentAPI;
 import com.talvetro.gamecenter.ui.PaymentHost;
 import com.talvetro.gamecenter.ui.PurchageActivity;
+import com.talvetro.gamecenter.ui.SkynetFeedbackActivity;
 import com.talvetro.gamecenter.ui.SkynetProductActivity;
+import com.talvetro.gamecenter.ui.SkynetWebActivity;
 import com.talvetro.gamecenter.ui.WebCacheManager;
 import com.talvetro.gc.filter.CallRestrictionFilter;
 import com.talvetro.gc.filter.EmptyTextFilter;
@@ -1007,10 +1011,6 @@ public class DGCInternal extends LibraryImpl {
         return response.exception == null && response.statusCode == 200 ? response.body : null;
     }
 
-    /** Issue 14 (the licence check; until then the delegate never hears that it passed). */
-    public void checkLicense() {
-    }
-
     /** Checks the checkpoint on the UI thread, where its dialogs are built. */
     public void checkpoint(final String identifier, final DGC.CheckpointCallback callback) {
         runOnUiThread(new Runnable() {
@@ -1033,44 +1033,17 @@ public class DGCInternal extends LibraryImpl {
     public void showAdOffers() {
     }
 
-    /** Issue 14 (the plugin's campaign data). */
-    public String getActivityInfo() {
-        return null;
-    }
-
-    /** Issue 14 (the game-center pages: ui.WebNav has no page class yet). */
-    public void showDashboard() {
-    }
-
-    public void showOnlineDashboard() {
-    }
-
-    public void showFeaturedGames() {
-    }
-
-    public void showMoreGames() {
-    }
-
-    public void showAbout() {
-    }
-
-    public void showAboutUs() {
-    }
-
-    public void showGuidePage() {
-    }
-
-    /** Issue 14 (SkynetFeedbackActivity). */
-    public void showFeedbackPage() {
-    }
-
     /** The products and their purchase. */
     public void showMall() {
         getActivity().startActivity(new Intent(getActivity(), SkynetProductActivity.class));
     }
 
-    /** Asks whether to leave the game; the callback hears the answer. */
+    /** Asks whether to leave the game (the carrier build: in its carrier's dialog); the callback hears the answer. */
     public void showExit(DGC.ExitCallback callback) {
+        if (isOperatorVersion()) {
+            GameInterface.exit(getCurrentActivity(), new GameExitAdapter(this, callback));
+            return;
+        }
         new AlertDialog.Builder(getCurrentActivity()).setMessage(getString("chat_tips"))
                 .setPositiveButton(getString("BTN_SURE"), new ConfirmExitListener(this, callback))
                 .setNegativeButton(getString("CANCEL"), new CancelExitListener(this, callback)).show();
@@ -1329,5 +1302,90 @@ public class DGCInternal extends LibraryImpl {
     /** The free retrieval goes to an offers service that this program does not have: it fails. */
     public void freeRetrieve(Checkpoint checkpoint) {
         CheckpointManager.getInstance().notifyResult(checkpoint.id, false);
+    }
+
+    // pages, exit, plugin, licence
+
+    /** The game-center web pages, each a part of the SDK's local index.html. */
+    public void showDashboard() {
+        openPage("index.html#dashboard");
+    }
+
+    public void showOnlineDashboard() {
+        openPage("index.html#dashboard");
+    }
+
+    public void showFeaturedGames() {
+        openPage("index.html#featured_games");
+    }
+
+    public void showMoreGames() {
+        openPage("index.html#more_games");
+    }
+
+    public void showAbout() {
+        openPage("index.html#about");
+    }
+
+    public void showAboutUs() {
+        openPage("index.html#about");
+    }
+
+    public void showGuidePage() {
+        openPage("index.html#guide");
+    }
+
+    private void openPage(String entrance) {
+        Activity activity = getCurrentActivity();
+        activity.startActivity(new Intent(activity, SkynetWebActivity.class).putExtra("entrance", entrance));
+    }
+
+    public void showFeedbackPage() {
+        Activity activity = getCurrentActivity();
+        activity.startActivity(new Intent(activity, SkynetFeedbackActivity.class));
+    }
+
+    /** The SDK's resources load while initialize runs; no web resource or language pack is downloaded. */
+    public boolean needLoadResource() {
+        return isInitializing();
+    }
+
+    public boolean needLoadLanguage() {
+        return false;
+    }
+
+    public boolean isInitializing() {
+        return initializeCalled && !initDone;
+    }
+
+    public boolean isUpdating() {
+        return false;
+    }
+
+    /** The plugin's campaign data: nothing in the SDK holds any. */
+    public String getActivityInfo() {
+        return null;
+    }
+
+    /** Whether the game is licensed: the delegate hears the server's answer. */
+    public void checkLicense() {
+        Net.request("GET", "license/check", null, 4353, -1, new LicenseCheckCallback(this));
+    }
+
+    // service
+
+    /** The intent that starts the SDK's download and push service, with extras. */
+    public static Intent buildServiceIntent(Context context, android.os.Bundle extras) {
+        return new Intent(context, com.talvetro.gamecenter.service.SkynetService.class).putExtras(extras);
+    }
+
+    /** Shows a short message from the service (download started, no SD card). */
+    public void showMessage(String message) {
+        makeToast(message);
+    }
+
+    /** After a locale change the SDK's strings come from the service's reloaded resources. */
+    public void reloadResources(ResourceManager reloaded) {
+        resourceManager = reloaded;
     }
 }
