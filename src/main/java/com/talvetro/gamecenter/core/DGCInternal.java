@@ -18,6 +18,8 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 
+import cn.cmgame.billing.api.GameInterface;
+
 import com.talvetro.gamecenter.DGC;
 import com.talvetro.gamecenter.DGCDelegate;
 import com.talvetro.gamecenter.DGCSettings;
@@ -60,6 +62,8 @@ import com.talvetro.gamecenter.resource.Product;
 import com.talvetro.gamecenter.payment.PaymentAPI;
 import com.talvetro.gamecenter.ui.PaymentHost;
 import com.talvetro.gamecenter.ui.PurchageActivity;
+import com.talvetro.gamecenter.ui.SkynetFeedbackActivity;
+import com.talvetro.gamecenter.ui.SkynetWebActivity;
 import com.talvetro.gamecenter.ui.WebCacheManager;
 import com.talvetro.gc.filter.CallRestrictionFilter;
 import com.talvetro.gc.filter.EmptyTextFilter;
@@ -1004,10 +1008,6 @@ public class DGCInternal extends LibraryImpl {
         return response.exception == null && response.statusCode == 200 ? response.body : null;
     }
 
-    /** Issue 14 (the licence check; until then the delegate never hears that it passed). */
-    public void checkLicense() {
-    }
-
     /** Issue 11. */
     public void checkpoint(String identifier, DGC.CheckpointCallback callback) {
     }
@@ -1025,43 +1025,16 @@ public class DGCInternal extends LibraryImpl {
     public void showAdOffers() {
     }
 
-    /** Issue 14 (the plugin's campaign data). */
-    public String getActivityInfo() {
-        return null;
-    }
-
-    /** Issue 14 (the game-center pages: ui.WebNav has no page class yet). */
-    public void showDashboard() {
-    }
-
-    public void showOnlineDashboard() {
-    }
-
-    public void showFeaturedGames() {
-    }
-
-    public void showMoreGames() {
-    }
-
-    public void showAbout() {
-    }
-
-    public void showAboutUs() {
-    }
-
-    public void showGuidePage() {
-    }
-
-    /** Issue 14 (SkynetFeedbackActivity). */
-    public void showFeedbackPage() {
-    }
-
     /** Issue 11 (SkynetProductActivity). */
     public void showMall() {
     }
 
-    /** Asks whether to leave the game; the callback hears the answer. */
+    /** Asks whether to leave the game (the carrier build: in its carrier's dialog); the callback hears the answer. */
     public void showExit(DGC.ExitCallback callback) {
+        if (isOperatorVersion()) {
+            GameInterface.exit(getCurrentActivity(), new GameExitAdapter(this, callback));
+            return;
+        }
         new AlertDialog.Builder(getCurrentActivity()).setMessage(getString("chat_tips"))
                 .setPositiveButton(getString("BTN_SURE"), new ConfirmExitListener(this, callback))
                 .setNegativeButton(getString("CANCEL"), new CancelExitListener(this, callback)).show();
@@ -1265,5 +1238,73 @@ public class DGCInternal extends LibraryImpl {
 
     /** Issue 11 (CheckpointManager.unlockGroup). */
     public void onCheckpointGroupPurchased(String checkpointId, String groupId, boolean ok) {
+    }
+
+    // pages, exit, plugin, licence
+
+    /** The game-center web pages, each a part of the SDK's local index.html. */
+    public void showDashboard() {
+        openPage("index.html#dashboard");
+    }
+
+    public void showOnlineDashboard() {
+        openPage("index.html#dashboard");
+    }
+
+    public void showFeaturedGames() {
+        openPage("index.html#featured_games");
+    }
+
+    public void showMoreGames() {
+        openPage("index.html#more_games");
+    }
+
+    public void showAbout() {
+        openPage("index.html#about");
+    }
+
+    public void showAboutUs() {
+        openPage("index.html#about");
+    }
+
+    public void showGuidePage() {
+        openPage("index.html#guide");
+    }
+
+    private void openPage(String entrance) {
+        Activity activity = getCurrentActivity();
+        activity.startActivity(new Intent(activity, SkynetWebActivity.class).putExtra("entrance", entrance));
+    }
+
+    public void showFeedbackPage() {
+        Activity activity = getCurrentActivity();
+        activity.startActivity(new Intent(activity, SkynetFeedbackActivity.class));
+    }
+
+    /** The SDK's resources load while initialize runs; no web resource or language pack is downloaded. */
+    public boolean needLoadResource() {
+        return isInitializing();
+    }
+
+    public boolean needLoadLanguage() {
+        return false;
+    }
+
+    public boolean isInitializing() {
+        return initializeCalled && !initDone;
+    }
+
+    public boolean isUpdating() {
+        return false;
+    }
+
+    /** The plugin's campaign data: nothing in the SDK holds any. */
+    public String getActivityInfo() {
+        return null;
+    }
+
+    /** Whether the game is licensed: the delegate hears the server's answer. */
+    public void checkLicense() {
+        Net.request("GET", "license/check", null, 4353, -1, new LicenseCheckCallback(this));
     }
 }
