@@ -40,6 +40,7 @@ public class StubServer {
         server.accounts = SdkAccounts.register(server);
         server.pages = SdkPages.register(server);
         ServiceRoutes.register(server);
+        Payments.register(server);
         http.start();
         return server;
     }

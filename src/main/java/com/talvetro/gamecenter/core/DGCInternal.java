@@ -11,10 +11,12 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.widget.EditText;
 
 import cn.cmgame.billing.api.GameInterface;
 
@@ -48,6 +50,7 @@ import com.talvetro.gamecenter.bean.StatisticsPush;
 import com.talvetro.gamecenter.bean.VersionInfo;
 import com.talvetro.gamecenter.bean.WhiteListInfo;
 import com.talvetro.gamecenter.channel.ChannelManager;
+import com.talvetro.gamecenter.config.PayButtonConfig;
 import com.talvetro.gamecenter.config.ServerConfig;
 import com.talvetro.gamecenter.resource.Ads;
 import com.talvetro.gamecenter.resource.DialogInfo;
@@ -56,14 +59,23 @@ import com.talvetro.gamecenter.resource.Item;
 import com.talvetro.gamecenter.resource.LoginResult;
 import com.talvetro.gamecenter.resource.Player;
 import com.talvetro.gamecenter.resource.Product;
+import com.talvetro.gamecenter.payment.PaymentAPI;
+import com.talvetro.gamecenter.ui.PaymentHost;
+import com.talvetro.gamecenter.ui.PurchageActivity;
 import com.talvetro.gamecenter.ui.SkynetFeedbackActivity;
 import com.talvetro.gamecenter.ui.SkynetWebActivity;
 import com.talvetro.gamecenter.ui.WebCacheManager;
+import com.talvetro.gc.filter.CallRestrictionFilter;
+import com.talvetro.gc.filter.EmptyTextFilter;
+import com.talvetro.gc.filter.RateLimitFilter;
+import com.talvetro.gc.filter.SimRestrictionFilter;
 import com.talvetro.gc.offline.OfflineConfig;
 import com.talvetro.gc.offline.OfflineDB;
 import com.talvetro.gc.property.Property;
 import com.talvetro.gc.sms.SmsClock;
+import com.talvetro.gc.sms.SmsConfigLoader;
 import com.talvetro.gc.sms.SmsDataStore;
+import com.talvetro.gc.sms.SmsFilter;
 import com.talvetro.lib.http.HttpResponse2;
 import com.talvetro.lib.internal.AuthCallback;
 import com.talvetro.lib.internal.ClientInfo;
@@ -76,11 +88,17 @@ import com.talvetro.lib.internal.ResourceInterface;
 import com.talvetro.lib.internal.ResponseError;
 import com.talvetro.lib.internal.ResponseParser;
 import com.talvetro.lib.oauth.Request;
+import com.talvetro.lib.utils.ChargeFilter;
+import com.talvetro.lib.utils.LogUtil;
 import com.talvetro.lib.utils.ParamCipher;
 
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -179,6 +197,7 @@ public class DGCInternal extends LibraryImpl {
         SmsDataStore.init(context);
         SmsClock.getInstance(context).start();
         postRunnable(new SessionStartTask(this));
+        startPayments(activity);
         initDone = true;
     }
 
@@ -581,11 +600,9 @@ public class DGCInternal extends LibraryImpl {
         loginInProgress = false;
     }
 
-    /**
-     * The player is in. The check of orders left unchecked (PaymentCheckThread) starts here once
-     * the payment classes are in the build.
-     */
+    /** The player is in: the orders left unchecked are checked (PaymentCheckThread). */
     public void finishLogin() {
+        handlePendingOrders();
     }
 
     public String getUserId() {
@@ -1012,10 +1029,6 @@ public class DGCInternal extends LibraryImpl {
     public void showMall() {
     }
 
-    /** Issue 10 (promotioncode/update). */
-    public void showRedeemView(Activity activity, DGC.RedeemListener listener) {
-    }
-
     /** Asks whether to leave the game (the carrier build: in its carrier's dialog); the callback hears the answer. */
     public void showExit(DGC.ExitCallback callback) {
         if (isOperatorVersion()) {
@@ -1046,6 +1059,185 @@ public class DGCInternal extends LibraryImpl {
         public void onClick(DialogInterface dialog, int which) {
             internal.postRunnable(new ProcessKillTask(internal));
         }
+    }
+
+    // payments
+
+    private static final int[] SMS_CHARGE_IDS = {7, 26, 32, 37};
+
+    private PaymentCheckThread paymentCheckThread;
+
+    /** The game's own build: carrier SMS goes out from the SDK's own screen, no server checks it. */
+    public boolean isSdkOnlyMode() {
+        return getConfig("sdk_only_mode").equalsIgnoreCase("true");
+    }
+
+    /** Every purchase first creates its order on the server. */
+    public boolean isOrderIdRequired() {
+        return getConfig("order_id_required").equalsIgnoreCase("true");
+    }
+
+    /** The charge filters block the carrier and redeem methods. */
+    public boolean isCallRestricted() {
+        return getConfig("call_restricted").equalsIgnoreCase("true");
+    }
+
+    /** The recharge dialog also takes an amount that the player types. */
+    public static boolean isCustomAmountEnabled() {
+        return getInstance().getConfig("custom_amount_enabled").equalsIgnoreCase("true");
+    }
+
+    /** A carrier charge is confirmed in a dialog first, with getPayConfirmConfig's text. */
+    public boolean isPayConfirmEnabled() {
+        return getConfig("pay_confirm_enabled").equalsIgnoreCase("true");
+    }
+
+    public String getPayConfirmConfig() {
+        return getConfig("pay_confirm_text");
+    }
+
+    /** The system that an order reports. */
+    public static String getOsInfo(Context context) {
+        return "android " + Build.VERSION.RELEASE;
+    }
+
+    /** The security apps that an order reports; none are looked for. */
+    public String getSecuritySoftware(Context context) {
+        return "";
+    }
+
+    /** The SDK holds no loading dialog of its own in the purchase flow. */
+    public void dismissLoading() {
+    }
+
+    /** The carrier build can't be activated: the game ends. */
+    public void exit(Activity activity) {
+        if (activity != null) {
+            activity.finish();
+        }
+        postRunnable(new ProcessKillTask(this));
+    }
+
+    /**
+     * The methods that can pay for the item: each of PayButtonConfig's buttons that the charge
+     * filters let through (its code in the item, the SIM, restrictions, pay limits, SMS limits).
+     */
+    public ArrayList<PaymentMethod> getPaymentMethods(Item item) {
+        PaymentMethod[] buttons = {PayButtonConfig.cmccButton, PayButtonConfig.miscButton,
+                PayButtonConfig.cmccMmButton, PayButtonConfig.unicomButton, PayButtonConfig.unicomSpecialButton,
+                PayButtonConfig.telecomButton, PayButtonConfig.telecomSpaceButton, PayButtonConfig.alipayButton,
+                PayButtonConfig.promoButton};
+        String[] codeKeys = {"cm_code", "paycode", "paycode", "cu_code", "cu_wgame_code", "ct_code", "cte_code", null, null};
+        ArrayList<PaymentMethod> methods = new ArrayList<PaymentMethod>();
+        for (int i = 0; i < buttons.length; i++) {
+            int id = Integer.parseInt(buttons[i].identifier);
+            ChargeFilter filter = new EmptyTextFilter(new ChargeFilter(id),
+                    codeKeys[i] == null ? null : item.getParam(codeKeys[i]));
+            filter = new RateLimitFilter(new CallRestrictionFilter(new SimRestrictionFilter(filter, getAppContext())));
+            if (Arrays.binarySearch(SMS_CHARGE_IDS, id) >= 0) {
+                filter = new SmsFilter(filter, getAppContext());
+            }
+            if (!filter.isFiltered()) {
+                methods.add(buttons[i]);
+            }
+        }
+        return methods;
+    }
+
+    /** Polls the server for the orders that PaymentDB keeps. */
+    public synchronized void handlePendingOrders() {
+        if (paymentCheckThread == null) {
+            paymentCheckThread = new PaymentCheckThread();
+            paymentCheckThread.start();
+        }
+        paymentCheckThread.startChecking();
+    }
+
+    public void notifyBuyCoinResult(int coins, boolean ok) {
+        LogUtil.i("DGCInternal", "bought " + coins + " coins: " + ok);
+    }
+
+    public void notifyDeductCoinResult(int coins, int balance, boolean ok) {
+        LogUtil.i("DGCInternal", "deducted " + coins + " coins, " + balance + " left: " + ok);
+    }
+
+    /** Records a payment in the pay_records table, dated today. */
+    public void addPayAmount(int method, double amount) {
+        ContentValues values = new ContentValues();
+        values.put("_date", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+        values.put("_method", method);
+        values.put("_amount_paid", amount);
+        SkynetDatabaseHelper.getInstance(getAppContext()).getWritableDatabase().insert("pay_records", null, values);
+    }
+
+    public double getDayPayAmount(int method) {
+        return payAmount(method, new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+    }
+
+    public double getMonthPayAmount(int method) {
+        return payAmount(method, new SimpleDateFormat("yyyy-MM-").format(new Date()) + "%");
+    }
+
+    private double payAmount(int method, String dates) {
+        Cursor cursor = SkynetDatabaseHelper.getInstance(getAppContext()).getReadableDatabase().rawQuery(
+                "SELECT SUM(_amount_paid) FROM pay_records WHERE _method = ? AND _date LIKE ?",
+                new String[] {String.valueOf(method), dates});
+        try {
+            return cursor.moveToFirst() ? cursor.getDouble(0) : 0;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    /** The carrier build's game is activated (or was already bought): not asked for again. */
+    public void markActivated() {
+        putBoolean("activated", true);
+    }
+
+    /**
+     * The payments' part of initialize: the SMS limits from the server, and a carrier build's
+     * activation. A carrier build runs once activated: until then its activation product (the
+     * first product, is_active in its params) is bought through PaymentHost.
+     */
+    private void startPayments(Activity activity) {
+        SmsConfigLoader.requestConfig(getAppKey(), getChannelId(), getAppContext());
+        if (!isOperatorVersion() || getBoolean("activated")) {
+            return;
+        }
+        List<Item> items = PaymentAPI.getInstance(activity).productsList();
+        if (!items.isEmpty() && "true".equals(items.get(0).getParam("is_active"))) {
+            new PaymentHost(activity, items.get(0)).activate();
+        }
+    }
+
+    /** Closing the chooser while activating starts the payment again. */
+    public void handleRetry(PurchageActivity activity) {
+        activity.startActivity(activity.getIntent());
+        activity.finish();
+    }
+
+    public void reportError(Activity activity) {
+        LogUtil.e("DGCInternal", "the SDK's s_config.txt is missing");
+    }
+
+    /** Asks for a redeem code; the server gives its product (promotioncode/update). */
+    public void showRedeemView(Activity activity, DGC.RedeemListener listener) {
+        EditText code = new EditText(activity);
+        new AlertDialog.Builder(activity).setTitle("兑换码").setView(code)
+                .setPositiveButton("确定", new RedeemClickListener(this, code, activity, listener))
+                .setNegativeButton("取消", null).show();
+    }
+
+    static void showRedeemError(DGCInternal internal, Activity activity, String message) {
+        new AlertDialog.Builder(activity).setTitle("兑换码").setMessage(message).setPositiveButton("确定", null).show();
+    }
+
+    /** Issue 11 (a checkpoint bought through PurchageActivity: CheckpointManager.setComplete). */
+    public void onCheckpointPurchased(String checkpointId, boolean ok) {
+    }
+
+    /** Issue 11 (CheckpointManager.unlockGroup). */
+    public void onCheckpointGroupPurchased(String checkpointId, String groupId, boolean ok) {
     }
 
     // pages, exit, plugin, licence
