@@ -49,7 +49,7 @@ public class SdkAccounts {
         this.base = base;
     }
 
-    static void register(StubServer s) {
+    static SdkAccounts register(StubServer s) {
         SdkAccounts a = new SdkAccounts(s.url());
         s.http.createContext("/sdk/domain.dat", a::domains);
         s.http.createContext("/oauth/request_token", a::requestToken);
@@ -60,6 +60,7 @@ public class SdkAccounts {
         s.http.createContext("/account/update_security", a::updateSecurity);
         s.http.createContext("/account/open_id", a::openId);
         s.http.createContext("/version/checkupdate", a::checkUpdate);
+        return a;
     }
 
     /** The address that the SDK's domainListUrl setting takes. */
@@ -254,7 +255,7 @@ public class SdkAccounts {
     }
 
     /** The account of the access token that signed the request, or null after an error answer. */
-    private Account account(HttpExchange x, Map<String, String> params) throws IOException {
+    Account account(HttpExchange x, Map<String, String> params) throws IOException {
         Token token = signed(x, params);
         if (token == null) {
             return null;

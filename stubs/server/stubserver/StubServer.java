@@ -18,6 +18,8 @@ import java.nio.charset.StandardCharsets;
  */
 public class StubServer {
     public final HttpServer http;
+    /** The SDK's game-center routes and their state. */
+    public SdkGameCenter gameCenter;
 
     private StubServer(HttpServer http) {
         this.http = http;
@@ -30,7 +32,7 @@ public class StubServer {
         Push.register(server);
         GameData.register(server);
         GameBilling.register(server);
-        SdkAccounts.register(server);
+        SdkGameCenter.register(server, SdkAccounts.register(server));
         http.start();
         return server;
     }

@@ -29,6 +29,12 @@ public abstract class DGCDelegate {
 	public void onGamePropertySetFinish(boolean success) {
 	}
 
+	public void onSinaStatusUpdated() {
+	}
+
+	public void onSinaStatusUpdateFailed(String status) {
+	}
+
 	public interface StoreGameDocumentListener {
 		void storeGameDocumentCallBack(boolean success, String message);
 	}

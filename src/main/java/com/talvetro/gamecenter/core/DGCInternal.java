@@ -18,7 +18,12 @@ import android.preference.PreferenceManager;
 import com.talvetro.gamecenter.DGC;
 import com.talvetro.gamecenter.DGCDelegate;
 import com.talvetro.gamecenter.DGCSettings;
+import com.talvetro.gamecenter.PlayerList;
+import com.talvetro.gamecenter.SinaPlayerList;
+import com.talvetro.gamecenter.bean.Achievement;
 import com.talvetro.gamecenter.bean.ApiAddresses;
+import com.talvetro.gamecenter.bean.HighScore;
+import com.talvetro.gamecenter.bean.LeaderboardConfig;
 import com.talvetro.gamecenter.bean.PlayerAchievement;
 import com.talvetro.gamecenter.bean.RegisterInfo;
 import com.talvetro.gamecenter.bean.SocialLoginId;
@@ -31,6 +36,7 @@ import com.talvetro.gamecenter.resource.GameInfo;
 import com.talvetro.gamecenter.resource.LoginResult;
 import com.talvetro.gamecenter.resource.Player;
 import com.talvetro.gamecenter.ui.WebCacheManager;
+import com.talvetro.gc.offline.OfflineConfig;
 import com.talvetro.gc.offline.OfflineDB;
 import com.talvetro.gc.sms.SmsClock;
 import com.talvetro.gc.sms.SmsDataStore;
@@ -51,6 +57,7 @@ import com.talvetro.gc.property.Property;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -373,6 +380,11 @@ public class DGCInternal extends LibraryImpl {
         Property.registerSubclass(SocialLoginInfo.buildDescriptor());
         Property.registerSubclass(SocialLoginId.buildDescriptor());
         Property.registerSubclass(DialogInfo.a());
+        Property.registerSubclass(HighScore.getPropertyClass());
+        Property.registerSubclass(LeaderboardConfig.a());
+        Property.registerSubclass(Achievement.a());
+        Property.registerSubclass(PlayerAchievement.buildDescriptor());
+        Property.registerSubclass(OfflineConfig.a());
     }
 
     /** A forced update: the server's message, and the game ends when the player confirms. */
@@ -781,162 +793,6 @@ public class DGCInternal extends LibraryImpl {
     // Members that DGC calls. Those whose classes are not in the build yet have no body; the
     // issue named beside each fills it in.
 
-    /** The score goes into OfflineDB, then to the server when a player is logged in. */
-    public void reportScore(float score, String identifier, boolean background) {
-        Player player = getPlayer();
-        OfflineDB db = OfflineDB.getInstance(getContext());
-        db.insertHighScore(player != null ? player.id : db.getLastLoginUserId(),
-                player != null ? player.nickname : null, identifier, score);
-        if (isLoggedIn()) {
-            HashMap<String, String> params = new HashMap<String, String>();
-            params.put("leaderboard_id", new JSONArray(Collections.singletonList(getLeaderboardId(identifier))).toString());
-            params.put("score", new JSONArray(Collections.singletonList(score)).toString());
-            Net.request("POST", "highscores/create", params, 4353, -1,
-                    new HighScorePostCallback(this, identifier, background));
-        }
-    }
-
-    public void reportScore(int score, String identifier, boolean background) {
-        reportScore((float) score, identifier, background);
-    }
-
-    /** The progress goes into OfflineDB, then to the server. */
-    public void updateAchievement(float percentage, String identifier) {
-        Player player = getPlayer();
-        OfflineDB db = OfflineDB.getInstance(getContext());
-        db.saveAchievement(player != null ? player.id : db.getLastLoginUserId(), identifier, percentage);
-        PlayerAchievement.updatePercentage(getAchievementId(identifier), percentage,
-                new AchievementUnlockCallback(this, percentage, identifier));
-    }
-
-    /** Issue 9. */
-    public void getCurrentPlayerScore(String leaderboard, String type, DGC.GetPlayerScoreCallback callback) {
-    }
-
-    /** The deprecated fetches: DGC hands on none of their arguments, and no result is read. */
-    public void fetchGlobalLeaderboardByPage() {
-    }
-
-    public void fetchGlobalLeaderboardByRange() {
-    }
-
-    public void fetchFriendsLeaderboardByPage() {
-    }
-
-    public void fetchFriendsLeaderboardByRange() {
-    }
-
-    /** Issue 9. */
-    public void getScoreSampling(DGC.OnScoreSamplingListener listener) {
-    }
-
-    /** Issue 9 (the game-center pages: ui.WebNav has no page class yet). */
-    public void showLeaderboard() {
-    }
-
-    public void showLeaderboards() {
-    }
-
-    public void showAchievements() {
-    }
-
-    /** Issue 9. */
-    public void getFriends(Player player, int page, DGC.getFriendsCallback callback) {
-    }
-
-    public void getFollowers(Player player, int page, DGC.getFollowersCallback callback) {
-    }
-
-    public void getBilateral(Player player, int page, DGC.getBilateralCallback callback) {
-    }
-
-    public void postMessage(String message, DGC.postMessageCallback callback) {
-    }
-
-    public void addFriend(Player player, DGC.addFriendCallback callback) {
-    }
-
-    public void updateUserInfo(String nickname, int gender, Date birthday, String message,
-                               DGC.updateUserInfoCallback callback) {
-    }
-
-    /** Issue 9 (SNS). */
-    public void updateSinaStatus(String status) {
-    }
-
-    public void postSnsMessage(int type, String message, byte[] picture, String[] keys, String[] values) {
-    }
-
-    public void postSinaMessage(String message, String... playerIds) {
-    }
-
-    public void loginInSina(Activity activity, DGC.OnSinaLoginListener listener) {
-    }
-
-    public void loginInSina(String name, String password, DGC.OnSinaLoginListener listener) {
-    }
-
-    public boolean isSinaAuthorized() {
-        return isBinded(DGC.TYPE_SNS_SINA);
-    }
-
-    /** Whether the player has bound the SNS account of type: its token is kept. */
-    public boolean isBinded(int type) {
-        String key = type == DGC.TYPE_SNS_SINA ? "sina_token_info"
-                : type == DGC.TYPE_SNS_TENCENT ? "tencent_token_info" : null;
-        return key != null && getStoredString(key) != null && getStoredString(key).length() > 0;
-    }
-
-    public void getSinaFollowers(int size, DGC.FollowCallback callback) {
-    }
-
-    public void getSinaFollowees(int size, DGC.FollowCallback callback) {
-    }
-
-    public void getSinaBilateral(int size, DGC.FollowCallback callback) {
-    }
-
-    public void showBindSnsPage(int type) {
-    }
-
-    public void switchSnsAccount(int type, DGC.OnSwitchSnsAccountListener listener) {
-    }
-
-    public void unbindSns(int type, DGC.UnBindSNSCallback callback) {
-    }
-
-    /** Issue 9 (game data: the dev_properties file). */
-    public void setGameProperty(HashMap<String, String> properties) {
-    }
-
-    public void getGameProperty() {
-    }
-
-    public void traceCurrentTimeGameData(HashMap<String, String> data) {
-    }
-
-    /** The game document goes up as the player's archive under its name. */
-    public void storeGameDocument(String name, byte[] data, DGCDelegate.StoreGameDocumentListener listener) {
-        runInBackground(new GameArchiveUploadTask(this, name, data, listener));
-    }
-
-    /** The address of the player's archive, then the archive. */
-    public void downloadGameDocument(String name, DGCDelegate.DownloadGameDocumentListener listener) {
-        runInBackground(new GameArchiveDownloadTask(this, name, listener));
-    }
-
-    /** The archive's address in the answer of players/get_game_archive_url. */
-    String parseArchiveUrl(String response) throws JSONException {
-        return new JSONObject(response).getJSONObject("result").getString("url");
-    }
-
-    /** The body at url, or null. */
-    byte[] downloadBytes(String url) {
-        HttpResponse2 response = new Net.RequestBuilder().setMethod("GET").setUrl(url).build()
-                .execute(Net.getHttpClient());
-        return response.exception == null && response.statusCode == 200 ? response.body : null;
-    }
-
     /** Issue 14 (the licence check; until then the delegate never hears that it passed). */
     public void checkLicense() {
     }
@@ -1025,4 +881,349 @@ public class DGCInternal extends LibraryImpl {
         }
     }
 
+    // scores, social, game data
+
+    /** Parse code of one HighScore (lib.parser.ParserFactory). */
+    private static final int PARSE_HIGH_SCORE = 110;
+    /** Parse code of a list of Player. */
+    private static final int PARSE_PLAYERS = 111;
+
+    /** Set by the Sina login handlers. */
+    boolean sinaLoggedIn;
+
+    /** The score goes into OfflineDB, then to the server when a player is logged in. */
+    public void reportScore(float score, String identifier, boolean background) {
+        Player player = getPlayer();
+        OfflineDB db = OfflineDB.getInstance(getContext());
+        db.insertHighScore(player != null ? player.id : db.getLastLoginUserId(),
+                player != null ? player.nickname : null, identifier, score);
+        if (isLoggedIn()) {
+            HashMap<String, String> params = new HashMap<String, String>();
+            params.put("leaderboard_id", new JSONArray(Collections.singletonList(getLeaderboardId(identifier))).toString());
+            params.put("score", new JSONArray(Collections.singletonList(score)).toString());
+            Net.request("POST", "highscores/create", params, 4353, -1,
+                    new HighScorePostCallback(this, identifier, background));
+        }
+    }
+
+    public void reportScore(int score, String identifier, boolean background) {
+        reportScore((float) score, identifier, background);
+    }
+
+    /** The progress goes into OfflineDB, then to the server. */
+    public void updateAchievement(float percentage, String identifier) {
+        Player player = getPlayer();
+        OfflineDB db = OfflineDB.getInstance(getContext());
+        db.saveAchievement(player != null ? player.id : db.getLastLoginUserId(), identifier, percentage);
+        PlayerAchievement.updatePercentage(getAchievementId(identifier), percentage,
+                new AchievementUnlockCallback(this, percentage, identifier));
+    }
+
+    /** The player's best score on the leaderboard and its rank among type (DGC.LEADERBOARD_TYPE_*). */
+    public void getCurrentPlayerScore(String leaderboard, String type, DGC.GetPlayerScoreCallback callback) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("leaderboard_id", getLeaderboardId(leaderboard));
+        params.put("type", type);
+        Net.request("GET", "highscores/show", params, 4353, PARSE_HIGH_SCORE,
+                new GetPlayerScoreResponseHandler(this, callback));
+    }
+
+    /** The deprecated fetches: DGC hands on none of their arguments, and no result is read. */
+    public void fetchGlobalLeaderboardByPage() {
+    }
+
+    public void fetchGlobalLeaderboardByRange() {
+    }
+
+    public void fetchFriendsLeaderboardByPage() {
+    }
+
+    public void fetchFriendsLeaderboardByRange() {
+    }
+
+    /** Every leaderboard's scores, best first, by leaderboard key. */
+    public void getScoreSampling(final DGC.OnScoreSamplingListener listener) {
+        Net.request("GET", "highscores/sampling", null, 4353, -1, new AuthCallback() {
+            @Override
+            public void onSuccess(Object result) {
+                HashMap<String, Object> data = new HashMap<String, Object>();
+                try {
+                    JSONObject json = new JSONObject((String) result).getJSONObject("result");
+                    for (java.util.Iterator<String> keys = json.keys(); keys.hasNext();) {
+                        String key = keys.next();
+                        data.put(key, json.get(key));
+                    }
+                } catch (JSONException e) {
+                    onFail(null);
+                    return;
+                }
+                if (listener != null) {
+                    listener.onSuccess(data);
+                }
+            }
+
+            @Override
+            public void onFail(ResponseError error) {
+                if (listener != null) {
+                    listener.onFailed();
+                }
+            }
+        });
+    }
+
+    /** The game-center pages (ui.WebNav has no page class yet). */
+    public void showLeaderboard() {
+    }
+
+    public void showLeaderboards() {
+    }
+
+    public void showAchievements() {
+    }
+
+    /** A page of player lists: the players whom player (the current one if null) added as friends. */
+    public void getFriends(Player player, int page, DGC.getFriendsCallback callback) {
+        requestPlayers("friends/list", player, page, new PlayerList(), new FriendsCallback(this, callback));
+    }
+
+    /** The players who added player as a friend. */
+    public void getFollowers(Player player, int page, DGC.getFollowersCallback callback) {
+        requestPlayers("friends/followers", player, page, new PlayerList(), new FollowersCallback(this, callback));
+    }
+
+    /** The players who are friends of player both ways. */
+    public void getBilateral(Player player, int page, DGC.getBilateralCallback callback) {
+        requestPlayers("friends/bilateral", player, page, new PlayerList(), new BilateralCallback(this, callback));
+    }
+
+    private void requestPlayers(String path, Player player, int page, List<Player> list, AuthCallback callback) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("player_id", player != null ? player.id : "");
+        params.put("page", String.valueOf(page));
+        Net.request("GET", path, params, 4353, PARSE_PLAYERS, new PlayerListCallback(list, callback));
+    }
+
+    /** Hands the parsed players on in the list type that the callback takes. */
+    static final class PlayerListCallback implements AuthCallback {
+        private final List<Player> list;
+        private final AuthCallback callback;
+
+        PlayerListCallback(List<Player> list, AuthCallback callback) {
+            this.list = list;
+            this.callback = callback;
+        }
+
+        @Override
+        @SuppressWarnings("unchecked")
+        public void onSuccess(Object result) {
+            list.addAll((List<Player>) result);
+            callback.onSuccess(list);
+        }
+
+        @Override
+        public void onFail(ResponseError error) {
+            callback.onFail(error);
+        }
+    }
+
+    /** Before a login the call waits in ApiCallQueue; the login replays it. */
+    public void postMessage(String message, DGC.postMessageCallback callback) {
+        if (!isLoggedIn()) {
+            ApiCallQueue.getInstance().enqueueDgcCall("postMessage", new Object[] {message, callback},
+                    new Class<?>[] {String.class, DGC.postMessageCallback.class});
+            return;
+        }
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("message", message);
+        Net.request("POST", "messages/create", params, 4353, -1, new PostMessageCallback(this, callback));
+    }
+
+    public void addFriend(Player player, DGC.addFriendCallback callback) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("friend_id", player.id);
+        Net.request("POST", "friends/create", params, 4353, -1, new AddFriendCallback(this, callback));
+    }
+
+    /** Sends the fields that are given; before a login the call waits in ApiCallQueue. */
+    public void updateUserInfo(String nickname, int gender, Date birthday, String message,
+                               DGC.updateUserInfoCallback callback) {
+        if (!isLoggedIn()) {
+            ApiCallQueue.getInstance().enqueueDgcCall("updateUserInfo",
+                    new Object[] {nickname, gender, birthday, message, callback},
+                    new Class<?>[] {String.class, int.class, Date.class, String.class, DGC.updateUserInfoCallback.class});
+            return;
+        }
+        HashMap<String, String> params = new HashMap<String, String>();
+        if (nickname != null) {
+            params.put("nickname", nickname);
+        }
+        params.put("gender", String.valueOf(gender));
+        if (birthday != null) {
+            params.put("birthdate", String.valueOf(birthday.getTime() / 1000L));
+        }
+        if (message != null) {
+            params.put("message", message);
+        }
+        Net.request("POST", "players/update", params, 4353, -1,
+                new UpdateUserInfoCallback(this, params, nickname, gender, birthday, message, callback));
+    }
+
+    /** Posts the status to the player's Sina account; the delegate hears how it went. */
+    public void updateSinaStatus(String status) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("type", String.valueOf(DGC.TYPE_SNS_SINA));
+        params.put("status", status);
+        Net.request("POST", "sns/update_status", params, 4353, -1, new SinaStatusCallback(this, status));
+    }
+
+    /** The Sina token is no longer good: it is forgotten. */
+    void handleSinaAuthError(String status) {
+        putString2("sina_token_info", "");
+        sinaLoggedIn = false;
+    }
+
+    /** Posts to a bound SNS account at once, else after the player binds it in the login dialog. */
+    public void postSnsMessage(int type, String message, byte[] picture, String[] keys, String[] values) {
+        if (isBinded(type)) {
+            updateSnsStatus(type, message, picture, null, null, keys, values, new UpdateSnsCallback(this));
+        } else {
+            runOnUiThread(new ShowDialogRunnable(this, type,
+                    new SnsUpdateCallback(this, type, message, picture, keys, values)));
+        }
+    }
+
+    /**
+     * Posts a status with its picture (the request's body) and extra key/value pairs to the SNS
+     * account of type; token and openId are those of a login just made, or null.
+     */
+    void updateSnsStatus(int type, String text, byte[] picture, String token, String openId,
+                         String[] keys, String[] values, AuthCallback callback) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("type", String.valueOf(type));
+        params.put("status", text);
+        if (token != null) {
+            params.put("access_token", token);
+            params.put("openid", openId);
+        }
+        for (int i = 0; keys != null && values != null && i < keys.length; i++) {
+            params.put(keys[i], values[i]);
+        }
+        if (picture != null) {
+            Net.upload("image/jpeg", picture, "sns/update_status", 4353, params, callback);
+        } else {
+            Net.request("POST", "sns/update_status", params, 4353, -1, callback);
+        }
+    }
+
+    /** A Sina status that mentions the players. */
+    public void postSinaMessage(String message, String... playerIds) {
+        StringBuilder status = new StringBuilder(message);
+        for (String id : playerIds) {
+            status.append(" @").append(id);
+        }
+        updateSinaStatus(status.toString());
+    }
+
+    public void loginInSina(Activity activity, DGC.OnSinaLoginListener listener) {
+        runOnUiThread(new ShowSinaLoginDialogRunnable(this, activity, listener));
+    }
+
+    public void loginInSina(String name, String password, DGC.OnSinaLoginListener listener) {
+        ServiceApi.requestThirdPartyAuth(getUdid(), String.valueOf(DGC.TYPE_SNS_SINA), name, password, getAppKey(),
+                new SinaLoginResponseHandler(this, listener));
+    }
+
+    public boolean isSinaAuthorized() {
+        return sinaLoggedIn || isBinded(DGC.TYPE_SNS_SINA);
+    }
+
+    /** Whether the player has bound the SNS account of type: its token is kept. */
+    public boolean isBinded(int type) {
+        String key = type == DGC.TYPE_SNS_SINA ? "sina_token_info"
+                : type == DGC.TYPE_SNS_TENCENT ? "tencent_token_info" : null;
+        return key != null && getStoredString(key) != null && getStoredString(key).length() > 0;
+    }
+
+    /** Up to size of the Sina players who follow the player. */
+    public void getSinaFollowers(int size, DGC.FollowCallback callback) {
+        requestSinaPlayers("followers", size, callback);
+    }
+
+    /** Up to size of the Sina players whom the player follows. */
+    public void getSinaFollowees(int size, DGC.FollowCallback callback) {
+        requestSinaPlayers("followees", size, callback);
+    }
+
+    public void getSinaBilateral(int size, DGC.FollowCallback callback) {
+        requestSinaPlayers("bilateral", size, callback);
+    }
+
+    private void requestSinaPlayers(String kind, int size, final DGC.FollowCallback callback) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("type", String.valueOf(DGC.TYPE_SNS_SINA));
+        params.put("kind", kind);
+        params.put("size", String.valueOf(size));
+        Net.request("GET", "sns/followers", params, 4353, PARSE_PLAYERS,
+                new PlayerListCallback(new SinaPlayerList(), new AuthCallback() {
+                    @Override
+                    public void onSuccess(Object result) {
+                        if (callback != null) {
+                            callback.onFollowersGot((SinaPlayerList) result);
+                        }
+                    }
+
+                    @Override
+                    public void onFail(ResponseError error) {
+                        if (callback != null) {
+                            callback.onFailed(getErrorMessage(error));
+                        }
+                    }
+                }));
+    }
+
+    public void showBindSnsPage(int type) {
+        runOnUiThread(new ShowDialogRunnable(this, type, new NoopSwitchSnsAccountCallback(this)));
+    }
+
+    public void switchSnsAccount(int type, DGC.OnSwitchSnsAccountListener listener) {
+        runOnUiThread(new ShowSwitchAccountDialogTask(this, type, new SwitchSnsAccountCallback(this, listener), listener));
+    }
+
+    public void unbindSns(int type, DGC.UnBindSNSCallback callback) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("type", String.valueOf(type));
+        Net.request("POST", "sns/unbind", params, 4353, -1, new UnBindSnsResponseHandler(this, callback, type));
+    }
+
+    /** Game data: the dev_properties file (DevPropertySyncTask) waits for ui.ThanksDialog.DialogHelper. */
+    public void setGameProperty(HashMap<String, String> properties) {
+    }
+
+    public void getGameProperty() {
+    }
+
+    public void traceCurrentTimeGameData(HashMap<String, String> data) {
+    }
+
+    /** The game document goes up as the player's archive under its name. */
+    public void storeGameDocument(String name, byte[] data, DGCDelegate.StoreGameDocumentListener listener) {
+        runInBackground(new GameArchiveUploadTask(this, name, data, listener));
+    }
+
+    /** The address of the player's archive, then the archive. */
+    public void downloadGameDocument(String name, DGCDelegate.DownloadGameDocumentListener listener) {
+        runInBackground(new GameArchiveDownloadTask(this, name, listener));
+    }
+
+    /** The archive's address in the answer of players/get_game_archive_url. */
+    String parseArchiveUrl(String response) throws JSONException {
+        return new JSONObject(response).getJSONObject("result").getString("url");
+    }
+
+    /** The body at url, or null. */
+    byte[] downloadBytes(String url) {
+        HttpResponse2 response = new Net.RequestBuilder().setMethod("GET").setUrl(url).build()
+                .execute(Net.getHttpClient());
+        return response.exception == null && response.statusCode == 200 ? response.body : null;
+    }
 }

@@ -17,8 +17,8 @@ final class SinaStatusCallback implements AuthCallback {
 
 	@Override
 	public final void onSuccess(Object result) {
-		if (internal.sinaStatusListener != null) {
-			internal.sinaStatusListener.onSinaStatusUpdated();
+		if (internal.dgcListener != null) {
+			internal.dgcListener.onSinaStatusUpdated();
 		}
 	}
 
@@ -29,12 +29,12 @@ final class SinaStatusCallback implements AuthCallback {
 		// listener is notified.
 		if (iErrorCode == 2000 || iErrorCode == 2001) {
 			internal.handleSinaAuthError(status);
-			if (internal.sinaStatusListener != null) {
-				internal.sinaStatusListener.onSinaStatusUpdateFailed(status);
+			if (internal.dgcListener != null) {
+				internal.dgcListener.onSinaStatusUpdateFailed(status);
 			}
-		} else if (internal.sinaStatusListener != null) {
+		} else if (internal.dgcListener != null) {
 			// Other codes notify the listener only.
-			internal.sinaStatusListener.onSinaStatusUpdateFailed(status);
+			internal.dgcListener.onSinaStatusUpdateFailed(status);
 		}
 	}
 

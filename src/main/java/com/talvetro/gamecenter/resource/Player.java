@@ -1,10 +1,13 @@
 package com.talvetro.gamecenter.resource;
 
 import com.talvetro.gc.property.BooleanProperty;
+import com.talvetro.gc.property.DateProperty;
 import com.talvetro.gc.property.IntProperty;
 import com.talvetro.gc.property.Property;
 import com.talvetro.gc.property.PropertyClass;
 import com.talvetro.gc.property.StringProperty;
+
+import java.util.Date;
 
 /**
  * A player of the game center.
@@ -15,8 +18,9 @@ public class Player extends Property {
 	public String id;
 	public String nickname;
 	public String avatarUrl;
-	public String gender;
-	public String birthday;
+	public int gender;
+	public Date birthday;
+	public String message;
 	public boolean hasPassword;
 	public int totalFriends;
 
@@ -65,26 +69,37 @@ public class Player extends Property {
 				return ((Player) obj).avatarUrl;
 			}
 		});
-		klass.properties.put("gender", new StringProperty("gender") {
+		klass.properties.put("gender", new IntProperty("gender") {
 			@Override
-			public void set(Property obj, String value) {
+			public void set(Property obj, int value) {
 				((Player) obj).gender = value;
 			}
 
 			@Override
-			public String get(Property obj) {
+			public int get(Property obj) {
 				return ((Player) obj).gender;
 			}
 		});
-		klass.properties.put("birthday", new StringProperty("birthday") {
+		klass.properties.put("birthday", new DateProperty("birthday") {
 			@Override
-			public void set(Property obj, String value) {
+			public void set(Property obj, Date value) {
 				((Player) obj).birthday = value;
 			}
 
 			@Override
-			public String get(Property obj) {
+			public Date get(Property obj) {
 				return ((Player) obj).birthday;
+			}
+		});
+		klass.properties.put("message", new StringProperty("message") {
+			@Override
+			public void set(Property obj, String value) {
+				((Player) obj).message = value;
+			}
+
+			@Override
+			public String get(Property obj) {
+				return ((Player) obj).message;
 			}
 		});
 		klass.properties.put("has_password", new BooleanProperty("has_password") {

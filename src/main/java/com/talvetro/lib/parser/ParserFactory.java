@@ -25,6 +25,8 @@ public final class ParserFactory {
 	static {
 		code(100, "LoginResult", false);
 		code(101, "Version", false);
+		code(110, "HighScore", false);
+		code(111, "Player", true);
 		code(121, "Payment", false);
 		code(130, "Version", false);
 		code(131, "OfflineConfig", false);
