@@ -20,7 +20,7 @@ import java.util.UUID;
  * Stand-in for the SDK's game-center server: scores ranked per leaderboard, achievements,
  * friends and followers, messages and profiles, the game's properties and traced data, the
  * players' game archives and their SNS posts. Every request but an archive's download is signed
- * with a player's access token, which SdkAccounts checks; the answers come from this state.
+ * with a player's access token, which SdkApi checks; the answers come from this state.
  */
 public class SdkGameCenter {
     private static final int PAGE_SIZE = 20;
@@ -48,17 +48,14 @@ public class SdkGameCenter {
     /** Download id to player id "/" keyname. */
     private final Map<String, String> downloads = new HashMap<>();
 
-    private final SdkAccounts accounts;
-    private final String base;
+    private final StubServer server;
 
-    private SdkGameCenter(SdkAccounts accounts, String base) {
-        this.accounts = accounts;
-        this.base = base;
+    private SdkGameCenter(StubServer server) {
+        this.server = server;
     }
 
-    static SdkGameCenter register(StubServer s, SdkAccounts accounts) {
-        SdkGameCenter g = new SdkGameCenter(accounts, s.url());
-        s.gameCenter = g;
+    static SdkGameCenter register(StubServer s) {
+        SdkGameCenter g = new SdkGameCenter(s);
         s.http.createContext("/highscores/create", g::createScores);
         s.http.createContext("/highscores/show", g::showScore);
         s.http.createContext("/highscores/sampling", g::sampling);
@@ -81,14 +78,17 @@ public class SdkGameCenter {
         return g;
     }
 
-    /** The signing player's id, or null after an error answer. */
+    /** The id of the player whose access token signed the request, or null after an error answer. */
     private String player(HttpExchange x, Map<String, String> params) throws IOException {
-        SdkAccounts.Account a = accounts.account(x, params);
-        if (a == null) {
-            return null;
+        Map<String, String> oauth = server.sdk.check(x, params);
+        String id = oauth == null ? null : server.sdk.playerOf(oauth.get("oauth_token"));
+        if (oauth != null && id == null) {
+            error(x, 401, 401, "not a player's token");
         }
-        nicknames.putIfAbsent(a.id, a.nickname);
-        return a.id;
+        if (id != null) {
+            nicknames.putIfAbsent(id, server.accounts.nickname(id));
+        }
+        return id;
     }
 
     /** A parameter that holds one value or a JSON array of them, as its values. */
@@ -363,7 +363,7 @@ public class SdkGameCenter {
         }
         String download = UUID.randomUUID().toString();
         downloads.put(download, key);
-        ok(x, "{\"url\":" + SdkAccounts.quote(base + "/archives/" + download) + "}");
+        ok(x, "{\"url\":" + SdkAccounts.quote(server.url() + "/archives/" + download) + "}");
     }
 
     private synchronized void download(HttpExchange x) throws IOException {
@@ -431,7 +431,7 @@ public class SdkGameCenter {
     private String player(String id) {
         Set<String> following = friends.getOrDefault(id, Collections.emptySet());
         Map<String, String> profile = profiles.getOrDefault(id, Collections.emptyMap());
-        return "{\"id\":" + SdkAccounts.quote(id) + ",\"nickname\":" + SdkAccounts.quote(nicknames.get(id))
+        return "{\"id\":" + SdkAccounts.quote(id) + ",\"nickname\":" + SdkAccounts.quote(nicknames.getOrDefault(id, id))
                 + ",\"total_friends\":" + following.size() + ",\"gender\":" + profile.getOrDefault("gender", "0")
                 + ",\"birthday\":" + profile.getOrDefault("birthdate", "null")
                 + ",\"message\":" + SdkAccounts.quote(profile.get("message")) + "}";

@@ -18,6 +18,10 @@ import java.nio.charset.StandardCharsets;
  */
 public class StubServer {
     public final HttpServer http;
+    /** The SDK's API and OAuth routes. */
+    public SdkApi sdk;
+    /** The SDK's accounts and the game's versions. */
+    public SdkAccounts accounts;
     /** The SDK's game-center routes and their state. */
     public SdkGameCenter gameCenter;
 
@@ -32,7 +36,9 @@ public class StubServer {
         Push.register(server);
         GameData.register(server);
         GameBilling.register(server);
-        SdkGameCenter.register(server, SdkAccounts.register(server));
+        server.sdk = SdkApi.register(server);  // SDK
+        server.accounts = SdkAccounts.register(server);
+        server.gameCenter = SdkGameCenter.register(server);
         http.start();
         return server;
     }

@@ -13,6 +13,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 
+
 /**
  * 
  * 描述当前用户的某一项成就的状态信息对象
