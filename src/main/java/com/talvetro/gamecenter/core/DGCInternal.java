@@ -58,6 +58,7 @@ import com.talvetro.gc.property.Property;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -242,9 +243,9 @@ public class DGCInternal extends LibraryImpl {
         return getResourceManager();
     }
 
-    /** The directory of the SDK's resources under assets/skynet and the web cache. */
+    /** The directory of this SDK version's resources under assets/skynet and the web cache. */
     public String getResourceDirName() {
-        return getSdkName();
+        return getSdkVersion();
     }
 
     /** Counts the session's time; when it runs out, the session starts again. */
@@ -954,7 +955,7 @@ public class DGCInternal extends LibraryImpl {
                 HashMap<String, Object> data = new HashMap<String, Object>();
                 try {
                     JSONObject json = new JSONObject((String) result).getJSONObject("result");
-                    for (java.util.Iterator<String> keys = json.keys(); keys.hasNext();) {
+                    for (Iterator<String> keys = json.keys(); keys.hasNext();) {
                         String key = keys.next();
                         data.put(key, json.get(key));
                     }
@@ -1070,7 +1071,8 @@ public class DGCInternal extends LibraryImpl {
             params.put("message", message);
         }
         Net.request("POST", "players/update", params, 4353, -1,
-                new UpdateUserInfoCallback(this, params, nickname, gender, birthday, message, callback));
+                new UpdateUserInfoCallback(this, params, nickname, gender,
+                        birthday == null ? null : new Date(birthday.getTime() / 1000L), message, callback));
     }
 
     /** Posts the status to the player's Sina account; the delegate hears how it went. */

@@ -25,6 +25,7 @@ import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.Locale;
 
 import javax.xml.parsers.ParserConfigurationException;
@@ -86,7 +87,7 @@ public class ResourceManager implements ResourceInterface {
         // rejects are skipped.
         String path = "skynet/"  + ServerConfig.sessionToken + "/android_res";
         try {
-            String [] sub = am.list(path);
+            String [] sub = listDirs(am, path);
             if (sub != null) {
                 for (String c : sub) {
                     String cn = c.toLowerCase();
@@ -205,7 +206,7 @@ public class ResourceManager implements ResourceInterface {
         // 先查找当前资源目录下的skynet资源
         String skynetDirPath = "skynet/"  + DGCInternal.getInstance().getResourceDirName() + "/android_res";
         try {
-            String [] sub = am.list(skynetDirPath);
+            String [] sub = listDirs(am, skynetDirPath);
             if (sub != null) {
                 for (String c : sub) {
                     String cn = c.toLowerCase();
@@ -257,7 +258,7 @@ public class ResourceManager implements ResourceInterface {
         // otherwise add every directory twice.
         if (!skynetDirPath2.equals(skynetDirPath)) {
             try {
-                String [] sub = am.list(skynetDirPath2);
+                String [] sub = listDirs(am, skynetDirPath2);
                 if (sub != null) {
                     for (String c : sub) {
                         String cn = c.toLowerCase();
@@ -490,6 +491,22 @@ public class ResourceManager implements ResourceInterface {
     }
     
     /**
+     * The directories under path. Some asset managers (Robolectric's) list every file below it
+     * ("drawable/a.png"); only the first part of each name is a directory.
+     */
+    private static String[] listDirs(AssetManager am, String path) throws IOException {
+        String[] list = am.list(path);
+        if (list == null) {
+            return null;
+        }
+        LinkedHashSet<String> dirs = new LinkedHashSet<String>();
+        for (String name : list) {
+            dirs.add(name.split("/")[0]);
+        }
+        return dirs.toArray(new String[0]);
+    }
+
+    /**
      * Collects the text of each resources/string element into a map keyed by id; duplicate ids
      * within one file keep the last value.
      */
@@ -497,6 +514,8 @@ public class ResourceManager implements ResourceInterface {
 
         HashMap<String,String> strs = new HashMap<String,String>();
         SAXParserFactory spf = SAXParserFactory.newInstance();
+        // android.sax matches elements by local name, which a parser gives only with namespaces on
+        spf.setNamespaceAware(true);
         SAXParser sp = spf.newSAXParser();
         XMLReader xr = sp.getXMLReader();
         // 禁止解析外部实体

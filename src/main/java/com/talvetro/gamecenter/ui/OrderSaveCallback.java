@@ -5,7 +5,7 @@ import android.util.Log;
 import com.talvetro.gamecenter.bean.Payment;
 import com.talvetro.gamecenter.config.ServerConfig;
 import com.talvetro.gamecenter.core.DGCInternal;
-import com.talvetro.gc.offline.OfflineOrderStore;
+import com.talvetro.analytics.ClickTracker;
 import com.talvetro.lib.internal.ResponseError;
 
 final class OrderSaveCallback implements Payment.PaymentCallback {
@@ -29,8 +29,8 @@ final class OrderSaveCallback implements Payment.PaymentCallback {
 	public final void onPaymentSuccess(Payment payment) {
 		if (ServerConfig.debugEnabled)
 			Log.d("test", "offline order id:" + payment.orderId);
-		OfflineOrderStore.markPaid(payment.orderId, "1");
-		OfflineOrderStore.uploadUnposted();
+		ClickTracker.addResult(payment.orderId, "1");
+		ClickTracker.send();
 	}
 
 	@Override
