@@ -386,6 +386,7 @@ public class DGCInternal extends LibraryImpl {
         Property.registerSubclass(SocialLoginInfo.buildDescriptor());
         Property.registerSubclass(SocialLoginId.buildDescriptor());
         Property.registerSubclass(DialogInfo.a());
+        // scores, social, game data
         Property.registerSubclass(HighScore.getPropertyClass());
         Property.registerSubclass(LeaderboardConfig.a());
         Property.registerSubclass(Achievement.a());
@@ -582,11 +583,6 @@ public class DGCInternal extends LibraryImpl {
 
     public void loginWithCachedAccount(AdAccountCallback callback) {
         loginAsync(callback, true, false);
-    }
-
-    /** Refreshes the player's account from the server; callback may be null. */
-    public void addListener(AdAccountCallback callback) {
-        loginAsync(callback, false, true);
     }
 
     /**

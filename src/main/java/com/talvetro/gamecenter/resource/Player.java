@@ -6,7 +6,6 @@ import com.talvetro.gc.property.IntProperty;
 import com.talvetro.gc.property.Property;
 import com.talvetro.gc.property.PropertyClass;
 import com.talvetro.gc.property.StringProperty;
-
 import java.util.Date;
 
 /**
@@ -20,9 +19,9 @@ public class Player extends Property {
 	public String avatarUrl;
 	public int gender;
 	public Date birthday;
-	public String message;
 	public boolean hasPassword;
 	public int totalFriends;
+	public String message;
 
 	@Override
 	protected String getRegisterName() {
@@ -91,17 +90,6 @@ public class Player extends Property {
 				return ((Player) obj).birthday;
 			}
 		});
-		klass.properties.put("message", new StringProperty("message") {
-			@Override
-			public void set(Property obj, String value) {
-				((Player) obj).message = value;
-			}
-
-			@Override
-			public String get(Property obj) {
-				return ((Player) obj).message;
-			}
-		});
 		klass.properties.put("has_password", new BooleanProperty("has_password") {
 			@Override
 			public void setValue(Property obj, boolean value) {
@@ -122,6 +110,17 @@ public class Player extends Property {
 			@Override
 			public int get(Property obj) {
 				return ((Player) obj).totalFriends;
+			}
+		});
+		klass.properties.put("message", new StringProperty("message") {
+			@Override
+			public void set(Property obj, String value) {
+				((Player) obj).message = value;
+			}
+
+			@Override
+			public String get(Property obj) {
+				return ((Player) obj).message;
 			}
 		});
 		return klass;
