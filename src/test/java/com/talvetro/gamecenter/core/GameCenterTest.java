@@ -20,6 +20,7 @@ import com.talvetro.gamecenter.LiteScore;
 import com.talvetro.gamecenter.PlayerList;
 import com.talvetro.gamecenter.SinaPlayerList;
 import com.talvetro.gamecenter.resource.Player;
+import com.talvetro.gamecenter.ui.LoginDialog;
 import com.talvetro.gc.offline.OfflineDB;
 
 import java.util.ArrayList;
@@ -39,6 +40,7 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -315,5 +317,19 @@ public class GameCenterTest {
         });
         waitFor(() -> heard.contains("unbound"));
         assertFalse(DGC.isBinded(DGC.TYPE_SNS_SINA));
+
+        // switching the account shows the SNS login; leaving it is a failed switch
+        DGC.switchSnsAccount(DGC.TYPE_SNS_SINA, new DGC.OnSwitchSnsAccountListener() {
+            public void onSwitchSnsAccountSuccess() {
+                heard.add("switched");
+            }
+
+            public void onSwitchSnsAccountFailed() {
+                heard.add("not switched");
+            }
+        });
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof LoginDialog);
+        ShadowDialog.getLatestDialog().cancel();
+        waitFor(() -> heard.contains("not switched"));
     }
 }
