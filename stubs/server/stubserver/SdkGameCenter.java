@@ -43,6 +43,9 @@ public class SdkGameCenter {
     public final Map<String, List<Map<String, String>>> traces = new HashMap<>();
     /** Player id, then the SNS type, then the statuses posted there. */
     public final Map<String, Map<String, List<String>>> snsPosts = new HashMap<>();
+    /** The game's leaderboards (key, and sort_order 0 for best first) and achievements. */
+    public volatile String offlineConfig = "{\"version\":1,\"leaderboards\":[{\"identifier\":\"score\",\"name\":\"Score\","
+            + "\"key\":\"1\",\"sort_order\":0}],\"achievements\":[{\"identifier\":\"first_win\",\"name\":\"First win\"}]}";
     /** Player id "/" keyname to the stored archive. */
     private final Map<String, byte[]> archives = new HashMap<>();
     /** Download id to player id "/" keyname. */
@@ -56,6 +59,7 @@ public class SdkGameCenter {
 
     static SdkGameCenter register(StubServer s) {
         SdkGameCenter g = new SdkGameCenter(s);
+        s.http.createContext("/config/offline", g::offlineConfig);
         s.http.createContext("/highscores/create", g::createScores);
         s.http.createContext("/highscores/show", g::showScore);
         s.http.createContext("/highscores/sampling", g::sampling);
@@ -89,6 +93,12 @@ public class SdkGameCenter {
             nicknames.putIfAbsent(id, server.accounts.nickname(id));
         }
         return id;
+    }
+
+    private void offlineConfig(HttpExchange x) throws IOException {
+        if (player(x, params(x)) != null) {
+            ok(x, offlineConfig);
+        }
     }
 
     /** A parameter that holds one value or a JSON array of them, as its values. */

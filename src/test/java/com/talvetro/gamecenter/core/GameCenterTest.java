@@ -126,6 +126,8 @@ public class GameCenterTest {
         assertEquals(PLAYER, DGC.getCurrentPlayer().id);
         assertEquals(120f, score(PLAYER), 0f);
         assertEquals(Arrays.asList(PLAYER + ": hello"), server.gameCenter.messages);
+        // the game's leaderboards and achievements as the server has them
+        waitFor(() -> DGCInternal.getInstance().getLongPreference("key_post_config") > 0);
     }
 
     @Test
