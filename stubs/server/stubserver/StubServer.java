@@ -24,6 +24,8 @@ public class StubServer {
     public SdkAccounts accounts;
     /** The SDK's game-center routes and their state. */
     public SdkGameCenter gameCenter;
+    /** The SDK's feedback and licence routes. */
+    public SdkPages pages;
 
     private StubServer(HttpServer http) {
         this.http = http;
@@ -39,6 +41,7 @@ public class StubServer {
         server.sdk = SdkApi.register(server);  // SDK
         server.accounts = SdkAccounts.register(server);
         server.gameCenter = SdkGameCenter.register(server);
+        server.pages = SdkPages.register(server);
         http.start();
         return server;
     }
