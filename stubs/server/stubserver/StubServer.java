@@ -22,6 +22,8 @@ public class StubServer {
     public SdkApi sdk;
     /** The SDK's accounts and the game's versions. */
     public SdkAccounts accounts;
+    /** The SDK's game-center routes and their state. */
+    public SdkGameCenter gameCenter;
     /** The SDK's feedback and licence routes. */
     public SdkPages pages;
 
@@ -38,6 +40,7 @@ public class StubServer {
         GameBilling.register(server);
         server.sdk = SdkApi.register(server);  // SDK
         server.accounts = SdkAccounts.register(server);
+        server.gameCenter = SdkGameCenter.register(server);
         server.pages = SdkPages.register(server);
         ServiceRoutes.register(server);
         Payments.register(server);
