@@ -66,6 +66,7 @@ import com.talvetro.gamecenter.ui.PaymentHost;
 import com.talvetro.gamecenter.ui.PurchageActivity;
 import com.talvetro.gamecenter.ui.SkynetFeedbackActivity;
 import com.talvetro.gamecenter.ui.SkynetWebActivity;
+import com.talvetro.gamecenter.ui.ThanksDialog;
 import com.talvetro.gamecenter.ui.WebCacheManager;
 import com.talvetro.gc.filter.CallRestrictionFilter;
 import com.talvetro.gc.filter.EmptyTextFilter;
@@ -97,6 +98,7 @@ import com.talvetro.lib.utils.ParamCipher;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.io.FileNotFoundException;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -1402,14 +1404,65 @@ public class DGCInternal extends LibraryImpl {
         Net.request("POST", "sns/unbind", params, 4353, -1, new UnBindSnsResponseHandler(this, callback, type));
     }
 
-    /** Game data: the dev_properties file (DevPropertySyncTask) waits for ui.ThanksDialog.DialogHelper. */
-    public void setGameProperty(HashMap<String, String> properties) {
+    /** The id that the player's game data is kept under: the player's, else the last login's. */
+    private String gameDataUserId() {
+        Player player = getPlayer();
+        return player != null ? player.id : OfflineDB.getInstance(getContext()).getLastLoginUserId();
     }
 
+    /** Adds the map under the user's id to a file of maps by user id. */
+    @SuppressWarnings("unchecked")
+    private void mergeUserMap(String file, HashMap<String, String> map) {
+        HashMap<String, HashMap<String, String>> all = null;
+        try {
+            all = (HashMap<String, HashMap<String, String>>) ThanksDialog.DialogHelper
+                    .readObjectFromStream(getContext().openFileInput(file));
+        } catch (FileNotFoundException e) {
+            // none kept yet
+        }
+        if (all == null) {
+            all = new HashMap<String, HashMap<String, String>>();
+        }
+        String userId = gameDataUserId();
+        HashMap<String, String> own = all.get(userId);
+        if (own == null) {
+            own = new HashMap<String, String>();
+            all.put(userId, own);
+        }
+        own.putAll(map);
+        try {
+            ThanksDialog.DialogHelper.writeObjectToStream(getContext().openFileOutput(file, 0), all);
+        } catch (FileNotFoundException e) {
+            LogUtil.e("DGCInternal", "can't keep " + file);
+        }
+    }
+
+    /** The properties are kept in dev_properties, then go up; the delegate hears how it went. */
+    public void setGameProperty(HashMap<String, String> properties) {
+        mergeUserMap("dev_properties", properties);
+        runInBackground(new DevPropertySyncTask(this, true));
+    }
+
+    /**
+     * The delegate gets the server's properties with those kept here over them; before a login
+     * the call waits in ApiCallQueue.
+     */
     public void getGameProperty() {
+        if (!isLoggedIn()) {
+            ApiCallQueue.getInstance().enqueueDgcCall("getGameProperty", new Object[0], new Class<?>[0]);
+            return;
+        }
+        Net.request("GET", "players/get_gameinfo", null, 4353, -1,
+                new GamePropertyFetchCallback(this, new HashMap<String, String>(), dgcListener));
     }
 
     public void traceCurrentTimeGameData(HashMap<String, String> data) {
+        runInBackground(new GameInfoUploadTask(this, data));
+    }
+
+    /** Traced data that could not go up, kept for TraceTimeUploadTask. */
+    void cacheGameInfo(HashMap<String, String> data) {
+        mergeUserMap("trace_current_time_properties", data);
     }
 
     /** The game document goes up as the player's archive under its name. */

@@ -107,6 +107,16 @@ public class GameCenterTest {
             public void onSinaStatusUpdated() {
                 heard.add("sina status");
             }
+
+            @Override
+            public void onGamePropertySetFinish(boolean success) {
+                heard.add("properties set " + success);
+            }
+
+            @Override
+            public void onGamePropertyFetched(HashMap<String, String> properties) {
+                heard.add("properties " + new java.util.TreeMap<>(properties));
+            }
         });
         DGC.reportScore(120, "score");
         DGC.postMessage("hello", new DGC.postMessageCallback() {
@@ -333,5 +343,20 @@ public class GameCenterTest {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof LoginDialog);
         ShadowDialog.getLatestDialog().cancel();
         waitFor(() -> heard.contains("not switched"));
+    }
+
+    @Test
+    public void g_gamePropertiesAndTracedData() throws Exception {
+        server.gameCenter.properties.put(PLAYER, new HashMap<>(Collections.singletonMap("laps", "3")));
+        DGC.setGameProperty(new HashMap<>(Collections.singletonMap("car", "red")));
+        waitFor(() -> heard.contains("properties set true"));
+        assertEquals("red", server.gameCenter.properties.get(PLAYER).get("car"));
+
+        DGC.getGameProperty();
+        waitFor(() -> heard.contains("properties {car=red, laps=3}"));
+
+        DGC.traceCurrentTimeGameData(new HashMap<>(Collections.singletonMap("lap_time", "61.5")));
+        waitFor(() -> server.gameCenter.traces.containsKey(PLAYER));
+        assertEquals("61.5", server.gameCenter.traces.get(PLAYER).get(0).get("lap_time"));
     }
 }
