@@ -5,7 +5,10 @@ import android.app.AlertDialog;
 
 import carrierstub.Carrier;
 
-/** Stand-in for China Mobile's game billing SDK: SMS billing that answers unpaid unless a test sets it, and its exit dialog. */
+/**
+ * Stand-in for China Mobile's game billing SDK: SMS billing that answers unpaid unless a test sets
+ * it, and its exit dialog that asks whether to leave the game.
+ */
 public class GameInterface {
     public interface BillingCallback {
         void onBillingSuccess(String billingIndex);
@@ -21,12 +24,6 @@ public class GameInterface {
         void onCancelExit();
     }
 
-    public static void exit(Activity activity, final GameExitCallback callback) {
-        new AlertDialog.Builder(activity).setMessage("Exit the game?")
-                .setPositiveButton("Exit", (dialog, which) -> callback.onConfirmExit())
-                .setNegativeButton("Cancel", (dialog, which) -> callback.onCancelExit()).show();
-    }
-
     public static void doBilling(Activity activity, boolean useSms, boolean repeated, final String billingIndex,
             final BillingCallback callback) {
         if (useSms) {
@@ -39,5 +36,11 @@ public class GameInterface {
                 callback.onBillingFail(billingIndex);
             }
         });
+    }
+
+    public static void exit(Activity activity, final GameExitCallback callback) {
+        new AlertDialog.Builder(activity).setMessage("Exit the game?")
+                .setPositiveButton("Exit", (dialog, which) -> callback.onConfirmExit())
+                .setNegativeButton("Cancel", (dialog, which) -> callback.onCancelExit()).show();
     }
 }
