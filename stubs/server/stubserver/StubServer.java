@@ -30,6 +30,7 @@ public class StubServer {
         Push.register(server);
         GameData.register(server);
         GameBilling.register(server);
+        SdkAccounts.register(server);
         http.start();
         return server;
     }

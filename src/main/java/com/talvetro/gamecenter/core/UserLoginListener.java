@@ -7,7 +7,7 @@ import com.talvetro.gamecenter.resource.LoginResult;
 import com.talvetro.gamecenter.resource.Player;
 import com.talvetro.gc.offline.OfflineConfig;
 import com.talvetro.gc.offline.OfflineDB;
-import com.talvetro.gc.offline.OfflineUploader;
+import com.talvetro.analytics.ClickTracker;
 import com.talvetro.lib.internal.LibraryListener;
 import com.talvetro.lib.utils.LogUtil;
 
@@ -27,11 +27,11 @@ final class UserLoginListener extends LibraryListener
   }
 
   @Override
-  public final void onLogin(LoginResult loginResult)
+  public final void onAdUpdate(LoginResult loginResult)
   {
     // Saving the user first lets offline code such as TraceTimeUploadTask find this user when no
     // player is in memory.
-    OfflineDB.getInstance(this.internal.getContext()).saveLoginUser(loginResult.player.id, loginResult.player.nickname);
+    OfflineDB.getInstance(this.internal.getContext()).saveLastLogin(loginResult.player.id, loginResult.player.nickname);
     this.internal.setCurrentUserId(loginResult.player.id);
     if (this.internal.dgcListener != null)
     {
@@ -65,7 +65,7 @@ final class UserLoginListener extends LibraryListener
       LogUtil.e("DGCInternal", "start get config");
       OfflineConfig.fetch(loginResult.configInfo.key, new ConfigPostCallback(this));
     }
-    OfflineUploader.upload();
+    ClickTracker.send();
     // The in-progress flag is cleared before the finish callbacks run, so they see the login as
     // done.
     this.internal.setLoginInProgress(false);
@@ -83,6 +83,6 @@ final class UserLoginListener extends LibraryListener
       this.internal.dgcListener.onUserLoggedIn(this.internal.getCurrentPlayer());
       this.internal.dgcListener.onUserLoggedIn();
     }
-    OfflineUploader.upload();
+    ClickTracker.send();
   }
 }
