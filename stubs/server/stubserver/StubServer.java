@@ -31,6 +31,7 @@ public class StubServer {
         GameData.register(server);
         GameBilling.register(server);
         SdkAccounts.register(server);
+        AdServer.register(server);
         http.start();
         return server;
     }

@@ -61,7 +61,7 @@ final class AdBannerCallback implements AdModelImpl.AdShowCallback {
         	        new AdBannerClickListener(this, view, ad, source, showAd),
         			new AdBannerTouchListener(this, view));
         	//报上分析
-        	dgcInternal.reportAdShow(ad.id, showAd?1:2);
+        	dgcInternal.reportAdEvent(ad.id, source, 1);
         	PromotionDatabase.insertRecord(ad.id);
         }
         else{
@@ -83,7 +83,7 @@ final class AdBannerCallback implements AdModelImpl.AdShowCallback {
 	        	        true,
 	        	        new AdBannerCloseListener(this, view, ad, source, showAd));
 	        	//报上分析
-	        	dgcInternal.reportAdShow(ad.id, showAd?1:2);
+	        	dgcInternal.reportAdEvent(ad.id, source, 1);
 	        	adModel.download(ad, source, showAd);
             } catch(Exception e) {
             	e.printStackTrace();

@@ -33,7 +33,7 @@ final class AdBannerClickListener implements View.OnClickListener {
 		overlay.removeAllViews();
 
 		// 处理广告点击事件
-		banner.adModel.handleAdClick(ad, source, showAd);
+		banner.adModel.openAd(ad, source, showAd);
 		LogUtil.e("AdModelImpl", "click 1");
 	}	
 }

@@ -29,6 +29,6 @@ final class AdBannerCloseListener implements View.OnClickListener {
 	@Override
 	public void onClick(final View v) {
 		overlay.removeAllViews();
-		banner.adModel.handleAdClick(ad, source, showAd);		
+		banner.adModel.openAd(ad, source, showAd);		
 	}
 }

@@ -34,7 +34,7 @@ final class AdClickListener implements View.OnClickListener {
 		overlay.removeAllViews();
 
 		// 处理广告点击事件
-		adModel.handleAdClick(ad, actionUrl, fullScreen);
+		adModel.openAd(ad, actionUrl, fullScreen);
 		LogUtil.e("AdModelImpl", "click 1");
 	}	
 }

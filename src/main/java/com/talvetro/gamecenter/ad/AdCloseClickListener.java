@@ -30,6 +30,6 @@ final class AdCloseClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		overlay.removeAllViews();
-		adModel.handleAdClick(ad, actionUrl, fullScreen);		
+		adModel.openAd(ad, actionUrl, fullScreen);		
 	}
 }

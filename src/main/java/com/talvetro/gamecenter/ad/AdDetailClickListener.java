@@ -27,6 +27,6 @@ final class AdDetailClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(final View v) {
-	      dgcInternal.reportAction(ad.id, source, 7);		
+	      dgcInternal.reportAdEvent(ad.id, source, 7);		
 	}
 }

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.talvetro.adpush.AdPushDialog;
 import com.talvetro.gamecenter.DGC;
 import com.talvetro.gamecenter.bean.AdBean;
 import com.talvetro.gamecenter.bean.AdBlock;
@@ -23,7 +24,6 @@ import com.talvetro.gamecenter.resource.Ads;
 import com.talvetro.gamecenter.resource.GameInfo;
 import com.talvetro.gamecenter.ui.ThanksDialog;
 import com.talvetro.gamecenter.core.DGCInternal;
-import com.talvetro.gc.json.AdGroupParser;
 import com.talvetro.gc.offline.OfflineDB;
 import com.talvetro.lib.http.HttpResponse2;
 import com.talvetro.lib.internal.Net;
@@ -34,7 +34,6 @@ import com.talvetro.lib.parser.ParserFactory;
 import com.talvetro.lib.utils.ContextUtil;
 import com.talvetro.lib.utils.FileUtil;
 import com.talvetro.lib.utils.LogUtil;
-import com.talvetro.widget.dialog.AdDialog;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -275,7 +274,7 @@ public class AdModelImpl {
         }
     }
 
-    private void prefetchAds(ExitAdList exitAds) {
+    void prefetchAds(ExitAdList exitAds) {
         if (exitAds != null && exitAds.ads != null && exitAds.ads.size() > 0) {
             new Thread(new AdImageCacheTask(this, exitAds)).start();
         }
@@ -292,6 +291,9 @@ public class AdModelImpl {
                 weigth += temp.percentage;
             }
             LogUtil.e(TAG, "weight:" + weigth);
+            if (weigth <= 0) {
+                return null;
+            }
 
             Random random = new Random();
             int result = random.nextInt(weigth);
@@ -313,7 +315,7 @@ public class AdModelImpl {
         ExitAdList exitAds = null;
         try {
             FileInputStream in = dgcInternal.getAppContext().openFileInput(EXIT_AD_FILE);
-            exitAds = (ExitAdList) ThanksDialog.dialogHelper.readObjectFromStream(in);
+            exitAds = (ExitAdList) ThanksDialog.DialogHelper.readObjectFromStream(in);
         } catch (Exception e) {
             LogUtil.e(TAG, "getExitAds catch exception");
         }
@@ -354,16 +356,18 @@ public class AdModelImpl {
      * @param bid
      *            for ad record
      */
-    private void openAd(Ad ad,String bid,boolean isStatistics) {
+    void openAd(Ad ad,String bid,boolean isStatistics) {
         DGCInternal dgc = DGCInternal.getInstance();
         dgc.reportAdEvent(ad.id, bid, 6);
         boolean isInstalled = ContextUtil.isApplicationInstalled(context, ad.packageName);
         if (isInstalled) {
             ContextUtil.startPackage(ad.packageName, context);
         } else if (ad.show_tips) {
-            final AdDialog dialog = new AdDialog(dgc.getCurrentActivity(), ad.adName, ad.adTitle, ad.adDesc);
-            dialog.setSureListener(new AdSureClickListener(this, dialog, ad, bid, isStatistics));
-            dialog.setCancelListener(new AdCancelClickListener(this, dialog, ad));
+            final AdPushDialog dialog = new AdPushDialog(dgc.getCurrentActivity());
+            dialog.setTitle(ad.adTitle != null ? ad.adTitle : ad.adName);
+            dialog.setMessage(ad.adDesc);
+            dialog.showConfirmButton(dgc.getString("BTN_SURE"), new AdSureClickListener(this, dialog, ad, bid, isStatistics));
+            dialog.showCancelButton(dgc.getString("CANCEL"), new AdCancelClickListener(this, dialog, ad));
             dialog.show();
         } else {
             if (ad.adType == 1) {// if is apk, start download
@@ -382,9 +386,7 @@ public class AdModelImpl {
     public Bitmap getBitmap(String url) {
         Bitmap bitmap = null;
         if (url != null) {
-            int index = url.lastIndexOf("/");
-            String name = url.substring(index + 1);
-            bitmap = BitmapFactory.decodeFile(AD_CACHE_DIR + name);
+            bitmap = BitmapFactory.decodeFile(AD_CACHE_DIR + URLEncoder.encode(url));
         }
         return bitmap;
     }
@@ -411,14 +413,14 @@ public class AdModelImpl {
      *
      * @param ads
      */
-    private static void storePreLoadedAd(Ads ads, String bid) {
+    static void storePreLoadedAd(Ads ads, String bid) {
         if (ads != null) {
             Log.e(TAG, "storePreLoadedAd:" + bid);
             File file = new File(AD_CACHE_DIR, bid);
             FileOutputStream fos = null;
             try {
                 fos = new FileOutputStream(file);
-                ThanksDialog.dialogHelper.writeObjectToStream(fos, ads);
+                ThanksDialog.DialogHelper.writeObjectToStream(fos, ads);
             } catch (FileNotFoundException e) {
                 if (ServerConfig.debugEnabled) {
                     e.printStackTrace();
@@ -437,7 +439,7 @@ public class AdModelImpl {
         File file = new File(AD_CACHE_DIR, bid);
         if (file.exists()) {
             try {
-                ads = (Ads) ThanksDialog.dialogHelper.readObjectFromStream(new FileInputStream(file));
+                ads = (Ads) ThanksDialog.DialogHelper.readObjectFromStream(new FileInputStream(file));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -481,10 +483,10 @@ public class AdModelImpl {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("start_times", startTimes + 1); // 原来的数+1
         params.put("limit_count", needFetchData || startTimes == 0 ? 2 : 1);
-        Net.request("GET", "ad_block/adblock_infos", params, 0x0100, 211, new AdPreloadCallback(this, needFetchData));
+        Net.request("GET", "ad_block/adblock_infos", params, 0x0100, 211, new AdSyncCallback(this, needFetchData));
     }
 
-    private void saveAdGroupCache(AdBean adGroup) {
+    void saveAdGroupCache(AdBean adGroup) {
         if (adGroup != null) {
             deleteAdGroupCache();
             try {
@@ -508,13 +510,13 @@ public class AdModelImpl {
             e1.printStackTrace();
             return null;
         }
-        String content = FileUtil.readString(in, "utf-8");
-
-        if (content == null || "".equals(content)) {
-            return null;
-        }
-        Parser parser = ParserFactory.create(210, content);
         try {
+            String content = FileUtil.readString(in, "utf-8");
+
+            if (content == null || "".equals(content)) {
+                return null;
+            }
+            Parser parser = ParserFactory.create(210, content);
             adGroup = (AdBean) parser.parse();
         } catch (IOException e) {
             e.printStackTrace();
@@ -529,11 +531,11 @@ public class AdModelImpl {
         context.deleteFile(ADGROUP_CACHE_FILE);
     }
 
-    private void showAdGroupQuiet(AdBean adGroup) {
+    void showAdGroupQuiet(AdBean adGroup) {
         showAdGroup(adGroup, false, true);
     }
 
-    private void showAdGroup(AdBean adGroup, boolean noInstalled, boolean isActiveAd) {
+    void showAdGroup(AdBean adGroup, boolean noInstalled, boolean isActiveAd) {
         if (adGroup == null || adGroup.block == null) {
             return;
         }
@@ -574,7 +576,7 @@ public class AdModelImpl {
     }
 
     @SuppressWarnings("deprecation")
-    private void showPopupAd(Activity activity, Ad ad, Bitmap picture, boolean statistics, String bid) {
+    void showPopupAd(Activity activity, Ad ad, Bitmap picture, boolean statistics, String bid) {
         final DGCInternal dgcInternal = DGCInternal.getInstance();
         final AdOverlay adOverlay = new AdOverlay(dgcInternal.getCurrentActivity());
 
@@ -669,10 +671,10 @@ public class AdModelImpl {
     public void preloadAdByBID(String bid, boolean showAd, DGC.PreloadADCallback callback) {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("adblock_id", bid);
-        Net.request("GET", "ad_block/adblock_info", params, 0x1100, 210, new AdModelLoadCallback(this, bid, showAd, callback));
+        Net.request("GET", "ad_block/adblock_info", params, 0x1100, 210, new AdPreloadCallback(this, bid, showAd, callback));
     }
 
-    private void saveAdGroupFile(String bid, AdBean adGroup) {
+    void saveAdGroupFile(String bid, AdBean adGroup) {
         if (adGroup != null) {
             try {
                 FileOutputStream fos = context.openFileOutput(bid, Context.MODE_PRIVATE);
@@ -691,7 +693,7 @@ public class AdModelImpl {
         try {
             FileInputStream fis = context.openFileInput(bid);
             String content = FileUtil.readString(fis, "utf-8");
-            adGroup = (AdBean) new AdGroupParser(content).parse();
+            adGroup = (AdBean) ParserFactory.create(210, content).parse();
         } catch (Exception e) {
             if (ServerConfig.debugEnabled) {
                 e.printStackTrace();
@@ -779,15 +781,15 @@ public class AdModelImpl {
     }
 
     interface AdPicCallback {
-        void onDone();
-
         void onPicLoaded(Bitmap bitmap);
+
+        void onPicFailed();
     }
 
 
     interface AdShowCallback {
-        void onDone();
+        void onShow(Ad ad, Bitmap bitmap);
 
-        void onAdReady(Ad ad, Bitmap bitmap);
+        void onShowFailed();
     }
 }

@@ -44,8 +44,8 @@ final class AdPicShowCallback implements AdModelImpl.AdPicCallback {
 				return;
 			}
 			
-			// adBean must be non-null whenever showAd is true, since fullScreen is read from it.
-			task.adModel.showAdPic(DGCInternal.getInstance().getActivity(), ad, bitmap, true, adBean.fullScreen);
+			// adBean must be non-null whenever showAd is true, since its id is read from it.
+			task.adModel.showPopupAd(DGCInternal.getInstance().getActivity(), ad, bitmap, true, adBean.id);
 		}
 	}
 }

@@ -30,8 +30,8 @@ final class AdPreloadCallback implements AuthCallback {
             AdBean adBean = (AdBean) object;
             
             // Cached before showing, so the bean is stored even if showing fails.
-            adModel.cacheAdBean(adId, adBean);
-            adModel.showAdBean(adBean, showAd, false);
+            adModel.saveAdGroupFile(adId, adBean);
+            adModel.showAdGroup(adBean, showAd, false);
             if (preloadCallback != null) preloadCallback.onPreloadAdSuccess();
             
 		} else if (preloadCallback != null) {

@@ -14,7 +14,7 @@ final class AdRemoveTask implements Runnable {
 	public final void run() {
 		// Clears the views before dropping the overlay from the model's list.
 		overlay.removeAllViews();
-    	adModel.overlays.remove(overlay);
+    	adModel.adViews.values().remove(overlay);
 	}	
 
 }

@@ -31,7 +31,7 @@ final class AdSyncCallback implements AuthCallback {
     	if (adBeanList != null && beanCount > 0) {
     		if (showAd) {
     			// The first bean is what gets shown.
-    			adModel.showAdBean(adBeanList.get(0), true, true);
+    			adModel.showAdGroup(adBeanList.get(0), true, true);
     		}
     		AdBean adBeanProc = null;
     		// One bean is processed and recorded as itself; with two, the second is used; with
@@ -42,11 +42,11 @@ final class AdSyncCallback implements AuthCallback {
     			adBeanProc = adBeanList.get(1);
     		}
     		
-    		adModel.processAd(adBeanProc);
-    		adModel.recordAd(adBeanProc);
+    		adModel.saveAdGroupCache(adBeanProc);
+    		adModel.showAdGroupQuiet(adBeanProc);
     		
     	} else {
-    		adModel.resetAd();
+    		adModel.deleteAdGroupCache();
     	}
     }
 
@@ -54,6 +54,6 @@ final class AdSyncCallback implements AuthCallback {
 	public final void onFail(final ResponseError error) {
     	Log.w("AdModelImpl", "syn adblock failed");
     	
-    	adModel.resetAd();
+    	adModel.deleteAdGroupCache();
     }
 }

@@ -38,7 +38,7 @@ public final class AdUtils {
 	private AdUtils () { }
 
 	public static String getAdStorageDir(final Context context) {
-		String basePath = AdModelImpl.storageRoot;
+		String basePath = SkynetService.BASE_DOWNLOAD_DIR;
 
 		// check storage location
 		if (!Environment.getExternalStorageState().equals(

@@ -21,7 +21,7 @@ final class DismissAllTask implements Runnable {
             // Removes every tracked overlay view. If one removal throws, the loop stops and the
             // list is not cleared.
             for (View v : adView.views) {
-                adView.mWindowManager.removeView(v);
+                adView.windowManager.removeView(v);
             }
             LogUtil.e("AdView", "run all dismiss");
             adView.views.clear();

@@ -20,7 +20,7 @@ final class DismissViewTask implements Runnable {
     @Override
     public final void run() {
         try {
-            adView.mWindowManager.removeView(view);
+            adView.windowManager.removeView(view);
             LogUtil.e("AdView", "run dismiss");
             // This runs only if removeView succeeded, so a failed removal leaves the view tracked.
             adView.views.remove(view);

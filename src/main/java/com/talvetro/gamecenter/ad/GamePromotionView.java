@@ -72,7 +72,7 @@ public class GamePromotionView {
 		mHandler.post(new RemovePromotionViewTask(this));
 	}
 
-	private void createWebView(boolean sound) {
+	void createWebView(boolean sound) {
 		WebView webView = new WebView(mActivity);
 		/**
 		 * general configure
@@ -104,7 +104,7 @@ public class GamePromotionView {
 		mGamePage = webView;
 	}
 
-	private String buildAdPageUrl(String pageId) {
+	String buildAdPageUrl(String pageId) {
 		int orientation = ServerConfig.getScreenOrientation(mActivity);
 		boolean IS_PORTRAIT = (orientation == Configuration.ORIENTATION_PORTRAIT);
 
@@ -198,11 +198,11 @@ public class GamePromotionView {
 						.getLocalizedString("promotion_title")));
 				dialog.setMessage(mInternal
 						.getLocalizedString("promotion_install_tip"));
-				dialog.setPositiveButton(mInternal
+				dialog.showConfirmButton(mInternal
 						.getLocalizedString("BTN_SURE"),
 						new OpenPackageClickListener(this, packageName, dialog));
 
-				dialog.setNegativeButton(mInternal
+				dialog.showCancelButton(mInternal
 						.getLocalizedString("CANCEL"),
 						new CloseClickListener2(this, dialog));
 				mInstallDialog = dialog;
@@ -233,7 +233,7 @@ public class GamePromotionView {
 	public void statisticsPromote(Map<String, Object> msg) {
 		String aid = (String) msg.get("aid");
 		int eventType = (Integer) msg.get("event_type");
-		mInternal.reportPromotionEvent(aid, mBID, eventType);
+		mInternal.reportAdEvent(aid, mBID, eventType);
 	}
 
 	public void close(Map<String, Object> msg) {
@@ -257,7 +257,7 @@ public class GamePromotionView {
 				Object obj = jSONObject.get(key);
 				map.put(key, obj);
 			}
-			DGCInternal.navigate();
+			DGCInternal.getInstance().navigate(viewSpec);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			return;

@@ -18,7 +18,7 @@ final class LoadPromotionPageTask implements Runnable {
     @Override
     public final void run() {
         // Must be set before loading, since the page and the back handler use the flag.
-        GamePromotionView.setOpenZone(view, openZone);
+        view.createWebView(openZone);
 
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         lp.width = WindowManager.LayoutParams.FILL_PARENT;
@@ -29,7 +29,7 @@ final class LoadPromotionPageTask implements Runnable {
         // to remove it again.
         view.mWindowManager.addView(view.mGamePage, lp);
 
-        String url = GamePromotionView.resolveUrl(view, this.url);
+        String url = view.buildAdPageUrl(this.url);
         if (url == null) {
             view.dismiss();
         } else {

@@ -1,5 +1,7 @@
 package com.talvetro.gamecenter.ad;
 
+import android.webkit.JavascriptInterface;
+
 import com.talvetro.lib.utils.LogUtil;
 
 public class NativeObjectSimple {
@@ -10,6 +12,7 @@ public class NativeObjectSimple {
 		promotionView = webNav;
 	}
 
+	@JavascriptInterface
 	public void action(String actionUri) {
 		LogUtil.e("NativeObjectSimple", "actionUri:" + actionUri);
 		promotionView.dispatch(actionUri);

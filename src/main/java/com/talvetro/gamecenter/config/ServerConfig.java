@@ -85,6 +85,10 @@ public final class ServerConfig {
     private static String sdkVersion = "1.5.2";
     private static String resourceDirName = "android_res";
 
+    // ads: the ad block of the exit ads, and the page id of the game promotion page
+    public static final String EXIT_AD_BID = "exit_ad";
+    public static final String PROMOTION_PAGE = "game_promotion_page";
+
     private static boolean densityCached = false;
     private static float cachedDensityScale = -1;
 
