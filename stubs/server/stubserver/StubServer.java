@@ -36,6 +36,7 @@ public class StubServer {
         GameBilling.register(server);
         server.sdk = SdkApi.register(server);  // SDK
         server.accounts = SdkAccounts.register(server);
+        ServiceRoutes.register(server);
         AdServer.register(server);  // ads
         http.start();
         return server;
