@@ -356,7 +356,7 @@ public class AdModelImpl {
      * @param bid
      *            for ad record
      */
-    void openAd(Ad ad,String bid,boolean isStatistics) {
+    public void openAd(Ad ad,String bid,boolean isStatistics) {
         DGCInternal dgc = DGCInternal.getInstance();
         dgc.reportAdEvent(ad.id, bid, 6);
         boolean isInstalled = ContextUtil.isApplicationInstalled(context, ad.packageName);

@@ -1068,7 +1068,7 @@ public final class SkynetDatabase {
         return ret;
     }
 
-    static boolean upsertPromote(StatisticsPromote promote) {
+    public static boolean upsertPromote(StatisticsPromote promote) {
         boolean ret = true;
         int type = promote.event_type;
         // "DEFAULT" stands in for a null cid both here and in storage. getPromotesByEventType
