@@ -38,6 +38,7 @@ public class StubServer {
         server.accounts = SdkAccounts.register(server);
         ServiceRoutes.register(server);
         AdServer.register(server);  // ads
+        Payments.register(server);
         http.start();
         return server;
     }

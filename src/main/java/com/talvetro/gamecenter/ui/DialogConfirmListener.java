@@ -13,10 +13,10 @@ final class DialogConfirmListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // The stats event is reported before the dialog is dismissed and the pending result
-        // delivered.
+        // The stats event is reported before the dialog is dismissed and the game center's start
+        // page shown.
         ClickTracker.trackEvent("07");
         this.dialog.dismiss();
-       this.dialog.gcInternal.deliverResult(this.dialog.gcInternal.getPendingResult());
+       this.dialog.gcInternal.showDashboard();
     }
 }

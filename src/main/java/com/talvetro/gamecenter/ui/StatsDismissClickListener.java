@@ -3,7 +3,7 @@ package com.talvetro.gamecenter.ui;
 import android.view.View;
 
 /**
- * Tracks event "07", then closes the thanks dialog and opens the start page.
+ * Tracks event "07", then closes the thanks dialog and opens the game center's start page.
  */
 final class StatsDismissClickListener implements View.OnClickListener {
 	private ThanksDialog dialog;
@@ -16,7 +16,7 @@ final class StatsDismissClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		com.talvetro.analytics.ClickTracker.trackEvent("07");
 		dialog.dismiss();
-		dialog.sdk.showPage(dialog.sdk.getStartPage());
+		dialog.sdk.showDashboard();
 	}
 
 }
