@@ -193,6 +193,7 @@ public class DGCInternal extends LibraryImpl {
         SmsDataStore.init(context);
         SmsClock.getInstance(context).start();
         postRunnable(new SessionStartTask(this));
+        startAds();
         startPayments(activity);
         initDone = true;
     }
@@ -1012,19 +1013,6 @@ public class DGCInternal extends LibraryImpl {
     public void checkpoint(String identifier, DGC.CheckpointCallback callback) {
     }
 
-    /** Issue 12 (ads). */
-    public void preloadAdWithKey(String key, DGC.PreloadADCallback callback) {
-    }
-
-    public void showAdWithKey(String key) {
-    }
-
-    public void closeAdView(String key) {
-    }
-
-    public void showAdOffers() {
-    }
-
     /** Issue 14 (the plugin's campaign data). */
     public String getActivityInfo() {
         return null;
@@ -1063,6 +1051,7 @@ public class DGCInternal extends LibraryImpl {
     /** Asks whether to leave the game; the callback hears the answer. */
     public void showExit(DGC.ExitCallback callback) {
         new AlertDialog.Builder(getCurrentActivity()).setMessage(getString("chat_tips"))
+                .setView(buildExitAdView(getCurrentActivity()))
                 .setPositiveButton(getString("BTN_SURE"), new ConfirmExitListener(this, callback))
                 .setNegativeButton(getString("CANCEL"), new CancelExitListener(this, callback)).show();
     }
@@ -1283,5 +1272,94 @@ public class DGCInternal extends LibraryImpl {
 
     /** Issue 11 (CheckpointManager.unlockGroup). */
     public void onCheckpointGroupPurchased(String checkpointId, String groupId, boolean ok) {
+    }
+
+    // ads
+
+    /** Shows the start-up ad and fetches the day's exit ads. */
+    void startAds() {
+        com.talvetro.gamecenter.ad.AdModelImpl ads = com.talvetro.gamecenter.ad.AdModelImpl.getDefault(getContext());
+        ads.startActiveAd();
+        ads.retrieveExitAd();
+    }
+
+    public void preloadAdWithKey(String key, DGC.PreloadADCallback callback) {
+        com.talvetro.gamecenter.ad.AdModelImpl.getDefault(getContext()).preloadADWithKey(key, callback);
+    }
+
+    /** Shows the ad block of the key, from its cache, else as soon as it is fetched. */
+    public void showAdWithKey(String key) {
+        com.talvetro.gamecenter.ad.AdModelImpl.getDefault(getContext()).showAdByBID(key, false);
+    }
+
+    public void closeAdView(String key) {
+        com.talvetro.gamecenter.ad.AdModelImpl.getDefault(getContext()).closeAdView(key);
+    }
+
+    /** The game promotion page, or the game zone while no page is cached. */
+    public void showAdOffers() {
+        com.talvetro.gamecenter.ad.AdModelImpl.getDefault(getContext()).showGamePromotion();
+    }
+
+    /** The picture of an exit ad picked by weight, which opens its ad; null without exit ads. */
+    android.view.View buildExitAdView(Activity activity) {
+        com.talvetro.gamecenter.ad.AdModelImpl ads = com.talvetro.gamecenter.ad.AdModelImpl.getDefault(getContext());
+        com.talvetro.gamecenter.resource.Ad ad = ads.getExitAd();
+        android.graphics.Bitmap picture = ad == null ? null : ads.getBitmap(ad.imageUrl);
+        if (picture == null) {
+            return null;
+        }
+        android.widget.ImageView view = new android.widget.ImageView(activity);
+        view.setImageBitmap(picture);
+        view.setOnClickListener(new ExitAdClickListener(ad));
+        return view;
+    }
+
+    static final class ExitAdClickListener implements android.view.View.OnClickListener {
+        private final com.talvetro.gamecenter.resource.Ad ad;
+
+        ExitAdClickListener(com.talvetro.gamecenter.resource.Ad ad) {
+            this.ad = ad;
+        }
+
+        @Override
+        public void onClick(android.view.View v) {
+            com.talvetro.gamecenter.ad.AdModelImpl.getDefault(v.getContext()).openAd(ad, ServerConfig.EXIT_AD_BID, true);
+        }
+    }
+
+    /**
+     * Counts an event (StatisticsPromote.TYPE_*: 1 shown, 6 clicked, 7 closed) of ad aid in block
+     * bid; the service uploads the counts.
+     */
+    public void reportAdEvent(String aid, String bid, int eventType) {
+        com.talvetro.gamecenter.bean.StatisticsPromote promote = new com.talvetro.gamecenter.bean.StatisticsPromote();
+        promote.aid = aid;
+        promote.bid = bid;
+        promote.cid = getClientId();
+        GameInfo game = getGameInfo();
+        promote.gid = game == null ? null : game.id;
+        Player player = getCurrentPlayer();
+        promote.pid = player == null ? null : player.id;
+        promote.event_type = eventType;
+        promote.packagename = getAppContext().getPackageName();
+        com.talvetro.gamecenter.service.SkynetDatabase.upsertPromote(promote);
+    }
+
+    /** The game zone: the game-center pages. */
+    public void openGameZone(int tab) {
+        showDashboard();
+    }
+
+    /** A page of the game center and its parameters, as a promotion page names it. */
+    public static class ViewSpec {
+        public String id;
+        public String viewName;
+        public HashMap<String, Object> params;
+    }
+
+    /** Opens the game center (its pages take the view from issue 14 on). */
+    public void navigate(ViewSpec viewSpec) {
+        showDashboard();
     }
 }
