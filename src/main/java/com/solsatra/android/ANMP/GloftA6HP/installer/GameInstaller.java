@@ -90,7 +90,7 @@ public class GameInstaller extends Activity implements Runnable, Defs {
     public static String sd_folder = "/sdcard/gameloft/games/GloftA6HP";
     static String DATA_PATH = sd_folder + "/";
     static long slLastIndex = 0;
-    public static Boolean isReached = null;
+    public static volatile Boolean isReached = null;
     public static boolean bIsPaused = false;
     private static long startTime = 0;
     private static int leftTapCount = 0;
