@@ -74,6 +74,12 @@ public final class SdkAccounts {
         return "{\"player\":" + player(a) + ",\"game\":{\"id\":" + quote(game) + "},\"config_info\":{\"key\":\"offline\"},\"toast_info\":{\"show\":false}}";
     }
 
+    /** The nickname of the player, or its id when it has no account. */
+    synchronized String nickname(String playerId) {
+        Account a = accounts.get(playerId);
+        return a == null ? playerId : a.nickname;
+    }
+
     /** A new named account (or an automatic one, type 1), logged in at once. */
     private synchronized void register(HttpExchange x) throws IOException {
         Map<String, String> p = SdkApi.decode(new String(StubServer.body(x), StandardCharsets.UTF_8));

@@ -11,16 +11,20 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.widget.EditText;
 
 import cn.cmgame.billing.api.GameInterface;
 
 import com.talvetro.gamecenter.DGC;
 import com.talvetro.gamecenter.DGCDelegate;
 import com.talvetro.gamecenter.DGCSettings;
+import com.talvetro.gamecenter.PlayerList;
+import com.talvetro.gamecenter.SinaPlayerList;
 import com.talvetro.gamecenter.bean.Achievement;
 import com.talvetro.gamecenter.bean.AdBean;
 import com.talvetro.gamecenter.bean.AdBlock;
@@ -48,6 +52,7 @@ import com.talvetro.gamecenter.bean.StatisticsPush;
 import com.talvetro.gamecenter.bean.VersionInfo;
 import com.talvetro.gamecenter.bean.WhiteListInfo;
 import com.talvetro.gamecenter.channel.ChannelManager;
+import com.talvetro.gamecenter.config.PayButtonConfig;
 import com.talvetro.gamecenter.config.ServerConfig;
 import com.talvetro.gamecenter.resource.Ads;
 import com.talvetro.gamecenter.resource.DialogInfo;
@@ -56,14 +61,24 @@ import com.talvetro.gamecenter.resource.Item;
 import com.talvetro.gamecenter.resource.LoginResult;
 import com.talvetro.gamecenter.resource.Player;
 import com.talvetro.gamecenter.resource.Product;
+import com.talvetro.gamecenter.payment.PaymentAPI;
+import com.talvetro.gamecenter.ui.PaymentHost;
+import com.talvetro.gamecenter.ui.PurchageActivity;
 import com.talvetro.gamecenter.ui.SkynetFeedbackActivity;
 import com.talvetro.gamecenter.ui.SkynetWebActivity;
+import com.talvetro.gamecenter.ui.ThanksDialog;
 import com.talvetro.gamecenter.ui.WebCacheManager;
+import com.talvetro.gc.filter.CallRestrictionFilter;
+import com.talvetro.gc.filter.EmptyTextFilter;
+import com.talvetro.gc.filter.RateLimitFilter;
+import com.talvetro.gc.filter.SimRestrictionFilter;
 import com.talvetro.gc.offline.OfflineConfig;
 import com.talvetro.gc.offline.OfflineDB;
 import com.talvetro.gc.property.Property;
 import com.talvetro.gc.sms.SmsClock;
+import com.talvetro.gc.sms.SmsConfigLoader;
 import com.talvetro.gc.sms.SmsDataStore;
+import com.talvetro.gc.sms.SmsFilter;
 import com.talvetro.lib.http.HttpResponse2;
 import com.talvetro.lib.internal.AuthCallback;
 import com.talvetro.lib.internal.ClientInfo;
@@ -76,11 +91,19 @@ import com.talvetro.lib.internal.ResourceInterface;
 import com.talvetro.lib.internal.ResponseError;
 import com.talvetro.lib.internal.ResponseParser;
 import com.talvetro.lib.oauth.Request;
+import com.talvetro.lib.utils.ChargeFilter;
+import com.talvetro.lib.utils.LogUtil;
 import com.talvetro.lib.utils.ParamCipher;
 
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.io.FileNotFoundException;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -179,6 +202,7 @@ public class DGCInternal extends LibraryImpl {
         SmsDataStore.init(context);
         SmsClock.getInstance(context).start();
         postRunnable(new SessionStartTask(this));
+        startPayments(activity);
         initDone = true;
     }
 
@@ -581,11 +605,9 @@ public class DGCInternal extends LibraryImpl {
         loginInProgress = false;
     }
 
-    /**
-     * The player is in. The check of orders left unchecked (PaymentCheckThread) starts here once
-     * the payment classes are in the build.
-     */
+    /** The player is in: the orders left unchecked are checked (PaymentCheckThread). */
     public void finishLogin() {
+        handlePendingOrders();
     }
 
     public String getUserId() {
@@ -835,162 +857,6 @@ public class DGCInternal extends LibraryImpl {
     // Members that DGC calls. Those whose classes are not in the build yet have no body; the
     // issue named beside each fills it in.
 
-    /** The score goes into OfflineDB, then to the server when a player is logged in. */
-    public void reportScore(float score, String identifier, boolean background) {
-        Player player = getPlayer();
-        OfflineDB db = OfflineDB.getInstance(getContext());
-        db.insertHighScore(player != null ? player.id : db.getLastLoginUserId(),
-                player != null ? player.nickname : null, identifier, score);
-        if (isLoggedIn()) {
-            HashMap<String, String> params = new HashMap<String, String>();
-            params.put("leaderboard_id", new JSONArray(Collections.singletonList(getLeaderboardId(identifier))).toString());
-            params.put("score", new JSONArray(Collections.singletonList(score)).toString());
-            Net.request("POST", "highscores/create", params, 4353, -1,
-                    new HighScorePostCallback(this, identifier, background));
-        }
-    }
-
-    public void reportScore(int score, String identifier, boolean background) {
-        reportScore((float) score, identifier, background);
-    }
-
-    /** The progress goes into OfflineDB, then to the server. */
-    public void updateAchievement(float percentage, String identifier) {
-        Player player = getPlayer();
-        OfflineDB db = OfflineDB.getInstance(getContext());
-        db.saveAchievement(player != null ? player.id : db.getLastLoginUserId(), identifier, percentage);
-        PlayerAchievement.updatePercentage(getAchievementId(identifier), percentage,
-                new AchievementUnlockCallback(this, percentage, identifier));
-    }
-
-    /** Issue 9. */
-    public void getCurrentPlayerScore(String leaderboard, String type, DGC.GetPlayerScoreCallback callback) {
-    }
-
-    /** The deprecated fetches: DGC hands on none of their arguments, and no result is read. */
-    public void fetchGlobalLeaderboardByPage() {
-    }
-
-    public void fetchGlobalLeaderboardByRange() {
-    }
-
-    public void fetchFriendsLeaderboardByPage() {
-    }
-
-    public void fetchFriendsLeaderboardByRange() {
-    }
-
-    /** Issue 9. */
-    public void getScoreSampling(DGC.OnScoreSamplingListener listener) {
-    }
-
-    /** Issue 9 (the game-center pages: ui.WebNav has no page class yet). */
-    public void showLeaderboard() {
-    }
-
-    public void showLeaderboards() {
-    }
-
-    public void showAchievements() {
-    }
-
-    /** Issue 9. */
-    public void getFriends(Player player, int page, DGC.getFriendsCallback callback) {
-    }
-
-    public void getFollowers(Player player, int page, DGC.getFollowersCallback callback) {
-    }
-
-    public void getBilateral(Player player, int page, DGC.getBilateralCallback callback) {
-    }
-
-    public void postMessage(String message, DGC.postMessageCallback callback) {
-    }
-
-    public void addFriend(Player player, DGC.addFriendCallback callback) {
-    }
-
-    public void updateUserInfo(String nickname, int gender, Date birthday, String message,
-                               DGC.updateUserInfoCallback callback) {
-    }
-
-    /** Issue 9 (SNS). */
-    public void updateSinaStatus(String status) {
-    }
-
-    public void postSnsMessage(int type, String message, byte[] picture, String[] keys, String[] values) {
-    }
-
-    public void postSinaMessage(String message, String... playerIds) {
-    }
-
-    public void loginInSina(Activity activity, DGC.OnSinaLoginListener listener) {
-    }
-
-    public void loginInSina(String name, String password, DGC.OnSinaLoginListener listener) {
-    }
-
-    public boolean isSinaAuthorized() {
-        return isBinded(DGC.TYPE_SNS_SINA);
-    }
-
-    /** Whether the player has bound the SNS account of type: its token is kept. */
-    public boolean isBinded(int type) {
-        String key = type == DGC.TYPE_SNS_SINA ? "sina_token_info"
-                : type == DGC.TYPE_SNS_TENCENT ? "tencent_token_info" : null;
-        return key != null && getStoredString(key) != null && getStoredString(key).length() > 0;
-    }
-
-    public void getSinaFollowers(int size, DGC.FollowCallback callback) {
-    }
-
-    public void getSinaFollowees(int size, DGC.FollowCallback callback) {
-    }
-
-    public void getSinaBilateral(int size, DGC.FollowCallback callback) {
-    }
-
-    public void showBindSnsPage(int type) {
-    }
-
-    public void switchSnsAccount(int type, DGC.OnSwitchSnsAccountListener listener) {
-    }
-
-    public void unbindSns(int type, DGC.UnBindSNSCallback callback) {
-    }
-
-    /** Issue 9 (game data: the dev_properties file). */
-    public void setGameProperty(HashMap<String, String> properties) {
-    }
-
-    public void getGameProperty() {
-    }
-
-    public void traceCurrentTimeGameData(HashMap<String, String> data) {
-    }
-
-    /** The game document goes up as the player's archive under its name. */
-    public void storeGameDocument(String name, byte[] data, DGCDelegate.StoreGameDocumentListener listener) {
-        runInBackground(new GameArchiveUploadTask(this, name, data, listener));
-    }
-
-    /** The address of the player's archive, then the archive. */
-    public void downloadGameDocument(String name, DGCDelegate.DownloadGameDocumentListener listener) {
-        runInBackground(new GameArchiveDownloadTask(this, name, listener));
-    }
-
-    /** The archive's address in the answer of players/get_game_archive_url. */
-    String parseArchiveUrl(String response) throws JSONException {
-        return new JSONObject(response).getJSONObject("result").getString("url");
-    }
-
-    /** The body at url, or null. */
-    byte[] downloadBytes(String url) {
-        HttpResponse2 response = new Net.RequestBuilder().setMethod("GET").setUrl(url).build()
-                .execute(Net.getHttpClient());
-        return response.exception == null && response.statusCode == 200 ? response.body : null;
-    }
-
     /** Issue 11. */
     public void checkpoint(String identifier, DGC.CheckpointCallback callback) {
     }
@@ -1010,10 +876,6 @@ public class DGCInternal extends LibraryImpl {
 
     /** Issue 11 (SkynetProductActivity). */
     public void showMall() {
-    }
-
-    /** Issue 10 (promotioncode/update). */
-    public void showRedeemView(Activity activity, DGC.RedeemListener listener) {
     }
 
     /** Asks whether to leave the game (the carrier build: in its carrier's dialog); the callback hears the answer. */
@@ -1046,6 +908,583 @@ public class DGCInternal extends LibraryImpl {
         public void onClick(DialogInterface dialog, int which) {
             internal.postRunnable(new ProcessKillTask(internal));
         }
+    }
+
+    // payments
+
+    private static final int[] SMS_CHARGE_IDS = {7, 26, 32, 37};
+
+    private PaymentCheckThread paymentCheckThread;
+
+    /** The game's own build: carrier SMS goes out from the SDK's own screen, no server checks it. */
+    public boolean isSdkOnlyMode() {
+        return getConfig("sdk_only_mode").equalsIgnoreCase("true");
+    }
+
+    /** Every purchase first creates its order on the server. */
+    public boolean isOrderIdRequired() {
+        return getConfig("order_id_required").equalsIgnoreCase("true");
+    }
+
+    /** The charge filters block the carrier and redeem methods. */
+    public boolean isCallRestricted() {
+        return getConfig("call_restricted").equalsIgnoreCase("true");
+    }
+
+    /** The recharge dialog also takes an amount that the player types. */
+    public static boolean isCustomAmountEnabled() {
+        return getInstance().getConfig("custom_amount_enabled").equalsIgnoreCase("true");
+    }
+
+    /** A carrier charge is confirmed in a dialog first, with getPayConfirmConfig's text. */
+    public boolean isPayConfirmEnabled() {
+        return getConfig("pay_confirm_enabled").equalsIgnoreCase("true");
+    }
+
+    public String getPayConfirmConfig() {
+        return getConfig("pay_confirm_text");
+    }
+
+    /** The system that an order reports. */
+    public static String getOsInfo(Context context) {
+        return "android " + Build.VERSION.RELEASE;
+    }
+
+    /** The security apps that an order reports; none are looked for. */
+    public String getSecuritySoftware(Context context) {
+        return "";
+    }
+
+    /** The SDK holds no loading dialog of its own in the purchase flow. */
+    public void dismissLoading() {
+    }
+
+    /** The carrier build can't be activated: the game ends. */
+    public void exit(Activity activity) {
+        if (activity != null) {
+            activity.finish();
+        }
+        postRunnable(new ProcessKillTask(this));
+    }
+
+    /**
+     * The methods that can pay for the item: each of PayButtonConfig's buttons that the charge
+     * filters let through (its code in the item, the SIM, restrictions, pay limits, SMS limits).
+     */
+    public ArrayList<PaymentMethod> getPaymentMethods(Item item) {
+        PaymentMethod[] buttons = {PayButtonConfig.cmccButton, PayButtonConfig.miscButton,
+                PayButtonConfig.cmccMmButton, PayButtonConfig.unicomButton, PayButtonConfig.unicomSpecialButton,
+                PayButtonConfig.telecomButton, PayButtonConfig.telecomSpaceButton, PayButtonConfig.alipayButton,
+                PayButtonConfig.promoButton};
+        String[] codeKeys = {"cm_code", "paycode", "paycode", "cu_code", "cu_wgame_code", "ct_code", "cte_code", null, null};
+        ArrayList<PaymentMethod> methods = new ArrayList<PaymentMethod>();
+        for (int i = 0; i < buttons.length; i++) {
+            int id = Integer.parseInt(buttons[i].identifier);
+            ChargeFilter filter = new EmptyTextFilter(new ChargeFilter(id),
+                    codeKeys[i] == null ? null : item.getParam(codeKeys[i]));
+            filter = new RateLimitFilter(new CallRestrictionFilter(new SimRestrictionFilter(filter, getAppContext())));
+            if (Arrays.binarySearch(SMS_CHARGE_IDS, id) >= 0) {
+                filter = new SmsFilter(filter, getAppContext());
+            }
+            if (!filter.isFiltered()) {
+                methods.add(buttons[i]);
+            }
+        }
+        return methods;
+    }
+
+    /** Polls the server for the orders that PaymentDB keeps. */
+    public synchronized void handlePendingOrders() {
+        if (paymentCheckThread == null) {
+            paymentCheckThread = new PaymentCheckThread();
+            paymentCheckThread.start();
+        }
+        paymentCheckThread.startChecking();
+    }
+
+    public void notifyBuyCoinResult(int coins, boolean ok) {
+        LogUtil.i("DGCInternal", "bought " + coins + " coins: " + ok);
+    }
+
+    public void notifyDeductCoinResult(int coins, int balance, boolean ok) {
+        LogUtil.i("DGCInternal", "deducted " + coins + " coins, " + balance + " left: " + ok);
+    }
+
+    /** Records a payment in the pay_records table, dated today. */
+    public void addPayAmount(int method, double amount) {
+        ContentValues values = new ContentValues();
+        values.put("_date", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+        values.put("_method", method);
+        values.put("_amount_paid", amount);
+        SkynetDatabaseHelper.getInstance(getAppContext()).getWritableDatabase().insert("pay_records", null, values);
+    }
+
+    public double getDayPayAmount(int method) {
+        return payAmount(method, new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+    }
+
+    public double getMonthPayAmount(int method) {
+        return payAmount(method, new SimpleDateFormat("yyyy-MM-").format(new Date()) + "%");
+    }
+
+    private double payAmount(int method, String dates) {
+        Cursor cursor = SkynetDatabaseHelper.getInstance(getAppContext()).getReadableDatabase().rawQuery(
+                "SELECT SUM(_amount_paid) FROM pay_records WHERE _method = ? AND _date LIKE ?",
+                new String[] {String.valueOf(method), dates});
+        try {
+            return cursor.moveToFirst() ? cursor.getDouble(0) : 0;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    /** The carrier build's game is activated (or was already bought): not asked for again. */
+    public void markActivated() {
+        putBoolean("activated", true);
+    }
+
+    /**
+     * The payments' part of initialize: the SMS limits from the server, and a carrier build's
+     * activation. A carrier build runs once activated: until then its activation product (the
+     * first product, is_active in its params) is bought through PaymentHost.
+     */
+    private void startPayments(Activity activity) {
+        SmsConfigLoader.requestConfig(getAppKey(), getChannelId(), getAppContext());
+        if (!isOperatorVersion() || getBoolean("activated")) {
+            return;
+        }
+        List<Item> items = PaymentAPI.getInstance(activity).productsList();
+        if (!items.isEmpty() && "true".equals(items.get(0).getParam("is_active"))) {
+            new PaymentHost(activity, items.get(0)).activate();
+        }
+    }
+
+    /** Closing the chooser while activating starts the payment again. */
+    public void handleRetry(PurchageActivity activity) {
+        activity.startActivity(activity.getIntent());
+        activity.finish();
+    }
+
+    public void reportError(Activity activity) {
+        LogUtil.e("DGCInternal", "the SDK's s_config.txt is missing");
+    }
+
+    /** Asks for a redeem code; the server gives its product (promotioncode/update). */
+    public void showRedeemView(Activity activity, DGC.RedeemListener listener) {
+        EditText code = new EditText(activity);
+        new AlertDialog.Builder(activity).setTitle("兑换码").setView(code)
+                .setPositiveButton("确定", new RedeemClickListener(this, code, activity, listener))
+                .setNegativeButton("取消", null).show();
+    }
+
+    static void showRedeemError(DGCInternal internal, Activity activity, String message) {
+        new AlertDialog.Builder(activity).setTitle("兑换码").setMessage(message).setPositiveButton("确定", null).show();
+    }
+
+    /** Issue 11 (a checkpoint bought through PurchageActivity: CheckpointManager.setComplete). */
+    public void onCheckpointPurchased(String checkpointId, boolean ok) {
+    }
+
+    /** Issue 11 (CheckpointManager.unlockGroup). */
+    public void onCheckpointGroupPurchased(String checkpointId, String groupId, boolean ok) {
+    }
+
+    // scores, social, game data
+
+    /** Parse code of one HighScore (lib.parser.ParserFactory). */
+    private static final int PARSE_HIGH_SCORE = 110;
+    /** Parse code of a list of Player. */
+    private static final int PARSE_PLAYERS = 111;
+
+    /** Set by the Sina login handlers. */
+    boolean sinaLoggedIn;
+
+    /** The score goes into OfflineDB, then to the server when a player is logged in. */
+    public void reportScore(float score, String identifier, boolean background) {
+        Player player = getPlayer();
+        OfflineDB db = OfflineDB.getInstance(getContext());
+        db.insertHighScore(player != null ? player.id : db.getLastLoginUserId(),
+                player != null ? player.nickname : null, identifier, score);
+        if (isLoggedIn()) {
+            HashMap<String, String> params = new HashMap<String, String>();
+            params.put("leaderboard_id", new JSONArray(Collections.singletonList(getLeaderboardId(identifier))).toString());
+            params.put("score", new JSONArray(Collections.singletonList(score)).toString());
+            Net.request("POST", "highscores/create", params, 4353, -1,
+                    new HighScorePostCallback(this, identifier, background));
+        }
+    }
+
+    public void reportScore(int score, String identifier, boolean background) {
+        reportScore((float) score, identifier, background);
+    }
+
+    /** The progress goes into OfflineDB, then to the server. */
+    public void updateAchievement(float percentage, String identifier) {
+        Player player = getPlayer();
+        OfflineDB db = OfflineDB.getInstance(getContext());
+        db.saveAchievement(player != null ? player.id : db.getLastLoginUserId(), identifier, percentage);
+        PlayerAchievement.updatePercentage(getAchievementId(identifier), percentage,
+                new AchievementUnlockCallback(this, percentage, identifier));
+    }
+
+    /** The player's best score on the leaderboard and its rank among type (DGC.LEADERBOARD_TYPE_*). */
+    public void getCurrentPlayerScore(String leaderboard, String type, DGC.GetPlayerScoreCallback callback) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("leaderboard_id", getLeaderboardId(leaderboard));
+        params.put("type", type);
+        Net.request("GET", "highscores/show", params, 4353, PARSE_HIGH_SCORE,
+                new GetPlayerScoreResponseHandler(this, callback));
+    }
+
+    /** The deprecated fetches: DGC hands on none of their arguments, and no result is read. */
+    public void fetchGlobalLeaderboardByPage() {
+    }
+
+    public void fetchGlobalLeaderboardByRange() {
+    }
+
+    public void fetchFriendsLeaderboardByPage() {
+    }
+
+    public void fetchFriendsLeaderboardByRange() {
+    }
+
+    /** Every leaderboard's scores, best first, by leaderboard key. */
+    public void getScoreSampling(final DGC.OnScoreSamplingListener listener) {
+        Net.request("GET", "highscores/sampling", null, 4353, -1, new AuthCallback() {
+            @Override
+            public void onSuccess(Object result) {
+                HashMap<String, Object> data = new HashMap<String, Object>();
+                try {
+                    JSONObject json = new JSONObject((String) result).getJSONObject("result");
+                    for (Iterator<String> keys = json.keys(); keys.hasNext();) {
+                        String key = keys.next();
+                        data.put(key, json.get(key));
+                    }
+                } catch (JSONException e) {
+                    onFail(null);
+                    return;
+                }
+                if (listener != null) {
+                    listener.onSuccess(data);
+                }
+            }
+
+            @Override
+            public void onFail(ResponseError error) {
+                if (listener != null) {
+                    listener.onFailed();
+                }
+            }
+        });
+    }
+
+    /** The game-center pages (ui.WebNav has no page class yet). */
+    public void showLeaderboard() {
+    }
+
+    public void showLeaderboards() {
+    }
+
+    public void showAchievements() {
+    }
+
+    /** A page of player lists: the players whom player (the current one if null) added as friends. */
+    public void getFriends(Player player, int page, DGC.getFriendsCallback callback) {
+        requestPlayers("friends/list", player, page, new PlayerList(), new FriendsCallback(this, callback));
+    }
+
+    /** The players who added player as a friend. */
+    public void getFollowers(Player player, int page, DGC.getFollowersCallback callback) {
+        requestPlayers("friends/followers", player, page, new PlayerList(), new FollowersCallback(this, callback));
+    }
+
+    /** The players who are friends of player both ways. */
+    public void getBilateral(Player player, int page, DGC.getBilateralCallback callback) {
+        requestPlayers("friends/bilateral", player, page, new PlayerList(), new BilateralCallback(this, callback));
+    }
+
+    private void requestPlayers(String path, Player player, int page, List<Player> list, AuthCallback callback) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("player_id", player != null ? player.id : "");
+        params.put("page", String.valueOf(page));
+        Net.request("GET", path, params, 4353, PARSE_PLAYERS, new PlayerListCallback(list, callback));
+    }
+
+    /** Hands the parsed players on in the list type that the callback takes. */
+    static final class PlayerListCallback implements AuthCallback {
+        private final List<Player> list;
+        private final AuthCallback callback;
+
+        PlayerListCallback(List<Player> list, AuthCallback callback) {
+            this.list = list;
+            this.callback = callback;
+        }
+
+        @Override
+        @SuppressWarnings("unchecked")
+        public void onSuccess(Object result) {
+            list.addAll((List<Player>) result);
+            callback.onSuccess(list);
+        }
+
+        @Override
+        public void onFail(ResponseError error) {
+            callback.onFail(error);
+        }
+    }
+
+    /** Before a login the call waits in ApiCallQueue; the login replays it. */
+    public void postMessage(String message, DGC.postMessageCallback callback) {
+        if (!isLoggedIn()) {
+            ApiCallQueue.getInstance().enqueueDgcCall("postMessage", new Object[] {message, callback},
+                    new Class<?>[] {String.class, DGC.postMessageCallback.class});
+            return;
+        }
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("message", message);
+        Net.request("POST", "messages/create", params, 4353, -1, new PostMessageCallback(this, callback));
+    }
+
+    public void addFriend(Player player, DGC.addFriendCallback callback) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("friend_id", player.id);
+        Net.request("POST", "friends/create", params, 4353, -1, new AddFriendCallback(this, callback));
+    }
+
+    /** Sends the fields that are given; before a login the call waits in ApiCallQueue. */
+    public void updateUserInfo(String nickname, int gender, Date birthday, String message,
+                               DGC.updateUserInfoCallback callback) {
+        if (!isLoggedIn()) {
+            ApiCallQueue.getInstance().enqueueDgcCall("updateUserInfo",
+                    new Object[] {nickname, gender, birthday, message, callback},
+                    new Class<?>[] {String.class, int.class, Date.class, String.class, DGC.updateUserInfoCallback.class});
+            return;
+        }
+        HashMap<String, String> params = new HashMap<String, String>();
+        if (nickname != null) {
+            params.put("nickname", nickname);
+        }
+        params.put("gender", String.valueOf(gender));
+        if (birthday != null) {
+            params.put("birthdate", String.valueOf(birthday.getTime() / 1000L));
+        }
+        if (message != null) {
+            params.put("message", message);
+        }
+        Net.request("POST", "players/update", params, 4353, -1,
+                new UpdateUserInfoCallback(this, params, nickname, gender,
+                        birthday == null ? null : new Date(birthday.getTime() / 1000L), message, callback));
+    }
+
+    /** Posts the status to the player's Sina account; the delegate hears how it went. */
+    public void updateSinaStatus(String status) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("type", String.valueOf(DGC.TYPE_SNS_SINA));
+        params.put("status", status);
+        Net.request("POST", "sns/update_status", params, 4353, -1, new SinaStatusCallback(this, status));
+    }
+
+    /** The Sina token is no longer good: it is forgotten. */
+    void handleSinaAuthError(String status) {
+        putString2("sina_token_info", "");
+        sinaLoggedIn = false;
+    }
+
+    /** Posts to a bound SNS account at once, else after the player binds it in the login dialog. */
+    public void postSnsMessage(int type, String message, byte[] picture, String[] keys, String[] values) {
+        if (isBinded(type)) {
+            updateSnsStatus(type, message, picture, null, null, keys, values, new UpdateSnsCallback(this));
+        } else {
+            runOnUiThread(new ShowDialogRunnable(this, type,
+                    new SnsUpdateCallback(this, type, message, picture, keys, values)));
+        }
+    }
+
+    /**
+     * Posts a status with its picture (the request's body) and extra key/value pairs to the SNS
+     * account of type; token and openId are those of a login just made, or null.
+     */
+    void updateSnsStatus(int type, String text, byte[] picture, String token, String openId,
+                         String[] keys, String[] values, AuthCallback callback) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("type", String.valueOf(type));
+        params.put("status", text);
+        if (token != null) {
+            params.put("access_token", token);
+            params.put("openid", openId);
+        }
+        for (int i = 0; keys != null && values != null && i < keys.length; i++) {
+            params.put(keys[i], values[i]);
+        }
+        if (picture != null) {
+            Net.upload("image/jpeg", picture, "sns/update_status", 4353, params, callback);
+        } else {
+            Net.request("POST", "sns/update_status", params, 4353, -1, callback);
+        }
+    }
+
+    /** A Sina status that mentions the players. */
+    public void postSinaMessage(String message, String... playerIds) {
+        StringBuilder status = new StringBuilder(message);
+        for (String id : playerIds) {
+            status.append(" @").append(id);
+        }
+        updateSinaStatus(status.toString());
+    }
+
+    public void loginInSina(Activity activity, DGC.OnSinaLoginListener listener) {
+        runOnUiThread(new ShowSinaLoginDialogRunnable(this, activity, listener));
+    }
+
+    public void loginInSina(String name, String password, DGC.OnSinaLoginListener listener) {
+        ServiceApi.requestThirdPartyAuth(getUdid(), String.valueOf(DGC.TYPE_SNS_SINA), name, password, getAppKey(),
+                new SinaLoginResponseHandler(this, listener));
+    }
+
+    public boolean isSinaAuthorized() {
+        return sinaLoggedIn || isBinded(DGC.TYPE_SNS_SINA);
+    }
+
+    /** Whether the player has bound the SNS account of type: its token is kept. */
+    public boolean isBinded(int type) {
+        String key = type == DGC.TYPE_SNS_SINA ? "sina_token_info"
+                : type == DGC.TYPE_SNS_TENCENT ? "tencent_token_info" : null;
+        return key != null && getStoredString(key) != null && getStoredString(key).length() > 0;
+    }
+
+    /** Up to size of the Sina players who follow the player. */
+    public void getSinaFollowers(int size, DGC.FollowCallback callback) {
+        requestSinaPlayers("followers", size, callback);
+    }
+
+    /** Up to size of the Sina players whom the player follows. */
+    public void getSinaFollowees(int size, DGC.FollowCallback callback) {
+        requestSinaPlayers("followees", size, callback);
+    }
+
+    public void getSinaBilateral(int size, DGC.FollowCallback callback) {
+        requestSinaPlayers("bilateral", size, callback);
+    }
+
+    private void requestSinaPlayers(String kind, int size, final DGC.FollowCallback callback) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("type", String.valueOf(DGC.TYPE_SNS_SINA));
+        params.put("kind", kind);
+        params.put("size", String.valueOf(size));
+        Net.request("GET", "sns/followers", params, 4353, PARSE_PLAYERS,
+                new PlayerListCallback(new SinaPlayerList(), new AuthCallback() {
+                    @Override
+                    public void onSuccess(Object result) {
+                        if (callback != null) {
+                            callback.onFollowersGot((SinaPlayerList) result);
+                        }
+                    }
+
+                    @Override
+                    public void onFail(ResponseError error) {
+                        if (callback != null) {
+                            callback.onFailed(getErrorMessage(error));
+                        }
+                    }
+                }));
+    }
+
+    public void showBindSnsPage(int type) {
+        runOnUiThread(new ShowDialogRunnable(this, type, new NoopSwitchSnsAccountCallback(this)));
+    }
+
+    public void switchSnsAccount(int type, DGC.OnSwitchSnsAccountListener listener) {
+        runOnUiThread(new ShowSwitchAccountDialogTask(this, type, new SwitchSnsAccountCallback(this, listener), listener));
+    }
+
+    public void unbindSns(int type, DGC.UnBindSNSCallback callback) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("type", String.valueOf(type));
+        Net.request("POST", "sns/unbind", params, 4353, -1, new UnBindSnsResponseHandler(this, callback, type));
+    }
+
+    /** The id that the player's game data is kept under: the player's, else the last login's. */
+    private String gameDataUserId() {
+        Player player = getPlayer();
+        return player != null ? player.id : OfflineDB.getInstance(getContext()).getLastLoginUserId();
+    }
+
+    /** Adds the map under the user's id to a file of maps by user id. */
+    @SuppressWarnings("unchecked")
+    private void mergeUserMap(String file, HashMap<String, String> map) {
+        HashMap<String, HashMap<String, String>> all = null;
+        try {
+            all = (HashMap<String, HashMap<String, String>>) ThanksDialog.DialogHelper
+                    .readObjectFromStream(getContext().openFileInput(file));
+        } catch (FileNotFoundException e) {
+            // none kept yet
+        }
+        if (all == null) {
+            all = new HashMap<String, HashMap<String, String>>();
+        }
+        String userId = gameDataUserId();
+        HashMap<String, String> own = all.get(userId);
+        if (own == null) {
+            own = new HashMap<String, String>();
+            all.put(userId, own);
+        }
+        own.putAll(map);
+        try {
+            ThanksDialog.DialogHelper.writeObjectToStream(getContext().openFileOutput(file, 0), all);
+        } catch (FileNotFoundException e) {
+            LogUtil.e("DGCInternal", "can't keep " + file);
+        }
+    }
+
+    /** The properties are kept in dev_properties, then go up; the delegate hears how it went. */
+    public void setGameProperty(HashMap<String, String> properties) {
+        mergeUserMap("dev_properties", properties);
+        runInBackground(new DevPropertySyncTask(this, true));
+    }
+
+    /**
+     * The delegate gets the server's properties with those kept here over them; before a login
+     * the call waits in ApiCallQueue.
+     */
+    public void getGameProperty() {
+        if (!isLoggedIn()) {
+            ApiCallQueue.getInstance().enqueueDgcCall("getGameProperty", new Object[0], new Class<?>[0]);
+            return;
+        }
+        Net.request("GET", "players/get_gameinfo", null, 4353, -1,
+                new GamePropertyFetchCallback(this, new HashMap<String, String>(), dgcListener));
+    }
+
+    public void traceCurrentTimeGameData(HashMap<String, String> data) {
+        runInBackground(new GameInfoUploadTask(this, data));
+    }
+
+    /** Traced data that could not go up, kept for TraceTimeUploadTask. */
+    void cacheGameInfo(HashMap<String, String> data) {
+        mergeUserMap("trace_current_time_properties", data);
+    }
+
+    /** The game document goes up as the player's archive under its name. */
+    public void storeGameDocument(String name, byte[] data, DGCDelegate.StoreGameDocumentListener listener) {
+        runInBackground(new GameArchiveUploadTask(this, name, data, listener));
+    }
+
+    /** The address of the player's archive, then the archive. */
+    public void downloadGameDocument(String name, DGCDelegate.DownloadGameDocumentListener listener) {
+        runInBackground(new GameArchiveDownloadTask(this, name, listener));
+    }
+
+    /** The archive's address in the answer of players/get_game_archive_url. */
+    String parseArchiveUrl(String response) throws JSONException {
+        return new JSONObject(response).getJSONObject("result").getString("url");
+    }
+
+    /** The body at url, or null. */
+    byte[] downloadBytes(String url) {
+        HttpResponse2 response = new Net.RequestBuilder().setMethod("GET").setUrl(url).build()
+                .execute(Net.getHttpClient());
+        return response.exception == null && response.statusCode == 200 ? response.body : null;
     }
 
     // pages, exit, plugin, licence
@@ -1114,5 +1553,22 @@ public class DGCInternal extends LibraryImpl {
     /** Whether the game is licensed: the delegate hears the server's answer. */
     public void checkLicense() {
         Net.request("GET", "license/check", null, 4353, -1, new LicenseCheckCallback(this));
+    }
+
+    // service
+
+    /** The intent that starts the SDK's download and push service, with extras. */
+    public static Intent buildServiceIntent(Context context, android.os.Bundle extras) {
+        return new Intent(context, com.talvetro.gamecenter.service.SkynetService.class).putExtras(extras);
+    }
+
+    /** Shows a short message from the service (download started, no SD card). */
+    public void showMessage(String message) {
+        makeToast(message);
+    }
+
+    /** After a locale change the SDK's strings come from the service's reloaded resources. */
+    public void reloadResources(ResourceManager reloaded) {
+        resourceManager = reloaded;
     }
 }

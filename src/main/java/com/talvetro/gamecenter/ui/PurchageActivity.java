@@ -36,7 +36,6 @@ import com.talvetro.gamecenter.payment.PaymentDelegate;
 import com.talvetro.gamecenter.payment.PaymentError;
 import com.talvetro.gamecenter.resource.Item;
 import com.talvetro.gamecenter.resource.Product;
-import com.talvetro.gamecenter.ui.DialogHelper;
 import com.talvetro.gamecenter.core.DGCInternal;
 import com.talvetro.lib.utils.ContextUtil;
 import com.talvetro.lib.utils.LogUtil;
@@ -146,56 +145,55 @@ public class PurchageActivity extends Activity {
                 Log.e("PurchageActivity", "wrong product type");
         }
 
-        products = mInternal.getPaymentMethods(item);
-
         if (item == null) {
             mInternal.makeToast("道具信息错误");
             finish();
         } else {
+            products = mInternal.getPaymentMethods(item);
 
             if (products.size() > 1) {
                 // 按SIM卡类型只保留一种支付方式
                 int type = ContextUtil.getSimCardType(PurchageActivity.this);
                 if (-1 == type) {
                     products = new ArrayList<PaymentMethod>();
-                    products.add(PayButtonConfig.DEFAULT_CHANNEL);
+                    products.add(PayButtonConfig.alipayButton);
                 } else if (512 == type) {
-                    if (products.contains(PayButtonConfig.CHANNEL_A)) {
+                    if (products.contains(PayButtonConfig.cmccButton)) {
                         products = new ArrayList<PaymentMethod>();
-                        products.add(PayButtonConfig.CHANNEL_A);
-                    } else if (products.contains(PayButtonConfig.CHANNEL_C)) {
+                        products.add(PayButtonConfig.cmccButton);
+                    } else if (products.contains(PayButtonConfig.cmccMmButton)) {
                         products = new ArrayList<PaymentMethod>();
-                        products.add(PayButtonConfig.CHANNEL_C);
-                    } else if (products.contains(PayButtonConfig.CHANNEL_B)) {
+                        products.add(PayButtonConfig.cmccMmButton);
+                    } else if (products.contains(PayButtonConfig.miscButton)) {
                         products = new ArrayList<PaymentMethod>();
-                        products.add(PayButtonConfig.CHANNEL_B);
+                        products.add(PayButtonConfig.miscButton);
                     } else {
                         products = new ArrayList<PaymentMethod>();
-                        products.add(PayButtonConfig.DEFAULT_CHANNEL);
+                        products.add(PayButtonConfig.alipayButton);
                     }
 
                 } else if (513 == type) {
-                    if (products.contains(PayButtonConfig.CHANNEL_D)) {
+                    if (products.contains(PayButtonConfig.unicomButton)) {
                         products = new ArrayList<PaymentMethod>();
-                        products.add(PayButtonConfig.CHANNEL_D);
-                    } else if (products.contains(PayButtonConfig.CHANNEL_E)) {
+                        products.add(PayButtonConfig.unicomButton);
+                    } else if (products.contains(PayButtonConfig.unicomSpecialButton)) {
                         products = new ArrayList<PaymentMethod>();
-                        products.add(PayButtonConfig.CHANNEL_E);
+                        products.add(PayButtonConfig.unicomSpecialButton);
                     } else {
                         products = new ArrayList<PaymentMethod>();
-                        products.add(PayButtonConfig.DEFAULT_CHANNEL);
+                        products.add(PayButtonConfig.alipayButton);
                     }
 
                 } else if (515 == type) {
-                    if (products.contains(PayButtonConfig.CHANNEL_F)) {
+                    if (products.contains(PayButtonConfig.telecomButton)) {
                         products = new ArrayList<PaymentMethod>();
-                        products.add(PayButtonConfig.CHANNEL_F);
-                    } else if (products.contains(PayButtonConfig.CHANNEL_G)) {
+                        products.add(PayButtonConfig.telecomButton);
+                    } else if (products.contains(PayButtonConfig.telecomSpaceButton)) {
                         products = new ArrayList<PaymentMethod>();
-                        products.add(PayButtonConfig.CHANNEL_G);
+                        products.add(PayButtonConfig.telecomSpaceButton);
                     } else {
                         products = new ArrayList<PaymentMethod>();
-                        products.add(PayButtonConfig.DEFAULT_CHANNEL);
+                        products.add(PayButtonConfig.alipayButton);
                     }
                 }
             }
@@ -545,7 +543,7 @@ public class PurchageActivity extends Activity {
                         }
 
                         try {
-                            DialogHelper.writeObjectToStream(DGCInternal.getInstance().getContext()
+                            ThanksDialog.DialogHelper.writeObjectToStream(DGCInternal.getInstance().getContext()
                                     .openFileOutput("products", 0), products);
                         } catch (IOException e) {
                             if (ServerConfig.debugEnabled)
@@ -731,7 +729,7 @@ public class PurchageActivity extends Activity {
             }
 
             try {
-                DialogHelper.writeObjectToStream(DGCInternal.getInstance().getContext().openFileOutput("products", 0),
+                ThanksDialog.DialogHelper.writeObjectToStream(DGCInternal.getInstance().getContext().openFileOutput("products", 0),
                         products);
             } catch (IOException e) {
                 if (ServerConfig.debugEnabled)
@@ -1163,6 +1161,7 @@ public class PurchageActivity extends Activity {
 
     final class ProductAdapter extends BaseAdapter {
 
+        final PurchageActivity nativeApi = PurchageActivity.this;
         private ArrayList<PaymentMethod> products;
         private Map<Integer, View> viewCache = new HashMap<Integer, View>();
 
