@@ -44,6 +44,7 @@ public class StubServer {
         server.gameCenter = SdkGameCenter.register(server);
         server.pages = SdkPages.register(server);
         ServiceRoutes.register(server);
+        AdServer.register(server);  // ads
         Payments.register(server);
         http.start();
         return server;
