@@ -10,9 +10,9 @@ import java.util.UUID;
 
 /**
  * Stand-in for the SDK's account server, beside SdkApi's OAuth routes: the accounts that log in
- * (by device, or by name and password), account/register, account/update_security, the player's
- * open id for the game, and the game's version check. State: the accounts, and the game's latest
- * and lowest allowed versions.
+ * (by device, or by name and password), account/register, account/update_security, the SNS
+ * accounts' logins (sns/social_login), the player's open id for the game, and the game's version
+ * check. State: the accounts, the SNS accounts, and the game's latest and lowest allowed versions.
  */
 public final class SdkAccounts {
     /** The game's latest version, and the lowest that may still run; tests may change them. */
@@ -24,6 +24,8 @@ public final class SdkAccounts {
     }
 
     private final Map<String, Account> accounts = new HashMap<>();
+    /** SNS type "/" SNS name to its password and its player. */
+    private final Map<String, String[]> snsAccounts = new HashMap<>();
     private final StubServer server;
 
     private SdkAccounts(StubServer server) {
@@ -34,6 +36,7 @@ public final class SdkAccounts {
         SdkAccounts a = new SdkAccounts(s);
         s.http.createContext("/account/register", a::register);
         s.http.createContext("/account/update_security", a::updateSecurity);
+        s.http.createContext("/sns/social_login", a::socialLogin);
         s.http.createContext("/account/open_id", a::openId);
         s.http.createContext("/version/checkupdate", a::checkUpdate);
         return a;
@@ -96,6 +99,26 @@ public final class SdkAccounts {
             return;
         }
         String[] session = server.sdk.grant(add(name, password, p.get("device_identifier")).id);
+        StubServer.send(x, 200, "{\"result\":{\"token_key\":" + quote(session[0]) + ",\"token_secret\":"
+                + quote(session[1]) + "}}");
+    }
+
+    /**
+     * A login with the name and password of an SNS account (type 1 Sina, 2 Renren): its first
+     * login makes its player, later ones need the same password. Answers the player's session.
+     */
+    private synchronized void socialLogin(HttpExchange x) throws IOException {
+        Map<String, String> p = SdkApi.decode(new String(StubServer.body(x), StandardCharsets.UTF_8));
+        if (server.sdk.check(x, null) == null) {
+            return;
+        }
+        String[] sns = snsAccounts.computeIfAbsent(p.get("type") + "/" + p.get("nickname"),
+                k -> new String[] {p.get("password"), add(p.get("nickname"), null, null).id});
+        if (!sns[0].equals(p.get("password"))) {
+            SdkApi.error(x, 401, 1001, "wrong account or password");
+            return;
+        }
+        String[] session = server.sdk.grant(sns[1]);
         StubServer.send(x, 200, "{\"result\":{\"token_key\":" + quote(session[0]) + ",\"token_secret\":"
                 + quote(session[1]) + "}}");
     }

@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
@@ -46,6 +48,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class DGCPagesTest {
     private StubServer server;
+    private ActivityController<GLGame> controller;
     private GLGame game;
 
     @Before
@@ -61,7 +64,8 @@ public class DGCPagesTest {
     }
 
     private void startGame() throws Exception {
-        game = Robolectric.buildActivity(GLGame.class).setup().get();
+        controller = Robolectric.buildActivity(GLGame.class).setup();
+        game = controller.get();
         waitFor(DGC::isPlayerAuthenticated);
     }
 
@@ -124,6 +128,10 @@ public class DGCPagesTest {
         ((NativeObject) shadowOf(view).getJavascriptInterface("NativeInterface")).action("{\"actionName\":\"returnGame\"}");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(page.isFinishing());
+        // back in the game, the SDK's dialogs show on it
+        controller.pause().resume();
+        DGC.showExitGameAlert();
+        assertEquals(game, ((ContextWrapper) ShadowAlertDialog.getLatestAlertDialog().getContext()).getBaseContext());
     }
 
     @Test

@@ -83,6 +83,8 @@ public final class ServerConfig {
     private static String extraParam = "";
     private static String testFeedUrl = "http://stream.staging-a.example:81/";
     private static String sdkVersion = "1.5.2";
+    // the static package's resources are under assets/skynet/<SDK version>/
+    static { sessionToken = sdkVersion; }
     private static String resourceDirName = "android_res";
 
     private static boolean densityCached = false;

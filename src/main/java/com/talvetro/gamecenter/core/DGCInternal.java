@@ -203,6 +203,7 @@ public class DGCInternal extends LibraryImpl {
         SmsClock.getInstance(context).start();
         postRunnable(new SessionStartTask(this));
         startPayments(activity);
+        context.startService(buildServiceIntent(context, new android.os.Bundle()));
         initDone = true;
     }
 
@@ -764,11 +765,10 @@ public class DGCInternal extends LibraryImpl {
         }
     }
 
-    /**
-     * The game's properties and traced data kept while offline go up after a login
-     * (DevPropertySyncTask, TraceTimeUploadTask) once the classes that store them are in the build.
-     */
+    /** The game's properties and traced data kept while offline go up after a login. */
     public void syncAfterLogin() {
+        runInBackground(new DevPropertySyncTask(this, false));
+        runInBackground(new TraceTimeUploadTask(this));
     }
 
     /** The orders paid while offline go up after a login. */

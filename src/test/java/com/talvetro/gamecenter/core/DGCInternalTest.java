@@ -19,6 +19,7 @@ import com.solsatra.android.ANMP.GloftA6HP.AppHost;
 import com.solsatra.android.ANMP.GloftA6HP.GLGame;
 import com.talvetro.gamecenter.DGC;
 import com.talvetro.gamecenter.resource.Player;
+import com.talvetro.gamecenter.service.SkynetService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -102,6 +103,8 @@ public class DGCInternalTest {
     @Test
     public void deviceLoginsGiveThePlayerWhoSetsANameAndPassword() throws Exception {
         startGame();
+        assertEquals(SkynetService.class.getName(),
+                shadowOf(game.getApplication()).getNextStartedService().getComponent().getClassName());
         Player player = DGC.getCurrentPlayer();
         assertEquals("Player1", player.nickname);
         assertFalse(DGC.hasUserPasswordSet());
@@ -161,6 +164,32 @@ public class DGCInternalTest {
         find(dialog.getWindow().getDecorView(), Button.class, "Log in").performClick();
         waitFor(() -> loggedIn[0] != null);
         assertEquals("racer02", loggedIn[0].nickname);
+    }
+
+    @Test
+    public void sinaLoginByNameAndPasswordNeedsItsFirstPassword() throws Exception {
+        startGame();
+        final Object[] heard = new Object[1];
+        DGC.OnSinaLoginListener sina = new DGC.OnSinaLoginListener() {
+            @Override
+            public void onLoginSucceeded(Player player) {
+                heard[0] = player;
+            }
+
+            @Override
+            public void onLoginFailed() {
+                heard[0] = "failed";
+            }
+        };
+        DGC.loginInSina("weibo1", "pass1", sina);
+        waitFor(() -> heard[0] != null);
+        assertEquals("weibo1", ((Player) heard[0]).nickname);
+        assertTrue(DGC.isSinaAuthorized());
+
+        heard[0] = null;
+        DGC.loginInSina("weibo1", "pass2", sina);
+        waitFor(() -> heard[0] != null);
+        assertEquals("failed", heard[0]);
     }
 
     @Test

@@ -128,6 +128,8 @@ public class GameCenterTest {
                 heard.add(message);
             }
         });
+        DGC.setGameProperty(new HashMap<>(Collections.singletonMap("car", "blue")));
+        DGC.traceCurrentTimeGameData(new HashMap<>(Collections.singletonMap("lap_time", "70.2")));
         assertFalse(DGC.isPlayerAuthenticated());
         assertEquals(null, score(PLAYER));
 
@@ -136,6 +138,10 @@ public class GameCenterTest {
         assertEquals(PLAYER, DGC.getCurrentPlayer().id);
         assertEquals(120f, score(PLAYER), 0f);
         assertEquals(Arrays.asList(PLAYER + ": hello"), server.gameCenter.messages);
+        // the game's data kept before the login
+        waitFor(() -> server.gameCenter.properties.containsKey(PLAYER) && server.gameCenter.traces.containsKey(PLAYER));
+        assertEquals("blue", server.gameCenter.properties.get(PLAYER).get("car"));
+        assertEquals("70.2", server.gameCenter.traces.get(PLAYER).get(0).get("lap_time"));
         // the game's leaderboards and achievements as the server has them
         waitFor(() -> DGCInternal.getInstance().getLongPreference("key_post_config") > 0);
     }
@@ -353,10 +359,11 @@ public class GameCenterTest {
         assertEquals("red", server.gameCenter.properties.get(PLAYER).get("car"));
 
         DGC.getGameProperty();
-        waitFor(() -> heard.contains("properties {car=red, laps=3}"));
+        // what was kept after the failed upload of test a keeps its player_id
+        waitFor(() -> heard.contains("properties {car=red, laps=3, player_id=" + PLAYER + "}"));
 
         DGC.traceCurrentTimeGameData(new HashMap<>(Collections.singletonMap("lap_time", "61.5")));
-        waitFor(() -> server.gameCenter.traces.containsKey(PLAYER));
-        assertEquals("61.5", server.gameCenter.traces.get(PLAYER).get(0).get("lap_time"));
+        waitFor(() -> server.gameCenter.traces.get(PLAYER).size() == 2);
+        assertEquals("61.5", server.gameCenter.traces.get(PLAYER).get(1).get("lap_time"));
     }
 }

@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.ServiceRoutes;
@@ -117,6 +118,7 @@ public class SkynetServiceTest {
 
         File part = new File(SkynetService.BASE_DOWNLOAD_DIR + "racer.apk.tmp");
         until(() -> !service.downloadTasks.isEmpty());
+        until(() -> "Downloading racer....".equals(ShadowToast.getTextOfLatestToast()));
         long id = Long.parseLong(service.downloadTasks.keySet().iterator().next());
         until(() -> notifications.getNotification((int) id) != null);
         notifications.getNotification((int) id).contentIntent.send();

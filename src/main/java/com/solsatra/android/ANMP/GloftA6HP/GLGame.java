@@ -86,6 +86,7 @@ public class GLGame extends Activity
     {
         super.onResume();
         mView.onResume();
+        DGC.setCurrentActivity(this);
     }
 
     @Override
