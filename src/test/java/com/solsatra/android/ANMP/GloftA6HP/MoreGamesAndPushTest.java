@@ -54,6 +54,8 @@ public class MoreGamesAndPushTest {
         // A device has an Android id, which the push registration labels its endpoint with.
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
         game = Robolectric.buildActivity(GLGame.class).setup().get();
+        // the SDK's service, which the SDK starts and these tests don't run
+        shadowOf(app).clearStartedServices();
     }
 
     @After
