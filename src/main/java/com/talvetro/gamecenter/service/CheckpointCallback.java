@@ -9,12 +9,14 @@ final class CheckpointCallback implements AuthCallback {
     private SkynetService service;
 
     CheckpointCallback(SkynetService service) {
+        this.service = service;
     }
 
 
 	@Override
 	public final void onSuccess(Object object) {
 		if(ServerConfig.debugEnabled)LogUtil.e("SkynetService", "serviceUpdateCheckpoint post suc");
+		new CheckpointTask(service).run();
 	}
 
 	@Override

@@ -16,6 +16,7 @@ import com.talvetro.gamecenter.bean.GameEvent;
 import com.talvetro.gamecenter.bean.ServiceConfig;
 import com.talvetro.gamecenter.bean.StatisticsPromote;
 import com.talvetro.gamecenter.bean.StatisticsPush;
+import com.talvetro.gamecenter.checkpoint.CheckpointManager;
 import com.talvetro.gamecenter.core.DGCInternal;
 import com.talvetro.gamecenter.core.ResourceManager;
 import com.talvetro.gamecenter.resource.Ad;
@@ -343,6 +344,11 @@ public class SkynetService extends Service implements DownloadListener2 {
     }
 
     /** An offer's game got installed: tell the server. */
+    /** Reloads the checkpoints, after the server has updated one. */
+    void fetchCheckpoint() {
+        CheckpointManager.getInstance().loadCheckpoints();
+    }
+
     void serviceUpdateCheckpoint(String cid, String offerId, String pid) {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("cid", cid);
