@@ -1,9 +1,9 @@
 package com.talvetro.gamecenter;
 
+import static com.solsatra.android.ANMP.GloftA6HP.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -43,7 +43,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import carrierstub.Carrier;
 import stubserver.Checkpoints;
@@ -87,19 +86,8 @@ public class MallAndCheckpointTest {
         server.stop();
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        fail("timed out");
-    }
-
     /** Waits for the dialog that the checkpoint shows, and presses one of its buttons. */
-    private void press(int button) throws InterruptedException {
+    private void press(int button) throws Exception {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() instanceof AlertDialog
                 && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)
                 && ShadowAlertDialog.getLatestAlertDialog().isShowing());
@@ -109,7 +97,7 @@ public class MallAndCheckpointTest {
     }
 
     /** The host starts the chooser that the SDK asks for, then the channel, and hands back its result. */
-    private void pay() throws InterruptedException {
+    private void pay() throws Exception {
         Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         Intent chooserIntent = started[0];

@@ -1,5 +1,6 @@
 package com.talvetro.gamecenter.core;
 
+import static com.solsatra.android.ANMP.GloftA6HP.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -31,8 +32,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
-
-import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
@@ -72,13 +71,6 @@ public class DGCInternalTest {
     private void startGame() throws Exception {
         game = Robolectric.buildActivity(GLGame.class).setup().get();
         waitFor(DGC::isPlayerAuthenticated);
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; !condition.call(); Thread.sleep(20)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private static <T extends View> T find(View root, Class<T> type, String text) {

@@ -1,5 +1,6 @@
 package com.solsatra.android.ANMP.GloftA6HP;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -32,6 +33,7 @@ import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import stubserver.GameData;
 import stubserver.SdkAccounts;
@@ -48,6 +50,14 @@ public class AppHost {
     public final List<Integer> answers = new ArrayList<>();
     private final List<String> texts = new ArrayList<>();
     private int shots;
+
+    /** Runs the main looper until the condition holds; fails after 10 s. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; !condition.call(); Thread.sleep(20)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
 
     /**
      * The device and the servers that the app runs on: mounted storage with room, Wi-Fi when
