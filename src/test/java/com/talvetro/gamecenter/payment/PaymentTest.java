@@ -43,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -66,6 +67,7 @@ public class PaymentTest {
     @Before
     public void setUp() throws Exception {
         server = AppHost.prepare(true);
+        ReflectionHelpers.setStaticField(DGCInternal.class, "sInstance", null);
         game = Robolectric.buildActivity(Activity.class).setup().get();
         DGC.initialize(game, new DGCSettings(), new DGCDelegate() {});
         PaymentAPI.getInstance(game).setDelegate(new PaymentDelegate() {
@@ -268,7 +270,8 @@ public class PaymentTest {
         DGCInternal.getInstance().handlePendingOrders();
         HandlerThread checker = null;
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.getName().equals("payment_check")) {
+            // each test's SDK starts its own checker: the newest is this test's
+            if (thread.getName().equals("payment_check") && (checker == null || thread.getId() > checker.getId())) {
                 checker = (HandlerThread) thread;
             }
         }
