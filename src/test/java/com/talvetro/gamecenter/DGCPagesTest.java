@@ -128,6 +128,21 @@ public class DGCPagesTest {
     }
 
     @Test
+    public void leaderboardAndAchievementPagesOpenTheirOwnParts() throws Exception {
+        startGame();
+        String html = new String(game.getAssets().open("skynet/index.html").readAllBytes(), "UTF-8");
+        Runnable[] shows = {() -> DGC.showLeaderboard("score"), DGC::showLeaderboards, DGC::showAchievements};
+        String[] parts = {"leaderboard", "leaderboards", "achievements"};
+        for (int i = 0; i < shows.length; i++) {
+            shows[i].run();
+            String part = parts[i];
+            WebView view = find(next(SkynetWebActivity.class).getWindow().getDecorView(), WebView.class);
+            assertEquals("file:///android_asset/skynet/index.html#" + part, shadowOf(view).getLastLoadedUrl());
+            assertTrue(html.contains("<section id=\"" + part + "\">"));
+        }
+    }
+
+    @Test
     public void exitIsConfirmedOrCancelledAndTheExitAlertEndsTheProcess() throws Exception {
         startGame();
         final StringBuilder heard = new StringBuilder();
@@ -143,12 +158,14 @@ public class DGCPagesTest {
             }
         };
         DGC.showExit(callback);
+        assertEquals("Leave the game?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         click(DialogInterface.BUTTON_NEGATIVE);
         DGC.showExit(callback);
         click(DialogInterface.BUTTON_POSITIVE);
         assertEquals("cancel confirm ", heard.toString());
 
         DGC.showExitGameAlert();
+        assertEquals("Leave the game?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         click(DialogInterface.BUTTON_NEGATIVE);
         assertFalse(ShadowProcess.wasKilled(Process.myPid()));
         DGC.showExitGameAlert();

@@ -463,20 +463,42 @@ public class DGCInternal extends LibraryImpl {
         Property.registerSubclass(ExitAdList.a());
     }
 
-    /** A forced update: the server's message, and the game ends when the player confirms. */
+    /** A forced update: the game ends when the player confirms. */
     @Override
     protected void onUpdateReady(VersionInfo info) {
-        Activity activity = getCurrentActivity();
+        offerUpdate(info, true);
+    }
+
+    /** An update that the player may put off: the dialog may be closed. */
+    @Override
+    protected void onUpdateCleared(VersionInfo info) {
+        offerUpdate(info, false);
+    }
+
+    /** Offers the update; confirming opens its address, and a forced update then ends the game. */
+    private void offerUpdate(final VersionInfo info, boolean forced) {
+        final Activity activity = getCurrentActivity();
         if (activity == null || info == null) {
             return;
         }
         DialogInfo dialog = new DialogInfo();
         dialog.title = info.nextVersion;
-        dialog.message = info.url;
-        dialog.finishActivity = true;
-        new AlertDialog.Builder(activity).setTitle(dialog.title).setMessage(dialog.message)
-                .setPositiveButton(getString("BTN_SURE"), new FinishActivityClickListener(this, dialog))
-                .setCancelable(false).show();
+        dialog.message = getString(forced ? "UPDATE_FORCED_TIP" : "UPDATE_TIP");
+        dialog.finishActivity = forced;
+        final FinishActivityClickListener finish = new FinishActivityClickListener(this, dialog);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity).setTitle(dialog.title)
+                .setMessage(dialog.message)
+                .setPositiveButton(getString("BTN_SURE"), new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialogInterface, int which) {
+                        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(info.url)));
+                        finish.onClick(dialogInterface, which);
+                    }
+                })
+                .setCancelable(!forced);
+        if (!forced) {
+            builder.setNegativeButton(getString("DOWNLOAD_REJECT"), null);
+        }
+        builder.show();
     }
 
     // ------------------------------------------------------------------ stored values
@@ -881,7 +903,7 @@ public class DGCInternal extends LibraryImpl {
             GameInterface.exit(getCurrentActivity(), new GameExitAdapter(this, callback));
             return;
         }
-        new AlertDialog.Builder(getCurrentActivity()).setMessage(getString("chat_tips"))
+        new AlertDialog.Builder(getCurrentActivity()).setMessage(getString("EXIT_TIP"))
                 .setView(buildExitAdView(getCurrentActivity()))
                 .setPositiveButton(getString("BTN_SURE"), new ConfirmExitListener(this, callback))
                 .setNegativeButton(getString("CANCEL"), new CancelExitListener(this, callback)).show();
@@ -889,7 +911,7 @@ public class DGCInternal extends LibraryImpl {
 
     /** Asks whether to leave the game, and ends it on yes. */
     public void showExitGameAlert() {
-        new AlertDialog.Builder(getCurrentActivity()).setMessage(getString("chat_tips"))
+        new AlertDialog.Builder(getCurrentActivity()).setMessage(getString("EXIT_TIP"))
                 .setPositiveButton(getString("BTN_SURE"), new ExitGameListener(this))
                 .setNegativeButton(getString("CANCEL"), null).show();
     }
@@ -1179,14 +1201,17 @@ public class DGCInternal extends LibraryImpl {
         });
     }
 
-    /** The game-center pages (ui.WebNav has no page class yet). */
+    /** The leaderboard and achievement pages, each a part of the SDK's local index.html. */
     public void showLeaderboard() {
+        openPage("index.html#leaderboard");
     }
 
     public void showLeaderboards() {
+        openPage("index.html#leaderboards");
     }
 
     public void showAchievements() {
+        openPage("index.html#achievements");
     }
 
     /** A page of player lists: the players whom player (the current one if null) added as friends. */

@@ -77,7 +77,8 @@ final class DevPropertySyncTask
             return;
           }
         }
-        // When every entry uploaded, the file is left as is and still holds the uploaded data.
+        // every entry uploaded: none is kept
+        this.internal.getContext().deleteFile("dev_properties");
         return;
       }
     }

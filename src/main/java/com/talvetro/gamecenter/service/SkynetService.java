@@ -343,12 +343,12 @@ public class SkynetService extends Service implements DownloadListener2 {
         }
     }
 
-    /** An offer's game got installed: tell the server. */
     /** Reloads the checkpoints, after the server has updated one. */
     void fetchCheckpoint() {
         CheckpointManager.getInstance().loadCheckpoints();
     }
 
+    /** An offer's game got installed: tell the server. */
     void serviceUpdateCheckpoint(String cid, String offerId, String pid) {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("cid", cid);

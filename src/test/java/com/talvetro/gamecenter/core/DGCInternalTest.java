@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -194,6 +195,23 @@ public class DGCInternalTest {
         assertEquals("1.3.0", shadowOf(dialog).getTitle().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(server.url() + "/download/game-1.3.0.apk", shadowOf(game).getNextStartedActivity().getDataString());
         assertTrue(game.isFinishing());
+    }
+
+    @Test
+    public void aNewerVersionIsOfferedAndTheGameGoesOn() throws Exception {
+        server.accounts.latestVersion = "1.4.0";
+        startGame();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("A new version of the game is out. Update now?", shadowOf(dialog).getMessage().toString());
+        assertTrue(shadowOf(dialog).isCancelable());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent update = shadowOf(game).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, update.getAction());
+        assertEquals(server.url() + "/download/game-1.4.0.apk", update.getDataString());
+        assertFalse(game.isFinishing());
     }
 }

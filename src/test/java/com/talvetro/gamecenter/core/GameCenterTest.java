@@ -358,9 +358,10 @@ public class GameCenterTest {
         waitFor(() -> heard.contains("properties set true"));
         assertEquals("red", server.gameCenter.properties.get(PLAYER).get("car"));
 
+        // the server's copy changes: the player gets it as it is now
+        server.gameCenter.properties.get(PLAYER).put("car", "green");
         DGC.getGameProperty();
-        // what was kept after the failed upload of test a keeps its player_id
-        waitFor(() -> heard.contains("properties {car=red, laps=3, player_id=" + PLAYER + "}"));
+        waitFor(() -> heard.contains("properties {car=green, laps=3}"));
 
         DGC.traceCurrentTimeGameData(new HashMap<>(Collections.singletonMap("lap_time", "61.5")));
         waitFor(() -> server.gameCenter.traces.get(PLAYER).size() == 2);
