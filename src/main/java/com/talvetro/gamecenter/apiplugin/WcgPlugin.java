@@ -80,7 +80,7 @@ public final class WcgPlugin extends ReflectivePlugin
     StatusResultHandler handler = new StatusResultHandler(this, listener);
     String title = DGCInternal.getInstance().getConfigValue("leaderboardId");
     String message = data;
-    ResourceInterface resource = DGCInternal.getInstance().getResourceInterface();
+    ResourceInterface resource = DGCInternal.getInstance().getResourceManager();
 
     Method showActivityView = findMethod("showActivityView", Activity.class, String.class,
         String.class, ResourceInterface.class, PluginResultHandler.class);

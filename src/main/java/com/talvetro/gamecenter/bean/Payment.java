@@ -131,7 +131,7 @@ public class Payment extends Property {
 		hm.put("price", String.valueOf(price));
 
 		hm.put("o_channel", new ChargeConfig(
-				DGCInternal.getInstance().getContext()).getChannelId());
+				DGCInternal.getInstance().getAppContext()).getChannelId());
 
 		// md5_file is sent only when a non-empty value is present.
 		if (!TextUtils.isEmpty(DGCInternal.getInstance().getMd5File())) {

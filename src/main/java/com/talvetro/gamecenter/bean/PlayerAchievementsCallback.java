@@ -33,7 +33,7 @@ final class PlayerAchievementsCallback implements AuthCallback {
     // must be at least as long.
     for (int i = 0; i < achievementIds.size(); i++) {
       // Entries are recorded for the player who is current when the response arrives.
-      OfflineDB.getInstance(DGCInternal.getInstance().getContext()).markAchievementPosted(
+      OfflineDB.getInstance(DGCInternal.getInstance().getAppContext()).markAchievementPosted(
           DGCInternal.getInstance().getCurrentPlayer().id,
           (String) postedIds.get(i));
     }

@@ -45,7 +45,7 @@ public final class CheckpointManager {
 	checkpoints = new ArrayList<Checkpoint>();
 	groups = new ArrayList<CheckpointGroup>();
 	sdk = DGCInternal.getInstance();
-	context = sdk.getContext();
+	context = sdk.getAppContext();
 	database = CheckpointDatabase.getInstance(context);
     }
 
@@ -174,7 +174,7 @@ public final class CheckpointManager {
     }
 
     private String buildCheckpointKey(String checkpointId) {
-	final OfflineDB offlineDB = OfflineDB.getInstance(sdk.getContext());
+	final OfflineDB offlineDB = OfflineDB.getInstance(sdk.getAppContext());
 	String userId = offlineDB.getLastLoginUserId();
 	if (userId == null) {
 	    return null;
@@ -187,7 +187,7 @@ public final class CheckpointManager {
      * no user is logged in.
      */
     private String buildPointKey(String pointId) {
-	final OfflineDB offlineDB = OfflineDB.getInstance(sdk.getContext());
+	final OfflineDB offlineDB = OfflineDB.getInstance(sdk.getAppContext());
 	String userId = offlineDB.getLastLoginUserId();
 	if (userId == null) {
 	    return null;

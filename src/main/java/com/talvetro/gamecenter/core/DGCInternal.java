@@ -89,7 +89,6 @@ import com.talvetro.lib.internal.LibraryListener;
 import com.talvetro.lib.internal.Net;
 import com.talvetro.lib.internal.OAuthHelper;
 import com.talvetro.lib.internal.OptionStore;
-import com.talvetro.lib.internal.ResourceInterface;
 import com.talvetro.lib.internal.ResponseError;
 import com.talvetro.lib.internal.ResponseParser;
 import com.talvetro.lib.oauth.Request;
@@ -265,15 +264,6 @@ public class DGCInternal extends LibraryImpl {
         }
     }
 
-    public Context getContext() {
-        return getAppContext();
-    }
-
-    /** The context whose package signature signs the orders. */
-    public Context getAppSignature() {
-        return getAppContext();
-    }
-
     /** The md5 of a packaged file that orders carry; none is packaged. */
     public String getMd5File() {
         return "";
@@ -281,14 +271,6 @@ public class DGCInternal extends LibraryImpl {
 
     public ResourceManager getResourceManager() {
         return (ResourceManager) resourceManager;
-    }
-
-    public ResourceManager getConfigProvider() {
-        return getResourceManager();
-    }
-
-    public ResourceInterface getResourceInterface() {
-        return getResourceManager();
     }
 
     /** The directory of this SDK version's resources under assets/skynet and the web cache. */
@@ -323,14 +305,6 @@ public class DGCInternal extends LibraryImpl {
     }
 
     // ------------------------------------------------------------------ threads
-
-    public void post(Runnable runnable) {
-        postRunnable(runnable);
-    }
-
-    public void postDelayed(Runnable runnable, int delay) {
-        postDelayedRunnable(runnable, delay);
-    }
 
     public void runOnUiThread(Runnable runnable) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
@@ -777,7 +751,7 @@ public class DGCInternal extends LibraryImpl {
 
     /** The orders paid while offline go up after a login. */
     public void uploadAfterLogin() {
-        runInBackground(new PayProductUploadTask(this, getContext()));
+        runInBackground(new PayProductUploadTask(this, getAppContext()));
     }
 
     /** The value of key in the query or fragment of an OAuth redirect URL. */
@@ -796,7 +770,7 @@ public class DGCInternal extends LibraryImpl {
 
     /** The server's key of the leaderboard that the game names identifier. */
     public String getLeaderboardId(String identifier) {
-        return OfflineDB.getInstance(getContext()).getLeaderboardKey(identifier);
+        return OfflineDB.getInstance(getAppContext()).getLeaderboardKey(identifier);
     }
 
     /** The server's id of the achievement that the game names identifier: the same name. */
@@ -1102,7 +1076,7 @@ public class DGCInternal extends LibraryImpl {
     /** The score goes into OfflineDB, then to the server when a player is logged in. */
     public void reportScore(float score, String identifier, boolean background) {
         Player player = getPlayer();
-        OfflineDB db = OfflineDB.getInstance(getContext());
+        OfflineDB db = OfflineDB.getInstance(getAppContext());
         db.insertHighScore(player != null ? player.id : db.getLastLoginUserId(),
                 player != null ? player.nickname : null, identifier, score);
         if (isLoggedIn()) {
@@ -1121,7 +1095,7 @@ public class DGCInternal extends LibraryImpl {
     /** The progress goes into OfflineDB, then to the server. */
     public void updateAchievement(float percentage, String identifier) {
         Player player = getPlayer();
-        OfflineDB db = OfflineDB.getInstance(getContext());
+        OfflineDB db = OfflineDB.getInstance(getAppContext());
         db.saveAchievement(player != null ? player.id : db.getLastLoginUserId(), identifier, percentage);
         PlayerAchievement.updatePercentage(getAchievementId(identifier), percentage,
                 new AchievementUnlockCallback(this, percentage, identifier));
@@ -1407,7 +1381,7 @@ public class DGCInternal extends LibraryImpl {
     /** The id that the player's game data is kept under: the player's, else the last login's. */
     private String gameDataUserId() {
         Player player = getPlayer();
-        return player != null ? player.id : OfflineDB.getInstance(getContext()).getLastLoginUserId();
+        return player != null ? player.id : OfflineDB.getInstance(getAppContext()).getLastLoginUserId();
     }
 
     /** Adds the map under the user's id to a file of maps by user id. */
@@ -1416,7 +1390,7 @@ public class DGCInternal extends LibraryImpl {
         HashMap<String, HashMap<String, String>> all = null;
         try {
             all = (HashMap<String, HashMap<String, String>>) ThanksDialog.DialogHelper
-                    .readObjectFromStream(getContext().openFileInput(file));
+                    .readObjectFromStream(getAppContext().openFileInput(file));
         } catch (FileNotFoundException e) {
             // none kept yet
         }
@@ -1431,7 +1405,7 @@ public class DGCInternal extends LibraryImpl {
         }
         own.putAll(map);
         try {
-            ThanksDialog.DialogHelper.writeObjectToStream(getContext().openFileOutput(file, 0), all);
+            ThanksDialog.DialogHelper.writeObjectToStream(getAppContext().openFileOutput(file, 0), all);
         } catch (FileNotFoundException e) {
             LogUtil.e("DGCInternal", "can't keep " + file);
         }
@@ -1576,32 +1550,32 @@ public class DGCInternal extends LibraryImpl {
 
     /** Shows the start-up ad and fetches the day's exit ads. */
     void startAds() {
-        com.talvetro.gamecenter.ad.AdModelImpl ads = com.talvetro.gamecenter.ad.AdModelImpl.getDefault(getContext());
+        com.talvetro.gamecenter.ad.AdModelImpl ads = com.talvetro.gamecenter.ad.AdModelImpl.getDefault(getAppContext());
         ads.startActiveAd();
         ads.retrieveExitAd();
     }
 
     public void preloadAdWithKey(String key, DGC.PreloadADCallback callback) {
-        com.talvetro.gamecenter.ad.AdModelImpl.getDefault(getContext()).preloadADWithKey(key, callback);
+        com.talvetro.gamecenter.ad.AdModelImpl.getDefault(getAppContext()).preloadADWithKey(key, callback);
     }
 
     /** Shows the ad block of the key, from its cache, else as soon as it is fetched. */
     public void showAdWithKey(String key) {
-        com.talvetro.gamecenter.ad.AdModelImpl.getDefault(getContext()).showAdByBID(key, false);
+        com.talvetro.gamecenter.ad.AdModelImpl.getDefault(getAppContext()).showAdByBID(key, false);
     }
 
     public void closeAdView(String key) {
-        com.talvetro.gamecenter.ad.AdModelImpl.getDefault(getContext()).closeAdView(key);
+        com.talvetro.gamecenter.ad.AdModelImpl.getDefault(getAppContext()).closeAdView(key);
     }
 
     /** The game promotion page, or the game zone while no page is cached. */
     public void showAdOffers() {
-        com.talvetro.gamecenter.ad.AdModelImpl.getDefault(getContext()).showGamePromotion();
+        com.talvetro.gamecenter.ad.AdModelImpl.getDefault(getAppContext()).showGamePromotion();
     }
 
     /** The picture of an exit ad picked by weight, which opens its ad; null without exit ads. */
     android.view.View buildExitAdView(Activity activity) {
-        com.talvetro.gamecenter.ad.AdModelImpl ads = com.talvetro.gamecenter.ad.AdModelImpl.getDefault(getContext());
+        com.talvetro.gamecenter.ad.AdModelImpl ads = com.talvetro.gamecenter.ad.AdModelImpl.getDefault(getAppContext());
         com.talvetro.gamecenter.resource.Ad ad = ads.getExitAd();
         android.graphics.Bitmap picture = ad == null ? null : ads.getBitmap(ad.imageUrl);
         if (picture == null) {

@@ -35,7 +35,7 @@ final class DevPropertySyncTask
       DGCDelegate delegate = this.internal.getDelegate();
       // A missing file makes openFileInput throw, which the outer catch swallows, so the task then
       // does nothing.
-      HashMap properties = (HashMap)ThanksDialog.DialogHelper.readObjectFromStream(this.internal.getContext().openFileInput("dev_properties"));
+      HashMap properties = (HashMap)ThanksDialog.DialogHelper.readObjectFromStream(this.internal.getAppContext().openFileInput("dev_properties"));
       if ((properties != null) && (properties.size() > 0))
       {
         Iterator iterator = properties.keySet().iterator();
@@ -69,7 +69,7 @@ final class DevPropertySyncTask
         {
           try
           {
-            ThanksDialog.DialogHelper.writeObjectToStream(this.internal.getContext().openFileOutput("dev_properties", 0), properties);
+            ThanksDialog.DialogHelper.writeObjectToStream(this.internal.getAppContext().openFileOutput("dev_properties", 0), properties);
             return;
           }
           catch (FileNotFoundException e)

@@ -54,7 +54,7 @@ final class GamePropertyFetchCallback
         this.properties.put(key, value);
       }
       // locally stored developer properties override the server values
-      HashMap devProperties = (HashMap)ThanksDialog.DialogHelper.readObjectFromStream(this.internal.getContext().openFileInput("dev_properties"));
+      HashMap devProperties = (HashMap)ThanksDialog.DialogHelper.readObjectFromStream(this.internal.getAppContext().openFileInput("dev_properties"));
       if ((devProperties != null) && (devProperties.size() > 0))
       {
         // If no player is logged in this throws, and the catch reports only the server values.

@@ -45,7 +45,7 @@ final class OfflineSyncManager implements Runnable {
 
     @Override
     public void run() {
-        OfflineDB db = OfflineDB.getInstance(DGCInternal.getInstance().getContext());
+        OfflineDB db = OfflineDB.getInstance(DGCInternal.getInstance().getAppContext());
         db.uploadUnpostedHighScores();
         db.uploadUnpostedAchievements();
         new Handler(Looper.getMainLooper()).post(new Runnable() {

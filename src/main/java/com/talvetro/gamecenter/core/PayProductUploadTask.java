@@ -37,7 +37,7 @@ final class PayProductUploadTask
   @Override
   public final void run()
   {
-    ArrayList<HashMap<String, String>> payProducts = OfflineDB.getInstance(this.internal.getContext()).getPayProducts();
+    ArrayList<HashMap<String, String>> payProducts = OfflineDB.getInstance(this.internal.getAppContext()).getPayProducts();
     if ((payProducts != null) && (payProducts.size() > 0))
     {
       for (HashMap product : payProducts)
@@ -66,9 +66,9 @@ final class PayProductUploadTask
         params.put("imsi", (String)product.get("imsi"));
         params.put("imei", (String)product.get("imei"));
         // The signature is sent as an MD5 digest.
-        params.put("apk_sign", ContextUtil.md5Sign(this.internal.getAppSignature()));
+        params.put("apk_sign", ContextUtil.md5Sign(this.internal.getAppContext()));
         params.put("sms_statue", (String)product.get("sms_statue"));
-        params.put("o_channel", new ChargeConfig(this.internal.getContext()).getChannelId());
+        params.put("o_channel", new ChargeConfig(this.internal.getAppContext()).getChannelId());
         // md5_file is sent only when it is not empty.
         if (!TextUtils.isEmpty(this.internal.getMd5File()))
           params.put("md5_file", this.internal.getMd5File());

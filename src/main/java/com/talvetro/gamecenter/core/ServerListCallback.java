@@ -24,7 +24,7 @@ final class ServerListCallback implements AuthCallback {
     public final void onSuccess(Object data) {
         
         
-        SharedPreferences sp =PreferenceManager.getDefaultSharedPreferences(owner.getContext());
+        SharedPreferences sp =PreferenceManager.getDefaultSharedPreferences(owner.getAppContext());
         // Data is assumed to be a String; another type throws ClassCastException.
         String items = (String)data;
         if(ServerConfig.debugEnabled) {

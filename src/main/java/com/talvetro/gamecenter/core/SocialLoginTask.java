@@ -69,12 +69,12 @@ final class SocialLoginTask implements Runnable {
             // A null callback means the response is parsed and then dropped.
             if (callback != null) {
                 FailureRunnable failureRun = new FailureRunnable(this, callback, result);
-                internal.post(failureRun);
+                internal.postRunnable(failureRun);
             }
         } else {
             if (callback != null) {
                 SuccessRunnable successRun = new SuccessRunnable(this, callback, result);
-                internal.post(successRun);
+                internal.postRunnable(successRun);
             }
         }
 

@@ -29,7 +29,7 @@ final class TraceTimeUploadTask
   {
     try
     {
-      HashMap traceProperties = (HashMap)ThanksDialog.DialogHelper.readObjectFromStream(this.internal.getContext().openFileInput("trace_current_time_properties"));
+      HashMap traceProperties = (HashMap)ThanksDialog.DialogHelper.readObjectFromStream(this.internal.getAppContext().openFileInput("trace_current_time_properties"));
       if ((traceProperties != null) && (traceProperties.size() > 0))
       {
         String userId;
@@ -37,7 +37,7 @@ final class TraceTimeUploadTask
         // there is no known user, so nothing is sent.
         if (this.internal.getCurrentPlayer() == null)
         {
-          userId = OfflineDB.getInstance(this.internal.getContext()).getLastLoginUserId();
+          userId = OfflineDB.getInstance(this.internal.getAppContext()).getLastLoginUserId();
           // If getLastLoginUserId returns null this throws, and the catch below handles it.
           if (userId.equals("default"))
             return;
@@ -60,7 +60,7 @@ final class TraceTimeUploadTask
               traceProperties.remove(userId);
               try
               {
-                ThanksDialog.DialogHelper.writeObjectToStream(this.internal.getContext().openFileOutput("trace_current_time_properties", 0), traceProperties);
+                ThanksDialog.DialogHelper.writeObjectToStream(this.internal.getAppContext().openFileOutput("trace_current_time_properties", 0), traceProperties);
               }
               catch (FileNotFoundException e)
               {

@@ -31,7 +31,7 @@ final class UserLoginListener extends LibraryListener
   {
     // Saving the user first lets offline code such as TraceTimeUploadTask find this user when no
     // player is in memory.
-    OfflineDB.getInstance(this.internal.getContext()).saveLastLogin(loginResult.player.id, loginResult.player.nickname);
+    OfflineDB.getInstance(this.internal.getAppContext()).saveLastLogin(loginResult.player.id, loginResult.player.nickname);
     this.internal.setCurrentUserId(loginResult.player.id);
     if (this.internal.dgcListener != null)
     {

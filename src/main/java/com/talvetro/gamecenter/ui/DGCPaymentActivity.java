@@ -235,11 +235,11 @@ public class DGCPaymentActivity extends Activity {
                 // 电信短信
                 noNeedServer = true;
                 receiverAction = "EGAME_SMS_SENT";
-                sdkInternal.postDelayed(new PerformCtRunnable(this, keyIntent), 100);
+                sdkInternal.postDelayedRunnable(new PerformCtRunnable(this, keyIntent), 100);
             } else if (payMethod == 35) {
                 // 天翼空间
                 noNeedServer = true;
-                sdkInternal.postDelayed(new PerformCteRunnable(this), 100);
+                sdkInternal.postDelayedRunnable(new PerformCteRunnable(this), 100);
             } else if (payMethod == 16) {
                 // 移动MM
                 noNeedServer = true;
@@ -251,7 +251,7 @@ public class DGCPaymentActivity extends Activity {
             } else if (payMethod == 34) {
                 // 联通沃游戏
                 noNeedServer = true;
-                sdkInternal.post(new PerformWgameRunnable(this));
+                sdkInternal.postRunnable(new PerformWgameRunnable(this));
             }else if (payMethod == 37) {
                 // 移动MM短信
                 noNeedServer = true;

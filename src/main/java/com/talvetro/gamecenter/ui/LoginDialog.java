@@ -226,7 +226,7 @@ public final class LoginDialog extends Dialog {
 	void showToast(String paramString) {
 		DGCInternal sdk = DGCInternal.getInstance();
 		if (Thread.currentThread() == Looper.getMainLooper().getThread()){
-			Toast.makeText(sdk.getContext(), paramString, 0).show();
+			Toast.makeText(sdk.getAppContext(), paramString, 0).show();
 		} else {
 			sdk.runOnUiThread(new ToastRunnable(this,sdk,paramString));
 		}
@@ -376,7 +376,7 @@ public final class LoginDialog extends Dialog {
 			contentArea.addView(passwordEtv, layout10);
 
 			DGCInternal dgc = sdk;
-			String localLoginAccount = OfflineDB.getInstance(dgc.getContext()).getLastNickname();
+			String localLoginAccount = OfflineDB.getInstance(dgc.getAppContext()).getLastNickname();
 			// A remembered nickname fills the name and a fixed mask fills the password field; the
 			// mask is placeholder text, not the stored password.
 			if (localLoginAccount != null){
@@ -1059,7 +1059,7 @@ public final class LoginDialog extends Dialog {
 	void onLoginSuccess(LoginResult loginResult, HashMap<String, String> loginParams) {
 		DGCInternal dgc = DGCInternal.getInstance();
 		Player player = loginResult.player;
-		OfflineDB.getInstance(dgc.getContext()).saveLastLogin(player.id,player.nickname);
+		OfflineDB.getInstance(dgc.getAppContext()).saveLastLogin(player.id,player.nickname);
 		ServiceApi.requestPlayerLogin(loginResult.player.id, appKey, new LoginSuccessCallback(this, loginParams, dgc, player));
 	}
 

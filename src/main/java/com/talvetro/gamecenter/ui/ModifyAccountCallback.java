@@ -34,7 +34,7 @@ final class ModifyAccountCallback implements AuthCallback
 		player.hasPassword = true;
 		final String playerId = player.id;
 		// Records the new nickname as the last login for offline use.
-		OfflineDB.getInstance(internal.getContext()).saveLastLogin(playerId, nickname);
+		OfflineDB.getInstance(internal.getAppContext()).saveLastLogin(playerId, nickname);
 		// The generated credentials are dropped now that the user has set their own.
 		internal.removePreference("automatically_generated_user_nickname");
 		internal.removePreference("automatically_generated_user_pwd");

@@ -68,7 +68,7 @@ final class NestedOrderResultCallback implements Payment.PaymentCallback {
 					// persist the updated product list
 					try {
 						ThanksDialog.DialogHelper.writeObjectToStream(
-								DGCInternal.getInstance().getContext().openFileOutput("products", 0),
+								DGCInternal.getInstance().getAppContext().openFileOutput("products", 0),
 								itemList);
 					} catch (IOException exx) {
 					}

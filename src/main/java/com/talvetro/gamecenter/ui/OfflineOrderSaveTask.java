@@ -25,7 +25,7 @@ final class OfflineOrderSaveTask implements Runnable {
 	@Override
 	public final void run() {
 		OfflineDB
-				.getInstance(DGCInternal.getInstance().getContext())
+				.getInstance(DGCInternal.getInstance().getAppContext())
 				.insertPayProduct(productId, quantity + "", "2", price + "",
 						amount + "", extraInfo);
 	}

@@ -50,7 +50,7 @@ public final class ProductThanksDialog extends Dialog {
 		DGCInternal internal = DGCInternal.getInstance();
 		this.dgcInternal = internal;
 
-		if (internal.getConfigProvider().getLocalConfig(this.activity).getDensityBucket().equals("xhdpi")) {
+		if (internal.getResourceManager().getLocalConfig(this.activity).getDensityBucket().equals("xhdpi")) {
 			this.isXhdpi = true;
 		}
 

@@ -549,7 +549,7 @@ public class PurchageActivity extends Activity {
                         }
 
                         try {
-                            ThanksDialog.DialogHelper.writeObjectToStream(DGCInternal.getInstance().getContext()
+                            ThanksDialog.DialogHelper.writeObjectToStream(DGCInternal.getInstance().getAppContext()
                                     .openFileOutput("products", 0), products);
                         } catch (IOException e) {
                             if (ServerConfig.debugEnabled)
@@ -735,7 +735,7 @@ public class PurchageActivity extends Activity {
             }
 
             try {
-                ThanksDialog.DialogHelper.writeObjectToStream(DGCInternal.getInstance().getContext().openFileOutput("products", 0),
+                ThanksDialog.DialogHelper.writeObjectToStream(DGCInternal.getInstance().getAppContext().openFileOutput("products", 0),
                         products);
             } catch (IOException e) {
                 if (ServerConfig.debugEnabled)

@@ -28,7 +28,7 @@ final class PurchaseClickListener2 implements View.OnClickListener {
         intent.putExtra("is_active", true);
         intent.putExtra("method", this.productInfo.identifier);
         intent.putExtra("product_type", 1);
-        holder.owner.gcInternal.getContext().startActivity(intent);
+        holder.owner.gcInternal.getAppContext().startActivity(intent);
         // A non-numeric identifier throws NumberFormatException after the activity has already
         // started.
         int id = Integer.parseInt(this.productInfo.identifier);

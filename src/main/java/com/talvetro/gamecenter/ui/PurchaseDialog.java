@@ -269,7 +269,7 @@ public final class PurchaseDialog extends Dialog
         localIntent.putExtra("is_active", true);
         localIntent.putExtra("method", localPaymentMethod.identifier);
         localIntent.putExtra("product_type", 1);
-        this.gcInternal.getContext().startActivity(localIntent);
+        this.gcInternal.getAppContext().startActivity(localIntent);
       }
     }
   }

@@ -22,7 +22,7 @@ final class ToastRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		Toast.makeText(internal.getContext(), message, Toast.LENGTH_SHORT).show();
+		Toast.makeText(internal.getAppContext(), message, Toast.LENGTH_SHORT).show();
 	}
 
 }

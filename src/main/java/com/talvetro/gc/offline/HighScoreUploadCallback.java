@@ -33,7 +33,7 @@ final class HighScoreUploadCallback implements AuthCallback {
     public final void onSuccess(final Object o) {
         if (DGC.getCurrentPlayer() != null) {
             for (int i = 0; i < this.leaderboardIds.size(); ++i) {
-                OfflineDB.getInstance(DGCInternal.getInstance().getContext()).markHighScorePosted(DGC.getCurrentPlayer().id, (String)this.identifiers.get(i));
+                OfflineDB.getInstance(DGCInternal.getInstance().getAppContext()).markHighScorePosted(DGC.getCurrentPlayer().id, (String)this.identifiers.get(i));
             }
         }
     }

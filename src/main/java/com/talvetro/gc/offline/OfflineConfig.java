@@ -104,7 +104,7 @@ public class OfflineConfig extends Property {
         @Override
         public void onSuccess(Object result) {
             try {
-                String path = OfflineDB.getInstance(DGCInternal.getInstance().getContext()).getConfigPath();
+                String path = OfflineDB.getInstance(DGCInternal.getInstance().getAppContext()).getConfigPath();
                 FileOutputStream out = new FileOutputStream(new File(path));
                 FileUtil.writeBytes(out, ((OfflineConfig) result).generate().getBytes("UTF-8"));
                 out.close();
