@@ -311,7 +311,7 @@ public class DGC {
      * The lookup is forwarded by key. What a missing key returns depends on the core.
      */
     public static String getSkyNetConfig(String key) {
-        return DGCInternal.getInstance().getSkyNetConfig(key);
+        return DGCInternal.getInstance().getConfig(key);
     }
 
     /**

@@ -66,7 +66,7 @@ public final class WcgPlugin extends ReflectivePlugin
    */
   public void syncActivity(Context context)
   {
-    String activityId = DGCInternal.getInstance().getConfigValue("leaderboardId");
+    String activityId = DGCInternal.getInstance().getConfig("leaderboardId");
     Method syncActivityInfo = findMethod("syncActivityInfo", Context.class, String.class,
         PluginResultHandler.class);
     invoke2(syncActivityInfo, context, activityId, null);
@@ -78,7 +78,7 @@ public final class WcgPlugin extends ReflectivePlugin
   public void showActivity(Activity activity, String data, DGC.OnListener listener)
   {
     StatusResultHandler handler = new StatusResultHandler(this, listener);
-    String title = DGCInternal.getInstance().getConfigValue("leaderboardId");
+    String title = DGCInternal.getInstance().getConfig("leaderboardId");
     String message = data;
     ResourceInterface resource = DGCInternal.getInstance().getResourceManager();
 
@@ -94,7 +94,7 @@ public final class WcgPlugin extends ReflectivePlugin
   {
     checkLoaded();
 
-    String url = DGCInternal.getInstance().getConfigValue("highscoresUrl");
+    String url = DGCInternal.getInstance().getConfig("highscoresUrl");
     FinishResultHandler handler = new FinishResultHandler(this, listener);
 
     Method showLoadUrlView = findMethod("showLoadUrlView", Activity.class, String.class,

@@ -60,7 +60,7 @@ public class ChannelManager {
 	}
 
 	private boolean isFromGameCenter() {
-		String value = internal.getProperty(isFromGcKey);
+		String value = internal.getConfig(isFromGcKey);
 		boolean ret = value.equalsIgnoreCase("true");
 		LogUtil.d(logTag, "isGamePackageFromGameCenter " + ret);
 		return ret;

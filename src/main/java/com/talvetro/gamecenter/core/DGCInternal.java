@@ -217,7 +217,7 @@ public class DGCInternal extends LibraryImpl {
     private void loadServerList(Context context) {
         String stored = PreferenceManager.getDefaultSharedPreferences(context).getString("p_server_list", null);
         if (stored != null) {
-            ApiAddresses addresses = ApiAddresses.parse(getStringEncoder().decode(stored));
+            ApiAddresses addresses = ApiAddresses.parse(getLogger().decode(stored));
             if (addresses != null) {
                 ServerConfig.serviceUrl = addresses.service;
                 ServerConfig.feedUrl = addresses.feed;
@@ -320,22 +320,6 @@ public class DGCInternal extends LibraryImpl {
 
     // ------------------------------------------------------------------ config
 
-    public String getConfigValue(String key) {
-        return getConfig(key);
-    }
-
-    public String getSkyNetConfig(String key) {
-        return getConfig(key);
-    }
-
-    public String getSetting(String key) {
-        return getConfig(key);
-    }
-
-    public String getProperty(String key) {
-        return getConfig(key);
-    }
-
     public boolean isSoundEnabled() {
         return !getConfig("sound_enabled").equalsIgnoreCase("false");
     }
@@ -354,18 +338,6 @@ public class DGCInternal extends LibraryImpl {
 
     public boolean isAccountModifiable() {
         return !getConfig("account_modifiable").equalsIgnoreCase("false");
-    }
-
-    public String getAppId() {
-        return getClientId();
-    }
-
-    public String getAppKey() {
-        return getClientId();
-    }
-
-    public String getUdid() {
-        return getUuid();
     }
 
     public DGCDelegate getDelegate() {
@@ -545,18 +517,6 @@ public class DGCInternal extends LibraryImpl {
         getInstance().makeToast(text);
     }
 
-    public ParamCipher getCipher() {
-        return getLogger();
-    }
-
-    public ParamCipher getCrypto() {
-        return getLogger();
-    }
-
-    public ParamCipher getStringEncoder() {
-        return getLogger();
-    }
-
     // ------------------------------------------------------------------ account, login, session
 
     public boolean isPlayerAuthenticated() {
@@ -722,7 +682,7 @@ public class DGCInternal extends LibraryImpl {
 
     /** Asks for the player's open id and session id and hands them to the listener. */
     static void handleLoginResult(DGCInternal internal, LoginResult result, String account, DGC.LoginListener listener) {
-        ServiceApi.requestPlayerLogin(result.player.id, internal.getAppKey(),
+        ServiceApi.requestPlayerLogin(result.player.id, internal.getClientId(),
                 new LoginResponseHandler(internal, internal, listener, result.player, account));
     }
 
@@ -1021,7 +981,7 @@ public class DGCInternal extends LibraryImpl {
      * first product, is_active in its params) is bought through PaymentHost.
      */
     private void startPayments(Activity activity) {
-        SmsConfigLoader.requestConfig(getAppKey(), getChannelId(), getAppContext());
+        SmsConfigLoader.requestConfig(getClientId(), getChannelId(), getAppContext());
         if (!isOperatorVersion() || getBoolean("activated")) {
             return;
         }
@@ -1312,7 +1272,7 @@ public class DGCInternal extends LibraryImpl {
     }
 
     public void loginInSina(String name, String password, DGC.OnSinaLoginListener listener) {
-        ServiceApi.requestThirdPartyAuth(getUdid(), String.valueOf(DGC.TYPE_SNS_SINA), name, password, getAppKey(),
+        ServiceApi.requestThirdPartyAuth(getUuid(), String.valueOf(DGC.TYPE_SNS_SINA), name, password, getClientId(),
                 new SinaLoginResponseHandler(this, listener));
     }
 

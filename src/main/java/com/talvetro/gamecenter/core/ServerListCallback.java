@@ -31,7 +31,7 @@ final class ServerListCallback implements AuthCallback {
             Log.i("DGCInternal", "" + items);
         }
         SharedPreferences.Editor e = sp.edit();
-        String eitems = owner.getStringEncoder().encode(items);
+        String eitems = owner.getLogger().encode(items);
         e.putString("p_server_list", eitems);
         // commit writes synchronously on the calling thread.
         e.commit();

@@ -49,7 +49,7 @@ final class UserLoginListener extends LibraryListener
     this.internal.uploadAfterLogin();
     // The toast shows unless show_toast is set to false, case ignored, and the server asked for
     // it.
-    if ((!this.internal.getSetting("show_toast").equalsIgnoreCase("false")) && (loginResult.toastInfo != null) && (loginResult.toastInfo.show))
+    if ((!this.internal.getConfig("show_toast").equalsIgnoreCase("false")) && (loginResult.toastInfo != null) && (loginResult.toastInfo.show))
       this.internal.runOnUiThread(new WelcomeToastTask(this, loginResult));
     ApiCallQueue apiCallQueue = ApiCallQueue.getInstance();
     // These are API calls queued before login finished; ApiCallHandler runs and removes the

@@ -34,7 +34,7 @@ final class LoginClickListener implements View.OnClickListener {
 		else 
 		{
 			dialog.hideKeyboard();
-			ServiceApi.login(sdk.getAppId(), "2", username, password, sdk.getDeviceId(), new LoginCallback(this, sdk));
+			ServiceApi.login(sdk.getClientId(), "2", username, password, sdk.getDeviceId(), new LoginCallback(this, sdk));
 		}
 	}
 	

@@ -174,7 +174,7 @@ public final class LoginDialog extends Dialog {
 				hideKeyboard();
 				// QQ login first fetches its authorization URL from the server; the web page is
 				// shown by the callback once the URL arrives.
-				ServiceApi.requestThirdPartyAuth(sdk.getUdid(),"4","qq","qq",sdk.getAppKey(),new FetchUrlCallback(this));
+				ServiceApi.requestThirdPartyAuth(sdk.getUuid(),"4","qq","qq",sdk.getClientId(),new FetchUrlCallback(this));
 				break;
 			}
 			default:{
@@ -387,7 +387,7 @@ public final class LoginDialog extends Dialog {
 
 			if (dgc.getValue(LoginDialog.autoNicknameKey) != null){
 				u = dgc.getValue(LoginDialog.autoPwdKey);
-				p = dgc.getCipher().decrypt(u);
+				p = dgc.getLogger().decrypt(u);
 				passwordEtv.setText(p);
 				passwordEtv.setInputType(InputType.TYPE_CLASS_TEXT);
 			}

@@ -61,7 +61,7 @@ final class ModifyAccountClickListener implements View.OnClickListener {
 							// A new account was created with a generated password kept encrypted
 							// in preferences; the server needs it as old_password.
 							String autoPwdKey = internal.getPreference("automatically_generated_user_pwd");
-							oldPassword = internal.getCrypto().decrypt(autoPwdKey);
+							oldPassword = internal.getLogger().decrypt(autoPwdKey);
 						}
 						HashMap<String, String> params = new HashMap<String, String>();
 						params.put("nickname", username);

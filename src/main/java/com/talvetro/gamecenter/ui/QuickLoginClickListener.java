@@ -19,6 +19,6 @@ final class QuickLoginClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Hide the keyboard before the network call so it does not cover the loading view.
 		dialog.hideKeyboard();
-		ServiceApi.login(dialog.sdk.getAppId(),"4","qq","qq", dialog.sdk.getDeviceId(),new QuickLoginCallback(this));
+		ServiceApi.login(dialog.sdk.getClientId(),"4","qq","qq", dialog.sdk.getDeviceId(),new QuickLoginCallback(this));
 	}
 }

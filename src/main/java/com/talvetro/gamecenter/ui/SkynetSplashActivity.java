@@ -40,7 +40,7 @@ public class SkynetSplashActivity extends Activity {
 		DGCInternal dgc = DGCInternal.getInstance(this);
 		// The pay property picks the flow: "cm" opens a billing activity found by class name, "ct"
 		// shows two images in a ViewAnimator, and any other value starts the game directly.
-		String payType = dgc.getProperty("pay");
+		String payType = dgc.getConfig("pay");
 		if (payType.equalsIgnoreCase("cm")) {
 		    Class<?> cmClass = null;
 		    try {
