@@ -28,7 +28,7 @@ final class ExitAdLoadCallback implements AuthCallback {
 		try {
 			FileOutputStream out = dgcInternal.getAppContext().openFileOutput("exit_ad_support", Context.MODE_PRIVATE);
 			ThanksDialog.DialogHelper.writeObjectToStream(out, exitAds);
-			dgcInternal.putLong("lastest_exit_ads", System.currentTimeMillis());
+			dgcInternal.putLong2("lastest_exit_ads", System.currentTimeMillis());
 		} catch (Exception e) {
 			if (ServerConfig.debugEnabled) e.printStackTrace();
 		}

@@ -46,16 +46,16 @@ public class ChannelManager {
 		LogUtil.d(logTag, "resetChannelId");
 
 		if (isFromGameCenter() && isFirstLaunch()) {
-			internal.putPreference(isGameFirstLaunchKey, "true");
+			internal.putString2(isGameFirstLaunchKey, "true");
 			String channelId = getChannelIdFromGameCenter();
 			if (channelId != null) {
-				internal.putPreference(gcChannelIdKey, channelId);
+				internal.putString2(gcChannelIdKey, channelId);
 			}
 		}
 	}
 
 	private boolean isFirstLaunch() {
-		String value = internal.getPreference(isGameFirstLaunchKey);
+		String value = internal.getStoredString(isGameFirstLaunchKey);
 		return (null == value);
 	}
 

@@ -265,7 +265,7 @@ public final class CheckpointManager {
 	}
 	if (result) {
 	    String pointId = buildPointKey(checkpointId);
-	    sdk.putBoolean(pointId, true);
+	    sdk.putBoolean2(pointId, true);
 	    for (Checkpoint checkpoint : checkpoints) {
 		Requirement actions1 = checkpoint.actions1;
 		Requirement actions2 = checkpoint.actions2;

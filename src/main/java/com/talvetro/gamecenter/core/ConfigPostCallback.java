@@ -32,6 +32,6 @@ final class ConfigPostCallback
   @Override
   public final void onUpdated()
   {
-    this.loginListener.internal.putLongPreference("key_post_config", System.currentTimeMillis());
+    this.loginListener.internal.putLong2("key_post_config", System.currentTimeMillis());
   }
 }

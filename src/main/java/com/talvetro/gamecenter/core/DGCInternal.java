@@ -425,52 +425,6 @@ public class DGCInternal extends LibraryImpl {
                 .setCancelable(false).show();
     }
 
-    // ------------------------------------------------------------------ stored values
-
-    public void putPreference(String key, String value) {
-        putString2(key, value);
-    }
-
-    public String getValue(String key) {
-        return getStoredString(key);
-    }
-
-    public String getPreference(String key) {
-        return getStoredString(key);
-    }
-
-    public void removeStoredString(String key) {
-        removePref(key);
-    }
-
-    public void removePreference(String key) {
-        removePref(key);
-    }
-
-    public void putBoolean(String key, boolean value) {
-        putBoolean2(key, value);
-    }
-
-    public long loadLong(String key) {
-        return getLong(key);
-    }
-
-    public long getLongPreference(String key) {
-        return getLong(key);
-    }
-
-    public void putLong(String key, long value) {
-        putLong2(key, value);
-    }
-
-    public void saveLong(String key, long value) {
-        putLong2(key, value);
-    }
-
-    public void putLongPreference(String key, long value) {
-        putLong2(key, value);
-    }
-
     // ------------------------------------------------------------------ strings, drawables, toasts
 
     /** The SDK's localized text for id, from its assets. */
@@ -972,7 +926,7 @@ public class DGCInternal extends LibraryImpl {
 
     /** The carrier build's game is activated (or was already bought): not asked for again. */
     public void markActivated() {
-        putBoolean("activated", true);
+        putBoolean2("activated", true);
     }
 
     /**

@@ -57,7 +57,7 @@ final class UserLoginListener extends LibraryListener
     apiCallQueue.postMessage("getGameProperty");
     apiCallQueue.postMessage("postMessage");
     apiCallQueue.postMessage("updateUserInfo");
-    long lastPost = this.internal.getLongPreference("key_post_config");
+    long lastPost = this.internal.getLong("key_post_config");
     long elapsed = System.currentTimeMillis() - lastPost;
     // fetch the config when it was never fetched or is at least a week old
     if ((lastPost == -1L) || (elapsed >= 604800000L))

@@ -57,7 +57,7 @@ final class CtFeeListener implements SMSListener {
         HashMap hashMap2 = new HashMap();
         hashMap2.put("product_identifier", this.owner.item.product.identifier);
         hashMap2.put("product_id", this.owner.item.product.id);
-        long v = this.owner.dgc.loadLong("client_time");
+        long v = this.owner.dgc.getLong("client_time");
         long currentTimeMillis = System.currentTimeMillis() - v;
         String networkType = ContextUtil.getNetworkType(this.owner.activity);
         String localIpAddress = ContextUtil.getLocalIpAddress();

@@ -385,8 +385,8 @@ public final class LoginDialog extends Dialog {
 			}
 			String u,p;
 
-			if (dgc.getValue(LoginDialog.autoNicknameKey) != null){
-				u = dgc.getValue(LoginDialog.autoPwdKey);
+			if (dgc.getStoredString(LoginDialog.autoNicknameKey) != null){
+				u = dgc.getStoredString(LoginDialog.autoPwdKey);
 				p = dgc.getLogger().decrypt(u);
 				passwordEtv.setText(p);
 				passwordEtv.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -630,7 +630,7 @@ public final class LoginDialog extends Dialog {
 
 		// an auto-generated account has no old name and password to confirm
 		boolean autoAccount;
-		if (dgc.getValue(LoginDialog.autoNicknameKey) != null) {
+		if (dgc.getStoredString(LoginDialog.autoNicknameKey) != null) {
 			autoAccount = true;
 		} else {
 			autoAccount = false;

@@ -51,12 +51,12 @@ final class LoginSuccessCallback implements AuthCallback {
 			// Stored password is encoded and must be decoded before comparing with the typed one.
 			String decodedPassword = this.internal.getLogger().decode(storedPassword);
 			if ((account != null && !account.equals(storedNickname)) || (password != null && !password.equals(decodedPassword))) {
-				this.internal.removeStoredString(nicknameKey);
-				this.internal.removeStoredString(passwordKey);
+				this.internal.removePref(nicknameKey);
+				this.internal.removePref(passwordKey);
 			}
 		} else {
-			this.internal.removeStoredString("automatically_generated_user_nickname");
-			this.internal.removeStoredString("automatically_generated_user_pwd");
+			this.internal.removePref("automatically_generated_user_nickname");
+			this.internal.removePref("automatically_generated_user_pwd");
 		}
 		SocialLoginId socialLoginId = (SocialLoginId) object;
 		if (this.dialog.loginListener != null) {

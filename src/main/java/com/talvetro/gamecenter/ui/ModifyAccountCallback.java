@@ -36,8 +36,8 @@ final class ModifyAccountCallback implements AuthCallback
 		// Records the new nickname as the last login for offline use.
 		OfflineDB.getInstance(internal.getAppContext()).saveLastLogin(playerId, nickname);
 		// The generated credentials are dropped now that the user has set their own.
-		internal.removePreference("automatically_generated_user_nickname");
-		internal.removePreference("automatically_generated_user_pwd");
+		internal.removePref("automatically_generated_user_nickname");
+		internal.removePref("automatically_generated_user_pwd");
 		ServiceApi.fetchSocialId(playerId, outer.dialog.appKey, new ModifyAccountFinishCallback(this, player, internal));
 	}
 

@@ -60,7 +60,7 @@ final class ModifyAccountClickListener implements View.OnClickListener {
 						{
 							// A new account was created with a generated password kept encrypted
 							// in preferences; the server needs it as old_password.
-							String autoPwdKey = internal.getPreference("automatically_generated_user_pwd");
+							String autoPwdKey = internal.getStoredString("automatically_generated_user_pwd");
 							oldPassword = internal.getLogger().decrypt(autoPwdKey);
 						}
 						HashMap<String, String> params = new HashMap<String, String>();

@@ -64,7 +64,7 @@ public final class PaymentHost {
         this.activity = activity2;
         this.item = item2;
         this.prefs = this.activity.getSharedPreferences("show_pay_count", 0);
-        this.dgc.saveLong("client_time", System.currentTimeMillis());
+        this.dgc.putLong2("client_time", System.currentTimeMillis());
     }
 
     private void payByCt(String ctCode2) {
@@ -152,7 +152,7 @@ public final class PaymentHost {
         HashMap hashMap2 = new HashMap();
         hashMap2.put("product_identifier", this.item.product.identifier);
         hashMap2.put("product_id", this.item.product.id);
-        long v = this.dgc.loadLong("client_time");
+        long v = this.dgc.getLong("client_time");
         long currentTimeMillis = System.currentTimeMillis() - v;
         String networkType = ContextUtil.getNetworkType(this.activity);
         String localIpAddress = ContextUtil.getLocalIpAddress();

@@ -998,7 +998,7 @@ public class PurchageActivity extends Activity {
     private void startPurchaseProduct(final int paymethod, final int product_type, final int order_type, final float quantity,
             final float wapmoney, final int versionCode, final Item item) {
 
-        mInternal.putLong("client_time", System.currentTimeMillis());
+        mInternal.putLong2("client_time", System.currentTimeMillis());
 
         Intent in = new Intent(this, DGCPaymentActivity.class);
         String productId = "";

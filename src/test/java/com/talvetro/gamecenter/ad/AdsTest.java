@@ -160,7 +160,7 @@ public class AdsTest {
     public void exitAdIsPickedByWeightAndNoneWhenAllWeightsAreZero() throws Exception {
         AdModelImpl ads = AdModelImpl.getDefault(activity);
         AdServer.exitAds = "[" + ad("e1", "com.example.e1", "20x20/111111", 0) + "," + ad("e2", "com.example.e2", "30x30/222222", 5) + "]";
-        DGCInternal.getInstance().putLong("lastest_exit_ads", 0);
+        DGCInternal.getInstance().putLong2("lastest_exit_ads", 0);
         ads.retrieveExitAd();
         waitFor(() -> cached("20x20/111111") && cached("30x30/222222"));
         for (int i = 0; i < 20; i++) {
@@ -170,7 +170,7 @@ public class AdsTest {
         assertEquals(30, ads.getBitmap(ads.getExitAd().imageUrl).getWidth());
 
         AdServer.exitAds = "[" + ad("e1", "com.example.e1", "20x20/111111", 0) + "]";
-        DGCInternal.getInstance().putLong("lastest_exit_ads", 0);
+        DGCInternal.getInstance().putLong2("lastest_exit_ads", 0);
         ads.retrieveExitAd();
         waitFor(() -> DGCInternal.getInstance().getLong("lastest_exit_ads") > 0);
         assertNull(ads.getExitAd());

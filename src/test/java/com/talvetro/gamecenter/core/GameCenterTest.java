@@ -143,7 +143,7 @@ public class GameCenterTest {
         assertEquals("blue", server.gameCenter.properties.get(PLAYER).get("car"));
         assertEquals("70.2", server.gameCenter.traces.get(PLAYER).get(0).get("lap_time"));
         // the game's leaderboards and achievements as the server has them
-        waitFor(() -> DGCInternal.getInstance().getLongPreference("key_post_config") > 0);
+        waitFor(() -> DGCInternal.getInstance().getLong("key_post_config") > 0);
     }
 
     @Test
