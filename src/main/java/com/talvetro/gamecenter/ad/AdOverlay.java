@@ -151,7 +151,7 @@ public class AdOverlay {
             dialogLayout.addView(adImage, imageLayoutParams);
 
             TabView closeView = new TabView(this.activity);
-            closeView.setBackgrounds(dgc.loadStateImage("mobgi_btn_cancel_normal.png"), dgc.loadStateImage("mobgi_btn_cancel_down.png"));
+            closeView.setBackgrounds(dgc.getDrawable("mobgi_btn_cancel_normal.png"), dgc.getDrawable("mobgi_btn_cancel_down.png"));
             RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(
                     (int) (50.0f * density), (int) (40.0f * density));
             closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -320,7 +320,7 @@ public class AdOverlay {
         dialogLayout.addView(adImage, imageLayoutParams);
 
         TabView closeView = new TabView(this.activity);
-        closeView.setBackgrounds(dgc.loadStateImage("mobgi_btn_cancel_normal.png"), dgc.loadStateImage("mobgi_btn_cancel_down.png"));
+        closeView.setBackgrounds(dgc.getDrawable("mobgi_btn_cancel_normal.png"), dgc.getDrawable("mobgi_btn_cancel_down.png"));
         RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(
                 (int) (50.0f * density), (int) (40.0f * density));
         closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -399,7 +399,7 @@ public class AdOverlay {
 
             @SuppressWarnings("deprecation")
             ImageButton close = new ImageButton(activity);
-            close.setBackgroundDrawable(DGCInternal.getInstance().loadDrawable("dgc_btn_ad_close.png"));
+            close.setBackgroundDrawable(DGCInternal.getInstance().getDrawable("dgc_btn_ad_close.png"));
             close.setOnClickListener(new ContainerCloseListener(this, adContainer));
             adContainer.addView(close, closeLayoutParam);
             closeButton = close;

@@ -195,15 +195,15 @@ public class GamePromotionView {
 			if (null == mInstallDialog) {
 				AdPushDialog dialog = new AdPushDialog(mActivity);
 				dialog.setTitle((CharSequence) (mInternal
-						.getLocalizedString("promotion_title")));
+						.getString("promotion_title")));
 				dialog.setMessage(mInternal
-						.getLocalizedString("promotion_install_tip"));
+						.getString("promotion_install_tip"));
 				dialog.showConfirmButton(mInternal
-						.getLocalizedString("BTN_SURE"),
+						.getString("BTN_SURE"),
 						new OpenPackageClickListener(this, packageName, dialog));
 
 				dialog.showCancelButton(mInternal
-						.getLocalizedString("CANCEL"),
+						.getString("CANCEL"),
 						new CloseClickListener2(this, dialog));
 				mInstallDialog = dialog;
 			}

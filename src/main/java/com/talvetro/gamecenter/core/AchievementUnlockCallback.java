@@ -37,7 +37,7 @@ final class AchievementUnlockCallback implements PlayerAchievement.UpdateCallbac
 		// The unlock toast appears only at full progress, 1.0 or more; partial progress is
 		// recorded without it.
 		if (progress >= 1.0f) {
-			internal.makeToast(internal.getLocalizedString("UNLOCK_ACHIVEMENT_SUC"));
+			internal.makeToast(internal.getString("UNLOCK_ACHIVEMENT_SUC"));
 		}
 		// This assumes a current player; with none, reading the id throws.
 		OfflineDB.getInstance(internal.getAppContext()).markAchievementPosted(DGC.getCurrentPlayer().id,

@@ -432,24 +432,8 @@ public class DGCInternal extends LibraryImpl {
         return getResourceManager().getString(id);
     }
 
-    public String getLocalizedString(String id) {
-        return getString(id);
-    }
-
-    public String getResourceString(String id) {
-        return getString(id);
-    }
-
     public Drawable getDrawable(String name) {
         return getResourceManager().getDrawable(name);
-    }
-
-    public Drawable loadDrawable(String name) {
-        return getDrawable(name);
-    }
-
-    public Drawable loadStateImage(String name) {
-        return getDrawable(name);
     }
 
     /** The text to show for an error: the network text, else the server's message. */
@@ -461,10 +445,6 @@ public class DGCInternal extends LibraryImpl {
             return getString("NETWORK_ERROR");
         }
         return error.message != null ? error.message : "";
-    }
-
-    public String toErrorMessage(ResponseError error) {
-        return getErrorMessage(error);
     }
 
     public static void showToast(String text) {
@@ -1448,11 +1428,6 @@ public class DGCInternal extends LibraryImpl {
     /** The intent that starts the SDK's download and push service, with extras. */
     public static Intent buildServiceIntent(Context context, android.os.Bundle extras) {
         return new Intent(context, com.talvetro.gamecenter.service.SkynetService.class).putExtras(extras);
-    }
-
-    /** Shows a short message from the service (download started, no SD card). */
-    public void showMessage(String message) {
-        makeToast(message);
     }
 
     /** After a locale change the SDK's strings come from the service's reloaded resources. */

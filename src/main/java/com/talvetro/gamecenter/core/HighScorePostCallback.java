@@ -30,7 +30,7 @@ final class HighScorePostCallback implements AuthCallback {
 		}
 		LogUtil.e("DGCInternal", "HighScore post suc------------sam test");
 		if (!silent) {
-			internal.makeToast(internal.getLocalizedString("UPDATE_SCORE_SUC"));
+			internal.makeToast(internal.getString("UPDATE_SCORE_SUC"));
 		}
 		// Called on success only, matching AchievementUnlockCallback.onUpdated.
 		internal.addListener((LibraryImpl.AdAccountCallback) null);
@@ -41,7 +41,7 @@ final class HighScorePostCallback implements AuthCallback {
 		// The failure toast is the localized prefix, a comma, then the error message, for example
 		// "prefix, message".
 		if (internal.isLoggedIn() && !silent) {
-			internal.makeToast(new StringBuilder(String.valueOf(internal.getLocalizedString("UPDATE_SCORE_FAIL_PRE"))).append(", ").append(internal.getErrorMessage(error)).toString());
+			internal.makeToast(new StringBuilder(String.valueOf(internal.getString("UPDATE_SCORE_FAIL_PRE"))).append(", ").append(internal.getErrorMessage(error)).toString());
 		}
 	}
 

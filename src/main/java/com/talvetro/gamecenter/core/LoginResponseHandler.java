@@ -47,7 +47,7 @@ final class LoginResponseHandler implements AuthCallback {
 
     @Override
     public final void onFail(final ResponseError error) {
-        internal.makeToast(new StringBuilder(String.valueOf(dgcInternal.getLocalizedString("login_fail"))).append(", ").append(dgcInternal.getErrorMessage(error)).toString());
+        internal.makeToast(new StringBuilder(String.valueOf(dgcInternal.getString("login_fail"))).append(", ").append(dgcInternal.getErrorMessage(error)).toString());
         DGCInternal.notifyLoginFailed(internal, listener);
     }
 }

@@ -193,12 +193,12 @@ final class PaymentCheckThread extends HandlerThread {
 						&& result.product.id.length() == 13) {
 					if (delegate != null) {
 						delegate.onCustomProductBoughtFailed(result.product.id,
-								dgcInternal.getResourceString("custom_buy_failed"));
+								dgcInternal.getString("custom_buy_failed"));
 						delegate.onCustomProductBoughtFailed(result.product.id,
 								result.orderId, result.extraInfo, dgcInternal
-										.getResourceString("custom_buy_failed"));
+										.getString("custom_buy_failed"));
 						delegate.onCustomProductBoughtFailed(result.product.id,
-								result.orderId, result.extraInfo, result.serverId, dgcInternal.getResourceString("custom_buy_failed"));
+								result.orderId, result.extraInfo, result.serverId, dgcInternal.getString("custom_buy_failed"));
 						
 					}
 
@@ -207,9 +207,9 @@ final class PaymentCheckThread extends HandlerThread {
 						&& result.product.id.length() == 14) {
 					if (delegate != null) {
 						delegate.onVirtualMoneyBoughtFailed(result.product.id,
-								dgcInternal.getResourceString("custom_buy_failed"));
+								dgcInternal.getString("custom_buy_failed"));
 						delegate.onVirtualMoneyBoughtFailed(result.product.id,
-								result.orderId, result.extraInfo, result.serverId, dgcInternal.getResourceString("custom_buy_failed"));
+								result.orderId, result.extraInfo, result.serverId, dgcInternal.getString("custom_buy_failed"));
 					}
 				}
 				else if (delegate != null && requestItem != null) {

@@ -43,7 +43,7 @@ final class RedeemClickListener implements DialogInterface.OnClickListener {
 
         // a progress dialog show dealing
         final ProgressDialog pd = new ProgressDialog(activity);
-        pd.setMessage(DGCInternal.getInstance().getLocalizedString("MSG_WAIT_FOR_RESPONSE"));
+        pd.setMessage(DGCInternal.getInstance().getString("MSG_WAIT_FOR_RESPONSE"));
         pd.show();
 
         // The response handler gets the progress dialog so it can close it on success or failure.

@@ -16,13 +16,13 @@ final class SnsUpdateResultCallback implements AuthCallback {
 	@Override
 	public final void onSuccess(Object result) {
 		// Reaches the game center through the owner's internal field.
-		owner.internal.makeToast(owner.internal.getLocalizedString("update_sns_suc"));
+		owner.internal.makeToast(owner.internal.getString("update_sns_suc"));
 	}
 
 	@Override
 	public final void onFail(ResponseError error) {
 		// Every failure gets the same generic message; the error details are not shown.
-		owner.internal.makeToast(owner.internal.getLocalizedString("update_sns_failed"));
+		owner.internal.makeToast(owner.internal.getString("update_sns_failed"));
 	}
 
 }

@@ -16,13 +16,13 @@ final class UpdateSnsCallback implements AuthCallback {
     
     @Override
     public final void onSuccess(Object data) {
-        owner.makeToast(owner.getResourceString("update_sns_suc"));
+        owner.makeToast(owner.getString("update_sns_suc"));
         
     }
 
     @Override
     public final void onFail(ResponseError error) {
-        owner.makeToast(owner.getResourceString("update_sns_failed"));
+        owner.makeToast(owner.getString("update_sns_failed"));
     }
 
 }

@@ -33,11 +33,11 @@ final class DownloadActionReceiver extends BroadcastReceiver {
                     adInfo.adName = adInfo.adUrl.substring(adInfo.adUrl.lastIndexOf("/") + 1);
                 }
                 if (!StorageUtils.isStorageAvailable()) {
-                    service.dgcInternal.showMessage(service.resourceManager.getString("NO_SDCARD"));
+                    service.dgcInternal.makeToast(service.resourceManager.getString("NO_SDCARD"));
                 } else {
                     /* 1 为前台下载 */
                     if (adInfo.downloadType == 1) {
-                        service.dgcInternal.showMessage(service.resourceManager.getString("START_DOWNLOAD") + adInfo.adName + "....");
+                        service.dgcInternal.makeToast(service.resourceManager.getString("START_DOWNLOAD") + adInfo.adName + "....");
                     } else {
                         LogUtil.d("SkynetService", "后台下载");
                     }
@@ -64,7 +64,7 @@ final class DownloadActionReceiver extends BroadcastReceiver {
             } else {
                 final int type = intent.getIntExtra("type", -1);
                 final String packagename = intent.getStringExtra("package_name");
-                service.dgcInternal.showMessage(service.resourceManager.getString("START_DOWNLOAD") + packagename + "....");
+                service.dgcInternal.makeToast(service.resourceManager.getString("START_DOWNLOAD") + packagename + "....");
                 String adname = intent.getStringExtra("ad_name");
                 final String url = intent.getStringExtra("url");
                 if (adname == null) {

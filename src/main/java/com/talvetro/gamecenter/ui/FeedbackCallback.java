@@ -36,6 +36,6 @@ final class FeedbackCallback implements AuthCallback {
 		} catch (Exception ex) {
 		}
 		owner.activity.finish();
-		sdk.makeToast(sdk.toErrorMessage(error));
+		sdk.makeToast(sdk.getErrorMessage(error));
 	}
 }

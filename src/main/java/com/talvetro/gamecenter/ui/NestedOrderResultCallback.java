@@ -102,7 +102,7 @@ final class NestedOrderResultCallback implements Payment.PaymentCallback {
 			} catch (Exception ex) {
 			}
 			this.owner.activity.mInternal.makeToast(this.owner.activity.mInternal
-					.toErrorMessage(error));
+					.getErrorMessage(error));
 			if (this.owner.activity.isActive
 					|| this.owner.activity.products.size() <= 1)
 				this.owner.activity.finish();

@@ -109,7 +109,7 @@ final class OrderResultCallback implements Payment.PaymentCallback {
 			} catch (Exception ex) {
 			}
 			this.activity.mInternal.makeToast(this.activity.mInternal
-					.toErrorMessage(error));
+					.getErrorMessage(error));
 			if (this.activity.isActive) {
 				this.activity.finish();
 			} else {

@@ -63,7 +63,7 @@ public final class ProductThanksDialog extends Dialog {
 		this.setContentView(root, new ViewGroup.LayoutParams(-1, -1));
 
 		LinearLayout dialog_root = new LinearLayout(this.activity);
-		dialog_root.setBackgroundDrawable(internal.loadDrawable("bg_activity_main.png"));
+		dialog_root.setBackgroundDrawable(internal.getDrawable("bg_activity_main.png"));
 		dialog_root.setOrientation(LinearLayout.VERTICAL);
 
 		RelativeLayout.LayoutParams dialog_root_params = new RelativeLayout.LayoutParams(
@@ -105,7 +105,7 @@ public final class ProductThanksDialog extends Dialog {
 		content_root.addView(hint, hint_params);
 
 		ImageView guideImage = new ImageView(this.activity);
-		guideImage.setBackgroundDrawable(internal.loadDrawable("img_whereisqa.png"));
+		guideImage.setBackgroundDrawable(internal.getDrawable("img_whereisqa.png"));
 
 		LinearLayout.LayoutParams guideImage_params = new LinearLayout.LayoutParams(-2, -2);
 		guideImage_params.topMargin = ((int) (15f * this.density));
@@ -119,8 +119,8 @@ public final class ProductThanksDialog extends Dialog {
 
 		StateButton okButton = new StateButton(this.activity);
 		okButton.setTextColor(textColor);
-		okButton.setBackgrounds(internal.loadDrawable("btn_iknow01.png"),
-				internal.loadDrawable("btn_iknow02.png"));
+		okButton.setBackgrounds(internal.getDrawable("btn_iknow01.png"),
+				internal.getDrawable("btn_iknow02.png"));
 		okButton.setText("\u6211\u77e5\u9053\u4e86");
 
 		LinearLayout.LayoutParams okButton_params = new LinearLayout.LayoutParams(-2, -2);
@@ -165,7 +165,7 @@ public final class ProductThanksDialog extends Dialog {
 		root.addView(msguide, msguide_params);
 
 		ImageView bottom = new ImageView(this.activity);
-		bottom.setBackgroundDrawable(this.dgcInternal.loadDrawable(
+		bottom.setBackgroundDrawable(this.dgcInternal.getDrawable(
 				"img_whereisqa.png"));
 
 		LinearLayout.LayoutParams bottom_params = new LinearLayout.LayoutParams(
@@ -182,8 +182,8 @@ public final class ProductThanksDialog extends Dialog {
 
 		StateButton finish = new StateButton(this.activity);
 		finish.setTextColor(textColor);
-		finish.setBackgrounds(this.dgcInternal.loadDrawable("btn_iknow01.png"),
-				this.dgcInternal.loadDrawable("btn_iknow02.png"));
+		finish.setBackgrounds(this.dgcInternal.getDrawable("btn_iknow01.png"),
+				this.dgcInternal.getDrawable("btn_iknow02.png"));
 		finish.setText("\u6211\u77e5\u9053\u4e86");
 
 		LinearLayout.LayoutParams finish_params = new LinearLayout.LayoutParams(
@@ -223,7 +223,7 @@ public final class ProductThanksDialog extends Dialog {
 		parent.addView(msguide, msguide_params);
 
 		ImageView bottom = new ImageView(this.activity);
-		bottom.setBackgroundDrawable(this.dgcInternal.loadDrawable(
+		bottom.setBackgroundDrawable(this.dgcInternal.getDrawable(
 				"img_whereisqa.png"));
 
 		LinearLayout.LayoutParams bottom_params = new LinearLayout.LayoutParams(
@@ -239,8 +239,8 @@ public final class ProductThanksDialog extends Dialog {
 
 		StateButton finish = new StateButton(this.activity);
 		finish.setTextColor(textColor);
-		finish.setBackgrounds(this.dgcInternal.loadDrawable("btn_iknow01.png"),
-				this.dgcInternal.loadDrawable("btn_iknow02.png"));
+		finish.setBackgrounds(this.dgcInternal.getDrawable("btn_iknow01.png"),
+				this.dgcInternal.getDrawable("btn_iknow02.png"));
 		finish.setText("\u6211\u77e5\u9053\u4e86");
 
 		LinearLayout.LayoutParams finish_params = new LinearLayout.LayoutParams(-2, -2);

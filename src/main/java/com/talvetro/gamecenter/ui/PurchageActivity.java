@@ -485,7 +485,7 @@ public class PurchageActivity extends Activity {
                             mInternal.onCheckpointPurchased(cpId, true);
                         } else {
                             mInternal.onCheckpointPurchased(cpId, false);
-                            mInternal.getLocalizedString("purchase_checkpoint_failed");
+                            mInternal.getString("purchase_checkpoint_failed");
                         }
                     } catch (JSONException e) {
                         if (ServerConfig.debugEnabled)
@@ -504,7 +504,7 @@ public class PurchageActivity extends Activity {
                         } else {
                             mInternal.onCheckpointGroupPurchased(cpId, cpGroupId, false);
                         }
-                        mInternal.getLocalizedString("purchase_checkpoint_group_failed");
+                        mInternal.getString("purchase_checkpoint_group_failed");
                     } catch (JSONException e) {
                         if (ServerConfig.debugEnabled)
                             e.printStackTrace();
@@ -513,7 +513,7 @@ public class PurchageActivity extends Activity {
                     return;
                 break;
             case TYPE_PRODUCT_LEDOU:
-                mInternal.getLocalizedString("PAY_LEDOU_FAIL");
+                mInternal.getString("PAY_LEDOU_FAIL");
                 break;
             case TYPE_PRODUCT_REGISTED: {
                 if (extras != null) {
@@ -598,7 +598,7 @@ public class PurchageActivity extends Activity {
                             delegate.onCustomProductBought(productId, order_id, extraInfo, serverId);
                         }
                     } else {
-                        String errorMsg = mInternal.getLocalizedString("custom_buy_failed");
+                        String errorMsg = mInternal.getString("custom_buy_failed");
                         if (delegate != null) {
                             delegate.onCustomProductBoughtFailed(productId, errorMsg);
                             delegate.onCustomProductBoughtFailed(productId, order_id, extraInfo, errorMsg);
@@ -622,7 +622,7 @@ public class PurchageActivity extends Activity {
                         String serverId = extras.getString("server_id");
                         String extraInfo = extras.getString("extral_info");
                         String productId = extras.getString("product_id");
-                        String errorMsg = mInternal.getLocalizedString("custom_buy_failed");
+                        String errorMsg = mInternal.getString("custom_buy_failed");
                         if (resultCode == 110) {
 
                             if (delegate != null) {
@@ -668,7 +668,7 @@ public class PurchageActivity extends Activity {
             ClickTracker.addResult(order_id, "0");
             ClickTracker.send();
             if (!isActive && products.size() > 1) {
-                mInternal.makeToast(mInternal.getLocalizedString("PURCHASE_PRODUCT_FAIL"));
+                mInternal.makeToast(mInternal.getString("PURCHASE_PRODUCT_FAIL"));
             } else {
                 finish();
             }
@@ -800,7 +800,7 @@ public class PurchageActivity extends Activity {
         }
 
         if (this.products.size() > 1 && !isActive) {
-            mInternal.makeToast(mInternal.getLocalizedString("PURCHASE_PRODUCT_FAIL"));
+            mInternal.makeToast(mInternal.getString("PURCHASE_PRODUCT_FAIL"));
         } else {
             finish();
         }
@@ -1119,7 +1119,7 @@ public class PurchageActivity extends Activity {
         if (orderRequired) {// 如果需要创建订单号才可以继续购买体系的
             // check network status before creating order, error results in failed purchase!
             if (!ContextUtil.isServerReachable(this)) {
-                mInternal.makeToast(mInternal.getLocalizedString("NETWORK_ERROR"));
+                mInternal.makeToast(mInternal.getString("NETWORK_ERROR"));
                 if (isActive) {
                     // abort
                     finish();
@@ -1138,7 +1138,7 @@ public class PurchageActivity extends Activity {
 
             final ProgressDialog progress = new ProgressDialog(this);
             progress.setCancelable(true);
-            progress.setMessage(DGCInternal.getInstance().getLocalizedString("MSG_WAIT_FOR_RESPONSE"));
+            progress.setMessage(DGCInternal.getInstance().getString("MSG_WAIT_FOR_RESPONSE"));
             progress.show();
 
             if (!mInternal.isLoggedIn()) {
@@ -1152,7 +1152,7 @@ public class PurchageActivity extends Activity {
         } else {// 不需要流程，则直接跳转
             if (1001 == method && !mInternal.isLoggedIn()) { // 方法1001且未登录时，先登录
                 if (!ContextUtil.isServerReachable(this)) {
-                    mInternal.makeToast(mInternal.getLocalizedString("NETWORK_ERROR"));
+                    mInternal.makeToast(mInternal.getString("NETWORK_ERROR"));
                     if (isActive || products.size() <= 1) {
                         // abort
                         finish();
@@ -1161,7 +1161,7 @@ public class PurchageActivity extends Activity {
                 }
                 final ProgressDialog progress = new ProgressDialog(this);
                 progress.setCancelable(true);
-                progress.setMessage(DGCInternal.getInstance().getLocalizedString("MSG_WAIT_FOR_RESPONSE"));
+                progress.setMessage(DGCInternal.getInstance().getString("MSG_WAIT_FOR_RESPONSE"));
                 progress.show();
 
                 progress.setOnCancelListener(new PurchaseDialogCancelListener(this));

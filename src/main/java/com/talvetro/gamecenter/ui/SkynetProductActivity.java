@@ -446,7 +446,7 @@ public class SkynetProductActivity extends Activity {
                 Drawable iconDrawable = productIconLoader.loadIcon(product.icon,
                         new IconLoader.IconCallback(this, icon));
                 icon.setImageDrawable(iconDrawable == null ? dgc
-                        .loadDrawable("dgc_item_default_icon.png")
+                        .getDrawable("dgc_item_default_icon.png")
                         : iconDrawable);
                 RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(
                         (int) (90 * density), (int) (90 * density));
@@ -463,9 +463,9 @@ public class SkynetProductActivity extends Activity {
                 btn.setTextColor(Color.WHITE);
                 btn.setId(BUY_BUTTON_ID);
                 final Drawable normalBg = dgc
-                        .loadDrawable("chat_button_bg_green2.9.png");
+                        .getDrawable("chat_button_bg_green2.9.png");
                 final Drawable selectedBg = dgc
-                        .loadDrawable("chat_button_bg_green_selected2.9.png");
+                        .getDrawable("chat_button_bg_green_selected2.9.png");
                 btn.setBackgrounds(normalBg, selectedBg);
                 btn.setOnClickListener(clickListener);
                 // The buy button carries its Item so the click listener knows what to buy.

@@ -284,8 +284,8 @@ public final class VirtualCoinRechargeDialog extends Dialog {
 		// The click listener dispatches on RECHARGE_BUTTON_ID, so this id must not be reused
 		// elsewhere in the dialog.
 		StateButton recharge = new StateButton(ownerActivity);
-        recharge.setBackgrounds(instance.loadDrawable("chat_button_bg_green2.9.png"),
-                instance.loadDrawable("chat_button_bg_green_selected2.9.png"));
+        recharge.setBackgrounds(instance.getDrawable("chat_button_bg_green2.9.png"),
+                instance.getDrawable("chat_button_bg_green_selected2.9.png"));
 		recharge.setText("充值");
 		recharge.setId(RECHARGE_BUTTON_ID);
 		recharge.setTextSize(15 * density);
@@ -445,8 +445,8 @@ public final class VirtualCoinRechargeDialog extends Dialog {
 		form_container.addView(service_notice, form_container_lp);
 
 		StateButton recharge = new StateButton(ownerActivity);
-        recharge.setBackgrounds(dgcSdk.loadDrawable("chat_button_bg_green2.9.png"),
-                dgcSdk.loadDrawable("chat_button_bg_green_selected2.9.png"));
+        recharge.setBackgrounds(dgcSdk.getDrawable("chat_button_bg_green2.9.png"),
+                dgcSdk.getDrawable("chat_button_bg_green_selected2.9.png"));
 		recharge.setText("充值");
 		recharge.setId(RECHARGE_BUTTON_ID);
 		recharge.setTextSize(15 * density);
