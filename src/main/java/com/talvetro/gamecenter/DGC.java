@@ -77,7 +77,7 @@ public class DGC {
     }
 
     public static Player getCurrentPlayer() {
-        return DGCInternal.getInstance().getCurrentPlayer();
+        return DGCInternal.getInstance().getPlayer();
     }
 
     /**
@@ -259,7 +259,7 @@ public class DGC {
 
     @Deprecated
     public static void showOnlineDashboard() {
-        DGCInternal.getInstance().showOnlineDashboard();
+        DGCInternal.getInstance().showDashboard();
     }
 
     /**
@@ -407,7 +407,7 @@ public class DGC {
      * This uses a separate internal call from showAbout() and showAboutPage().
      */
     public static void showAboutUs() {
-        DGCInternal.getInstance().showAboutUs();
+        DGCInternal.getInstance().showAbout();
     }
 
     public static void showAbout() {

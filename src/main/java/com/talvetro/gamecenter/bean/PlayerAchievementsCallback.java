@@ -34,7 +34,7 @@ final class PlayerAchievementsCallback implements AuthCallback {
     for (int i = 0; i < achievementIds.size(); i++) {
       // Entries are recorded for the player who is current when the response arrives.
       OfflineDB.getInstance(DGCInternal.getInstance().getAppContext()).markAchievementPosted(
-          DGCInternal.getInstance().getCurrentPlayer().id,
+          DGCInternal.getInstance().getPlayer().id,
           (String) postedIds.get(i));
     }
   }

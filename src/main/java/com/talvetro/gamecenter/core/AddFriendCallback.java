@@ -32,6 +32,6 @@ final class AddFriendCallback
     if (this.callback != null)
       this.callback.onFriendAdded();
     // The count goes up after the callback, so the callback still sees the old total.
-    this.internal.getCurrentPlayer().totalFriends++;
+    this.internal.getPlayer().totalFriends++;
   }
 }

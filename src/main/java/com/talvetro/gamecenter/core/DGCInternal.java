@@ -457,14 +457,6 @@ public class DGCInternal extends LibraryImpl {
         return isLoggedIn() && getPlayer() != null;
     }
 
-    public Player getCurrentPlayer() {
-        return getPlayer();
-    }
-
-    public GameInfo getCurrentGame() {
-        return getGameInfo();
-    }
-
     public void setLoginInProgress(boolean inProgress) {
         loginInProgress = inProgress;
     }
@@ -483,37 +475,12 @@ public class DGCInternal extends LibraryImpl {
         handlePendingOrders();
     }
 
-    public String getUserId() {
-        return currentUserId;
-    }
-
     public String getCurrentUserId() {
-        return currentUserId;
-    }
-
-    public String nextId() {
         return currentUserId;
     }
 
     public void setCurrentUserId(String id) {
         currentUserId = id;
-    }
-
-    public void setCurrentPlayerId(String id) {
-        currentUserId = id;
-    }
-
-    /** A background login with the stored session, or the device login without one. */
-    public void login() {
-        resetLogin();
-    }
-
-    public void login(AdAccountCallback callback, boolean loadCache, boolean network) {
-        loginAsync(callback, loadCache, network);
-    }
-
-    public void loadAccount(AdAccountCallback callback, boolean loadCache, boolean network) {
-        loginAsync(callback, loadCache, network);
     }
 
     public void loginWithCachedAccount(AdAccountCallback callback) {
@@ -543,14 +510,6 @@ public class DGCInternal extends LibraryImpl {
 
     public LibraryListener getActivationCallback() {
         return activationCallback;
-    }
-
-    public void setTokenKey(String key) {
-        setSessionId(key);
-    }
-
-    public void setTokenSecret(String secret) {
-        setSessionSecret(secret);
     }
 
     /** Keeps the one session of this device in the tokens table. */
@@ -1362,10 +1321,6 @@ public class DGCInternal extends LibraryImpl {
         openPage("index.html#dashboard");
     }
 
-    public void showOnlineDashboard() {
-        openPage("index.html#dashboard");
-    }
-
     public void showFeaturedGames() {
         openPage("index.html#featured_games");
     }
@@ -1375,10 +1330,6 @@ public class DGCInternal extends LibraryImpl {
     }
 
     public void showAbout() {
-        openPage("index.html#about");
-    }
-
-    public void showAboutUs() {
         openPage("index.html#about");
     }
 
@@ -1500,7 +1451,7 @@ public class DGCInternal extends LibraryImpl {
         promote.cid = getClientId();
         GameInfo game = getGameInfo();
         promote.gid = game == null ? null : game.id;
-        Player player = getCurrentPlayer();
+        Player player = getPlayer();
         promote.pid = player == null ? null : player.id;
         promote.event_type = eventType;
         promote.packagename = getAppContext().getPackageName();

@@ -58,7 +58,7 @@ final class GamePropertyFetchCallback
       if ((devProperties != null) && (devProperties.size() > 0))
       {
         // If no player is logged in this throws, and the catch reports only the server values.
-        HashMap playerProperties = (HashMap)devProperties.get(this.internal.getCurrentPlayer().id);
+        HashMap playerProperties = (HashMap)devProperties.get(this.internal.getPlayer().id);
         if ((playerProperties != null) && (playerProperties.size() > 0))
           this.properties.putAll(playerProperties);
         if (currentDelegate != null)

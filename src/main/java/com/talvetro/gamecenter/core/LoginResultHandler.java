@@ -38,7 +38,7 @@ final class LoginResultHandler implements LibraryImpl.AdAccountCallback {
         WcgPlugin.load().syncActivity(internal.getCurrentActivity());
         internal.initStatic();
         DGCInternal.finishLoginSetup(internal);
-        internal.setCurrentPlayerId(loginResult.player.id);
+        internal.setCurrentUserId(loginResult.player.id);
         DGCInternal.handleLoginResult(internal, loginResult, userId, listener);
     }
 }

@@ -35,7 +35,7 @@ final class TraceTimeUploadTask
         String userId;
         // With no current player it falls back to the last offline login; the value default means
         // there is no known user, so nothing is sent.
-        if (this.internal.getCurrentPlayer() == null)
+        if (this.internal.getPlayer() == null)
         {
           userId = OfflineDB.getInstance(this.internal.getAppContext()).getLastLoginUserId();
           // If getLastLoginUserId returns null this throws, and the catch below handles it.
@@ -44,7 +44,7 @@ final class TraceTimeUploadTask
         }
         else
         {
-          userId = this.internal.getCurrentPlayer().id;
+          userId = this.internal.getPlayer().id;
         }
         // A null id skips the upload, but entries for other users stay in the file.
         if (userId != null)

@@ -44,7 +44,7 @@ final class UpdateUserInfoCallback
   @Override
   public final void onSuccess(Object result)
   {
-    Player player = this.internal.getCurrentPlayer();
+    Player player = this.internal.getPlayer();
     // A field is copied only when its key was in the request properties, so fields that were not
     // sent stay as they were.
     if (this.properties.containsKey("nickname"))

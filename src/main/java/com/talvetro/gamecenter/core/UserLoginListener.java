@@ -80,7 +80,7 @@ final class UserLoginListener extends LibraryListener
     super.onPlayerUpdate(player);
     if (this.internal.dgcListener != null)
     {
-      this.internal.dgcListener.onUserLoggedIn(this.internal.getCurrentPlayer());
+      this.internal.dgcListener.onUserLoggedIn(this.internal.getPlayer());
       this.internal.dgcListener.onUserLoggedIn();
     }
     ClickTracker.send();

@@ -45,7 +45,7 @@ final class CtFeeListener implements SMSListener {
             if (next.product.identifier.equals(this.owner.item.product.identifier)) {
                 next.itemCount++;
             }
-            next.myId = this.owner.dgc.getUserId();
+            next.myId = this.owner.dgc.getCurrentUserId();
         }
         try {
             ThanksDialog.DialogHelper.writeObjectToStream(this.owner.dgc.getAppContext().openFileOutput("products", 0), productsList);

@@ -29,7 +29,7 @@ final class FeedbackSubmitClickListener
   {
     DGCInternal sdk = DGCInternal.getInstance(this.activity);
     Player player = sdk.getPlayer();
-    GameInfo currentGame = sdk.getCurrentGame();
+    GameInfo currentGame = sdk.getGameInfo();
     HashMap params = new HashMap();
     params.put("type", "0");
     params.put("desc", this.descriptionInput.getText().toString());

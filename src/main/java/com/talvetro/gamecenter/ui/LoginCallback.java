@@ -24,11 +24,11 @@ final class LoginCallback implements AuthCallback
 	{
 		SocialLoginInfo loginInfo = (SocialLoginInfo)result;
 		// The token must be stored before loadAccount, which depends on it.
-		internal.setTokenKey(loginInfo.tokenKey);
-		internal.setTokenSecret(loginInfo.tokenSecret);
+		internal.setSessionId(loginInfo.tokenKey);
+		internal.setSessionSecret(loginInfo.tokenSecret);
 		internal.setLoggedIn(true);
 		internal.saveToken(loginInfo.tokenKey, loginInfo.tokenSecret);
-		internal.loadAccount(new LoginListener(this), true, false);
+		internal.loginAsync(new LoginListener(this), true, false);
 	}
 
 	@Override

@@ -750,10 +750,10 @@ public final class LoginDialog extends Dialog {
 		contentArea.addView(confirmPwdEtv, lp12);
 
 		// getCurrentPlayer() must not be null here when no auto account exists.
-		if (!autoAccount && dgc.getCurrentPlayer().hasPassword) {
+		if (!autoAccount && dgc.getPlayer().hasPassword) {
 			newUserNameTxv.setVisibility(View.GONE);
 			newUserNameEtv.setVisibility(View.GONE);
-			userNameEtv.setText(dgc.getCurrentPlayer().nickname);
+			userNameEtv.setText(dgc.getPlayer().nickname);
 			userNameEtv.setEnabled(false);
 		} else {
 			userNameTxv.setVisibility(View.GONE);
@@ -1040,7 +1040,7 @@ public final class LoginDialog extends Dialog {
 		dgc.setPassword(password);
 		dgc.saveAccount(username, password);
 		dgc.setAccountLogin(true);
-		dgc.login(new LoginResultHandler(this), true, false);
+		dgc.loginAsync(new LoginResultHandler(this), true, false);
 	}
 
 	/**

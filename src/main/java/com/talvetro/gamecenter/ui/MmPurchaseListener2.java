@@ -72,7 +72,7 @@ final class MmPurchaseListener2 implements OnPurchaseListener {
                 if (next.product.identifier.equals(this.owner.item.product.identifier)) {
                     next.itemCount++;
                 }
-                next.myId = this.owner.dgc.getUserId();
+                next.myId = this.owner.dgc.getCurrentUserId();
             }
             try {
                 ThanksDialog.DialogHelper.writeObjectToStream(this.owner.dgc.getAppContext().openFileOutput("products", 0), productsList);

@@ -29,7 +29,7 @@ final class ModifyAccountCallback implements AuthCallback
 	{
 		// The toast text means "account updated successfully".
 		outer.dialog.showToast("更新帐户成功");
-		Player player = internal.getCurrentPlayer();
+		Player player = internal.getPlayer();
 		player.nickname = nickname;
 		player.hasPassword = true;
 		final String playerId = player.id;

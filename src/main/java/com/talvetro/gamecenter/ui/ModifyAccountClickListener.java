@@ -39,7 +39,7 @@ final class ModifyAccountClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// A new account, or a player without a password, sets a username and password; otherwise
 		// the old password is required.
-		if (isNewAccount || !internal.getCurrentPlayer().hasPassword)
+		if (isNewAccount || !internal.getPlayer().hasPassword)
 		{
 			// 设置帐号和密码
 			String username = usernameInput.getText().toString().trim();

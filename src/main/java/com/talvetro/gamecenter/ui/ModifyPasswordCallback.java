@@ -25,7 +25,7 @@ final class ModifyPasswordCallback implements AuthCallback
 	{
 		// The toast text means "password updated successfully".
 		outer.dialog.showToast("更新密码成功");
-		Player player = internal.getCurrentPlayer();
+		Player player = internal.getPlayer();
 		ServiceApi.fetchSocialId(player.id, outer.dialog.appKey, new ModifyPasswordFinishCallback(this, player, internal));
 	}
 

@@ -63,7 +63,7 @@ final class NestedOrderResultCallback implements Payment.PaymentCallback {
 					b = true;
 				if (b) {
 					for (i = 0; i < itemList.size(); i++) {
-						itemList.get(i).myId = DGCInternal.getInstance().nextId();
+						itemList.get(i).myId = DGCInternal.getInstance().getCurrentUserId();
 					}
 					// persist the updated product list
 					try {

@@ -140,7 +140,7 @@ public final class PaymentHost {
             if (next.product.identifier.equals(this.item.product.identifier)) {
                 next.itemCount++;
             }
-            next.myId = this.dgc.getUserId();
+            next.myId = this.dgc.getCurrentUserId();
         }
         try {
             ThanksDialog.DialogHelper.writeObjectToStream(this.dgc.getAppContext().openFileOutput("products", 0), productsList);

@@ -1145,7 +1145,7 @@ public class PurchageActivity extends Activity {
                 progress.setOnCancelListener(new PurchaseCancelListener(this, delegate, item));
                 mInternal.setLoginCallback(new CreateOrderCallback(this, method, type, quantity, price,
                         wapMoney, extras, progress, delegate, item, in));
-                mInternal.login();
+                mInternal.resetLogin();
             } else {
                 Payment.createPayment(method, type, quantity, wapMoney, extras, new OrderResultCallback(this, extras, progress, delegate, item, in));
             }
@@ -1166,7 +1166,7 @@ public class PurchageActivity extends Activity {
 
                 progress.setOnCancelListener(new PurchaseDialogCancelListener(this));
                 mInternal.setLoginCallback(new PurchaseLoginCallback(this, progress, in));
-                mInternal.login();
+                mInternal.resetLogin();
             } else {
                 startActivityForResult(in, REQUEST_CODE_PURCHASE);
             }

@@ -28,11 +28,11 @@ final class RegisterCallback implements AuthCallback
 	{
 		RegisterInfo registerInfo = (RegisterInfo)result;
 		// The token must be set and saved before loadAccount, which uses it.
-		internal.setTokenKey(registerInfo.tokenKey);
-		internal.setTokenSecret(registerInfo.tokenSecret);
+		internal.setSessionId(registerInfo.tokenKey);
+		internal.setSessionSecret(registerInfo.tokenSecret);
 		internal.setLoggedIn(true);
 		internal.saveToken(registerInfo.tokenKey, registerInfo.tokenSecret);
-		internal.loadAccount(new RegisterLoginListener(this, username, password), true, false);
+		internal.loginAsync(new RegisterLoginListener(this, username, password), true, false);
 	}
 
 	@Override
