@@ -33,8 +33,8 @@ final class PlayerAchievementsCallback implements AuthCallback {
     // must be at least as long.
     for (int i = 0; i < achievementIds.size(); i++) {
       // Entries are recorded for the player who is current when the response arrives.
-      OfflineDB.getInstance(DGCInternal.getInstance().getContext()).markAchievementPosted(
-          DGCInternal.getInstance().getCurrentPlayer().id,
+      OfflineDB.getInstance(DGCInternal.getInstance().getAppContext()).markAchievementPosted(
+          DGCInternal.getInstance().getPlayer().id,
           (String) postedIds.get(i));
     }
   }

@@ -89,7 +89,6 @@ import com.talvetro.lib.internal.LibraryListener;
 import com.talvetro.lib.internal.Net;
 import com.talvetro.lib.internal.OAuthHelper;
 import com.talvetro.lib.internal.OptionStore;
-import com.talvetro.lib.internal.ResourceInterface;
 import com.talvetro.lib.internal.ResponseError;
 import com.talvetro.lib.internal.ResponseParser;
 import com.talvetro.lib.oauth.Request;
@@ -218,7 +217,7 @@ public class DGCInternal extends LibraryImpl {
     private void loadServerList(Context context) {
         String stored = PreferenceManager.getDefaultSharedPreferences(context).getString("p_server_list", null);
         if (stored != null) {
-            ApiAddresses addresses = ApiAddresses.parse(getStringEncoder().decode(stored));
+            ApiAddresses addresses = ApiAddresses.parse(getLogger().decode(stored));
             if (addresses != null) {
                 ServerConfig.serviceUrl = addresses.service;
                 ServerConfig.feedUrl = addresses.feed;
@@ -265,15 +264,6 @@ public class DGCInternal extends LibraryImpl {
         }
     }
 
-    public Context getContext() {
-        return getAppContext();
-    }
-
-    /** The context whose package signature signs the orders. */
-    public Context getAppSignature() {
-        return getAppContext();
-    }
-
     /** The md5 of a packaged file that orders carry; none is packaged. */
     public String getMd5File() {
         return "";
@@ -281,14 +271,6 @@ public class DGCInternal extends LibraryImpl {
 
     public ResourceManager getResourceManager() {
         return (ResourceManager) resourceManager;
-    }
-
-    public ResourceManager getConfigProvider() {
-        return getResourceManager();
-    }
-
-    public ResourceInterface getResourceInterface() {
-        return getResourceManager();
     }
 
     /** The directory of this SDK version's resources under assets/skynet and the web cache. */
@@ -324,14 +306,6 @@ public class DGCInternal extends LibraryImpl {
 
     // ------------------------------------------------------------------ threads
 
-    public void post(Runnable runnable) {
-        postRunnable(runnable);
-    }
-
-    public void postDelayed(Runnable runnable, int delay) {
-        postDelayedRunnable(runnable, delay);
-    }
-
     public void runOnUiThread(Runnable runnable) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             runnable.run();
@@ -345,22 +319,6 @@ public class DGCInternal extends LibraryImpl {
     }
 
     // ------------------------------------------------------------------ config
-
-    public String getConfigValue(String key) {
-        return getConfig(key);
-    }
-
-    public String getSkyNetConfig(String key) {
-        return getConfig(key);
-    }
-
-    public String getSetting(String key) {
-        return getConfig(key);
-    }
-
-    public String getProperty(String key) {
-        return getConfig(key);
-    }
 
     public boolean isSoundEnabled() {
         return !getConfig("sound_enabled").equalsIgnoreCase("false");
@@ -380,18 +338,6 @@ public class DGCInternal extends LibraryImpl {
 
     public boolean isAccountModifiable() {
         return !getConfig("account_modifiable").equalsIgnoreCase("false");
-    }
-
-    public String getAppId() {
-        return getClientId();
-    }
-
-    public String getAppKey() {
-        return getClientId();
-    }
-
-    public String getUdid() {
-        return getUuid();
     }
 
     public DGCDelegate getDelegate() {
@@ -501,52 +447,6 @@ public class DGCInternal extends LibraryImpl {
         builder.show();
     }
 
-    // ------------------------------------------------------------------ stored values
-
-    public void putPreference(String key, String value) {
-        putString2(key, value);
-    }
-
-    public String getValue(String key) {
-        return getStoredString(key);
-    }
-
-    public String getPreference(String key) {
-        return getStoredString(key);
-    }
-
-    public void removeStoredString(String key) {
-        removePref(key);
-    }
-
-    public void removePreference(String key) {
-        removePref(key);
-    }
-
-    public void putBoolean(String key, boolean value) {
-        putBoolean2(key, value);
-    }
-
-    public long loadLong(String key) {
-        return getLong(key);
-    }
-
-    public long getLongPreference(String key) {
-        return getLong(key);
-    }
-
-    public void putLong(String key, long value) {
-        putLong2(key, value);
-    }
-
-    public void saveLong(String key, long value) {
-        putLong2(key, value);
-    }
-
-    public void putLongPreference(String key, long value) {
-        putLong2(key, value);
-    }
-
     // ------------------------------------------------------------------ strings, drawables, toasts
 
     /** The SDK's localized text for id, from its assets. */
@@ -554,24 +454,8 @@ public class DGCInternal extends LibraryImpl {
         return getResourceManager().getString(id);
     }
 
-    public String getLocalizedString(String id) {
-        return getString(id);
-    }
-
-    public String getResourceString(String id) {
-        return getString(id);
-    }
-
     public Drawable getDrawable(String name) {
         return getResourceManager().getDrawable(name);
-    }
-
-    public Drawable loadDrawable(String name) {
-        return getDrawable(name);
-    }
-
-    public Drawable loadStateImage(String name) {
-        return getDrawable(name);
     }
 
     /** The text to show for an error: the network text, else the server's message. */
@@ -585,38 +469,14 @@ public class DGCInternal extends LibraryImpl {
         return error.message != null ? error.message : "";
     }
 
-    public String toErrorMessage(ResponseError error) {
-        return getErrorMessage(error);
-    }
-
     public static void showToast(String text) {
         getInstance().makeToast(text);
-    }
-
-    public ParamCipher getCipher() {
-        return getLogger();
-    }
-
-    public ParamCipher getCrypto() {
-        return getLogger();
-    }
-
-    public ParamCipher getStringEncoder() {
-        return getLogger();
     }
 
     // ------------------------------------------------------------------ account, login, session
 
     public boolean isPlayerAuthenticated() {
         return isLoggedIn() && getPlayer() != null;
-    }
-
-    public Player getCurrentPlayer() {
-        return getPlayer();
-    }
-
-    public GameInfo getCurrentGame() {
-        return getGameInfo();
     }
 
     public void setLoginInProgress(boolean inProgress) {
@@ -637,37 +497,12 @@ public class DGCInternal extends LibraryImpl {
         handlePendingOrders();
     }
 
-    public String getUserId() {
-        return currentUserId;
-    }
-
     public String getCurrentUserId() {
-        return currentUserId;
-    }
-
-    public String nextId() {
         return currentUserId;
     }
 
     public void setCurrentUserId(String id) {
         currentUserId = id;
-    }
-
-    public void setCurrentPlayerId(String id) {
-        currentUserId = id;
-    }
-
-    /** A background login with the stored session, or the device login without one. */
-    public void login() {
-        resetLogin();
-    }
-
-    public void login(AdAccountCallback callback, boolean loadCache, boolean network) {
-        loginAsync(callback, loadCache, network);
-    }
-
-    public void loadAccount(AdAccountCallback callback, boolean loadCache, boolean network) {
-        loginAsync(callback, loadCache, network);
     }
 
     public void loginWithCachedAccount(AdAccountCallback callback) {
@@ -697,14 +532,6 @@ public class DGCInternal extends LibraryImpl {
 
     public LibraryListener getActivationCallback() {
         return activationCallback;
-    }
-
-    public void setTokenKey(String key) {
-        setSessionId(key);
-    }
-
-    public void setTokenSecret(String secret) {
-        setSessionSecret(secret);
     }
 
     /** Keeps the one session of this device in the tokens table. */
@@ -770,7 +597,7 @@ public class DGCInternal extends LibraryImpl {
 
     /** Asks for the player's open id and session id and hands them to the listener. */
     static void handleLoginResult(DGCInternal internal, LoginResult result, String account, DGC.LoginListener listener) {
-        ServiceApi.requestPlayerLogin(result.player.id, internal.getAppKey(),
+        ServiceApi.requestPlayerLogin(result.player.id, internal.getClientId(),
                 new LoginResponseHandler(internal, internal, listener, result.player, account));
     }
 
@@ -799,7 +626,7 @@ public class DGCInternal extends LibraryImpl {
 
     /** The orders paid while offline go up after a login. */
     public void uploadAfterLogin() {
-        runInBackground(new PayProductUploadTask(this, getContext()));
+        runInBackground(new PayProductUploadTask(this, getAppContext()));
     }
 
     /** The value of key in the query or fragment of an OAuth redirect URL. */
@@ -818,7 +645,7 @@ public class DGCInternal extends LibraryImpl {
 
     /** The server's key of the leaderboard that the game names identifier. */
     public String getLeaderboardId(String identifier) {
-        return OfflineDB.getInstance(getContext()).getLeaderboardKey(identifier);
+        return OfflineDB.getInstance(getAppContext()).getLeaderboardKey(identifier);
     }
 
     /** The server's id of the achievement that the game names identifier: the same name. */
@@ -1060,7 +887,7 @@ public class DGCInternal extends LibraryImpl {
 
     /** The carrier build's game is activated (or was already bought): not asked for again. */
     public void markActivated() {
-        putBoolean("activated", true);
+        putBoolean2("activated", true);
     }
 
     /**
@@ -1069,7 +896,7 @@ public class DGCInternal extends LibraryImpl {
      * first product, is_active in its params) is bought through PaymentHost.
      */
     private void startPayments(Activity activity) {
-        SmsConfigLoader.requestConfig(getAppKey(), getChannelId(), getAppContext());
+        SmsConfigLoader.requestConfig(getClientId(), getChannelId(), getAppContext());
         if (!isOperatorVersion() || getBoolean("activated")) {
             return;
         }
@@ -1124,7 +951,7 @@ public class DGCInternal extends LibraryImpl {
     /** The score goes into OfflineDB, then to the server when a player is logged in. */
     public void reportScore(float score, String identifier, boolean background) {
         Player player = getPlayer();
-        OfflineDB db = OfflineDB.getInstance(getContext());
+        OfflineDB db = OfflineDB.getInstance(getAppContext());
         db.insertHighScore(player != null ? player.id : db.getLastLoginUserId(),
                 player != null ? player.nickname : null, identifier, score);
         if (isLoggedIn()) {
@@ -1143,7 +970,7 @@ public class DGCInternal extends LibraryImpl {
     /** The progress goes into OfflineDB, then to the server. */
     public void updateAchievement(float percentage, String identifier) {
         Player player = getPlayer();
-        OfflineDB db = OfflineDB.getInstance(getContext());
+        OfflineDB db = OfflineDB.getInstance(getAppContext());
         db.saveAchievement(player != null ? player.id : db.getLastLoginUserId(), identifier, percentage);
         PlayerAchievement.updatePercentage(getAchievementId(identifier), percentage,
                 new AchievementUnlockCallback(this, percentage, identifier));
@@ -1363,7 +1190,7 @@ public class DGCInternal extends LibraryImpl {
     }
 
     public void loginInSina(String name, String password, DGC.OnSinaLoginListener listener) {
-        ServiceApi.requestThirdPartyAuth(getUdid(), String.valueOf(DGC.TYPE_SNS_SINA), name, password, getAppKey(),
+        ServiceApi.requestThirdPartyAuth(getUuid(), String.valueOf(DGC.TYPE_SNS_SINA), name, password, getClientId(),
                 new SinaLoginResponseHandler(this, listener));
     }
 
@@ -1432,7 +1259,7 @@ public class DGCInternal extends LibraryImpl {
     /** The id that the player's game data is kept under: the player's, else the last login's. */
     private String gameDataUserId() {
         Player player = getPlayer();
-        return player != null ? player.id : OfflineDB.getInstance(getContext()).getLastLoginUserId();
+        return player != null ? player.id : OfflineDB.getInstance(getAppContext()).getLastLoginUserId();
     }
 
     /** Adds the map under the user's id to a file of maps by user id. */
@@ -1441,7 +1268,7 @@ public class DGCInternal extends LibraryImpl {
         HashMap<String, HashMap<String, String>> all = null;
         try {
             all = (HashMap<String, HashMap<String, String>>) ThanksDialog.DialogHelper
-                    .readObjectFromStream(getContext().openFileInput(file));
+                    .readObjectFromStream(getAppContext().openFileInput(file));
         } catch (FileNotFoundException e) {
             // none kept yet
         }
@@ -1456,7 +1283,7 @@ public class DGCInternal extends LibraryImpl {
         }
         own.putAll(map);
         try {
-            ThanksDialog.DialogHelper.writeObjectToStream(getContext().openFileOutput(file, 0), all);
+            ThanksDialog.DialogHelper.writeObjectToStream(getAppContext().openFileOutput(file, 0), all);
         } catch (FileNotFoundException e) {
             LogUtil.e("DGCInternal", "can't keep " + file);
         }
@@ -1519,10 +1346,6 @@ public class DGCInternal extends LibraryImpl {
         openPage("index.html#dashboard");
     }
 
-    public void showOnlineDashboard() {
-        openPage("index.html#dashboard");
-    }
-
     public void showFeaturedGames() {
         openPage("index.html#featured_games");
     }
@@ -1532,10 +1355,6 @@ public class DGCInternal extends LibraryImpl {
     }
 
     public void showAbout() {
-        openPage("index.html#about");
-    }
-
-    public void showAboutUs() {
         openPage("index.html#about");
     }
 
@@ -1587,11 +1406,6 @@ public class DGCInternal extends LibraryImpl {
         return new Intent(context, com.talvetro.gamecenter.service.SkynetService.class).putExtras(extras);
     }
 
-    /** Shows a short message from the service (download started, no SD card). */
-    public void showMessage(String message) {
-        makeToast(message);
-    }
-
     /** After a locale change the SDK's strings come from the service's reloaded resources. */
     public void reloadResources(ResourceManager reloaded) {
         resourceManager = reloaded;
@@ -1601,32 +1415,32 @@ public class DGCInternal extends LibraryImpl {
 
     /** Shows the start-up ad and fetches the day's exit ads. */
     void startAds() {
-        com.talvetro.gamecenter.ad.AdModelImpl ads = com.talvetro.gamecenter.ad.AdModelImpl.getDefault(getContext());
+        com.talvetro.gamecenter.ad.AdModelImpl ads = com.talvetro.gamecenter.ad.AdModelImpl.getDefault(getAppContext());
         ads.startActiveAd();
         ads.retrieveExitAd();
     }
 
     public void preloadAdWithKey(String key, DGC.PreloadADCallback callback) {
-        com.talvetro.gamecenter.ad.AdModelImpl.getDefault(getContext()).preloadADWithKey(key, callback);
+        com.talvetro.gamecenter.ad.AdModelImpl.getDefault(getAppContext()).preloadADWithKey(key, callback);
     }
 
     /** Shows the ad block of the key, from its cache, else as soon as it is fetched. */
     public void showAdWithKey(String key) {
-        com.talvetro.gamecenter.ad.AdModelImpl.getDefault(getContext()).showAdByBID(key, false);
+        com.talvetro.gamecenter.ad.AdModelImpl.getDefault(getAppContext()).showAdByBID(key, false);
     }
 
     public void closeAdView(String key) {
-        com.talvetro.gamecenter.ad.AdModelImpl.getDefault(getContext()).closeAdView(key);
+        com.talvetro.gamecenter.ad.AdModelImpl.getDefault(getAppContext()).closeAdView(key);
     }
 
     /** The game promotion page, or the game zone while no page is cached. */
     public void showAdOffers() {
-        com.talvetro.gamecenter.ad.AdModelImpl.getDefault(getContext()).showGamePromotion();
+        com.talvetro.gamecenter.ad.AdModelImpl.getDefault(getAppContext()).showGamePromotion();
     }
 
     /** The picture of an exit ad picked by weight, which opens its ad; null without exit ads. */
     android.view.View buildExitAdView(Activity activity) {
-        com.talvetro.gamecenter.ad.AdModelImpl ads = com.talvetro.gamecenter.ad.AdModelImpl.getDefault(getContext());
+        com.talvetro.gamecenter.ad.AdModelImpl ads = com.talvetro.gamecenter.ad.AdModelImpl.getDefault(getAppContext());
         com.talvetro.gamecenter.resource.Ad ad = ads.getExitAd();
         android.graphics.Bitmap picture = ad == null ? null : ads.getBitmap(ad.imageUrl);
         if (picture == null) {
@@ -1662,7 +1476,7 @@ public class DGCInternal extends LibraryImpl {
         promote.cid = getClientId();
         GameInfo game = getGameInfo();
         promote.gid = game == null ? null : game.id;
-        Player player = getCurrentPlayer();
+        Player player = getPlayer();
         promote.pid = player == null ? null : player.id;
         promote.event_type = eventType;
         promote.packagename = getAppContext().getPackageName();

@@ -24,14 +24,14 @@ final class ServerListCallback implements AuthCallback {
     public final void onSuccess(Object data) {
         
         
-        SharedPreferences sp =PreferenceManager.getDefaultSharedPreferences(owner.getContext());
+        SharedPreferences sp =PreferenceManager.getDefaultSharedPreferences(owner.getAppContext());
         // Data is assumed to be a String; another type throws ClassCastException.
         String items = (String)data;
         if(ServerConfig.debugEnabled) {
             Log.i("DGCInternal", "" + items);
         }
         SharedPreferences.Editor e = sp.edit();
-        String eitems = owner.getStringEncoder().encode(items);
+        String eitems = owner.getLogger().encode(items);
         e.putString("p_server_list", eitems);
         // commit writes synchronously on the calling thread.
         e.commit();

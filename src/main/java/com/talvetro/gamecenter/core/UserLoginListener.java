@@ -31,7 +31,7 @@ final class UserLoginListener extends LibraryListener
   {
     // Saving the user first lets offline code such as TraceTimeUploadTask find this user when no
     // player is in memory.
-    OfflineDB.getInstance(this.internal.getContext()).saveLastLogin(loginResult.player.id, loginResult.player.nickname);
+    OfflineDB.getInstance(this.internal.getAppContext()).saveLastLogin(loginResult.player.id, loginResult.player.nickname);
     this.internal.setCurrentUserId(loginResult.player.id);
     if (this.internal.dgcListener != null)
     {
@@ -49,7 +49,7 @@ final class UserLoginListener extends LibraryListener
     this.internal.uploadAfterLogin();
     // The toast shows unless show_toast is set to false, case ignored, and the server asked for
     // it.
-    if ((!this.internal.getSetting("show_toast").equalsIgnoreCase("false")) && (loginResult.toastInfo != null) && (loginResult.toastInfo.show))
+    if ((!this.internal.getConfig("show_toast").equalsIgnoreCase("false")) && (loginResult.toastInfo != null) && (loginResult.toastInfo.show))
       this.internal.runOnUiThread(new WelcomeToastTask(this, loginResult));
     ApiCallQueue apiCallQueue = ApiCallQueue.getInstance();
     // These are API calls queued before login finished; ApiCallHandler runs and removes the
@@ -57,7 +57,7 @@ final class UserLoginListener extends LibraryListener
     apiCallQueue.postMessage("getGameProperty");
     apiCallQueue.postMessage("postMessage");
     apiCallQueue.postMessage("updateUserInfo");
-    long lastPost = this.internal.getLongPreference("key_post_config");
+    long lastPost = this.internal.getLong("key_post_config");
     long elapsed = System.currentTimeMillis() - lastPost;
     // fetch the config when it was never fetched or is at least a week old
     if ((lastPost == -1L) || (elapsed >= 604800000L))
@@ -80,7 +80,7 @@ final class UserLoginListener extends LibraryListener
     super.onPlayerUpdate(player);
     if (this.internal.dgcListener != null)
     {
-      this.internal.dgcListener.onUserLoggedIn(this.internal.getCurrentPlayer());
+      this.internal.dgcListener.onUserLoggedIn(this.internal.getPlayer());
       this.internal.dgcListener.onUserLoggedIn();
     }
     ClickTracker.send();

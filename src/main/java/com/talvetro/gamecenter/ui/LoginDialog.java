@@ -174,7 +174,7 @@ public final class LoginDialog extends Dialog {
 				hideKeyboard();
 				// QQ login first fetches its authorization URL from the server; the web page is
 				// shown by the callback once the URL arrives.
-				ServiceApi.requestThirdPartyAuth(sdk.getUdid(),"4","qq","qq",sdk.getAppKey(),new FetchUrlCallback(this));
+				ServiceApi.requestThirdPartyAuth(sdk.getUuid(),"4","qq","qq",sdk.getClientId(),new FetchUrlCallback(this));
 				break;
 			}
 			default:{
@@ -226,7 +226,7 @@ public final class LoginDialog extends Dialog {
 	void showToast(String paramString) {
 		DGCInternal sdk = DGCInternal.getInstance();
 		if (Thread.currentThread() == Looper.getMainLooper().getThread()){
-			Toast.makeText(sdk.getContext(), paramString, 0).show();
+			Toast.makeText(sdk.getAppContext(), paramString, 0).show();
 		} else {
 			sdk.runOnUiThread(new ToastRunnable(this,sdk,paramString));
 		}
@@ -376,7 +376,7 @@ public final class LoginDialog extends Dialog {
 			contentArea.addView(passwordEtv, layout10);
 
 			DGCInternal dgc = sdk;
-			String localLoginAccount = OfflineDB.getInstance(dgc.getContext()).getLastNickname();
+			String localLoginAccount = OfflineDB.getInstance(dgc.getAppContext()).getLastNickname();
 			// A remembered nickname fills the name and a fixed mask fills the password field; the
 			// mask is placeholder text, not the stored password.
 			if (localLoginAccount != null){
@@ -385,9 +385,9 @@ public final class LoginDialog extends Dialog {
 			}
 			String u,p;
 
-			if (dgc.getValue(LoginDialog.autoNicknameKey) != null){
-				u = dgc.getValue(LoginDialog.autoPwdKey);
-				p = dgc.getCipher().decrypt(u);
+			if (dgc.getStoredString(LoginDialog.autoNicknameKey) != null){
+				u = dgc.getStoredString(LoginDialog.autoPwdKey);
+				p = dgc.getLogger().decrypt(u);
 				passwordEtv.setText(p);
 				passwordEtv.setInputType(InputType.TYPE_CLASS_TEXT);
 			}
@@ -630,7 +630,7 @@ public final class LoginDialog extends Dialog {
 
 		// an auto-generated account has no old name and password to confirm
 		boolean autoAccount;
-		if (dgc.getValue(LoginDialog.autoNicknameKey) != null) {
+		if (dgc.getStoredString(LoginDialog.autoNicknameKey) != null) {
 			autoAccount = true;
 		} else {
 			autoAccount = false;
@@ -750,10 +750,10 @@ public final class LoginDialog extends Dialog {
 		contentArea.addView(confirmPwdEtv, lp12);
 
 		// getCurrentPlayer() must not be null here when no auto account exists.
-		if (!autoAccount && dgc.getCurrentPlayer().hasPassword) {
+		if (!autoAccount && dgc.getPlayer().hasPassword) {
 			newUserNameTxv.setVisibility(View.GONE);
 			newUserNameEtv.setVisibility(View.GONE);
-			userNameEtv.setText(dgc.getCurrentPlayer().nickname);
+			userNameEtv.setText(dgc.getPlayer().nickname);
 			userNameEtv.setEnabled(false);
 		} else {
 			userNameTxv.setVisibility(View.GONE);
@@ -1040,7 +1040,7 @@ public final class LoginDialog extends Dialog {
 		dgc.setPassword(password);
 		dgc.saveAccount(username, password);
 		dgc.setAccountLogin(true);
-		dgc.login(new LoginResultHandler(this), true, false);
+		dgc.loginAsync(new LoginResultHandler(this), true, false);
 	}
 
 	/**
@@ -1059,7 +1059,7 @@ public final class LoginDialog extends Dialog {
 	void onLoginSuccess(LoginResult loginResult, HashMap<String, String> loginParams) {
 		DGCInternal dgc = DGCInternal.getInstance();
 		Player player = loginResult.player;
-		OfflineDB.getInstance(dgc.getContext()).saveLastLogin(player.id,player.nickname);
+		OfflineDB.getInstance(dgc.getAppContext()).saveLastLogin(player.id,player.nickname);
 		ServiceApi.requestPlayerLogin(loginResult.player.id, appKey, new LoginSuccessCallback(this, loginParams, dgc, player));
 	}
 

@@ -29,15 +29,15 @@ final class ModifyAccountCallback implements AuthCallback
 	{
 		// The toast text means "account updated successfully".
 		outer.dialog.showToast("更新帐户成功");
-		Player player = internal.getCurrentPlayer();
+		Player player = internal.getPlayer();
 		player.nickname = nickname;
 		player.hasPassword = true;
 		final String playerId = player.id;
 		// Records the new nickname as the last login for offline use.
-		OfflineDB.getInstance(internal.getContext()).saveLastLogin(playerId, nickname);
+		OfflineDB.getInstance(internal.getAppContext()).saveLastLogin(playerId, nickname);
 		// The generated credentials are dropped now that the user has set their own.
-		internal.removePreference("automatically_generated_user_nickname");
-		internal.removePreference("automatically_generated_user_pwd");
+		internal.removePref("automatically_generated_user_nickname");
+		internal.removePref("automatically_generated_user_pwd");
 		ServiceApi.fetchSocialId(playerId, outer.dialog.appKey, new ModifyAccountFinishCallback(this, player, internal));
 	}
 

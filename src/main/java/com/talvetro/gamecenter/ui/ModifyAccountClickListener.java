@@ -39,7 +39,7 @@ final class ModifyAccountClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// A new account, or a player without a password, sets a username and password; otherwise
 		// the old password is required.
-		if (isNewAccount || !internal.getCurrentPlayer().hasPassword)
+		if (isNewAccount || !internal.getPlayer().hasPassword)
 		{
 			// 设置帐号和密码
 			String username = usernameInput.getText().toString().trim();
@@ -60,8 +60,8 @@ final class ModifyAccountClickListener implements View.OnClickListener {
 						{
 							// A new account was created with a generated password kept encrypted
 							// in preferences; the server needs it as old_password.
-							String autoPwdKey = internal.getPreference("automatically_generated_user_pwd");
-							oldPassword = internal.getCrypto().decrypt(autoPwdKey);
+							String autoPwdKey = internal.getStoredString("automatically_generated_user_pwd");
+							oldPassword = internal.getLogger().decrypt(autoPwdKey);
 						}
 						HashMap<String, String> params = new HashMap<String, String>();
 						params.put("nickname", username);

@@ -63,12 +63,12 @@ final class NestedOrderResultCallback implements Payment.PaymentCallback {
 					b = true;
 				if (b) {
 					for (i = 0; i < itemList.size(); i++) {
-						itemList.get(i).myId = DGCInternal.getInstance().nextId();
+						itemList.get(i).myId = DGCInternal.getInstance().getCurrentUserId();
 					}
 					// persist the updated product list
 					try {
 						ThanksDialog.DialogHelper.writeObjectToStream(
-								DGCInternal.getInstance().getContext().openFileOutput("products", 0),
+								DGCInternal.getInstance().getAppContext().openFileOutput("products", 0),
 								itemList);
 					} catch (IOException exx) {
 					}
@@ -102,7 +102,7 @@ final class NestedOrderResultCallback implements Payment.PaymentCallback {
 			} catch (Exception ex) {
 			}
 			this.owner.activity.mInternal.makeToast(this.owner.activity.mInternal
-					.toErrorMessage(error));
+					.getErrorMessage(error));
 			if (this.owner.activity.isActive
 					|| this.owner.activity.products.size() <= 1)
 				this.owner.activity.finish();

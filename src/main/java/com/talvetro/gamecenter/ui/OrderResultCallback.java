@@ -70,12 +70,12 @@ final class OrderResultCallback implements Payment.PaymentCallback {
 					b = true;
 				if (b) {
 					for (i = 0; i < itemList.size(); i++) {
-						itemList.get(i).myId = DGCInternal.getInstance().nextId();
+						itemList.get(i).myId = DGCInternal.getInstance().getCurrentUserId();
 					}
 					// persist the updated product list
 					try {
 						ThanksDialog.DialogHelper.writeObjectToStream(
-								DGCInternal.getInstance().getContext().openFileOutput("products", 0),
+								DGCInternal.getInstance().getAppContext().openFileOutput("products", 0),
 								itemList);
 					} catch (IOException exx) {
 					}
@@ -109,7 +109,7 @@ final class OrderResultCallback implements Payment.PaymentCallback {
 			} catch (Exception ex) {
 			}
 			this.activity.mInternal.makeToast(this.activity.mInternal
-					.toErrorMessage(error));
+					.getErrorMessage(error));
 			if (this.activity.isActive) {
 				this.activity.finish();
 			} else {
