@@ -78,7 +78,7 @@ final class DevPropertySyncTask
           }
         }
         // every entry uploaded: none is kept
-        this.internal.getContext().deleteFile("dev_properties");
+        this.internal.getAppContext().deleteFile("dev_properties");
         return;
       }
     }
