@@ -4,6 +4,7 @@ import android.content.Context;
 import android.opengl.GLSurfaceView;
 import android.text.InputType;
 import android.view.KeyEvent;
+import android.view.SurfaceHolder;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.BaseInputConnection;
@@ -42,5 +43,30 @@ public class GameGLSurfaceView extends GLSurfaceView
             return super.onKeyDown(keyCode, event);
         mRenderer.getKeyboard().onKey(event.getUnicodeChar(), keyCode);
         return true;
+    }
+
+    // Text committed at once comes as one ACTION_MULTIPLE event: each character is typed in turn.
+    @Override
+    public boolean onKeyMultiple(int keyCode, int repeatCount, KeyEvent event)
+    {
+        if (!mRenderer.getKeyboard().isVisible() || event.getCharacters() == null)
+            return super.onKeyMultiple(keyCode, repeatCount, event);
+        for (char c : event.getCharacters().toCharArray())
+            mRenderer.getKeyboard().onKey(c, keyCode);
+        return true;
+    }
+
+    // The renderer ends the engine on the GL thread, before the thread lets the surface go.
+    @Override
+    public void surfaceDestroyed(SurfaceHolder holder)
+    {
+        queueEvent(new Runnable()
+        {
+            public void run()
+            {
+                mRenderer.surfaceDestroyed(null);
+            }
+        });
+        super.surfaceDestroyed(holder);
     }
 }

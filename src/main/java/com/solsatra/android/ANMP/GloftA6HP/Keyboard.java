@@ -47,11 +47,21 @@ public class Keyboard
 			
 			mMaxLength = max;
 			
-			InputMethodManager mgr = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
-			mgr.showSoftInput(mView, InputMethodManager.SHOW_IMPLICIT);
-			
-			InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.showSoftInput(mView, 0);
+			// The surface takes focus, so that the keys reach it, on the UI thread, which the
+			// engine's call may not be on; the keyboard shows for the focused surface.
+			mView.post(new Runnable()
+			{
+				public void run()
+				{
+					mView.requestFocus();
+					
+					InputMethodManager mgr = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
+					mgr.showSoftInput(mView, InputMethodManager.SHOW_IMPLICIT);
+					
+					InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
+					imm.showSoftInput(mView, 0);
+				}
+			});
 		}
 	}
 

@@ -5,8 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.SurfaceHolder;
 import android.widget.VideoView;
 
 import org.junit.After;
@@ -15,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 import stubserver.StubServer;
 
@@ -62,5 +68,27 @@ public class GLGameTest {
         ((GameGLSurfaceView) shadowOf(again).getContentView()).getRenderer().onSurfaceCreated(null, null);
         assertEquals(null, shadowOf(again).getNextStartedActivity());
         assertFalse(again.isFinishing());
+    }
+
+    @Test
+    public void theSurfacesEndReachesTheEngineOnce() throws Exception {
+        GLGame game = Robolectric.buildActivity(GLGame.class).setup().get();
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((GameGLSurfaceView) shadowOf(game).getContentView()).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks())
+            callback.surfaceDestroyed(holder);
+        AppHost.waitFor(() -> ShadowLog.getLogsForTag("HDVD").stream().anyMatch(log -> log.msg.equals("onSurfaceDestroyed")));
+        assertEquals(1, ShadowLog.getLogsForTag("HDVD").stream().filter(log -> log.msg.equals("onSurfaceDestroyed")).count());
+    }
+
+    @Test
+    public void typedAndCommittedTextReachTheKeyboard() {
+        // a touch screen: no view has focus until one asks for it
+        new Instrumentation().setInTouchMode(true);
+        GLGame game = Robolectric.buildActivity(GLGame.class).setup().get();
+        GameRenderer.setKeyboard(1, "", 5);
+        shadowOf(Looper.getMainLooper()).idle();
+        game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
+        game.dispatchKeyEvent(new KeyEvent(0, "b c!def", 0, 0));
+        assertEquals("ab cd", new String(GameRenderer.getKeyboardText()));
     }
 }
