@@ -130,8 +130,17 @@ public static  void setEnableSwapPool(boolean enable)
             group.setSwapPool(enable);
 }
 
+// Loads the sound type in mLoadingGroup, which the engine sets, on its own thread;
+// mLoadingBackground tells when that has finished.
 public static  void loadBackground()
 {
+    mLoadingBackground = false;
+    new Thread(new Runnable() {
+        public void run() {
+            loadSoundGroup(mLoadingGroup, false);
+            mLoadingBackground = true;
+        }
+    }, "LoadBackground").start();
 }
 
 public static  boolean isFinishBackground()
@@ -182,7 +191,7 @@ public static  void recoverAudio()
 
 public static int isMusicLoaded(int soundID)
 {
-    return 1;
+    return music(soundID).isLoaded(soundID) ? 1 : 0;
 }
 public static int remplaceSound(int newSoundID)
 {
@@ -349,7 +358,7 @@ public static  float getVolumeMusic(int sfxEngine)
 
 public static  void resetMusic(int SoundID)
 {
-
+    music(SoundID).rewind(SoundID);
 }
 
 public static  void setPitch(int itemProgress, int soundID, float pitch){
@@ -383,9 +392,28 @@ public static  boolean isMediaPlaying(int id)
 {
 return music(id).isPlaying(id);
 }
-public static  void decreaseEmitter(int Handle, int pseudoHandle, float fadeTime)
-{
+// The emitter's volume falls to silence in FADE_STEPS steps over fadeTime (ms, as mCurrentTime),
+// on its own thread, and then the emitter stops.
+static final int FADE_STEPS = 10;
 
+public static  void decreaseEmitter(final int Handle, final int pseudoHandle, final float fadeTime)
+{
+    final float volume = isMusic(pseudoHandle) ? music(pseudoHandle).mPlayer.mVolume : group(pseudoHandle).mSfx[pseudoHandle].mVolume[Handle];
+    new Thread(new Runnable() {
+        public void run() {
+            try {
+                for (int step = FADE_STEPS - 1; step >= 0; step--) {
+                    Thread.sleep((long) (fadeTime / FADE_STEPS));
+                    if (isMusic(pseudoHandle))
+                        music(pseudoHandle).setVolume(pseudoHandle, volume * step / FADE_STEPS);
+                    else
+                        group(pseudoHandle).setVolume(pseudoHandle, Handle, volume * step / FADE_STEPS);
+                }
+                stopEmitter(Handle, pseudoHandle);
+            }
+            catch (Exception e) { }
+        }
+    }, "FadeEmitter").start();
 }
 
 public static native void    nativeInit();

@@ -186,6 +186,20 @@ public GLMusic(int soundID)
             }
         }
 
+    public void rewind()
+        {
+        if(mPlayer!=null)
+            {
+            try
+                {
+                mPlayer.seekTo(0);
+                }
+            catch (Exception e)
+                {
+                }
+            }
+        }
+
     public int playAsync(float volume, boolean loop)
         {
         if(miState!=1)

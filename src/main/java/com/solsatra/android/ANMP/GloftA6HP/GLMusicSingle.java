@@ -19,7 +19,15 @@ class GLMusicSingle {
 	public GLMusicSingle() {
 	}
 
+	/**
+	 * Readies the sound as play does, without starting it.
+	 */
 	public void load(int SoundID) {
+		mPlayer.unload();
+		mPlayer.setSound(SoundID);
+		mPlayer.setUnloadOnComplete(mUnloadOnComplete);
+		mSoundID = SoundID;
+		mPlayer.load();
 	}
 
 	public void restore() {
@@ -132,6 +140,11 @@ class GLMusicSingle {
 	public void resume(int SoundID) {
 		if (mSoundID == SoundID)
 			mPlayer.resume();
+	}
+
+	public void rewind(int SoundID) {
+		if (mSoundID == SoundID)
+			mPlayer.rewind();
 	}
 
 	public boolean isPlaying(int SoundID) {

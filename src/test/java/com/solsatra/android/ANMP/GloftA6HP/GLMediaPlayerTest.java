@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
+import android.os.Looper;
 import android.os.SystemClock;
 
 import java.util.Arrays;
@@ -26,8 +28,9 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class GLMediaPlayerTest {
     // Sound 607 is a menu sound (group 3, never skipped), 100 a skippable one (group 0).
-    // Sound 0 is a long one, played by its own MediaPlayer.
-    static final int MENU = 607, SKIPPABLE = 100, TITLE = 620, DRIFT = 0;
+    // Sound 0 is a long one, played by its own MediaPlayer. Sound 300 is an engine loop, 26 an
+    // impact.
+    static final int MENU = 607, SKIPPABLE = 100, TITLE = 620, DRIFT = 0, ENGINE = 300, IMPACT = 26;
 
     GLGame game;
 
@@ -144,5 +147,53 @@ public class GLMediaPlayerTest {
         // sound 2 has no resource
         assertEquals(0, GLResLoader.getResourceLengthSoundRaw(2));
         assertNull(GLResLoader.getSoundRaw(2));
+    }
+
+    @Test
+    public void musicLoadsIntoItsPlayerWithoutPlaying() {
+        assertEquals(0, GLMediaPlayer.isMusicLoaded(TITLE));
+        GLMediaPlayer.loadMusic(TITLE);
+        assertEquals(1, GLMediaPlayer.isMusicLoaded(TITLE));
+        assertEquals(0, GLMediaPlayer.isMusicLoaded(2));
+        assertEquals(R.raw.opening_sound, music().getSourceResId());
+        assertFalse(GLMediaPlayer.isMediaPlaying(TITLE));
+    }
+
+    @Test
+    public void resetMusicRewindsIt() {
+        GLMediaPlayer.playMusic(TITLE, 1f, 1);
+        MediaPlayer player = GLMediaPlayer.mMusic.mPlayer.mPlayer;
+        SystemClock.sleep(30);
+        assertEquals(30, player.getCurrentPosition());
+        GLMediaPlayer.resetMusic(TITLE);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, player.getCurrentPosition());
+        assertTrue(GLMediaPlayer.isMediaPlaying(TITLE));
+    }
+
+    @Test
+    public void decreaseEmitterFadesALoopOutAndStopsIt() throws Exception {
+        int handle = GLMediaPlayer.playSound(DRIFT, 1f, 1, 0f);
+        GLMediaPlayer.decreaseEmitter(handle, DRIFT, 100f);
+        AppHost.waitFor(() -> !GLMediaPlayer.isEmitterPlaying(handle, DRIFT));
+        assertEquals(0f, shadowOf(GLMediaPlayer.group(DRIFT).mSfx[DRIFT].mPlayer[0].mPlayer).getLeftVolume(), 0f);
+    }
+
+    @Test
+    public void loadBackgroundLoadsTheEnginesGroupAndTellsWhenDone() throws Exception {
+        GLMediaPlayer.registerSoundFile(ENGINE, "raw_000.ogg", GLMediaPlayer.SOUND_TYPE_ENGINE);
+        // the engine's group to load
+        GLMediaPlayer.mLoadingGroup = GLMediaPlayer.SOUND_TYPE_ENGINE;
+        GLMediaPlayer.loadBackground();
+        AppHost.waitFor(GLMediaPlayer::isFinishBackground);
+        assertTrue(GLMediaPlayer.group(ENGINE).isLoaded(ENGINE));
+    }
+
+    @Test
+    public void aSoundOfTheTablePlaysForItsLength() {
+        GLMediaPlayer.registerSoundFile(IMPACT, SoundInfo.AUDIO_FILENAME[IMPACT], GLMediaPlayer.SOUND_TYPE_SFX);
+        GLMediaPlayer.loadSoundAsync(IMPACT);
+        int handle = GLMediaPlayer.playSound(IMPACT, 1f, 0, 0f);
+        assertTrue(GLMediaPlayer.isEmitterPlaying(handle, IMPACT));
     }
 }
