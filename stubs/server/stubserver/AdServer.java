@@ -86,11 +86,15 @@ public class AdServer {
         }
     }
 
-    /** The blocks from the start_times-th of the rotation on, at most limit_count of them. */
+    /**
+     * The limit_count blocks of the rotation that end with the block of the next start: the app at
+     * its start n (start_times) shows the block that it kept at the start before and asks for that
+     * of start n + 1; with none kept it asks for two, and shows the first.
+     */
     private static void rotation(HttpExchange x) throws IOException {
         Map<String, String> q = query(x);
-        int start = Integer.parseInt(q.getOrDefault("start_times", "1")) - 1;
         int limit = Integer.parseInt(q.getOrDefault("limit_count", "1"));
+        int start = Integer.parseInt(q.getOrDefault("start_times", "1")) + 1 - limit;
         List<String> found = new ArrayList<>();
         for (int i = start; i >= 0 && i < rotation.size() && found.size() < limit; i++) {
             String json = withId(rotation.get(i));

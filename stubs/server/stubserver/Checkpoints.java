@@ -5,6 +5,8 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.IOException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -12,15 +14,18 @@ import java.util.Set;
 
 /**
  * Stand-in for the SDK's checkpoint (paid level) routes on its API server: GET checkpoint, all of
- * them or the one named by cp_id, and GET checkpoint_group. Its state is the levels and groups
- * below, the levels that are complete and the requirements that are paid; tests may change them.
+ * them or the one named by cp_id, as the player whose session signed the request has them (none
+ * complete without a session), and GET checkpoint_group. Its state is the levels and groups below,
+ * the levels that are complete for each player and the requirements that are paid; tests may
+ * change them.
  */
 public class Checkpoints {
     /** Level id to {name, desc, price, requirement id, group id or null}. */
     public static final Map<String, String[]> levels = new LinkedHashMap<>();
     /** Group id to its description. */
     public static final Map<String, String> groups = new LinkedHashMap<>();
-    public static final Set<String> complete = new HashSet<>();
+    /** Player id to the levels complete for it. */
+    public static final Map<String, Set<String>> complete = new HashMap<>();
     public static final Set<String> paid = new HashSet<>();
 
     static void register(StubServer server) {
@@ -34,12 +39,25 @@ public class Checkpoints {
         levels.put("level8", new String[] {"Level 8", "Unlock level 8", "3", "level8_key", null});
         levels.put("level9", new String[] {"Level 9", "Unlock level 9", "4", "level9_key", null});
         groups.put("world2", "Unlock all of world 2 for 3 yuan");
-        server.http.createContext("/checkpoint", Checkpoints::checkpoint);
+        server.http.createContext("/checkpoint", x -> checkpoint(server, x));
         server.http.createContext("/checkpoint_group", Checkpoints::group);
     }
 
-    private static synchronized void checkpoint(HttpExchange x) throws IOException {
-        String id = query(x).get("cp_id");
+    /** Marks the level complete for the player. */
+    static synchronized void markComplete(String player, String level) {
+        complete.computeIfAbsent(player, k -> new HashSet<>()).add(level);
+    }
+
+    private static synchronized void checkpoint(StubServer server, HttpExchange x) throws IOException {
+        Map<String, String> q = query(x);
+        Map<String, String> oauth = x.getRequestHeaders().containsKey("Authorization") ? server.sdk.check(x, q)
+                : Collections.<String, String>emptyMap();
+        if (oauth == null) {
+            return;
+        }
+        Set<String> done = complete.getOrDefault(server.sdk.playerOf(oauth.get("oauth_token")),
+                Collections.emptySet());
+        String id = q.get("cp_id");
         if (id != null && !levels.containsKey(id)) {
             StubServer.send(x, 404, "{\"error\":{\"code\":404,\"message\":\"no such checkpoint\"}}");
             return;
@@ -53,7 +71,7 @@ public class Checkpoints {
                         .append(",\"desc\":").append(quote(l[1])).append(",\"price\":").append(l[2])
                         .append(",\"actions1\":{\"id\":").append(quote(l[3]))
                         .append(",\"purchased\":").append(paid.contains(l[3])).append("}")
-                        .append(",\"complete\":").append(complete.contains(e.getKey()) ? 1 : 0)
+                        .append(",\"complete\":").append(done.contains(e.getKey()) ? 1 : 0)
                         .append(",\"group_id\":").append(quote(l[4])).append("}");
             }
         }

@@ -3,6 +3,7 @@ package stubserver;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
@@ -11,8 +12,10 @@ import java.util.UUID;
 /**
  * Stand-in for the SDK's account server, beside SdkApi's OAuth routes: the accounts that log in
  * (by device, or by name and password), account/register, account/update_security, the SNS
- * accounts' logins (sns/social_login), the player's open id for the game, and the game's version
- * check. State: the accounts, the SNS accounts, and the game's latest and lowest allowed versions.
+ * accounts' logins (sns/social_login, and the web sign-in: sns/sinaGrantUrl, a sign-in page of its
+ * own and sina_sns_callback), the player's open id for the game, and the game's version check.
+ * State: the accounts, the SNS accounts, the Sina access tokens that the sign-in page gave, and the
+ * game's latest and lowest allowed versions.
  */
 public final class SdkAccounts {
     /** The game's latest version, and the lowest that may still run; tests may change them. */
@@ -26,6 +29,8 @@ public final class SdkAccounts {
     private final Map<String, Account> accounts = new HashMap<>();
     /** SNS type "/" SNS name to its password and its player. */
     private final Map<String, String[]> snsAccounts = new HashMap<>();
+    /** Access token that the sign-in page gave to its Sina account's player. */
+    private final Map<String, String> sinaTokens = new HashMap<>();
     private final StubServer server;
 
     private SdkAccounts(StubServer server) {
@@ -37,6 +42,9 @@ public final class SdkAccounts {
         s.http.createContext("/account/register", a::register);
         s.http.createContext("/account/update_security", a::updateSecurity);
         s.http.createContext("/sns/social_login", a::socialLogin);
+        s.http.createContext("/sns/sinaGrantUrl", a::sinaGrantUrl);
+        s.http.createContext("/sns/signin", a::signIn);
+        s.http.createContext("/sina_sns_callback", a::sinaCallback);
         s.http.createContext("/account/open_id", a::openId);
         s.http.createContext("/version/checkupdate", a::checkUpdate);
         return a;
@@ -104,23 +112,89 @@ public final class SdkAccounts {
     }
 
     /**
-     * A login with the name and password of an SNS account (type 1 Sina, 2 Renren): its first
-     * login makes its player, later ones need the same password. Answers the player's session.
+     * A login with the name and password of an SNS account (type 1 Sina, 2 Renren): answers the
+     * player's session. QQ (type 4) signs in on the sign-in page, whose address it answers.
      */
     private synchronized void socialLogin(HttpExchange x) throws IOException {
         Map<String, String> p = SdkApi.decode(new String(StubServer.body(x), StandardCharsets.UTF_8));
         if (server.sdk.check(x, null) == null) {
             return;
         }
-        String[] sns = snsAccounts.computeIfAbsent(p.get("type") + "/" + p.get("nickname"),
-                k -> new String[] {p.get("password"), add(p.get("nickname"), null, null).id});
-        if (!sns[0].equals(p.get("password"))) {
+        if ("4".equals(p.get("type"))) {
+            StubServer.send(x, 200, "{\"result\":{\"redirect\":" + quote(server.url() + "/sns/signin?type=4") + "}}");
+            return;
+        }
+        String player = snsPlayer(p.get("type"), p.get("nickname"), p.get("password"));
+        if (player == null) {
             SdkApi.error(x, 401, 1001, "wrong account or password");
             return;
         }
-        String[] session = server.sdk.grant(sns[1]);
-        StubServer.send(x, 200, "{\"result\":{\"token_key\":" + quote(session[0]) + ",\"token_secret\":"
-                + quote(session[1]) + "}}");
+        StubServer.send(x, 200, "{\"result\":" + session(player) + "}");
+    }
+
+    /** The address of the Sina sign-in page, which sends the web view back to sina_sns_callback. */
+    private void sinaGrantUrl(HttpExchange x) throws IOException {
+        StubServer.body(x);
+        if (server.sdk.check(x, null) != null) {
+            String page = server.url() + "/sns/signin?type=1&redirect_uri="
+                    + URLEncoder.encode(server.url() + "/sina_sns_callback", StandardCharsets.UTF_8);
+            StubServer.send(x, 200, "{\"result\":{\"redirect\":" + quote(page) + "}}");
+        }
+    }
+
+    /**
+     * The sign-in page of an SNS account (type 1 Sina, 4 QQ): its form posts the name and password,
+     * and the answer sends the web view on, Sina's to redirect_uri with an access token, QQ's to
+     * skynet://sns/tencent with the player's session.
+     */
+    private synchronized void signIn(HttpExchange x) throws IOException {
+        Map<String, String> q = SdkApi.decode(x.getRequestURI().getRawQuery());
+        Map<String, String> p = SdkApi.decode(new String(StubServer.body(x), StandardCharsets.UTF_8));
+        if (!"POST".equals(x.getRequestMethod())) {
+            StubServer.send(x, 200, "<form method=\"post\"><input name=\"name\"><input name=\"password\" type=\"password\">"
+                    + "<input type=\"submit\"></form>");
+            return;
+        }
+        String player = snsPlayer(q.get("type"), p.get("name"), p.get("password"));
+        if (player == null) {
+            StubServer.send(x, 401, "wrong account or password");
+            return;
+        }
+        if ("4".equals(q.get("type"))) {
+            x.getResponseHeaders().set("Location",
+                    "skynet://sns/tencent|" + URLEncoder.encode(session(player), StandardCharsets.UTF_8));
+        } else {
+            String token = UUID.randomUUID().toString();
+            sinaTokens.put(token, player);
+            x.getResponseHeaders().set("Location", q.get("redirect_uri") + "?access_token=" + token);
+        }
+        StubServer.send(x, 302, "");
+    }
+
+    /** The session of the Sina account whose access token the web view brought back. */
+    private synchronized void sinaCallback(HttpExchange x) throws IOException {
+        String player = sinaTokens.get(SdkApi.decode(x.getRequestURI().getRawQuery()).get("access_token"));
+        if (server.sdk.check(x, null) == null) {
+            return;
+        }
+        if (player == null) {
+            SdkApi.error(x, 401, 401, "unknown access token");
+            return;
+        }
+        StubServer.send(x, 200, "{\"result\":" + session(player) + "}");
+    }
+
+    /** The player of an SNS account: its first sign-in makes it; null when the password is wrong. */
+    private String snsPlayer(String type, String name, String password) {
+        String[] sns = snsAccounts.computeIfAbsent(type + "/" + name,
+                k -> new String[] {password, add(name, null, null).id});
+        return sns[0].equals(password) ? sns[1] : null;
+    }
+
+    /** A new session of the player: its token and secret. */
+    private String session(String player) {
+        String[] session = server.sdk.grant(player);
+        return "{\"token_key\":" + quote(session[0]) + ",\"token_secret\":" + quote(session[1]) + "}";
     }
 
     /** A new password, and a new name when one is given; the old password must match one that is set. */

@@ -126,8 +126,8 @@ public final class SdkApi {
 
     /**
      * Checks the request's OAuth header: a known client, a known token when one is named, and the
-     * HMAC-SHA1 signature over the oauth parameters and the given request parameters. Answers 401
-     * and returns null when it fails.
+     * HMAC-SHA1 signature over the oauth parameters and the given request parameters (given none,
+     * over the address with its query). Answers 401 and returns null when it fails.
      */
     Map<String, String> check(HttpExchange ex, Map<String, String> params) throws IOException {
         String header = ex.getRequestHeaders().getFirst("Authorization");
@@ -152,7 +152,8 @@ public final class SdkApi {
         if (params != null) {
             signed.putAll(params);
         }
-        String url = server.url() + ex.getRequestURI().getPath();
+        String query = ex.getRequestURI().getRawQuery();
+        String url = server.url() + ex.getRequestURI().getPath() + (params == null && query != null ? "?" + query : "");
         if (!signature.equals(sign(ex.getRequestMethod(), url, signed, clientSecret, tokenSecret))) {
             error(ex, 401, 401, "bad signature");
             return null;

@@ -16,6 +16,10 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Stand-in for the SDK's game-center server: scores ranked per leaderboard, achievements,
  * friends and followers, messages and profiles, the game's properties and traced data, the
@@ -25,7 +29,7 @@ import java.util.UUID;
 public class SdkGameCenter {
     private static final int PAGE_SIZE = 20;
 
-    /** Leaderboard key, then player id, then the player's best (highest) score. */
+    /** Leaderboard key, then player id, then the player's best score (by the board's sort_order). */
     public final Map<String, Map<String, Float>> scores = new HashMap<>();
     /** Player id, then achievement id, then the highest percentage reported (1 = unlocked). */
     public final Map<String, Map<String, Float>> achievements = new HashMap<>();
@@ -43,7 +47,7 @@ public class SdkGameCenter {
     public final Map<String, List<Map<String, String>>> traces = new HashMap<>();
     /** Player id, then the SNS type, then the statuses posted there. */
     public final Map<String, Map<String, List<String>>> snsPosts = new HashMap<>();
-    /** The game's leaderboards (key, and sort_order 0 for best first) and achievements. */
+    /** The game's leaderboards (key, and sort_order: 0 highest first, 1 lowest first) and achievements. */
     public volatile String offlineConfig = "{\"version\":1,\"leaderboards\":[{\"identifier\":\"score\",\"name\":\"Score\","
             + "\"key\":\"1\",\"sort_order\":0}],\"achievements\":[{\"identifier\":\"first_win\",\"name\":\"First win\"}]}";
     /** Player id "/" keyname to the stored archive. */
@@ -133,7 +137,7 @@ public class SdkGameCenter {
         }
         for (int i = 0; i < boards.size(); i++) {
             scores.computeIfAbsent(boards.get(i), k -> new HashMap<>())
-                    .merge(id, Float.parseFloat(points.get(i)), Math::max);
+                    .merge(id, Float.parseFloat(points.get(i)), lowestFirst(boards.get(i)) ? Math::min : Math::max);
         }
         ok(x, "{}");
     }
@@ -147,8 +151,24 @@ public class SdkGameCenter {
             circle.add(id);
             ids.retainAll(circle);
         }
-        ids.sort((a, b) -> Float.compare(boardScores.get(b), boardScores.get(a)));
+        int order = lowestFirst(board) ? -1 : 1;
+        ids.sort((a, b) -> order * Float.compare(boardScores.get(b), boardScores.get(a)));
         return ids;
+    }
+
+    /** Whether the board ranks its lowest score first: its sort_order in the game's config is 1. */
+    private boolean lowestFirst(String board) {
+        try {
+            JSONArray boards = new JSONObject(offlineConfig).getJSONArray("leaderboards");
+            for (int i = 0; i < boards.length(); i++) {
+                if (boards.getJSONObject(i).optString("key").equals(board)) {
+                    return boards.getJSONObject(i).optInt("sort_order") == 1;
+                }
+            }
+        } catch (JSONException e) {
+            // no leaderboards in the config: highest first
+        }
+        return false;
     }
 
     private synchronized void showScore(HttpExchange x) throws IOException {
@@ -441,7 +461,7 @@ public class SdkGameCenter {
     private String player(String id) {
         Set<String> following = friends.getOrDefault(id, Collections.emptySet());
         Map<String, String> profile = profiles.getOrDefault(id, Collections.emptyMap());
-        return "{\"id\":" + SdkAccounts.quote(id) + ",\"nickname\":" + SdkAccounts.quote(nicknames.getOrDefault(id, id))
+        return "{\"id\":" + SdkAccounts.quote(id) + ",\"nickname\":" + SdkAccounts.quote(nicknames.getOrDefault(id, server.accounts.nickname(id)))
                 + ",\"total_friends\":" + following.size() + ",\"gender\":" + profile.getOrDefault("gender", "0")
                 + ",\"birthday\":" + profile.getOrDefault("birthdate", "null")
                 + ",\"message\":" + SdkAccounts.quote(profile.get("message")) + "}";

@@ -17,8 +17,9 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Stand-in for the server side of the SDK's download and push service (service.SkynetService):
- * the service config, the push (todo) list, statistics uploads, checkpoint updates, and a plain
- * file server for the promoted APKs that answers Range requests with 206.
+ * the service config, the push (todo) list, statistics uploads, checkpoint updates (the offer's
+ * checkpoint becomes complete for its player in Checkpoints), and a plain file server for the
+ * promoted APKs that answers Range requests with 206.
  */
 public class ServiceRoutes {
     /** The config that GET service/config hands out (ServiceConfig's JSON keys). */
@@ -57,6 +58,10 @@ public class ServiceRoutes {
             }
         }
         into.add(form);
+        if (into == checkpoints) {
+            // the offer's checkpoint (cid) is complete for its player (pid)
+            Checkpoints.markComplete(form.get("pid"), form.get("cid"));
+        }
         StubServer.send(ex, 200, "{\"result\":{}}");
     }
 

@@ -43,6 +43,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -78,6 +79,7 @@ public class AdsTest {
 
     @After
     public void tearDown() {
+        AdServer.rotation.clear();
         server.stop();
     }
 
@@ -174,6 +176,33 @@ public class AdsTest {
         ads.retrieveExitAd();
         waitFor(() -> DGCInternal.getInstance().getLong("lastest_exit_ads") > 0);
         assertNull(ads.getExitAd());
+    }
+
+    @Test
+    public void eachStartShowsTheNextBlockOfTheStartUpAd() throws Exception {
+        // the start of setUp has been answered, with no blocks yet; the ads shown today count as starts
+        waitFor(() -> requests("/ad_block/adblock_infos") == 1);
+        int shows = PromotionDatabase.countToday();
+        for (int i = 1; i <= shows + 3; i++) {
+            AdServer.blocks.put("start" + i, "{\"page_id\":\"\",\"block\":{\"ads\":["
+                    + ad("s" + i, "com.example.s" + i, 10 * i + "x10/3366CC", 0) + "]}}");
+            AdServer.rotation.add("start" + i);
+        }
+        List<Integer> shown = new ArrayList<>();
+        for (int start = 1; start <= 3; start++) {
+            // the app starts again
+            ReflectionHelpers.setStaticField(DGCInternal.class, "sInstance", null);
+            ReflectionHelpers.setStaticField(AdModelImpl.class, "instance", null);
+            DGC.initialize(activity, new DGCSettings(), new DGCDelegate() {});
+            int views = start;
+            ImageView picture = waitFor(() -> adViews().size() == views ? image(adViews().get(views - 1)) : null);
+            // the block's number, counted from this test's first start
+            shown.add(((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() / 10 - shows);
+            // and keeps the block of the next start, with its picture
+            String next = 10 * (shows + start + 1) + "x10/3366CC";
+            waitFor(() -> views == 3 || cached(next));
+        }
+        assertEquals(Arrays.asList(1, 2, 3), shown);
     }
 
     // ---------------------------------------------------------------- helpers

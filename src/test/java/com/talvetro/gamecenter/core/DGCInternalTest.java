@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -182,6 +183,19 @@ public class DGCInternalTest {
         DGC.loginInSina("weibo1", "pass2", sina);
         waitFor(() -> heard[0] != null);
         assertEquals("failed", heard[0]);
+    }
+
+    @Test
+    public void qqLoginSignsInOnItsPageAndLogsIn() throws Exception {
+        startGame();
+        DGC.showLoginView(game, "tag", listener);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(181).performClick();
+        waitFor(() -> dialog.findViewById(142) != null
+                && shadowOf((WebView) dialog.findViewById(142)).getLastLoadedUrl() != null);
+        AppHost.signIn((WebView) dialog.findViewById(142), "qq1", "pass1");
+        waitFor(() -> loggedIn[0] != null);
+        assertFalse(dialog.isShowing());
     }
 
     @Test

@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import com.solsatra.android.ANMP.GloftA6HP.AppHost;
 import com.talvetro.gamecenter.DGC;
@@ -19,7 +22,10 @@ import com.talvetro.gamecenter.DGCSettings;
 import com.talvetro.gamecenter.LiteScore;
 import com.talvetro.gamecenter.PlayerList;
 import com.talvetro.gamecenter.SinaPlayerList;
+import com.talvetro.gamecenter.checkpoint.CheckpointManager;
 import com.talvetro.gamecenter.resource.Player;
+import com.talvetro.gamecenter.service.SkynetDatabase;
+import com.talvetro.gamecenter.service.SkynetService;
 import com.talvetro.gamecenter.ui.LoginDialog;
 import com.talvetro.gc.offline.OfflineDB;
 
@@ -30,6 +36,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -48,8 +55,8 @@ import org.robolectric.util.ReflectionHelpers;
 import stubserver.StubServer;
 
 /**
- * Scores, achievements, social calls, SNS posts and game documents through DGC, against the
- * stand-in server. The SDK is one instance for the whole class: the first case starts it and sees
+ * Scores, achievements, social calls, SNS posts and sign-in, game documents and an offer's
+ * checkpoint through DGC, against the stand-in server. The SDK is one instance for the whole class: the first case starts it and sees
  * the login, the others run logged in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +88,10 @@ public class GameCenterTest {
     public void connect() throws Exception {
         if (server == null) {
             server = AppHost.prepare(true);
+            // and a leaderboard of lap times, where the lowest is best
+            server.gameCenter.offlineConfig = "{\"version\":1,\"leaderboards\":[{\"identifier\":\"score\",\"name\":\"Score\","
+                    + "\"key\":\"1\",\"sort_order\":0},{\"identifier\":\"lap\",\"name\":\"Lap\",\"key\":\"2\",\"sort_order\":1}],"
+                    + "\"achievements\":[{\"identifier\":\"first_win\",\"name\":\"First win\"}]}";
         }
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
@@ -365,5 +376,89 @@ public class GameCenterTest {
         DGC.traceCurrentTimeGameData(new HashMap<>(Collections.singletonMap("lap_time", "61.5")));
         waitFor(() -> server.gameCenter.traces.get(PLAYER).size() == 2);
         assertEquals("61.5", server.gameCenter.traces.get(PLAYER).get(1).get("lap_time"));
+    }
+
+    @Test
+    public void h_aLapTimeBoardKeepsAndRanksTheLowest() throws Exception {
+        server.gameCenter.scores.put("2", new HashMap<>(Collections.singletonMap("rival", 72f)));
+        DGC.reportScore(75.5f, "lap", true);
+        waitFor(() -> server.gameCenter.scores.get("2").containsKey(PLAYER));
+        DGC.reportScore(70.5f, "lap", true);
+        waitFor(() -> Float.valueOf(70.5f).equals(server.gameCenter.scores.get("2").get(PLAYER)));
+
+        final List<LiteScore> scores = new ArrayList<>();
+        DGC.getCurrentPlayerScore("lap", DGC.LEADERBOARD_TYPE_GLOBAL, new DGC.GetPlayerScoreCallback() {
+            public void onScoreFetched(LiteScore score) {
+                scores.add(score);
+            }
+
+            public void onScoreFetchFail(String message) {
+                heard.add(message);
+            }
+        });
+        waitFor(() -> scores.size() == 1);
+        assertEquals(1, scores.get(0).rank);
+    }
+
+    @Test
+    public void i_sinaWebSignInSwitchesTheAccount() throws Exception {
+        final Object before = ShadowDialog.getLatestDialog();
+        DGC.switchSnsAccount(DGC.TYPE_SNS_SINA, new DGC.OnSwitchSnsAccountListener() {
+            public void onSwitchSnsAccountSuccess() {
+                heard.add("switched");
+            }
+
+            public void onSwitchSnsAccountFailed() {
+                heard.add("not switched");
+            }
+        });
+        final WebView[] page = new WebView[1];
+        waitFor(() -> ShadowDialog.getLatestDialog() != before
+                && (page[0] = (WebView) ShadowDialog.getLatestDialog().findViewById(142)) != null
+                && shadowOf(page[0]).getLastLoadedUrl() != null);
+        AppHost.signIn(page[0], "weibo7", "pass7");
+        waitFor(() -> heard.contains("switched"));
+        assertTrue(DGC.isBinded(DGC.TYPE_SNS_SINA));
+    }
+
+    @Test
+    public void j_aFollowerIsShownByItsAccountName() throws Exception {
+        // the player of test i's Sina account, which has made no game-center request
+        server.gameCenter.friends.put("10002", new LinkedHashSet<>(Arrays.asList(PLAYER)));
+        final List<String> names = new ArrayList<>();
+        DGC.getFollowers(null, 1, new DGC.getFollowersCallback() {
+            public void onFollowersGot(PlayerList players) {
+                for (Player p : players) {
+                    names.add(p.nickname);
+                }
+            }
+
+            public void onFailed(String message) {
+                heard.add(message);
+            }
+        });
+        waitFor(() -> !names.isEmpty());
+        assertEquals(Arrays.asList("weibo7", "alice", "bob"), names);
+    }
+
+    @Test
+    public void k_anInstalledOfferGameCompletesItsCheckpoint() throws Exception {
+        SkynetService service = Robolectric.buildService(SkynetService.class).create().get();
+        // the service has downloaded the game of an offer for level 7
+        ReflectionHelpers.<Map<String, SkynetDatabase.DownloadRecord>>getField(service, "cachedItems").put("com.example.offer",
+                new SkynetDatabase.DownloadRecord(3, "", "", -1, 4, 2, 0, "of1",
+                        "{\"cid\":\"level7\",\"aid\":\"of1\",\"pid\":\"" + PLAYER + "\"}", 0));
+        service.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.offer")));
+        waitFor(() -> CheckpointManager.getInstance().checkpoints.stream().anyMatch(c -> c.id.equals("level7") && c.complete));
+        DGC.checkpoint("level7", new DGC.CheckpointCallback() {
+            public void onCheckPointFinished(String identifier) {
+                heard.add("finished " + identifier);
+            }
+
+            public void onCheckPointFailed(String identifier) {
+                heard.add("failed " + identifier);
+            }
+        });
+        waitFor(() -> heard.contains("finished level7"));
     }
 }
