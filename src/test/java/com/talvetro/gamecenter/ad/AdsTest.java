@@ -160,6 +160,8 @@ public class AdsTest {
 
     @Test
     public void exitAdIsPickedByWeightAndNoneWhenAllWeightsAreZero() throws Exception {
+        // the start's own fetch (no exit ads) is stored first, so that it can't overwrite this test's
+        waitFor(() -> DGCInternal.getInstance().getLong("lastest_exit_ads") > 0);
         AdModelImpl ads = AdModelImpl.getDefault(activity);
         AdServer.exitAds = "[" + ad("e1", "com.example.e1", "20x20/111111", 0) + "," + ad("e2", "com.example.e2", "30x30/222222", 5) + "]";
         DGCInternal.getInstance().putLong2("lastest_exit_ads", 0);
