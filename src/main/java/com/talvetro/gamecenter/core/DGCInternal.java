@@ -142,8 +142,6 @@ public class DGCInternal extends LibraryImpl {
     final OfflineSyncManager.Callback syncConfig = new SettingsSyncListener(this);
 
     private String currentUserId;
-    private String username;
-    private String password;
     private boolean accountLogin;
 
     private LibraryListener activationCallback;
@@ -558,20 +556,6 @@ public class DGCInternal extends LibraryImpl {
     @Override
     public void onSessionChanged(String sessionId, String sessionSecret) {
         saveToken(sessionId, sessionSecret);
-    }
-
-    public void setUsername(String name) {
-        username = name;
-    }
-
-    public void setPassword(String pwd) {
-        password = pwd;
-    }
-
-    /** Remembers the typed account, its password encoded. */
-    public void saveAccount(String name, String pwd) {
-        putString2("login_account", name);
-        putString2("login_password", getLogger().encode(pwd));
     }
 
     public void setAccountLogin(boolean account) {

@@ -1031,14 +1031,14 @@ public final class LoginDialog extends Dialog {
 	}
 
 	/**
-	 * Stores the credentials and marks this as an account login before logging in, so the saved
-	 * account is in place when the result handler runs.
+	 * Takes the web sign-in's session (its token key and secret) as the player's and keeps it, as
+	 * the other logins do, before loading the account that it belongs to.
 	 */
 	void loginWithCredentials(String username, String password) {
 		DGCInternal dgc = DGCInternal.getInstance();
-		dgc.setUsername(username);
-		dgc.setPassword(password);
-		dgc.saveAccount(username, password);
+		dgc.setSessionId(username);
+		dgc.setSessionSecret(password);
+		dgc.saveToken(username, password);
 		dgc.setAccountLogin(true);
 		dgc.loginAsync(new LoginResultHandler(this), true, false);
 	}

@@ -79,13 +79,13 @@ final class LoginWebClient extends WebViewClient {
             // its URL.
             this.webView.stopLoading();
             String substring3 = replace2.substring(replace2.indexOf(63), replace2.length());
-            // Login type -1 means the server completes the exchange; any other type hands the
-            // token straight to the listener.
+            // A dialog listener (SNS bind and switch, any type but -1) takes the token itself;
+            // otherwise the server completes the exchange and the login listener hears of it.
             if (this.dialog.dialogListener != null && this.dialog.loginType != -1) {
                 LoginDialog.DialogListener listener = this.dialog.dialogListener;
                 listener.onAuthorized(DGCInternal.parseAccessToken(concat), null);
                 this.dialog.dismiss();
-            } else if (this.dialog.loginType == -1) {
+            } else {
                 this.dialog.loadUrlAsync(substring3);
             }
             // Clearing the prefix lets the next login flow capture a fresh redirect_uri.

@@ -196,6 +196,30 @@ public class DGCInternalTest {
                 && shadowOf((WebView) dialog.findViewById(142)).getLastLoadedUrl() != null);
         AppHost.signIn((WebView) dialog.findViewById(142), "qq1", "pass1");
         waitFor(() -> loggedIn[0] != null);
+        assertEquals("qq1", loggedIn[0].nickname);
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void sinaLoginSignsInOnItsPageAndReportsTheSinaPlayer() throws Exception {
+        startGame();
+        final Player[] heard = new Player[1];
+        DGC.loginInSina(game, new DGC.OnSinaLoginListener() {
+            @Override
+            public void onLoginSucceeded(Player player) {
+                heard[0] = player;
+            }
+
+            @Override
+            public void onLoginFailed() {
+            }
+        });
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(142) != null
+                && shadowOf((WebView) ShadowDialog.getLatestDialog().findViewById(142)).getLastLoadedUrl() != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        AppHost.signIn((WebView) dialog.findViewById(142), "weibo2", "pass2");
+        waitFor(() -> heard[0] != null);
+        assertEquals("weibo2", heard[0].nickname);
         assertFalse(dialog.isShowing());
     }
 
