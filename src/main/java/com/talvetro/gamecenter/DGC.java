@@ -404,7 +404,7 @@ public class DGC {
     }
 
     /**
-     * This uses a separate internal call from showAbout() and showAboutPage().
+     * This reaches the same internal call as showAbout() and showAboutPage().
      */
     public static void showAboutUs() {
         DGCInternal.getInstance().showAbout();
