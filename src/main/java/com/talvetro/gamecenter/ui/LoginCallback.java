@@ -23,7 +23,7 @@ final class LoginCallback implements AuthCallback
 	public void onSuccess(Object result)
 	{
 		SocialLoginInfo loginInfo = (SocialLoginInfo)result;
-		// The token must be stored before loadAccount, which depends on it.
+		// The token must be stored before loginAsync, which depends on it.
 		internal.setSessionId(loginInfo.tokenKey);
 		internal.setSessionSecret(loginInfo.tokenSecret);
 		internal.setLoggedIn(true);

@@ -27,7 +27,7 @@ final class RegisterCallback implements AuthCallback
 	public void onSuccess(Object result)
 	{
 		RegisterInfo registerInfo = (RegisterInfo)result;
-		// The token must be set and saved before loadAccount, which uses it.
+		// The token must be set and saved before loginAsync, which uses it.
 		internal.setSessionId(registerInfo.tokenKey);
 		internal.setSessionSecret(registerInfo.tokenSecret);
 		internal.setLoggedIn(true);
