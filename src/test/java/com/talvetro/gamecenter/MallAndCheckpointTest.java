@@ -40,7 +40,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -74,8 +73,9 @@ public class MallAndCheckpointTest {
         // Without a SIM the checkpoints are paid through Alipay.
         shadowOf(phone).setSimState(TelephonyManager.SIM_STATE_ABSENT);
         DGC.initialize(game, new DGCSettings(), new DGCDelegate() {});
-        // The player logs in, and the checkpoint lists arrive.
-        waitFor(() -> DGCInternal.getInstance().isLoggedIn()
+        // The player logs in (the checkpoints' callbacks are kept under the last login's id), and
+        // the checkpoint lists arrive.
+        waitFor(() -> DGCInternal.getInstance().isLoggedIn() && OfflineDB.getInstance(game).getLastLoginUserId() != null
                 && CheckpointManager.getInstance().findGroup("world2") != null
                 && CheckpointManager.getInstance().checkpoints.size() == Checkpoints.levels.size());
     }
@@ -107,7 +107,8 @@ public class MallAndCheckpointTest {
         waitFor(() -> (pay[0] = shadowOf(chooser).getNextStartedActivityForResult()) != null
                 && pay[0].intent.getComponent().getClassName().equals(DGCPaymentActivity.class.getName()));
         ActivityController<DGCPaymentActivity> channel = Robolectric.buildActivity(DGCPaymentActivity.class, pay[0].intent).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // the channel answers when its order has come back from the server
+        waitFor(() -> channel.get().isFinishing());
         shadowOf(chooser).receiveResult(pay[0].intent, shadowOf(channel.get()).getResultCode(),
                 shadowOf(channel.get()).getResultIntent());
     }
