@@ -70,8 +70,16 @@ public class Keyboard
 		if (mIsVisible)
 		{
 			mIsVisible = false;
-			InputMethodManager mgr = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
-			mgr.hideSoftInputFromWindow(mView.getWindowToken(), 0);
+			
+			// On the UI thread too, so that it comes after a show that the engine called first.
+			mView.post(new Runnable()
+			{
+				public void run()
+				{
+					InputMethodManager mgr = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
+					mgr.hideSoftInputFromWindow(mView.getWindowToken(), 0);
+				}
+			});
 		}
 	}
 	

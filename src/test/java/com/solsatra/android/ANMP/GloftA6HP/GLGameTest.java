@@ -11,6 +11,7 @@ import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.VideoView;
 
 import org.junit.After;
@@ -90,5 +91,19 @@ public class GLGameTest {
         game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
         game.dispatchKeyEvent(new KeyEvent(0, "b c!def", 0, 0));
         assertEquals("ab cd", new String(GameRenderer.getKeyboardText()));
+    }
+
+    @Test
+    public void theEnginesHideAfterItsShowLeavesTheKeyboardDown() throws Exception {
+        GLGame game = Robolectric.buildActivity(GLGame.class).setup().get();
+        Thread engine = new Thread(() -> {
+            GameRenderer.setKeyboard(1, "", 5);
+            GameRenderer.setKeyboard(0, "", 5);
+        });
+        engine.start();
+        engine.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, GameRenderer.isKeyboardVisible());
+        assertFalse(shadowOf(game.getSystemService(InputMethodManager.class)).isSoftInputVisible());
     }
 }
