@@ -27,6 +27,7 @@ import com.talvetro.gamecenter.core.SkynetDatabaseHelper;
 import com.talvetro.gamecenter.ui.NativeObject;
 import com.talvetro.gamecenter.ui.SkynetFeedbackActivity;
 import com.talvetro.gamecenter.ui.SkynetWebActivity;
+import com.talvetro.gc.offline.OfflineDB;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,6 +56,7 @@ public class DGCPagesTest {
     public void setUp() throws Exception {
         server = AppHost.prepare(true);
         ReflectionHelpers.setStaticField(DGCInternal.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(OfflineDB.class, "INSTANCE", null);
         ReflectionHelpers.setStaticField(SkynetDatabaseHelper.class, "instance", null);
     }
 
@@ -66,7 +68,7 @@ public class DGCPagesTest {
     private void startGame() throws Exception {
         controller = Robolectric.buildActivity(GLGame.class).setup();
         game = controller.get();
-        waitFor(DGC::isPlayerAuthenticated);
+        waitFor(AppHost::loginStored);
     }
 
     private static <T extends View> T find(View root, Class<T> type) {

@@ -23,7 +23,6 @@ import com.solsatra.android.ANMP.GloftA6HP.AppHost;
 import com.talvetro.gamecenter.bean.Checkpoint;
 import com.talvetro.gamecenter.checkpoint.CheckpointDatabase;
 import com.talvetro.gamecenter.checkpoint.CheckpointManager;
-import com.talvetro.gamecenter.core.DGCInternal;
 import com.talvetro.gamecenter.ui.DGCPaymentActivity;
 import com.talvetro.gamecenter.ui.PurchageActivity;
 import com.talvetro.gamecenter.ui.SkynetProductActivity;
@@ -75,8 +74,7 @@ public class MallAndCheckpointTest {
         DGC.initialize(game, new DGCSettings(), new DGCDelegate() {});
         // The player logs in (the checkpoints' callbacks are kept under the last login's id), and
         // the checkpoint lists arrive.
-        waitFor(() -> DGCInternal.getInstance().isLoggedIn() && OfflineDB.getInstance(game).getLastLoginUserId() != null
-                && CheckpointManager.getInstance().findGroup("world2") != null
+        waitFor(() -> AppHost.loginStored() && CheckpointManager.getInstance().findGroup("world2") != null
                 && CheckpointManager.getInstance().checkpoints.size() == Checkpoints.levels.size());
     }
 

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
@@ -42,6 +43,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -183,7 +186,7 @@ public class AdsTest {
     @Test
     public void eachStartShowsTheNextBlockOfTheStartUpAd() throws Exception {
         // the start of setUp has been answered, with no blocks yet; the ads shown today count as starts
-        waitFor(() -> requests("/ad_block/adblock_infos") == 1);
+        waitFor(() -> ShadowLog.getLogsForTag("AdModelImpl").stream().anyMatch(log -> log.msg.startsWith("show Ad:")));
         int shows = PromotionDatabase.countToday();
         for (int i = 1; i <= shows + 3; i++) {
             AdServer.blocks.put("start" + i, "{\"page_id\":\"\",\"block\":{\"ads\":["
@@ -209,9 +212,11 @@ public class AdsTest {
 
     // ---------------------------------------------------------------- helpers
 
-    /** Whether the picture is in the app's picture cache. */
+    /** Whether the picture is in the app's picture cache, written whole (up to the PNG's end chunk). */
     private boolean cached(String image) throws Exception {
-        return new File(AdModelImpl.AD_CACHE_DIR + URLEncoder.encode(server.url() + "/ad/images/" + image + ".png", "UTF-8")).length() > 0;
+        File file = new File(AdModelImpl.AD_CACHE_DIR + URLEncoder.encode(server.url() + "/ad/images/" + image + ".png", "UTF-8"));
+        byte[] png = file.exists() ? Files.readAllBytes(file.toPath()) : new byte[0];
+        return png.length > 12 && new String(png, png.length - 8, 4, StandardCharsets.US_ASCII).equals("IEND");
     }
 
     private static int requests(String prefix) {

@@ -23,6 +23,7 @@ import com.solsatra.android.ANMP.GloftA6HP.GLGame;
 import com.talvetro.gamecenter.DGC;
 import com.talvetro.gamecenter.resource.Player;
 import com.talvetro.gamecenter.service.SkynetService;
+import com.talvetro.gc.offline.OfflineDB;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,6 +62,7 @@ public class DGCInternalTest {
         server = AppHost.prepare(true);
         // each test starts the SDK anew, as a new process would
         ReflectionHelpers.setStaticField(DGCInternal.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(OfflineDB.class, "INSTANCE", null);
         ReflectionHelpers.setStaticField(SkynetDatabaseHelper.class, "instance", null);
     }
 
@@ -72,7 +74,7 @@ public class DGCInternalTest {
     /** The game starts, and with it the SDK, which logs the device in. */
     private void startGame() throws Exception {
         game = Robolectric.buildActivity(GLGame.class).setup().get();
-        waitFor(DGC::isPlayerAuthenticated);
+        waitFor(AppHost::loginStored);
     }
 
     private static <T extends View> T find(View root, Class<T> type, String text) {

@@ -33,6 +33,7 @@ import com.talvetro.gamecenter.ui.PaymentHost;
 import com.talvetro.gamecenter.resource.Item;
 import com.talvetro.gamecenter.ui.PurchageActivity;
 import com.talvetro.lib.internal.ResponseError;
+import com.talvetro.gc.offline.OfflineDB;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,6 +69,7 @@ public class PaymentTest {
     public void setUp() throws Exception {
         server = AppHost.prepare(true);
         ReflectionHelpers.setStaticField(DGCInternal.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(OfflineDB.class, "INSTANCE", null);
         game = Robolectric.buildActivity(Activity.class).setup().get();
         DGC.initialize(game, new DGCSettings(), new DGCDelegate() {});
         PaymentAPI.getInstance(game).setDelegate(new PaymentDelegate() {
@@ -225,7 +227,7 @@ public class PaymentTest {
 
     @Test
     public void redeemCodeGivesItsProductOnce() throws Exception {
-        waitFor(() -> DGCInternal.getInstance().isLoggedIn());
+        waitFor(AppHost::loginStored);
         Payments.addCode("GIFT-1", "gold_200", "racing-android");
         DGC.RedeemListener listener = new DGC.RedeemListener() {
             @Override

@@ -19,7 +19,10 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
+import com.talvetro.gamecenter.DGC;
 import com.talvetro.gamecenter.config.ServerConfig;
+import com.talvetro.gamecenter.resource.Player;
+import com.talvetro.gc.offline.OfflineDB;
 import com.talvetro.lib.utils.ParamCipher;
 
 import org.robolectric.Robolectric;
@@ -63,6 +66,15 @@ public class AppHost {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /**
+     * Whether the SDK's login has been stored: the last login's id is the logged-in player's own
+     * (the SDK marks the player logged in before it stores the login).
+     */
+    public static boolean loginStored() {
+        Player player = DGC.getCurrentPlayer();
+        return player != null && player.id.equals(OfflineDB.getInstance(RuntimeEnvironment.getApplication()).getLastLoginUserId());
     }
 
     /**
