@@ -6,10 +6,8 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -53,18 +51,7 @@ public class AdServer {
 
     static Map<String, String> query(HttpExchange x) throws IOException {
         requests.add(x.getRequestURI().getPath() + "?" + x.getRequestURI().getRawQuery());
-        Map<String, String> q = new HashMap<>();
-        String raw = x.getRequestURI().getRawQuery();
-        if (raw != null) {
-            for (String pair : raw.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    q.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
-                            URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-                }
-            }
-        }
-        return q;
+        return SdkApi.decode(x.getRequestURI().getRawQuery());
     }
 
     private static void answer(HttpExchange x, String result) throws IOException {
@@ -80,7 +67,7 @@ public class AdServer {
     private static void block(HttpExchange x) throws IOException {
         String json = withId(query(x).getOrDefault("adblock_id", ""));
         if (json == null) {
-            StubServer.send(x, 404, "{\"error\":{\"code\":404,\"message\":\"no such ad block\"}}");
+            SdkApi.error(x, 404, 404, "no such ad block");
         } else {
             StubServer.send(x, 200, "{\"result\":" + json + "}");
         }

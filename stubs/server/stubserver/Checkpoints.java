@@ -3,8 +3,6 @@ package stubserver;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -49,7 +47,7 @@ public class Checkpoints {
     }
 
     private static synchronized void checkpoint(StubServer server, HttpExchange x) throws IOException {
-        Map<String, String> q = query(x);
+        Map<String, String> q = SdkApi.decode(x.getRequestURI().getRawQuery());
         Map<String, String> oauth = x.getRequestHeaders().containsKey("Authorization") ? server.sdk.check(x, q)
                 : Collections.<String, String>emptyMap();
         if (oauth == null) {
@@ -59,20 +57,20 @@ public class Checkpoints {
                 Collections.emptySet());
         String id = q.get("cp_id");
         if (id != null && !levels.containsKey(id)) {
-            StubServer.send(x, 404, "{\"error\":{\"code\":404,\"message\":\"no such checkpoint\"}}");
+            SdkApi.error(x, 404, 404, "no such checkpoint");
             return;
         }
         StringBuilder list = new StringBuilder();
         for (Map.Entry<String, String[]> e : levels.entrySet()) {
             if (id == null || id.equals(e.getKey())) {
                 String[] l = e.getValue();
-                list.append(list.length() == 0 ? "" : ",").append("{\"id\":").append(quote(e.getKey()))
-                        .append(",\"name\":").append(quote(l[0]))
-                        .append(",\"desc\":").append(quote(l[1])).append(",\"price\":").append(l[2])
-                        .append(",\"actions1\":{\"id\":").append(quote(l[3]))
+                list.append(list.length() == 0 ? "" : ",").append("{\"id\":").append(SdkAccounts.quote(e.getKey()))
+                        .append(",\"name\":").append(SdkAccounts.quote(l[0]))
+                        .append(",\"desc\":").append(SdkAccounts.quote(l[1])).append(",\"price\":").append(l[2])
+                        .append(",\"actions1\":{\"id\":").append(SdkAccounts.quote(l[3]))
                         .append(",\"purchased\":").append(paid.contains(l[3])).append("}")
                         .append(",\"complete\":").append(done.contains(e.getKey()) ? 1 : 0)
-                        .append(",\"group_id\":").append(quote(l[4])).append("}");
+                        .append(",\"group_id\":").append(SdkAccounts.quote(l[4])).append("}");
             }
         }
         StubServer.send(x, 200, "{\"result\":[" + list + "]}");
@@ -81,26 +79,9 @@ public class Checkpoints {
     private static synchronized void group(HttpExchange x) throws IOException {
         StringBuilder list = new StringBuilder();
         for (Map.Entry<String, String> e : groups.entrySet()) {
-            list.append(list.length() == 0 ? "" : ",").append("{\"id\":").append(quote(e.getKey()))
-                    .append(",\"desc\":").append(quote(e.getValue())).append("}");
+            list.append(list.length() == 0 ? "" : ",").append("{\"id\":").append(SdkAccounts.quote(e.getKey()))
+                    .append(",\"desc\":").append(SdkAccounts.quote(e.getValue())).append("}");
         }
         StubServer.send(x, 200, "{\"result\":[" + list + "]}");
-    }
-
-    private static String quote(String s) {
-        return s == null ? "null" : "\"" + s.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
-    }
-
-    private static Map<String, String> query(HttpExchange x) {
-        Map<String, String> map = new LinkedHashMap<>();
-        String q = x.getRequestURI().getRawQuery();
-        if (q != null) {
-            for (String pair : q.split("&")) {
-                String[] kv = pair.split("=", 2);
-                map.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8),
-                        kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
-            }
-        }
-        return map;
     }
 }

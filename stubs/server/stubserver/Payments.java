@@ -1,10 +1,5 @@
 package stubserver;
 
-import com.sun.net.httpserver.HttpExchange;
-
-import java.io.IOException;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -44,7 +39,7 @@ public final class Payments {
     private static void route(StubServer server, String path, Route route) {
         server.http.createContext(path, exchange -> {
             try {
-                StubServer.send(exchange, 200, route.answer(params(exchange)).toString());
+                StubServer.send(exchange, 200, route.answer(SdkApi.params(exchange)).toString());
             } catch (JSONException | RuntimeException e) {
                 e.printStackTrace();
                 StubServer.send(exchange, 400, e.toString());
@@ -112,20 +107,5 @@ public final class Payments {
 
     static JSONObject error(int code, String message) throws JSONException {
         return new JSONObject().put("error", new JSONObject().put("code", code).put("message", message));
-    }
-
-    /** The form or query parameters of a request. */
-    static Map<String, String> params(HttpExchange exchange) throws IOException {
-        String query = exchange.getRequestURI().getRawQuery();
-        String form = new String(StubServer.body(exchange), StandardCharsets.UTF_8);
-        Map<String, String> params = new HashMap<String, String>();
-        for (String pair : ((query == null ? "" : query) + "&" + form).split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                params.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
-                        URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
-        }
-        return params;
     }
 }

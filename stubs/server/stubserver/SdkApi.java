@@ -190,6 +190,13 @@ public final class SdkApi {
         return URLDecoder.decode(s, StandardCharsets.UTF_8);
     }
 
+    /** The query's parameters and, for a form post, the body's. */
+    static Map<String, String> params(HttpExchange ex) throws IOException {
+        Map<String, String> map = decode(ex.getRequestURI().getRawQuery());
+        map.putAll(decode(new String(StubServer.body(ex), StandardCharsets.UTF_8)));
+        return map;
+    }
+
     static Map<String, String> decode(String form) {
         Map<String, String> map = new HashMap<>();
         if (form != null) {

@@ -3,8 +3,6 @@ package stubserver;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -91,7 +89,7 @@ public class SdkGameCenter {
         Map<String, String> oauth = server.sdk.check(x, params);
         String id = oauth == null ? null : server.sdk.playerOf(oauth.get("oauth_token"));
         if (oauth != null && id == null) {
-            error(x, 401, 401, "not a player's token");
+            SdkApi.error(x, 401, 401, "not a player's token");
         }
         if (id != null) {
             nicknames.putIfAbsent(id, server.accounts.nickname(id));
@@ -100,7 +98,7 @@ public class SdkGameCenter {
     }
 
     private void offlineConfig(HttpExchange x) throws IOException {
-        if (player(x, params(x)) != null) {
+        if (player(x, SdkApi.params(x)) != null) {
             ok(x, offlineConfig);
         }
     }
@@ -125,14 +123,14 @@ public class SdkGameCenter {
     }
 
     private synchronized void createScores(HttpExchange x) throws IOException {
-        Map<String, String> p = params(x);
+        Map<String, String> p = SdkApi.params(x);
         String id = player(x, p);
         if (id == null) {
             return;
         }
         List<String> boards = values(p.get("leaderboard_id")), points = values(p.get("score"));
         if (boards.isEmpty() || boards.size() != points.size() || boards.contains("null")) {
-            error(x, 400, 400, "leaderboard_id and score must pair up");
+            SdkApi.error(x, 400, 400, "leaderboard_id and score must pair up");
             return;
         }
         for (int i = 0; i < boards.size(); i++) {
@@ -172,7 +170,7 @@ public class SdkGameCenter {
     }
 
     private synchronized void showScore(HttpExchange x) throws IOException {
-        Map<String, String> p = params(x);
+        Map<String, String> p = SdkApi.params(x);
         String id = player(x, p);
         if (id == null) {
             return;
@@ -180,7 +178,7 @@ public class SdkGameCenter {
         String board = p.get("leaderboard_id");
         List<String> ranking = ranking(board, id, p.get("type"));
         if (!ranking.contains(id)) {
-            error(x, 404, 404, "no score on this leaderboard");
+            SdkApi.error(x, 404, 404, "no score on this leaderboard");
             return;
         }
         ok(x, "{\"score\":" + scores.get(board).get(id) + ",\"rank\":" + (ranking.indexOf(id) + 1)
@@ -189,7 +187,7 @@ public class SdkGameCenter {
 
     /** Each leaderboard's scores, best first. */
     private synchronized void sampling(HttpExchange x) throws IOException {
-        if (player(x, params(x)) == null) {
+        if (player(x, SdkApi.params(x)) == null) {
             return;
         }
         StringBuilder sb = new StringBuilder("{");
@@ -209,14 +207,14 @@ public class SdkGameCenter {
      * were all unlocked before is refused with the message has_got_before.
      */
     private synchronized void updateAchievements(HttpExchange x) throws IOException {
-        Map<String, String> p = params(x);
+        Map<String, String> p = SdkApi.params(x);
         String id = player(x, p);
         if (id == null) {
             return;
         }
         List<String> ids = values(p.get("achievement_id")), percentages = values(p.get("percentage"));
         if (ids.isEmpty() || ids.size() != percentages.size()) {
-            error(x, 400, 400, "achievement_id and percentage must pair up");
+            SdkApi.error(x, 400, 400, "achievement_id and percentage must pair up");
             return;
         }
         Map<String, Float> own = achievements.computeIfAbsent(id, k -> new HashMap<>());
@@ -225,7 +223,7 @@ public class SdkGameCenter {
             allUnlocked &= own.getOrDefault(a, 0f) >= 1f;
         }
         if (allUnlocked) {
-            error(x, 409, 409, "has_got_before");
+            SdkApi.error(x, 409, 409, "has_got_before");
             return;
         }
         for (int i = 0; i < ids.size(); i++) {
@@ -236,7 +234,7 @@ public class SdkGameCenter {
 
     /** A page (from 1) of the friends of a player (the signing one when none is named). */
     private synchronized void players(HttpExchange x, String kind) throws IOException {
-        Map<String, String> p = params(x);
+        Map<String, String> p = SdkApi.params(x);
         String id = player(x, p);
         if (id == null) {
             return;
@@ -269,32 +267,32 @@ public class SdkGameCenter {
     }
 
     private synchronized void addFriend(HttpExchange x) throws IOException {
-        Map<String, String> p = params(x);
+        Map<String, String> p = SdkApi.params(x);
         String id = player(x, p);
         if (id == null) {
             return;
         }
         String friend = p.get("friend_id");
         if (friend == null || friend.isEmpty() || friend.equals(id)) {
-            error(x, 400, 400, "no friend to add");
+            SdkApi.error(x, 400, 400, "no friend to add");
             return;
         }
         if (!friends.computeIfAbsent(id, k -> new LinkedHashSet<>()).add(friend)) {
-            error(x, 409, 409, "already a friend");
+            SdkApi.error(x, 409, 409, "already a friend");
             return;
         }
         ok(x, "{}");
     }
 
     private synchronized void postMessage(HttpExchange x) throws IOException {
-        Map<String, String> p = params(x);
+        Map<String, String> p = SdkApi.params(x);
         String id = player(x, p);
         if (id == null) {
             return;
         }
         String text = p.get("message");
         if (text == null || text.isEmpty()) {
-            error(x, 400, 400, "empty message");
+            SdkApi.error(x, 400, 400, "empty message");
             return;
         }
         messages.add(id + ": " + text);
@@ -302,7 +300,7 @@ public class SdkGameCenter {
     }
 
     private synchronized void updateProfile(HttpExchange x) throws IOException {
-        Map<String, String> p = params(x);
+        Map<String, String> p = SdkApi.params(x);
         String id = player(x, p);
         if (id == null) {
             return;
@@ -314,7 +312,7 @@ public class SdkGameCenter {
                 }
             }
         } catch (NumberFormatException e) {
-            error(x, 400, 400, "gender and birthdate are numbers");
+            SdkApi.error(x, 400, 400, "gender and birthdate are numbers");
             return;
         }
         Map<String, String> profile = profiles.computeIfAbsent(id, k -> new HashMap<>());
@@ -331,7 +329,7 @@ public class SdkGameCenter {
 
     /** Merges the properties into those of the signing player. */
     private synchronized void setProperties(HttpExchange x) throws IOException {
-        Map<String, String> p = params(x);
+        Map<String, String> p = SdkApi.params(x);
         String id = player(x, p);
         if (id == null) {
             return;
@@ -343,7 +341,7 @@ public class SdkGameCenter {
     }
 
     private synchronized void getProperties(HttpExchange x) throws IOException {
-        String id = player(x, params(x));
+        String id = player(x, SdkApi.params(x));
         if (id == null) {
             return;
         }
@@ -356,7 +354,7 @@ public class SdkGameCenter {
     }
 
     private synchronized void trace(HttpExchange x) throws IOException {
-        Map<String, String> p = params(x);
+        Map<String, String> p = SdkApi.params(x);
         String id = player(x, p);
         if (id == null) {
             return;
@@ -371,9 +369,9 @@ public class SdkGameCenter {
         if (id == null) {
             return;
         }
-        String name = form(x.getRequestURI().getRawQuery()).get("keyname");
+        String name = SdkApi.decode(x.getRequestURI().getRawQuery()).get("keyname");
         if (name == null || name.isEmpty()) {
-            error(x, 400, 400, "no keyname");
+            SdkApi.error(x, 400, 400, "no keyname");
             return;
         }
         archives.put(id + "/" + name, StubServer.body(x));
@@ -381,14 +379,14 @@ public class SdkGameCenter {
     }
 
     private synchronized void archiveUrl(HttpExchange x) throws IOException {
-        Map<String, String> p = params(x);
+        Map<String, String> p = SdkApi.params(x);
         String id = player(x, p);
         if (id == null) {
             return;
         }
         String key = id + "/" + p.get("keyname");
         if (!archives.containsKey(key)) {
-            error(x, 404, 404, "no such archive");
+            SdkApi.error(x, 404, 404, "no such archive");
             return;
         }
         String download = UUID.randomUUID().toString();
@@ -408,14 +406,14 @@ public class SdkGameCenter {
     /** A status posted to the SNS account of the type (1 Sina, 2 Renren, 4 QQ). */
     private synchronized void snsStatus(HttpExchange x) throws IOException {
         boolean form = String.valueOf(x.getRequestHeaders().getFirst("Content-Type")).startsWith("application/x-www-form");
-        Map<String, String> p = form ? params(x) : form(x.getRequestURI().getRawQuery());
+        Map<String, String> p = form ? SdkApi.params(x) : SdkApi.decode(x.getRequestURI().getRawQuery());
         String id = player(x, form ? p : Collections.emptyMap());
         if (id == null) {
             return;
         }
         String status = p.get("status");
         if (status == null || status.isEmpty()) {
-            error(x, 400, 400, "empty status");
+            SdkApi.error(x, 400, 400, "empty status");
             return;
         }
         snsPosts.computeIfAbsent(id, k -> new HashMap<>())
@@ -425,13 +423,13 @@ public class SdkGameCenter {
 
     /** Forgets the player's posts to the SNS account of the type, which no longer is bound. */
     private synchronized void snsUnbind(HttpExchange x) throws IOException {
-        Map<String, String> p = params(x);
+        Map<String, String> p = SdkApi.params(x);
         String id = player(x, p);
         if (id == null) {
             return;
         }
         if (!Arrays.asList("1", "2", "4").contains(p.get("type"))) {
-            error(x, 400, 400, "unknown SNS type");
+            SdkApi.error(x, 400, 400, "unknown SNS type");
             return;
         }
         snsPosts.getOrDefault(id, new HashMap<>()).remove(p.get("type"));
@@ -443,7 +441,7 @@ public class SdkGameCenter {
      * the game-center players who follow it, whom it follows, or both.
      */
     private synchronized void snsFollowers(HttpExchange x) throws IOException {
-        Map<String, String> p = params(x);
+        Map<String, String> p = SdkApi.params(x);
         String id = player(x, p);
         if (id == null) {
             return;
@@ -467,30 +465,7 @@ public class SdkGameCenter {
                 + ",\"message\":" + SdkAccounts.quote(profile.get("message")) + "}";
     }
 
-    /** The query's parameters and, for a form post, the body's. */
-    private static Map<String, String> params(HttpExchange x) throws IOException {
-        Map<String, String> map = form(x.getRequestURI().getRawQuery());
-        map.putAll(form(new String(StubServer.body(x), StandardCharsets.UTF_8)));
-        return map;
-    }
-
-    private static Map<String, String> form(String s) {
-        Map<String, String> map = new HashMap<>();
-        if (s != null && !s.isEmpty()) {
-            for (String pair : s.split("&")) {
-                String[] kv = pair.split("=", 2);
-                map.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8),
-                        kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
-            }
-        }
-        return map;
-    }
-
     private static void ok(HttpExchange x, String result) throws IOException {
         StubServer.send(x, 200, "{\"result\":" + result + "}");
-    }
-
-    private static void error(HttpExchange x, int status, int code, String message) throws IOException {
-        StubServer.send(x, status, "{\"error\":{\"code\":" + code + ",\"message\":" + SdkAccounts.quote(message) + "}}");
     }
 }

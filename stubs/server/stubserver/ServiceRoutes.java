@@ -4,10 +4,7 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -48,15 +45,7 @@ public class ServiceRoutes {
     }
 
     private static void record(HttpExchange ex, List<Map<String, String>> into) throws IOException {
-        Map<String, String> form = new HashMap<>();
-        String body = new String(StubServer.body(ex), StandardCharsets.UTF_8);
-        String query = ex.getRequestURI().getRawQuery();
-        for (String pair : (body + "&" + (query == null ? "" : query)).split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
-        }
+        Map<String, String> form = SdkApi.params(ex);
         into.add(form);
         if (into == checkpoints) {
             // the offer's checkpoint (cid) is complete for its player (pid)
