@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -48,7 +46,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -93,12 +90,9 @@ public class GameCenterTest {
                     + "\"key\":\"1\",\"sort_order\":0},{\"identifier\":\"lap\",\"name\":\"Lap\",\"key\":\"2\",\"sort_order\":1}],"
                     + "\"achievements\":[{\"identifier\":\"first_win\",\"name\":\"First win\"}]}";
         }
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
         for (Context context : new Context[] {RuntimeEnvironment.getApplication(), DGCInternal.getInstance().getAppContext()}) {
             if (context != null) {
-                shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+                AppHost.wifi(context);
             }
         }
     }

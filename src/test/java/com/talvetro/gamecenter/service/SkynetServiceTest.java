@@ -13,13 +13,12 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.solsatra.android.ANMP.GloftA6HP.AppHost;
 import com.talvetro.gamecenter.bean.StatisticsPromote;
 import com.talvetro.gamecenter.bean.StatisticsPush;
 import com.talvetro.gamecenter.config.ServerConfig;
@@ -43,10 +42,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.ServiceRoutes;
 import stubserver.StubServer;
@@ -67,10 +64,7 @@ public class SkynetServiceTest {
         ServiceRoutes.checkpoints.clear();
         ServiceRoutes.stall = null;
         app = RuntimeEnvironment.getApplication();
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        AppHost.wifi(app);
         controller = Robolectric.buildService(SkynetService.class);
     }
 

@@ -109,12 +109,8 @@ public class AppHost {
         File data = app.getExternalFilesDir(null);
         ShadowStatFs.registerStats(data.getPath().substring(0, data.getPath().indexOf("/Android")), 100000, 100000, 100000);
         if (wifi) {
-            NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-            ReflectionHelpers.setField(info, "mTypeName", "WIFI");
             ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-            shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, info);
-            shadowOf(connectivity).setActiveNetworkInfo(info);
+            shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi(app));
         }
         StubServer server = StubServer.start();
         useSdkServer(server);
@@ -124,6 +120,15 @@ public class AppHost {
             out.write("DATA_LINK=" + server.url() + GameData.DATA_PATH + "\nSERVER_LINK=" + server.url() + "\n");
         }
         return server;
+    }
+
+    /** Makes a connected Wi-Fi network the context's active network, and returns it. */
+    public static NetworkInfo wifi(Context context) {
+        NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(info, "mTypeName", "WIFI");
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(info);
+        return info;
     }
 
     /**
