@@ -9,9 +9,8 @@ import com.talvetro.gamecenter.core.DGCInternal;
 import com.talvetro.gamecenter.resource.Item;
 import com.talvetro.gamecenter.ui.PurchageActivity;
 import com.talvetro.gamecenter.ui.ThanksDialog;
+import com.talvetro.lib.utils.FileUtil;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -67,14 +66,7 @@ public class PaymentAPI {
         if (products == null) {
             products = new ArrayList<Item>();
             try {
-                InputStream in = context.getAssets().open("products.txt");
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buffer = new byte[4096];
-                for (int n; (n = in.read(buffer)) > 0;) {
-                    out.write(buffer, 0, n);
-                }
-                in.close();
-                JSONArray items = new JSONArray(out.toString("UTF-8"));
+                JSONArray items = new JSONArray(FileUtil.readString(context.getAssets().open("products.txt"), "UTF-8"));
                 for (int i = 0; i < items.length(); i++) {
                     products.add((Item) Item.createDescriptor().parse(items.getJSONObject(i)));
                 }
