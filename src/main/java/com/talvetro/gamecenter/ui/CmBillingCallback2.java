@@ -2,8 +2,6 @@ package com.talvetro.gamecenter.ui;
 
 import cn.cmgame.billing.api.GameInterface;
 
-import com.talvetro.gamecenter.core.DGCInternal;
-
 /**
  * China Mobile billing result of the activation flow (PaymentHost).
  */
@@ -19,8 +17,7 @@ final class CmBillingCallback2 implements GameInterface.BillingCallback {
 	}
 
 	public final void onBillingFail(String billingIndex) {
-		DGCInternal.showToast("激活失败");
-		host.dgc.exit(host.activity);
+		host.reportActivationFailed();
 	}
 
 	public final void onUserOperCancel(String billingIndex) {

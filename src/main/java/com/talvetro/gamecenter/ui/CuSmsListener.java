@@ -1,7 +1,6 @@
 package com.talvetro.gamecenter.ui;
 
 import com.multimode_billing_sms.ui.MultiModePay;
-import com.talvetro.gamecenter.core.DGCInternal;
 
 /**
  * China Unicom SMS result of the activation flow (PaymentHost); 1 and 3 are paid.
@@ -21,8 +20,7 @@ final class CuSmsListener implements MultiModePay.SMSCallBack {
 		if (result == 1 || result == 3) {
 			host.reportCmSuccess("31", 32);
 		} else {
-			DGCInternal.showToast("激活失败");
-			host.dgc.exit(host.activity);
+			host.reportActivationFailed();
 		}
 	}
 }

@@ -106,8 +106,7 @@ final class MmPurchaseListener2 implements OnPurchaseListener {
             return;
         }
         LogUtil.e("ActiveWrapper", "订购失败：" + Purchase.getReason(i));
-        DGCInternal.showToast("激活失败");
-        this.owner.dgc.exit(this.owner.activity);
+        this.owner.reportActivationFailed();
     }
 
     public final void onQueryFinish(int i, HashMap hashMap) {

@@ -1,7 +1,5 @@
 package com.talvetro.gamecenter.ui;
 
-import com.talvetro.gamecenter.core.DGCInternal;
-
 import java.util.HashMap;
 
 import mm.sms.purchasesdk.OnSMSPurchaseListener;
@@ -23,8 +21,7 @@ final class MmSmsListener implements OnSMSPurchaseListener {
 		if (code == 1001) {
 			host.reportCmSuccess("02", 37);
 		} else {
-			DGCInternal.showToast("激活失败");
-			host.dgc.exit(host.activity);
+			host.reportActivationFailed();
 		}
 	}
 }

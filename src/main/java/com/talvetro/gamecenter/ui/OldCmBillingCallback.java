@@ -2,8 +2,6 @@ package com.talvetro.gamecenter.ui;
 
 import cn.emagsoftware.gamebilling.api.GameInterface;
 
-import com.talvetro.gamecenter.core.DGCInternal;
-
 /**
  * Result of the older China Mobile billing in the activation flow (PaymentHost).
  */
@@ -19,8 +17,7 @@ final class OldCmBillingCallback implements GameInterface.BillingCallback {
 	}
 
 	public final void onBillingFail() {
-		DGCInternal.showToast("激活失败");
-		host.dgc.exit(host.activity);
+		host.reportActivationFailed();
 	}
 
 	public final void onUserOperCancel() {

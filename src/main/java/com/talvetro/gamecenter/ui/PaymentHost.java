@@ -127,6 +127,12 @@ public final class PaymentHost {
         this.prefs.edit().putInt("cm_count", i + 1).commit();
     }
 
+    /** The activation was not paid: the game ends. */
+    void reportActivationFailed() {
+        DGCInternal.showToast("激活失败");
+        this.dgc.exit(this.activity);
+    }
+
     void reportCmSuccess(String eventType, int method) {
         this.dgc.markActivated();
         SmsDataStore.insertRecord(this.smsResultCode, method, this.price);
