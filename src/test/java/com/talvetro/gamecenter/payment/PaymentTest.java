@@ -1,5 +1,6 @@
 package com.talvetro.gamecenter.payment;
 
+import static com.solsatra.android.ANMP.GloftA6HP.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -52,7 +53,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import carrierstub.Carrier;
 import stubserver.Payments;
@@ -191,13 +191,6 @@ public class PaymentTest {
         DGCInternal.getInstance().addPayAmount(32, 99.0);
         assertNull(buy("gold_200"));
         assertEquals("[failed gold_200 20]", heard.toString());
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
     }
 
     /** Types the code in the redeem view and confirms; returns the dialog that then shows. */
