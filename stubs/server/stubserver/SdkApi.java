@@ -50,9 +50,7 @@ public final class SdkApi {
 
     /** The server list: every address is this server. */
     private void domains(HttpExchange ex) throws IOException {
-        String base = server.url() + "/";
-        StubServer.send(ex, 200, "{\"result\":{\"feed\":\"" + base + "\",\"service\":\"" + base
-                + "\",\"secure\":\"" + base + "\",\"exp\":86400}}");
+        StubServer.send(ex, 200, SdkAccounts.domains(server.url()));
     }
 
     private void requestToken(HttpExchange ex) throws IOException {

@@ -184,6 +184,8 @@ public class DGCInternal extends LibraryImpl {
         start(activity, new ClientInfo(settings.clientId != null ? settings.clientId : config.get("client_id"),
                 settings.clientSecret != null ? settings.clientSecret : config.get("client_secret")),
                 activationCallback, autoLogin);
+        // Fetched once start has given the library its preferences, which each request reads.
+        Net.request("GET", ServerConfig.domainListUrl, null, 0, -1, new ServerListCallback(this));
 
         WebCacheManager.getInstance(context);
         WebCacheManager.initCacheDir();
@@ -208,10 +210,7 @@ public class DGCInternal extends LibraryImpl {
         initDone = true;
     }
 
-    /**
-     * Applies the server list stored by the last domain-list fetch, then fetches it again for the
-     * next start.
-     */
+    /** Applies the server list stored by the last domain-list fetch. */
     private void loadServerList(Context context) {
         String stored = PreferenceManager.getDefaultSharedPreferences(context).getString("p_server_list", null);
         if (stored != null) {
@@ -222,7 +221,6 @@ public class DGCInternal extends LibraryImpl {
                 ServerConfig.secureUrl = addresses.secure;
             }
         }
-        Net.request("GET", ServerConfig.domainListUrl, null, 0, -1, new ServerListCallback(this));
     }
 
     public boolean isInit() {

@@ -7,12 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Instrumentation;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.VideoView;
+
+import com.talvetro.gamecenter.config.ServerConfig;
+import com.talvetro.gamecenter.core.DGCInternal;
+import com.talvetro.lib.utils.ParamCipher;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,9 +26,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
 
+import stubserver.SdkAccounts;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -105,5 +114,21 @@ public class GLGameTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, GameRenderer.isKeyboardVisible());
         assertFalse(shadowOf(game.getSystemService(InputMethodManager.class)).isSoftInputVisible());
+    }
+
+    @Test
+    public void startedWithoutTheSplashItStoresTheNewServerList() throws Exception {
+        StubServer next = StubServer.start();
+        try {
+            ServerConfig.domainListUrl = next.url() + "/sdk/sdk-live-domain.dat";
+            ReflectionHelpers.setStaticField(DGCInternal.class, "sInstance", null);
+            AppHost.wifi(RuntimeEnvironment.getApplication());
+            Robolectric.buildActivity(GLGame.class).setup();
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+            AppHost.waitFor(() -> SdkAccounts.domains(next.url()).equals(
+                    new ParamCipher("sampledev").decode(prefs.getString("p_server_list", null))));
+        } finally {
+            next.stop();
+        }
     }
 }
