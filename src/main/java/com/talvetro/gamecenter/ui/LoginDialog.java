@@ -749,7 +749,7 @@ public final class LoginDialog extends Dialog {
 		lp12.rightMargin = (int) (15.0F * density);
 		contentArea.addView(confirmPwdEtv, lp12);
 
-		// getCurrentPlayer() must not be null here when no auto account exists.
+		// getPlayer() must not be null here when no auto account exists.
 		if (!autoAccount && dgc.getPlayer().hasPassword) {
 			newUserNameTxv.setVisibility(View.GONE);
 			newUserNameEtv.setVisibility(View.GONE);
