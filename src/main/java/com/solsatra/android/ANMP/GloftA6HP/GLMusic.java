@@ -40,7 +40,8 @@ public GLMusic(int soundID)
                 if(SoundInfo.mApkID[mSoundID]>0)
                     {
                     mPlayer= MediaPlayer.create(GLGame.m_sInstance, SoundInfo.mApkID[mSoundID]);
-                    miState= 4;
+                    if(mPlayer!=null)
+                        miState= 4;
                     }
                 else
                     {
@@ -115,7 +116,8 @@ public GLMusic(int soundID)
                 if(SoundInfo.mApkID[mSoundID]>0)
                     {
                     mPlayer= MediaPlayer.create(GLGame.m_sInstance, SoundInfo.mApkID[mSoundID]);
-                    miState= 4;
+                    if(mPlayer!=null)
+                        miState= 4;
                     }
                 else
                     {
