@@ -216,9 +216,9 @@ class GLSfx {
 						load();
 					play(emitter);
 				} else {
-					// Runs only when mPlayer already exists, which means an asset-backed long
-					// sound that is not loaded and has no player never starts here.
-					if (mPlayer != null) {
+					// Runs when mPlayer does not exist yet, so an asset-backed long sound
+					// that is not loaded gets its player created and is started here.
+					if (mPlayer == null) {
 						load();
 						mPlayer[emitter].playAsync(volume, loop);
 						mStartTime[emitter] = GLMediaPlayer.mCurrentTime;

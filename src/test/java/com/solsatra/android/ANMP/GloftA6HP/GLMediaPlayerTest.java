@@ -190,6 +190,17 @@ public class GLMediaPlayerTest {
     }
 
     @Test
+    public void aLongSoundFromAFilePlaysWhenItIsNotLoaded() {
+        String path = game.getFilesDir() + "/drift.ogg";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        // the engine's group has not loaded it
+        GLMediaPlayer.registerSoundFile(DRIFT, path, GLMediaPlayer.SOUND_TYPE_ENGINE);
+        GLMediaPlayer.playSound(DRIFT, 1f, 0, 0f);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(GLMediaPlayer.group(DRIFT).mSfx[DRIFT].mPlayer[0].mPlayer).isReallyPlaying());
+    }
+
+    @Test
     public void aSoundOfTheTablePlaysForItsLength() {
         GLMediaPlayer.registerSoundFile(IMPACT, SoundInfo.AUDIO_FILENAME[IMPACT], GLMediaPlayer.SOUND_TYPE_SFX);
         GLMediaPlayer.loadSoundAsync(IMPACT);
