@@ -259,17 +259,19 @@ class GLSfxGroup
             }
         }
         else if (this.mBackupSoundPool != null) {
-            // Turning the swap pool off tears down only backup slot 0. mBackupSoundPool[1] is
-            // dropped without release().
-            for (int i = this.mMaxSources - 1; i >= 0; --i) {
-                if (this.mBackupSfx[0][i] != null) {
-                    this.mBackupSfx[0][i].unload();
+            // Turning the swap pool off tears down only the standby backup slot, and only when it
+            // is not the live pool. The other backup slot is dropped without release().
+            if (this.mBackupSfx[this.mSwapIndex] != this.mSfx) {
+                for (int i = this.mMaxSources - 1; i >= 0; --i) {
+                    if (this.mBackupSfx[this.mSwapIndex][i] != null) {
+                        this.mBackupSfx[this.mSwapIndex][i].unload();
+                    }
+                    this.mBackupSfx[this.mSwapIndex][i] = null;
                 }
-                this.mBackupSfx[0][i] = null;
+                this.mBackupSfx[this.mSwapIndex] = null;
+                this.mBackupSoundPool[this.mSwapIndex].release();
             }
-            this.mBackupSfx[0] = null;
             this.mBackupSfx = null;
-            this.mBackupSoundPool[0].release();
             this.mBackupSoundPool = null;
         }
     }
@@ -371,21 +373,21 @@ class GLSfxGroup
     public void load(final int index) {
         this.mSfx[index].load();
         if (this.mUseSwapPool) {
-            this.mBackupSfx[this.mCurrentIndex][index].loadAsync();
+            this.mBackupSfx[this.mSwapIndex][index].loadAsync();
         }
     }
     
     public void loadAsync(final int index) {
         this.mSfx[index].loadAsync();
         if (this.mUseSwapPool) {
-            this.mBackupSfx[this.mCurrentIndex][index].loadAsync();
+            this.mBackupSfx[this.mSwapIndex][index].loadAsync();
         }
     }
     
     public void unload(final int index) {
         this.mSfx[index].unload();
         if (this.mUseSwapPool) {
-            this.mBackupSfx[this.mCurrentIndex][index].unload();
+            this.mBackupSfx[this.mSwapIndex][index].unload();
         }
     }
     
