@@ -684,7 +684,7 @@ public class C2DMAndroidUtils {
     public static void EnableDisablePushNotifications(Context iContext, int iValue) {
 
         // Load shared preferences object
-        SharedPreferences settings = Prefs.get((Context) activityRef.get());
+        SharedPreferences settings = Prefs.get(iContext);
         SharedPreferences.Editor editor = settings.edit();
 
         // If we want to turn on enable push notifications
