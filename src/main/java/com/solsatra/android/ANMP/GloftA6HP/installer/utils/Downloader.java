@@ -48,7 +48,7 @@ public class Downloader implements Runnable {
         try {
             for (PackFile file : mFiles) {
                 if (mStop) {
-                    break;
+                    throw new Exception("stopped");
                 }
                 download(file);
                 String path = ZipFile.getFolder(file, mDataPath) + file.getName();
