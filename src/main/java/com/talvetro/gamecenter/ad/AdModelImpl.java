@@ -416,7 +416,7 @@ public class AdModelImpl {
     static void storePreLoadedAd(Ads ads, String bid) {
         if (ads != null) {
             Log.e(TAG, "storePreLoadedAd:" + bid);
-            File file = new File(AD_CACHE_DIR, bid);
+            File file = new File(DGCInternal.getInstance().getAppContext().getCacheDir(), bid);
             FileOutputStream fos = null;
             try {
                 fos = new FileOutputStream(file);
@@ -436,7 +436,7 @@ public class AdModelImpl {
      */
     public Ads retrievePreLoadedAd(String bid) {
         Ads ads = null;
-        File file = new File(AD_CACHE_DIR, bid);
+        File file = new File(context.getCacheDir(), bid);
         if (file.exists()) {
             try {
                 ads = (Ads) ThanksDialog.DialogHelper.readObjectFromStream(new FileInputStream(file));
@@ -775,6 +775,7 @@ public class AdModelImpl {
                 intent.putExtra("packagename",context.getPackageName());
                 intent.putExtra("is_statistics", isStatistics);
                 intent.putExtras(bundle);
+                intent.setPackage(context.getPackageName());
                 context.sendBroadcast(intent);
             }
         }
