@@ -21,10 +21,10 @@ final class AdSyncCallback implements AuthCallback {
  	@Override
 	public final void onSuccess(final Object object) {
     	// Unchecked cast: the sync request is expected to deliver a List of AdBean; a null object
-    	// would throw at size() before the null check below.
+    	// counts as zero beans.
     	@SuppressWarnings("unchecked")
     	final List<AdBean> adBeanList = (List<AdBean>)object;
-    	final int beanCount = adBeanList.size();
+    	final int beanCount = adBeanList == null ? 0 : adBeanList.size();
     	
     	LogUtil.d("AdModelImpl", "show Ad:" + showAd);
     	
