@@ -17,6 +17,7 @@ final class BackKeyListener implements View.OnKeyListener {
         // Back closes the promotion and, if requested, opens the game zone first. Other keys pass
         // through.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (event.getAction() != KeyEvent.ACTION_UP) return true;
             if (openZone) view.mInternal.openGameZone(0);
             view.dismiss();
             return true;
