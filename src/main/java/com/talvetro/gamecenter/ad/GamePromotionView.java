@@ -44,6 +44,7 @@ public class GamePromotionView {
 	DGCInternal mInternal;
 	WebView mGamePage;
 	private AdPushDialog mInstallDialog;
+	private String mInstallPackageName;
 
 	public GamePromotionView(Activity activity) {
 
@@ -192,7 +193,7 @@ public class GamePromotionView {
 
 		String packageName = (String) msg.get("package_name");
 		if (ContextUtil.isApplicationInstalled(mActivity, packageName)) {
-			if (null == mInstallDialog) {
+			if (null == mInstallDialog || !packageName.equals(mInstallPackageName)) {
 				AdPushDialog dialog = new AdPushDialog(mActivity);
 				dialog.setTitle((CharSequence) (mInternal
 						.getString("promotion_title")));
@@ -206,6 +207,7 @@ public class GamePromotionView {
 						.getString("CANCEL"),
 						new CloseClickListener2(this, dialog));
 				mInstallDialog = dialog;
+				mInstallPackageName = packageName;
 			}
 			mInstallDialog.show();
 			return;
