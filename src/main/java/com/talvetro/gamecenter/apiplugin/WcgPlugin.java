@@ -51,13 +51,13 @@ public final class WcgPlugin extends ReflectivePlugin
   }
 
   /**
-   * The reflected method name is spelled "Acitivity" and must match the plugin exactly. Unboxing a
-   * null result (plugin absent or call failed) throws NullPointerException.
+   * The reflected method name is spelled "Acitivity" and must match the plugin exactly. A null
+   * result (plugin absent or call failed) is reported as false.
    */
   public boolean hasRegisterActivityData()
   {
     Method hasRegisterAcitivityData = findMethod("hasRegisterAcitivityData");
-    boolean loaded = (Boolean) invoke2(hasRegisterAcitivityData);
+    boolean loaded = Boolean.TRUE.equals(invoke2(hasRegisterAcitivityData));
     return loaded;
   }
 
