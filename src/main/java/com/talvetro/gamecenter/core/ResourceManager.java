@@ -466,12 +466,18 @@ public class ResourceManager implements ResourceInterface {
                 ret = new BitmapDrawable(this.context.getResources(), bm);
             }
         }
+        if (is != null) {
+            try {
+                is.close();
+            } catch (IOException e) {
+            }
+        }
         
         return ret;
     }
 
     /*
-     * 同一个id, 保存在后一个xml中的将会替换前一个. 根据之前的滤出逻辑, stringDirs已是优先级的顺序
+     * 同一个id, 取第一个含有它的xml中的值. 根据之前的滤出逻辑, stringDirs已是优先级的顺序
      */
     public String getString(String id) {
 
@@ -481,6 +487,7 @@ public class ResourceManager implements ResourceInterface {
             HashMap<String, String> s = e.strings;
             if (s.containsKey(id)) {
                 str = s.get(id);
+                break;
             }
         }
         if (str == null) {
