@@ -133,6 +133,9 @@ public final class DownloadIntents {
                     JSONObject obj = new JSONObject(bean.context);
 
                     String url2 = obj.getString("url");
+                    if (!url2.startsWith("http://")&&!url2.startsWith("https://")) {
+                        url2 = "http://" + url2;
+                    }
                     bundle.putInt("a_type", 3);
                     bundle.putString("a_package_name", bean.packageName);
                     bundle.putString("a_url", url2);

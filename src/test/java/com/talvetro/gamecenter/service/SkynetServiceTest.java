@@ -149,6 +149,23 @@ public class SkynetServiceTest {
     }
 
     @Test
+    public void aNewGameWhoseLinkHasNoSchemeIsDownloadedOnItsClick() throws Exception {
+        byte[] apk = new byte[5000];
+        new Random(3).nextBytes(apk);
+        ServiceRoutes.files.put("kart.apk", apk);
+        String link = server.url().substring("http://".length()) + "/service/apk/kart.apk";
+        ServiceRoutes.events.add("{\"event\":\"NEW_GAME\",\"mid\":\"m8\",\"msg\":\"A new game\",\"ticker\":\"New\","
+                + "\"packagename\":\"com.example.kart\",\"filename\":\"kart\",\"context\":\"{\\\"url\\\":\\\"" + link + "\\\"}\"}");
+        SkynetService service = controller.create().get();
+        until(() -> service.registeredActions.containsKey("m8"));
+
+        shadowOf(service.notificationManager).getNotification("m8".hashCode()).contentIntent.send();
+        File file = new File(SkynetService.BASE_DOWNLOAD_DIR + "kart.apk");
+        until(file::exists);
+        assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
     public void aGameNotPlayedForAWeekIsCalledBack() throws Exception {
         ComponentName main = new ComponentName("com.example.old", "com.example.old.Main");
         PackageInfo old = new PackageInfo();
