@@ -15,6 +15,7 @@ import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 
@@ -100,6 +101,14 @@ public final class DownloadTask implements Runnable {
                     get.setHeader("Range", "bytes=" + downloadedBytes + "-");
                 }
                 final HttpResponse reponse = httpClient.execute(get);
+                final int code = reponse.getStatusLine().getStatusCode();
+                if (code != HttpStatus.SC_OK && code != HttpStatus.SC_PARTIAL_CONTENT) {
+                    throw new IOException("unexpected status " + code);
+                }
+                if (code == HttpStatus.SC_OK && downloadedBytes > 0L) {
+                    /* 服务器返回完整内容，重新下载 */
+                    downloadedBytes = 0L;
+                }
 
                 final HttpEntity entity = reponse.getEntity();
                 if (null == entity) {
@@ -138,7 +147,7 @@ public final class DownloadTask implements Runnable {
                     }
                 }
 
-                stream = new FileOutputStream(record.path, true);
+                stream = new FileOutputStream(record.path, downloadedBytes > 0L);
                 final byte[] buffer = new byte[4096];
                 int n = content.read(buffer);
 
@@ -154,6 +163,8 @@ public final class DownloadTask implements Runnable {
                         if (canceled) {
                             notifyCanceled();
                         } else if (-1 == content.read()) {
+                            stream.write(buffer, 0, n);
+                            downloadedBytes += n;
                             notifyCompleted();
                         } else {
                             notifyPaused();
