@@ -38,6 +38,7 @@ public final class BadgeImageView extends ImageView {
     @Override
     protected final void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        canvas.save();
         int width = this.getWidth();
         Paint paint = new Paint();
         Matrix matrix = new Matrix();
@@ -58,7 +59,7 @@ public final class BadgeImageView extends ImageView {
             canvas.drawText(text, ((float)(width / 2)) + (((float)this.badgeBitmap.getWidth()) - textWidth) / 2f, textHeight / 4f + (((float)(this.badgeBitmap.getHeight() / 2)) + BADGE_OFFSET_Y), paint);
         }
 
-        // This restore has no matching save in this method.
+        // This restore matches the save at the start of this method.
         canvas.restore();
     }
 
