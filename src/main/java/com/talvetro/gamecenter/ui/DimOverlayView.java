@@ -8,13 +8,13 @@ import android.view.View;
 
 public final class DimOverlayView extends View
   {
-    private DimOverlayView(Context context)
+    public DimOverlayView(Context context)
     {
       super(context);
       setBackgroundColor(Color.argb(122, 0, 0, 0));
     }
 
-    private DimOverlayView(Context context, AttributeSet attrs) {
+    public DimOverlayView(Context context, AttributeSet attrs) {
       super(context, attrs);
       setBackgroundColor(Color.argb(122, 0, 0, 0));
     }
