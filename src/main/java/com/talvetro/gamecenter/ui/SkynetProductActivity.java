@@ -145,8 +145,20 @@ public class SkynetProductActivity extends Activity {
 
     protected void onDestroy() {
         // Drops the cached item views so the map holds no views of a finished activity.
+        stopAnimators();
         itemViews.clear();
         super.onDestroy();
+    }
+
+    private void stopAnimators() {
+        for (View itemView : itemViews.values()) {
+            Object tag = itemView.getTag();
+            if (tag instanceof ItemTag && ((ItemTag) tag).animator != null) {
+                HeightAnimator animator = ((ItemTag) tag).animator;
+                animator.state = -1;
+                animator.interrupt();
+            }
+        }
     }
 
     private void buildViewHierarchy(RelativeLayout contentView) {
@@ -175,6 +187,7 @@ public class SkynetProductActivity extends Activity {
         // A rotation can change the row layout between one and two items per row, so the cached
         // item views are dropped and every row is rebuilt.
         this.orientation = getScreenOrientation();
+        stopAnimators();
         this.itemViews.clear();
         this.adapter.notifyDataSetChanged();
         super.onConfigurationChanged(newConfig);
