@@ -31,7 +31,7 @@ public final class TabBarView extends LinearLayout {
     private int singleViewWidth;
     String selectedTag;
 
-    private TabBarView(Context context) {
+    public TabBarView(Context context) {
         super(context);
         this.selectedIndex = -1;
         this.context = context;
@@ -40,7 +40,7 @@ public final class TabBarView extends LinearLayout {
         setGravity(17);
     }
 
-    private TabBarView(Context context, AttributeSet attributeSet) {
+    public TabBarView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
         this.selectedIndex = -1;
         this.context = context;
