@@ -328,7 +328,7 @@ public final class LoginDialog extends Dialog {
 			userNameTxv.setTextColor(Color.BLACK);
 			// Label sizes are multiplied by density while button and title sizes are not, so
 			// labels grow faster than the rest on denser screens.
-			userNameTxv.setTextSize(17.0F * density);
+			userNameTxv.setTextSize(17.0F);
 			userNameTxv.setText(sdk.getString("chat_username_label"));
 			RelativeLayout.LayoutParams l7 = new RelativeLayout.LayoutParams(-2, -2);
 			l7.addRule(RelativeLayout.ALIGN_LEFT, 111);
@@ -353,7 +353,7 @@ public final class LoginDialog extends Dialog {
 			TextView passwordTxv = new TextView(activity);
 			passwordTxv.setId(131);
 			passwordTxv.setTextColor(Color.BLACK);
-			passwordTxv.setTextSize(17.0F * this.density);
+			passwordTxv.setTextSize(17.0F);
 			passwordTxv.setText(sdk.getString("chat_pwd_label"));
 			RelativeLayout.LayoutParams l9 = new RelativeLayout.LayoutParams(-2, -2);
 			l9.topMargin = (int) (40.0F * density);
@@ -510,7 +510,7 @@ public final class LoginDialog extends Dialog {
 		accountTitle.setId(111);
 		accountTitle.setPadding(0, 0, (int) (60.0f * density), 0);
 		accountTitle.setTextColor(Color.BLACK);
-		accountTitle.setTextSize(17.0f * density);
+		accountTitle.setTextSize(17.0f);
 		accountTitle.setText(sdk.getString("chat_register_account"));
 		RelativeLayout.LayoutParams lo1 = new RelativeLayout.LayoutParams(-2, -2);
 		lo1.topMargin = (int) (30.0f * density);
@@ -531,7 +531,7 @@ public final class LoginDialog extends Dialog {
 		TextView pwdTitle = new TextView(activity);
 		pwdTitle.setId(121);
 		pwdTitle.setTextColor(Color.BLACK);
-		pwdTitle.setTextSize(17.0f * density);
+		pwdTitle.setTextSize(17.0f);
 		pwdTitle.setText(sdk.getString("chat_register_pwd"));
 		RelativeLayout.LayoutParams lo3 = new RelativeLayout.LayoutParams(-2, -2);
 		lo3.topMargin = (int) (40.0f * density);
@@ -556,7 +556,7 @@ public final class LoginDialog extends Dialog {
 		TextView confirmPwdTxv = new TextView(activity);
 		confirmPwdTxv.setId(131);
 		confirmPwdTxv.setTextColor(Color.BLACK);
-		confirmPwdTxv.setTextSize(17.0f * density);
+		confirmPwdTxv.setTextSize(17.0f);
 		confirmPwdTxv.setText(sdk.getString("chat_register_pwd_confirm"));
 		RelativeLayout.LayoutParams lo5 = new RelativeLayout.LayoutParams(-2, -2);
 		lo5.topMargin = (int) (40.0f * density);
@@ -640,7 +640,7 @@ public final class LoginDialog extends Dialog {
 		userNameTxv.setId(11);
 		userNameTxv.setText("\u7528\u6237\u540d\uff1a");
 		userNameTxv.setTextColor(Color.BLACK);
-		userNameTxv.setTextSize(17.0F * density);
+		userNameTxv.setTextSize(17.0F);
 		userNameTxv.setPadding(0, 0, (int) (40.0F * density), 0);
 		RelativeLayout.LayoutParams lp3 = new RelativeLayout.LayoutParams(-2, -2);
 		lp3.topMargin = (int) (30.0F * density);
@@ -662,7 +662,7 @@ public final class LoginDialog extends Dialog {
 		pwdTxv.setId(21);
 		pwdTxv.setText("\u5bc6\u7801\uff1a");
 		pwdTxv.setTextColor(Color.BLACK);
-		pwdTxv.setTextSize(17.0F * density);
+		pwdTxv.setTextSize(17.0F);
 		RelativeLayout.LayoutParams lp5 = new RelativeLayout.LayoutParams(-2, -2);
 		lp5.topMargin = (int) (40.0F * density);
 		lp5.leftMargin = (int) (15.0F * density);
@@ -685,7 +685,7 @@ public final class LoginDialog extends Dialog {
 		newUserNameTxv.setId(31);
 		newUserNameTxv.setText("\u65b0\u7528\u6237\u540d\uff1a");
 		newUserNameTxv.setTextColor(Color.BLACK);
-		newUserNameTxv.setTextSize(17.0F * density);
+		newUserNameTxv.setTextSize(17.0F);
 		RelativeLayout.LayoutParams lp7 = new RelativeLayout.LayoutParams(-2, -2);
 		lp7.topMargin = (int) (40.0F * density);
 		lp7.leftMargin = (int) (15.0F * density);
@@ -707,7 +707,7 @@ public final class LoginDialog extends Dialog {
 		newPwdTxv.setId(41);
 		newPwdTxv.setText("\u65b0\u5bc6\u7801\uff1a");
 		newPwdTxv.setTextColor(Color.BLACK);
-		newPwdTxv.setTextSize(17.0F * density);
+		newPwdTxv.setTextSize(17.0F);
 		RelativeLayout.LayoutParams lp9 = new RelativeLayout.LayoutParams(-2, -2);
 		lp9.topMargin = (int) (40.0F * density);
 		lp9.leftMargin = (int) (15.0F * density);
@@ -730,7 +730,7 @@ public final class LoginDialog extends Dialog {
 		confirmPwdTxv.setId(51);
 		confirmPwdTxv.setText("\u786e\u8ba4\u5bc6\u7801\uff1a");
 		confirmPwdTxv.setTextColor(Color.BLACK);
-		confirmPwdTxv.setTextSize(17.0F * density);
+		confirmPwdTxv.setTextSize(17.0F);
 		RelativeLayout.LayoutParams lp11 = new RelativeLayout.LayoutParams(-2, -2);
 		lp11.topMargin = (int) (40.0F * density);
 		lp11.leftMargin = (int) (15.0F * density);
@@ -836,7 +836,7 @@ public final class LoginDialog extends Dialog {
 		TextView usernameTxv = new TextView(activity);
 		usernameTxv.setId(121);
 		usernameTxv.setTextColor(Color.BLACK);
-		usernameTxv.setTextSize(17.0F * density);
+		usernameTxv.setTextSize(17.0F);
 		usernameTxv.setText(sdk.getString("chat_username_label"));
 		RelativeLayout.LayoutParams lp4 = new RelativeLayout.LayoutParams(-2, -2);
 		lp4.leftMargin = (int) (15.0F * density);
@@ -857,7 +857,7 @@ public final class LoginDialog extends Dialog {
 		TextView pwdTxv = new TextView(activity);
 		pwdTxv.setId(131);
 		pwdTxv.setTextColor(Color.BLACK);
-		pwdTxv.setTextSize(17.0F * density);
+		pwdTxv.setTextSize(17.0F);
 		pwdTxv.setText(sdk.getString("chat_pwd_label"));
 		RelativeLayout.LayoutParams lp6 = new RelativeLayout.LayoutParams(-2, -2);
 		lp6.topMargin = (int) (40.0F * density);

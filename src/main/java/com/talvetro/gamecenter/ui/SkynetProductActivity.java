@@ -471,7 +471,7 @@ public class SkynetProductActivity extends Activity {
                 // Text size is scaled down only on screens with density below 1; density 0.75
                 // gives size 15.
                 if (density < 1) {
-                    btn.setTextSize(density * 20);
+                    btn.setTextSize(20);
                 }
                 btn.setTextColor(Color.WHITE);
                 btn.setId(BUY_BUTTON_ID);

@@ -138,7 +138,7 @@ public final class ThanksDialog extends Dialog {
 				LayoutParams.WRAP_CONTENT);
 		mainBody.addView(bodyView, layoutParams);
 
-		float fontSize = 18f * density;
+		float fontSize = 18f;
 		float leftRightMargin = 10f;
 		float topMargin = 0f;
 		{
@@ -276,7 +276,7 @@ public final class ThanksDialog extends Dialog {
 	}
 
 	private void buildBodySection(LinearLayout layout) {
-		float fontSize = 18f * density;
+		float fontSize = 18f;
 
 		TextView desc = new TextView(activity);
 		desc.setText(message);

@@ -209,7 +209,7 @@ public final class VirtualCoinRechargeDialog extends Dialog {
 
 		TextView title_container_1 = new TextView(ownerActivity);
 		title_container_1.setText("请选择您的支付面额：");
-		title_container_1.setTextSize(15 * density);
+		title_container_1.setTextSize(15);
 		title_container_1.setTextColor(Color.BLACK);
 		title_container_1.setBackgroundColor(0xfff9e8d2);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
@@ -226,7 +226,7 @@ public final class VirtualCoinRechargeDialog extends Dialog {
 		TextView price_text = new TextView(ownerActivity);
 		price_text.setText("面额:");
 		price_text.setTextColor(Color.BLACK);
-		price_text.setTextSize(15 * density);
+		price_text.setTextSize(15);
 		price_text.setPadding(0, (int) (20 * density), 0, 0);
 		// 8705 is referenced by the spinner's RIGHT_OF rule, so changing one means changing both.
 		price_text.setId(8705);
@@ -263,7 +263,7 @@ public final class VirtualCoinRechargeDialog extends Dialog {
 		TextView comment = new TextView(ownerActivity);
 		comment.setText("请仔细确认以上信息后再进行下一步操作。如有疑问请点击帮助!");
 		comment.setTextColor(Color.BLACK);
-		comment.setTextSize((int) (15 * density));
+		comment.setTextSize(15);
 		lp = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,
 				LayoutParams.WRAP_CONTENT);
 		lp.setMargins((int) (20 * density), 0, (int) (20 * density), 0);
@@ -275,7 +275,7 @@ public final class VirtualCoinRechargeDialog extends Dialog {
 		service_notice.setId(SERVICE_PHONE_ID);
 		service_notice.setOnClickListener(listener);
 		service_notice.setTextColor(Color.BLUE);
-		service_notice.setTextSize((int) (15 * density));
+		service_notice.setTextSize(15);
 		lp = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,
 				LayoutParams.WRAP_CONTENT);
 		lp.setMargins((int) (20 * density), 0, (int) (20 * density), 0);
@@ -288,7 +288,7 @@ public final class VirtualCoinRechargeDialog extends Dialog {
                 instance.getDrawable("chat_button_bg_green_selected2.9.png"));
 		recharge.setText("充值");
 		recharge.setId(RECHARGE_BUTTON_ID);
-		recharge.setTextSize(15 * density);
+		recharge.setTextSize(15);
 		recharge.setTextColor(Color.WHITE);
         recharge.setOnClickListener(listener);
 		lp = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,
@@ -375,7 +375,7 @@ public final class VirtualCoinRechargeDialog extends Dialog {
 
 		TextView title_container = new TextView(ownerActivity);
 		title_container.setText("请选择您的支付面额：");
-		title_container.setTextSize(15 * density);
+		title_container.setTextSize(15);
 		title_container.setTextColor(Color.BLACK);
 		title_container.setBackgroundColor(0xfff9e8d2);
 		LinearLayout.LayoutParams form_container_lp = new LinearLayout.LayoutParams(
@@ -392,7 +392,7 @@ public final class VirtualCoinRechargeDialog extends Dialog {
 		TextView price_text = new TextView(ownerActivity);
 		price_text.setText("面额:");
 		price_text.setTextColor(Color.BLACK);
-		price_text.setTextSize(15 * density);
+		price_text.setTextSize(15);
 		price_text.setPadding(0, (int) (20 * density), 0, 0);
 		price_text.setId(8705);
 		RelativeLayout.LayoutParams price_text_lp = new RelativeLayout.LayoutParams(
@@ -424,7 +424,7 @@ public final class VirtualCoinRechargeDialog extends Dialog {
 		TextView comment = new TextView(ownerActivity);
 		comment.setText("请仔细确认以上信息后再进行下一步操作。如有疑问请点击帮助!");
 		comment.setTextColor(Color.BLACK);
-		comment.setTextSize((int) (15 * density));
+		comment.setTextSize(15);
 		form_container_lp = new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		form_container_lp.setMargins((int) (20 * density), 0,
@@ -437,7 +437,7 @@ public final class VirtualCoinRechargeDialog extends Dialog {
 		service_notice.setId(SERVICE_PHONE_ID);
 		service_notice.setOnClickListener(listener);
 		service_notice.setTextColor(Color.BLUE);
-		service_notice.setTextSize((int) (15 * density));
+		service_notice.setTextSize(15);
 		form_container_lp = new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		form_container_lp.setMargins((int) (20 * density), 0,
@@ -449,7 +449,7 @@ public final class VirtualCoinRechargeDialog extends Dialog {
                 dgcSdk.getDrawable("chat_button_bg_green_selected2.9.png"));
 		recharge.setText("充值");
 		recharge.setId(RECHARGE_BUTTON_ID);
-		recharge.setTextSize(15 * density);
+		recharge.setTextSize(15);
 		recharge.setTextColor(Color.WHITE);
         recharge.setOnClickListener(listener);
 		form_container_lp = new LinearLayout.LayoutParams(
@@ -495,7 +495,7 @@ public final class VirtualCoinRechargeDialog extends Dialog {
 			TextView textView = new TextView(ownerActivity);
 			textView.setText(amountList.get(i));
 			textView.setTextColor(Color.BLACK);
-			textView.setTextSize(15 * density);
+			textView.setTextSize(15);
 			LinearLayout.LayoutParams textlp = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -533,7 +533,7 @@ public final class VirtualCoinRechargeDialog extends Dialog {
 			TextView textView = new TextView(ownerActivity);
 			textView.setText(amountList.get(i));
 			textView.setTextColor(Color.BLACK);
-			textView.setTextSize(20 * density);
+			textView.setTextSize(20);
 			LinearLayout.LayoutParams textlp = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
