@@ -136,7 +136,7 @@ public abstract class WebNav extends Activity {
 			try {
 				clazz = Class.forName("android.webkit.WebSettings");
 				Method m = clazz.getMethod("setAllowUniversalAccessFromFileURLs", boolean.class);
-				m.invoke(settings, true);
+				m.invoke(settings, false);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
