@@ -19,8 +19,6 @@ final class FileModifiedComparator implements Comparator {
     private static int compareModified(File file1, File file2) {
         Date file1Modified = new Date(file1.lastModified());
         Date file2Modified = new Date(file2.lastModified());
-        // Never returns 0; equal times compare as 1 both ways, which breaks the Comparator
-        // contract. Sorting may then throw.
-        return file1Modified.before(file2Modified) ? -1 : 1;
+        return file1Modified.compareTo(file2Modified);
     }
 }

@@ -6,8 +6,7 @@ import java.util.Comparator;
 
 /**
  * The leaderboard flag is looked up again on every comparison, which reloads the config each time.
- * Equal scores always give -1 in either order, so the comparator is not symmetric, and TimSort may
- * throw IllegalArgumentException on such input.
+ * Equal scores give 0 in either order, so the comparator is symmetric for such input.
  */
 final class ScoreComparator implements Comparator {
     private final String identifier;
@@ -23,6 +22,9 @@ final class ScoreComparator implements Comparator {
     public final int compare(Object o, Object o2) {
         HighScore highScore = (HighScore)o;
         HighScore highScore2 = (HighScore)o2;
+        if (highScore.score == highScore2.score) {
+            return 0;
+        }
         if ((this.offlineDb.getLeaderboardFlag(this.identifier) == 0) ? (highScore.score >= highScore2.score) : !(highScore.score >= highScore2.score)) {
             return -1;
         }
