@@ -14,7 +14,7 @@ public abstract class DateProperty extends PropertyField {
 	private static DateFormat dateFormat;
 
 	static {
-		new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+		dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
 	}
 
 	public DateProperty(String key) {
