@@ -22,7 +22,7 @@ public class Achievement extends Property {
 		return "Achievement";
 	}
 
-	public static PropertyClass a() {
+	public static PropertyClass getPropertyClass() {
 		PropertyClass klass = new PropertyClass(Achievement.class, "Achievement") {
 			@Override
 			public Property factory() {

@@ -20,7 +20,7 @@ public class AdBean extends Property {
 		return "AdBean";
 	}
 
-	public static PropertyClass a() {
+	public static PropertyClass getPropertyClass() {
 		PropertyClass klass = new PropertyClass(AdBean.class, "AdBean") {
 			@Override
 			public Property factory() {

@@ -21,7 +21,7 @@ public class AdBlock extends Property {
 		return "AdBlock";
 	}
 
-	public static PropertyClass a() {
+	public static PropertyClass getPropertyClass() {
 		PropertyClass klass = new PropertyClass(AdBlock.class, "AdBlock") {
 			@Override
 			public Property factory() {

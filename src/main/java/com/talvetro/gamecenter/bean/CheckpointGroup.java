@@ -19,7 +19,7 @@ public class CheckpointGroup extends Property {
 		return "CheckpointGroup";
 	}
 
-	public static PropertyClass a() {
+	public static PropertyClass getPropertyClass() {
 		PropertyClass klass = new PropertyClass(CheckpointGroup.class, "CheckpointGroup") {
 			@Override
 			public Property factory() {

@@ -19,7 +19,7 @@ public class ExitAdList extends Property {
 		return "ExitAdList";
 	}
 
-	public static PropertyClass a() {
+	public static PropertyClass getPropertyClass() {
 		PropertyClass klass = new PropertyClass(ExitAdList.class, "ExitAdList") {
 			@Override
 			public Property factory() {

@@ -22,7 +22,7 @@ public class LeaderboardConfig extends Property {
 		return "LeaderboardConfig";
 	}
 
-	public static PropertyClass a() {
+	public static PropertyClass getPropertyClass() {
 		PropertyClass klass = new PropertyClass(LeaderboardConfig.class, "LeaderboardConfig") {
 			@Override
 			public Property factory() {

@@ -19,7 +19,7 @@ public class Requirement extends Property {
 		return "Requirement";
 	}
 
-	public static PropertyClass a() {
+	public static PropertyClass getPropertyClass() {
 		PropertyClass klass = new PropertyClass(Requirement.class, "Requirement") {
 			@Override
 			public Property factory() {

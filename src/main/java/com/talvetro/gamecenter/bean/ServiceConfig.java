@@ -69,7 +69,7 @@ public class ServiceConfig extends Property {
 		return "ServiceConfig";
 	}
 
-	public static PropertyClass a() {
+	public static PropertyClass getPropertyClass() {
 		PropertyClass klass = new PropertyClass(ServiceConfig.class, "ServiceConfig") {
 			@Override
 			public Property factory() {

@@ -33,7 +33,7 @@ public class WhiteListInfo extends Property {
 	 * Builds the descriptor mapping package_list, ad_type, show_ad_freq and ad_key onto
 	 * WhiteListInfo fields; putting a key twice keeps only the last field.
 	 */
-	public static final PropertyClass createWhiteListInfo() {
+	public static final PropertyClass getPropertyClass() {
         PropertyClass descriptor = new WhiteListDescriptor(WhiteListInfo.class, registerName);
         HashMap<String, PropertyField> properties = descriptor.properties;
         properties.put(packageListKey, new WhiteListPackageListProperty(packageListKey));

@@ -377,10 +377,10 @@ public class DGCInternal extends LibraryImpl {
         Property.registerSubclass(RegisterInfo.buildDescriptor());
         Property.registerSubclass(SocialLoginInfo.buildDescriptor());
         Property.registerSubclass(SocialLoginId.buildDescriptor());
-        Property.registerSubclass(DialogInfo.a());
-        Property.registerSubclass(OfflineConfig.a());
-        Property.registerSubclass(Achievement.a());
-        Property.registerSubclass(LeaderboardConfig.a());
+        Property.registerSubclass(DialogInfo.getPropertyClass());
+        Property.registerSubclass(OfflineConfig.getPropertyClass());
+        Property.registerSubclass(Achievement.getPropertyClass());
+        Property.registerSubclass(LeaderboardConfig.getPropertyClass());
         Property.registerSubclass(HighScore.getPropertyClass());
         Property.registerSubclass(PlayerAchievement.buildDescriptor());
         Property.registerSubclass(Item.createDescriptor());
@@ -391,18 +391,18 @@ public class DGCInternal extends LibraryImpl {
         Property.registerSubclass(PaymentResult.buildDescriptor());
         Property.registerSubclass(RedeemCoins.buildDescriptor());
         Property.registerSubclass(Checkpoint.getPropertyClass());
-        Property.registerSubclass(CheckpointGroup.a());
-        Property.registerSubclass(Requirement.a());
+        Property.registerSubclass(CheckpointGroup.getPropertyClass());
+        Property.registerSubclass(Requirement.getPropertyClass());
         Property.registerSubclass(GameEvent.getPropertyClass());
         Property.registerSubclass(StatisticsPromote.getPropertyClass());
         Property.registerSubclass(StatisticsPush.getPropertyClass());
         Property.registerSubclass(ServiceAdConfig.buildDescriptor());
-        Property.registerSubclass(ServiceConfig.a());
-        Property.registerSubclass(WhiteListInfo.createWhiteListInfo());
-        Property.registerSubclass(Ads.a());
-        Property.registerSubclass(AdBean.a());
-        Property.registerSubclass(AdBlock.a());
-        Property.registerSubclass(ExitAdList.a());
+        Property.registerSubclass(ServiceConfig.getPropertyClass());
+        Property.registerSubclass(WhiteListInfo.getPropertyClass());
+        Property.registerSubclass(Ads.getPropertyClass());
+        Property.registerSubclass(AdBean.getPropertyClass());
+        Property.registerSubclass(AdBlock.getPropertyClass());
+        Property.registerSubclass(ExitAdList.getPropertyClass());
     }
 
     /** A forced update: the game ends when the player confirms. */

@@ -40,7 +40,7 @@ public class Ad extends Property {
 		return "Ad";
 	}
 
-	public static PropertyClass a() {
+	public static PropertyClass getPropertyClass() {
 		PropertyClass klass = new PropertyClass(Ad.class, "Ad") {
 			@Override
 			public Property factory() {

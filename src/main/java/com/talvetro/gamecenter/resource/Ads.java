@@ -20,7 +20,7 @@ public class Ads extends Property {
 		return "Ads";
 	}
 
-	public static PropertyClass a() {
+	public static PropertyClass getPropertyClass() {
 		PropertyClass klass = new PropertyClass(Ads.class, "Ads") {
 			@Override
 			public Property factory() {

@@ -19,7 +19,7 @@ public class ChannelInfo extends Property {
 		return "ChannelInfo";
 	}
 
-	public static PropertyClass a() {
+	public static PropertyClass getPropertyClass() {
 		PropertyClass klass = new PropertyClass(ChannelInfo.class, "ChannelInfo") {
 			@Override
 			public Property factory() {

@@ -17,7 +17,7 @@ public class ConfigInfo extends Property {
 		return "ConfigInfo";
 	}
 
-	public static PropertyClass a() {
+	public static PropertyClass getPropertyClass() {
 		PropertyClass klass = new PropertyClass(ConfigInfo.class, "ConfigInfo") {
 			@Override
 			public Property factory() {

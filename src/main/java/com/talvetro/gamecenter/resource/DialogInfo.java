@@ -20,7 +20,7 @@ public class DialogInfo extends Property {
 		return "DialogInfo";
 	}
 
-	public static PropertyClass a() {
+	public static PropertyClass getPropertyClass() {
 		PropertyClass klass = new PropertyClass(DialogInfo.class, "DialogInfo") {
 			@Override
 			public Property factory() {

@@ -18,7 +18,7 @@ public class GameInfo extends Property {
 		return "GameInfo";
 	}
 
-	public static PropertyClass a() {
+	public static PropertyClass getPropertyClass() {
 		PropertyClass klass = new PropertyClass(GameInfo.class, "GameInfo") {
 			@Override
 			public Property factory() {

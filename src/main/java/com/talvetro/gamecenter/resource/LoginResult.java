@@ -21,7 +21,7 @@ public class LoginResult extends Property {
 		return "LoginResult";
 	}
 
-	public static PropertyClass a() {
+	public static PropertyClass getPropertyClass() {
 		PropertyClass klass = new PropertyClass(LoginResult.class, "LoginResult") {
 			@Override
 			public Property factory() {

@@ -28,7 +28,7 @@ public class Player extends Property {
 		return "Player";
 	}
 
-	public static PropertyClass a() {
+	public static PropertyClass getPropertyClass() {
 		PropertyClass klass = new PropertyClass(Player.class, "Player") {
 			@Override
 			public Property factory() {

@@ -17,7 +17,7 @@ public class ToastInfo extends Property {
 		return "ToastInfo";
 	}
 
-	public static PropertyClass a() {
+	public static PropertyClass getPropertyClass() {
 		PropertyClass klass = new PropertyClass(ToastInfo.class, "ToastInfo") {
 			@Override
 			public Property factory() {

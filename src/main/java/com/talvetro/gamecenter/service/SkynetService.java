@@ -89,7 +89,7 @@ public class SkynetService extends Service implements DownloadListener2 {
         SkynetDatabase.init(this);
         SkynetDatabase.updateGameLog(getPackageName(), getApplicationInfo().loadLabel(getPackageManager()).toString());
         loadConfig();
-        Property.registerSubclass(ServiceConfig.a());
+        Property.registerSubclass(ServiceConfig.getPropertyClass());
         Property.registerSubclass(GameEvent.getPropertyClass());
         Property.registerSubclass(StatisticsPromote.getPropertyClass());
         Property.registerSubclass(StatisticsPush.getPropertyClass());

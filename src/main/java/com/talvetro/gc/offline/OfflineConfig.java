@@ -43,7 +43,7 @@ public class OfflineConfig extends Property {
         return "OfflineConfig";
     }
 
-    public static PropertyClass a() {
+    public static PropertyClass getPropertyClass() {
         PropertyClass klass = new PropertyClass(OfflineConfig.class, "OfflineConfig") {
             @Override
             public Property factory() {

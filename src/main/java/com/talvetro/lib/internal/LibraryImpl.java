@@ -171,14 +171,14 @@ public abstract class LibraryImpl implements SdkContext,  RequestInterceptor,
     private void initResources() {
         if (!initialized) {
             initialized = true;
-            Property.registerSubclass(ResponseError.a());
-            Property.registerSubclass(Player.a());
-            Property.registerSubclass(GameInfo.a());
-            Property.registerSubclass(ChannelInfo.a());
-            Property.registerSubclass(Ad.a());
-            Property.registerSubclass(LoginResult.a());
-            Property.registerSubclass(ConfigInfo.a());
-            Property.registerSubclass(ToastInfo.a());
+            Property.registerSubclass(ResponseError.getPropertyClass());
+            Property.registerSubclass(Player.getPropertyClass());
+            Property.registerSubclass(GameInfo.getPropertyClass());
+            Property.registerSubclass(ChannelInfo.getPropertyClass());
+            Property.registerSubclass(Ad.getPropertyClass());
+            Property.registerSubclass(LoginResult.getPropertyClass());
+            Property.registerSubclass(ConfigInfo.getPropertyClass());
+            Property.registerSubclass(ToastInfo.getPropertyClass());
             Property.registerSubclass(VersionInfo.createVersionInfo());
 
             // Subclass hook, called only after all response types and property subclasses are

@@ -33,7 +33,7 @@ public class ResponseError extends Property {
 		return "ResponseError " + code + ": " + message;
 	}
 
-	public static PropertyClass a() {
+	public static PropertyClass getPropertyClass() {
 		PropertyClass klass = new PropertyClass(ResponseError.class, "ResponseError") {
 			@Override
 			public Property factory() {

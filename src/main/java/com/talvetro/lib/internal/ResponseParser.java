@@ -40,7 +40,7 @@ public class ResponseParser {
 		try {
 			Object json = new JSONTokener(body()).nextValue();
 			if (json instanceof JSONObject && ((JSONObject) json).has("error")) {
-				error = (ResponseError) ResponseError.a().parse(((JSONObject) json).getJSONObject("error"));
+				error = (ResponseError) ResponseError.getPropertyClass().parse(((JSONObject) json).getJSONObject("error"));
 			}
 		} catch (Exception e) {
 			// not JSON: only the status tells

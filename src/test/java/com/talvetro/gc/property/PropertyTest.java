@@ -22,11 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PropertyTest {
     static {
-        Property.registerSubclass(Ad.a());
-        Property.registerSubclass(AdBlock.a());
-        Property.registerSubclass(AdBean.a());
+        Property.registerSubclass(Ad.getPropertyClass());
+        Property.registerSubclass(AdBlock.getPropertyClass());
+        Property.registerSubclass(AdBean.getPropertyClass());
         Property.registerSubclass(ServiceAdConfig.buildDescriptor());
-        Property.registerSubclass(WhiteListInfo.createWhiteListInfo());
+        Property.registerSubclass(WhiteListInfo.getPropertyClass());
     }
 
     private static final String ANSWER = "{\"result\":{\"id\":\"b1\",\"page_id\":\"p1\",\"block\":{\"page_url\":null,"

@@ -115,12 +115,12 @@ public class NetTest {
     }
 
     static {
-        Property.registerSubclass(ResponseError.a());
-        Property.registerSubclass(Player.a());
-        Property.registerSubclass(GameInfo.a());
-        Property.registerSubclass(ChannelInfo.a());
-        Property.registerSubclass(LoginResult.a());
-        Property.registerSubclass(ConfigInfo.a());
-        Property.registerSubclass(ToastInfo.a());
+        Property.registerSubclass(ResponseError.getPropertyClass());
+        Property.registerSubclass(Player.getPropertyClass());
+        Property.registerSubclass(GameInfo.getPropertyClass());
+        Property.registerSubclass(ChannelInfo.getPropertyClass());
+        Property.registerSubclass(LoginResult.getPropertyClass());
+        Property.registerSubclass(ConfigInfo.getPropertyClass());
+        Property.registerSubclass(ToastInfo.getPropertyClass());
     }
 }
