@@ -7,8 +7,8 @@ import android.content.Intent;
 /**
  * Stand-in for the C2DM client library's base service (the push service is shut down and no
  * registry serves the library). The push service's intents reach the app's subclass here: a
- * message goes to a(Context, Intent), a registration id is kept for C2DMessaging and goes to
- * a(String), a registration error to a().
+ * message goes to onMessage, a registration id is kept for C2DMessaging and goes to onRegistered,
+ * a registration error to onError.
  */
 public abstract class C2DMBaseReceiver extends IntentService {
     static final String REGISTRATION = "com.google.android.c2dm.intent.REGISTRATION";
@@ -19,28 +19,28 @@ public abstract class C2DMBaseReceiver extends IntentService {
     }
 
     /** A registration error. */
-    public abstract void a();
+    public abstract void onError();
 
     /** A push message, its fields in the intent's extras. */
-    public abstract void a(Context context, Intent intent);
+    public abstract void onMessage(Context context, Intent intent);
 
     /** Registered under the given registration id. */
-    public abstract void a(String registrationId);
+    public abstract void onRegistered(String registrationId);
 
     /** Unregistered. */
-    public abstract void b();
+    public abstract void onUnregistered();
 
     @Override
     protected void onHandleIntent(Intent intent) {
         if (RECEIVE.equals(intent.getAction())) {
-            a(this, intent);
+            onMessage(this, intent);
         } else if (REGISTRATION.equals(intent.getAction())) {
             String id = intent.getStringExtra("registration_id");
             if (id == null) {
-                a();
+                onError();
             } else {
                 C2DMessaging.prefs(this).edit().putString("registration_id", id).commit();
-                a(id);
+                onRegistered(id);
             }
         }
     }

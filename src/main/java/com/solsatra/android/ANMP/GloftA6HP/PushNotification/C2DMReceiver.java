@@ -48,11 +48,11 @@ public class C2DMReceiver extends C2DMBaseReceiver {
     }
 
     @Override
-    public final void a() {
+    public final void onError() {
     }
 
     @Override
-    public final void a(final Context context, final Intent intent) {
+    public final void onMessage(final Context context, final Intent intent) {
         Log.d("C2DMAndroidUtils", "C2DMReceiver onMessage");
         final SharedPreferences preferences = Prefs.get(context);
         final Bundle extras = intent.getExtras();
@@ -128,11 +128,11 @@ public class C2DMReceiver extends C2DMBaseReceiver {
     }
 
     @Override
-    public final void a(final String s) {
+    public final void onRegistered(final String s) {
         Log.d("C2DMAndroidUtils", "C2DMReceiver onRegistered, registration: " + s);
     }
 
     @Override
-    public final void b() {
+    public final void onUnregistered() {
     }
 }
