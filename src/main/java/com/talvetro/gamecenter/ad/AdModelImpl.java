@@ -25,7 +25,7 @@ import com.talvetro.gamecenter.resource.GameInfo;
 import com.talvetro.gamecenter.ui.ThanksDialog;
 import com.talvetro.gamecenter.core.DGCInternal;
 import com.talvetro.gc.offline.OfflineDB;
-import com.talvetro.lib.http.HttpResponse2;
+import com.talvetro.lib.http.HttpResult;
 import com.talvetro.lib.internal.Net;
 import com.talvetro.lib.internal.ResponseError;
 import com.talvetro.lib.internal.ResponseParser;
@@ -231,7 +231,7 @@ public class AdModelImpl {
                     request.setTimeout(timeout * 1000);
                     Net net = request.build();
                     DefaultHttpClient client = new DefaultHttpClient();
-                    HttpResponse2 response = net.execute(client);
+                    HttpResult response = net.execute(client);
                     ResponseParser reader = new ResponseParser(response);
                     Object bean = reader.read();
                     if (bean instanceof ResponseError) {

@@ -205,7 +205,7 @@ public class GamePromotionView {
 
 				dialog.showCancelButton(mInternal
 						.getString("CANCEL"),
-						new CloseClickListener2(this, dialog));
+						new PushDialogCloseListener(this, dialog));
 				mInstallDialog = dialog;
 				mInstallPackageName = packageName;
 			}

@@ -8,7 +8,7 @@ import com.talvetro.gamecenter.core.DGCInternal;
 import com.talvetro.gc.property.Property;
 import com.talvetro.gc.property.PropertyField;
 import com.talvetro.gc.property.PropertyClass;
-import com.talvetro.lib.http.HttpResponse2;
+import com.talvetro.lib.http.HttpResult;
 import com.talvetro.lib.internal.AuthCallback;
 import com.talvetro.lib.internal.Net;
 import com.talvetro.lib.internal.ResponseParser;
@@ -185,7 +185,7 @@ public class Payment extends Property {
 
 		hm.put("order_id", order_ids);
 
-		HttpResponse2 res = Net.buildRequest("POST", "payments/check",
+		HttpResult res = Net.buildRequest("POST", "payments/check",
 				hm, 4353);
 		return new ResponseParser(res).parse(133);
 	}

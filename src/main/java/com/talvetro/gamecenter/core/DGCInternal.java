@@ -81,7 +81,7 @@ import com.talvetro.gc.sms.SmsClock;
 import com.talvetro.gc.sms.SmsConfigLoader;
 import com.talvetro.gc.sms.SmsDataStore;
 import com.talvetro.gc.sms.SmsFilter;
-import com.talvetro.lib.http.HttpResponse2;
+import com.talvetro.lib.http.HttpResult;
 import com.talvetro.lib.internal.AuthCallback;
 import com.talvetro.lib.internal.ClientInfo;
 import com.talvetro.lib.internal.LibraryImpl;
@@ -1316,7 +1316,7 @@ public class DGCInternal extends LibraryImpl {
 
     /** The body at url, or null. */
     byte[] downloadBytes(String url) {
-        HttpResponse2 response = new Net.RequestBuilder().setMethod("GET").setUrl(url).build()
+        HttpResult response = new Net.RequestBuilder().setMethod("GET").setUrl(url).build()
                 .execute(Net.getHttpClient());
         return response.exception == null && response.statusCode == 200 ? response.body : null;
     }

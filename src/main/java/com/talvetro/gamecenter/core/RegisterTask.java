@@ -2,7 +2,7 @@ package com.talvetro.gamecenter.core;
 
 import android.text.TextUtils;
 
-import com.talvetro.lib.http.HttpResponse2;
+import com.talvetro.lib.http.HttpResult;
 import com.talvetro.lib.internal.AuthCallback;
 import com.talvetro.lib.internal.Net;
 import com.talvetro.lib.internal.OAuthHelper;
@@ -58,7 +58,7 @@ final class RegisterTask implements Runnable {
 		// call.
 		request.addHeader("Authorization", OAuthHelper.buildOAuthParams("POST", url));
 
-		HttpResponse2 response = request.build().execute(Net.getHttpClient());
+		HttpResult response = request.build().execute(Net.getHttpClient());
 
 		ResponseParser handler = new ResponseParser(response);
 		// Registration expects 200, unlike the Sina grant request's 202.

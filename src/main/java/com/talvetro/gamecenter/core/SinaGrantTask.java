@@ -1,6 +1,6 @@
 package com.talvetro.gamecenter.core;
 
-import com.talvetro.lib.http.HttpResponse2;
+import com.talvetro.lib.http.HttpResult;
 import com.talvetro.lib.internal.AuthCallback;
 import com.talvetro.lib.internal.Net;
 import com.talvetro.lib.internal.OAuthHelper;
@@ -42,7 +42,7 @@ final class SinaGrantTask implements Runnable {
 		// Ten-second timeout; RegisterTask sets none and keeps the builder's default.
 		request.setTimeout(10000L);
 
-		HttpResponse2 response = request.build().execute(Net.getHttpClient());
+		HttpResult response = request.build().execute(Net.getHttpClient());
 
 		ResponseParser handler = new ResponseParser(response);
 

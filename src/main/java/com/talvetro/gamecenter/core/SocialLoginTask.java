@@ -1,6 +1,6 @@
 package com.talvetro.gamecenter.core;
 
-import com.talvetro.lib.http.HttpResponse2;
+import com.talvetro.lib.http.HttpResult;
 import com.talvetro.lib.oauth.RequestInterceptor;
 import com.talvetro.lib.internal.AuthCallback;
 import com.talvetro.lib.internal.Net;
@@ -59,7 +59,7 @@ final class SocialLoginTask implements Runnable {
         builder.addHeader("Authorization", OAuthHelper.buildOAuthParams("POST", urlPath));
         // Ten-second timeout.
         builder.setTimeout(10 * 1000L);
-        HttpResponse2 response = builder.build().execute(Net.getHttpClient());
+        HttpResult response = builder.build().execute(Net.getHttpClient());
 
         ResponseParser ar = new ResponseParser(response);
         // Any result that is not a ResponseError counts as success, whatever its type.

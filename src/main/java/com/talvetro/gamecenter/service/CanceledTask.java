@@ -16,7 +16,7 @@ final class CanceledTask implements Runnable {
     @Override
     public final void run() {
         SkynetDatabase.updateDownload(task.taskId, values);
-        task.status = DownloadListener2.STATUS_CANCELED;
+        task.status = DownloadTaskListener.STATUS_CANCELED;
         if (null != task.listener) {
             task.listener.onCanceled(task);
         }

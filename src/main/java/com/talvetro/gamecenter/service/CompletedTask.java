@@ -27,7 +27,7 @@ final class CompletedTask implements Runnable {
             } catch (Exception e) {
             }
         }
-        task.status = DownloadListener2.STATUS_COMPLETED;
+        task.status = DownloadTaskListener.STATUS_COMPLETED;
         if (null != task.listener) {
             task.listener.onCompleted(task);
         }

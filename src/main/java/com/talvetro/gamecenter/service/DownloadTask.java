@@ -29,7 +29,7 @@ public final class DownloadTask implements Runnable {
     public boolean running = false;
 
     public HttpClient httpClient;
-    public DownloadListener2 listener;
+    public DownloadTaskListener listener;
     public long taskId;
     public SkynetDatabase.DownloadRecord record;
     private long totalSize;
@@ -53,7 +53,7 @@ public final class DownloadTask implements Runnable {
         record.path = record.path + ".tmp";
 
         totalSize = record.targetSize;
-        status = DownloadListener2.STATUS_NONE;
+        status = DownloadTaskListener.STATUS_NONE;
 
         final File file = new File(record.path);
         if (file.isFile() && file.exists()) {
@@ -69,7 +69,7 @@ public final class DownloadTask implements Runnable {
 
 
     private void prepareFile() {
-        status = DownloadListener2.STATUS_NONE;
+        status = DownloadTaskListener.STATUS_NONE;
 
         final File file = new File(record.path);
         if (file.isFile() && file.exists()) {
@@ -85,7 +85,7 @@ public final class DownloadTask implements Runnable {
 
     public final void run() {
         ContentValues values = new ContentValues();
-        values.put("_status", DownloadListener2.STATUS_STARTED);
+        values.put("_status", DownloadTaskListener.STATUS_STARTED);
         mainHandler.post(new StartedTask(this, values));
 
         Log.i(TAG, "task " + taskId + " started in thread " + Thread.currentThread().getName());
@@ -206,7 +206,7 @@ public final class DownloadTask implements Runnable {
                 }
 
                 values = new ContentValues();
-                values.put("_status", DownloadListener2.STATUS_FAILED);
+                values.put("_status", DownloadTaskListener.STATUS_FAILED);
                 if (totalSize > 0L) {
                     values.put("_size", totalSize);
                 }
@@ -242,14 +242,14 @@ public final class DownloadTask implements Runnable {
 
     private void notifyStarted() {
         ContentValues values = new ContentValues();
-        values.put("_status", DownloadListener2.STATUS_STARTED);
+        values.put("_status", DownloadTaskListener.STATUS_STARTED);
         mainHandler.post(new StartedTask(this, values));
         Log.i(TAG, "task " + taskId + " started in thread " + Thread.currentThread().getName());
     }
 
     private void notifyCompleted() {
         ContentValues values = new ContentValues();
-        values.put("_status", DownloadListener2.STATUS_COMPLETED);
+        values.put("_status", DownloadTaskListener.STATUS_COMPLETED);
         values.put("_path", record.path);
         if (totalSize > 0L) {
             values.put("_size", totalSize);
@@ -261,7 +261,7 @@ public final class DownloadTask implements Runnable {
     private void notifyPaused() {
         Log.e(TAG, "onPause");
         ContentValues values = new ContentValues();
-        values.put("_status", DownloadListener2.STATUS_PAUSED);
+        values.put("_status", DownloadTaskListener.STATUS_PAUSED);
         if (totalSize > 0L) {
             values.put("_size", totalSize);
         }
@@ -276,7 +276,7 @@ public final class DownloadTask implements Runnable {
         Log.i(TAG, "task canceled, delete file " + file.getPath()+"success-->"+result);
 
         ContentValues values = new ContentValues();
-        values.put("_status", DownloadListener2.STATUS_CANCELED);
+        values.put("_status", DownloadTaskListener.STATUS_CANCELED);
         if (totalSize > 0L) {
             values.put("_size", totalSize);
         }
@@ -286,7 +286,7 @@ public final class DownloadTask implements Runnable {
 
     private void notifyFailed() {
         ContentValues values = new ContentValues();
-        values.put("_status", DownloadListener2.STATUS_FAILED);
+        values.put("_status", DownloadTaskListener.STATUS_FAILED);
         if (totalSize > 0L) {
             values.put("_size", totalSize);
         }

@@ -16,7 +16,7 @@ final class FailedTask implements Runnable {
     @Override
     public final void run() {
         SkynetDatabase.updateDownload(task.taskId, values);
-        task.status = DownloadListener2.STATUS_FAILED;
+        task.status = DownloadTaskListener.STATUS_FAILED;
         if (null != task.listener) {
             task.listener.onFailed(task);
         }

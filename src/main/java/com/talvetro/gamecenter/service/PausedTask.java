@@ -15,7 +15,7 @@ final class PausedTask implements Runnable {
     @Override
     public final void run() {
         SkynetDatabase.updateDownload(task.taskId, values);
-        task.status = DownloadListener2.STATUS_PAUSED;
+        task.status = DownloadTaskListener.STATUS_PAUSED;
         if (null != task.listener) {
             task.listener.onPaused(task);
         }

@@ -39,7 +39,7 @@ import org.json.JSONObject;
  * and uploads download and push statistics, and reports checkpoint offers whose game got
  * installed. Started by DGCInternal.buildServiceIntent and, after boot, by OnBootReceiver's alarm.
  */
-public class SkynetService extends Service implements DownloadListener2 {
+public class SkynetService extends Service implements DownloadTaskListener {
 
     private static final String TAG = "SkynetService";
 

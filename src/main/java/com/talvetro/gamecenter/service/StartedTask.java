@@ -15,7 +15,7 @@ final class StartedTask implements Runnable {
     @Override
     public final void run() {
         SkynetDatabase.updateDownload(task.taskId, values);
-        task.status = DownloadListener2.STATUS_STARTED;
+        task.status = DownloadTaskListener.STATUS_STARTED;
         if (null != task.listener) {
             task.listener.onStarted(task);
         }

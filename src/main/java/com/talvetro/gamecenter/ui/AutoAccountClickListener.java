@@ -29,7 +29,7 @@ final class AutoAccountClickListener implements View.OnClickListener {
         this.passwordField.setText(generateRandomDigits);
         DGCInternal instance = DGCInternal.getInstance();
         // Constructor order is password then account, the reverse of the field order.
-        ServiceApi.register(generatedName, generateRandomDigits, "1", new QuickLoginCallback2(this, instance, generateRandomDigits, generatedName));
+        ServiceApi.register(generatedName, generateRandomDigits, "1", new QuickRegisterCallback(this, instance, generateRandomDigits, generatedName));
     }
 
 }

@@ -9,9 +9,9 @@ import java.util.HashMap;
 final class CachedLoginCallback implements LibraryImpl.AdAccountCallback {
 	private final String account;
 	private final String password;
-	private LoginClickListener2 owner;
+	private TokenLoginClickListener owner;
 
-	CachedLoginCallback(LoginClickListener2 loginClickListener2, String str, String str2) {
+	CachedLoginCallback(TokenLoginClickListener loginClickListener2, String str, String str2) {
 		owner=loginClickListener2;
 		account = str;
 		password = str2;

@@ -408,7 +408,7 @@ public final class LoginDialog extends Dialog {
 			LinearLayout.LayoutParams l12 = new LinearLayout.LayoutParams(-2, -2);
 			l12.weight = 0.65F;
 			operLayout.addView(loginBtn, l12);
-			loginBtn.setOnClickListener(new LoginClickListener2(this, userNameEtv, passwordEtv));
+			loginBtn.setOnClickListener(new TokenLoginClickListener(this, userNameEtv, passwordEtv));
 
 			Button quickLoginBtn = new Button(activity);
 			quickLoginBtn.setText(sdk.getString("chat_quickly_login_submit"));

@@ -8,9 +8,9 @@ final class LoginTokenCallback implements Request.CallbackListener {
 	private final String account;
 	private final DGCInternal internal;
 	private final String password;
-	final LoginClickListener2 owner;
+	final TokenLoginClickListener owner;
 
-	LoginTokenCallback(LoginClickListener2 loginClickListener2, DGCInternal sdk, String str, String str2) {
+	LoginTokenCallback(TokenLoginClickListener loginClickListener2, DGCInternal sdk, String str, String str2) {
 		owner=loginClickListener2;
 		internal = sdk;
 		account = str;

@@ -47,7 +47,7 @@ public final class PaymentHost {
     private String cmCode;
     private String cuCode;
     private String ctCode;
-    private BroadcastReceiver smsReceiver = new SmsResultReceiver2(this);
+    private BroadcastReceiver smsReceiver = new ActivationSmsResultReceiver(this);
     private String appId;
     private String appKey;
     String payCode;
@@ -96,7 +96,7 @@ public final class PaymentHost {
         }
         Purchase purchase = Purchase.getInstance();
         purchase.setAppInfo(this.appId, this.appKey);
-        purchase.init(this.activity, new MmPurchaseListener2(this, purchase));
+        purchase.init(this.activity, new ActivationMmPurchaseListener(this, purchase));
     }
 
     private void payByMmSms() {
@@ -114,7 +114,7 @@ public final class PaymentHost {
             throw new RuntimeException("Please, why cm_code is empty? Stupid boy/girl?");
         }
         if (!this.dgc.getConfig("useOldCMPay").equals("true")) {
-            CmBillingCallback2 billingCallback = new CmBillingCallback2(this);
+            ActivationCmBillingCallback billingCallback = new ActivationCmBillingCallback(this);
             GameInterface.doBilling(this.activity, true, false, cmCode2, billingCallback);
         } else {
             cn.emagsoftware.gamebilling.api.GameInterface.initializeApp(this.activity, gameName2, "Example Studio", "0000-00000000");

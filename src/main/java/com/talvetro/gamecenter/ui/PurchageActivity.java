@@ -296,7 +296,7 @@ public class PurchageActivity extends Activity {
         buttonCancelParam.leftMargin = (int) (20 * density);
         buttonLayout.addView(dialogCancel, buttonCancelParam);
 
-        dialogCancel.setOnClickListener(new CancelClickListener2(this));
+        dialogCancel.setOnClickListener(new PurchaseCancelClickListener(this));
     }
 
     private void initDefaultView(LinearLayout linearLayout, Context context) {

@@ -329,7 +329,7 @@ public final class PurchaseDialog extends Dialog
       localTabView.setId(100);
       // The method's icon is the normal image and its type names the pressed image.
       localTabView.setBackgrounds(DGCInternal.getInstance().getDrawable(localPaymentMethod.icon), DGCInternal.getInstance().getDrawable(localPaymentMethod.type));
-      localTabView.setOnClickListener(new PurchaseClickListener2(this, localPaymentMethod));
+      localTabView.setOnClickListener(new PaymentMethodClickListener(this, localPaymentMethod));
       RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
       localLayoutParams.addRule(14);
       localLayoutParams.topMargin = (int)(18.0F * PurchaseDialog.this.density);

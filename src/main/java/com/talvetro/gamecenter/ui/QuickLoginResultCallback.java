@@ -13,9 +13,9 @@ final class QuickLoginResultCallback implements LibraryImpl.AdAccountCallback {
 	private final String account;
 	private final DGCInternal internal;
 	private final String rawPassword;
-	private QuickLoginCallback2 owner;
+	private QuickRegisterCallback owner;
 
-	QuickLoginResultCallback(QuickLoginCallback2 quickLoginCallback2, DGCInternal sdk, String str, String str2) {
+	QuickLoginResultCallback(QuickRegisterCallback quickLoginCallback2, DGCInternal sdk, String str, String str2) {
 		owner=quickLoginCallback2;
 		internal = sdk;
 		rawPassword = str;

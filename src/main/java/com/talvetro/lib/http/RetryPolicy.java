@@ -6,5 +6,5 @@ package com.talvetro.lib.http;
 public interface RetryPolicy {
 	int getRetryCount();
 
-	boolean shouldRetry(HttpResponse2 response);
+	boolean shouldRetry(HttpResult response);
 }

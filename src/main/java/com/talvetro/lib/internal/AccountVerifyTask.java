@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.talvetro.gamecenter.resource.LoginResult;
 import com.talvetro.gamecenter.config.ServerConfig;
-import com.talvetro.lib.http.HttpResponse2;
+import com.talvetro.lib.http.HttpResult;
 import com.talvetro.lib.oauth.RequestInterceptor;
 
 import java.net.HttpURLConnection;
@@ -49,7 +49,7 @@ final class AccountVerifyTask implements Runnable {
         // Retries for this request are decided by CredentialsRetryPolicy, which may start a token
         // refresh instead of retrying.
         builder.setRetryPolicy(new CredentialsRetryPolicy(this, retryOnUnauthorized, callback, init));
-        final HttpResponse2 response = builder.build().execute(Net.getHttpClient());
+        final HttpResult response = builder.build().execute(Net.getHttpClient());
 
         final Object result = new ResponseParser(response).parse(100);
         if (result instanceof ResponseError) {

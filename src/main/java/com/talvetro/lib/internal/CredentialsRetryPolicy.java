@@ -1,6 +1,6 @@
 package com.talvetro.lib.internal;
 
-import com.talvetro.lib.http.HttpResponse2;
+import com.talvetro.lib.http.HttpResult;
 import com.talvetro.lib.http.RetryPolicy;
 import com.talvetro.lib.oauth.Request;
 
@@ -28,7 +28,7 @@ final class CredentialsRetryPolicy implements RetryPolicy {
     }
 
     @Override
-    public final boolean shouldRetry(final HttpResponse2 response) {
+    public final boolean shouldRetry(final HttpResult response) {
         boolean retry = false;
         switch (response.statusCode) {
             case HttpURLConnection.HTTP_OK:

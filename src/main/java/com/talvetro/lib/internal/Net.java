@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import com.talvetro.gamecenter.config.ServerConfig;
 import com.talvetro.lib.core.SdkContext;
-import com.talvetro.lib.http.HttpResponse2;
+import com.talvetro.lib.http.HttpResult;
 import com.talvetro.lib.http.RetryPolicy;
 import com.talvetro.lib.oauth.OAuthUtil;
 import com.talvetro.lib.oauth.RequestInterceptor;
@@ -190,7 +190,7 @@ public final class Net {
 	}
 
 	/** Sends the request on the calling thread. */
-	public static HttpResponse2 buildRequest(String method, String path, Map<String, ?> params, int flags) {
+	public static HttpResult buildRequest(String method, String path, Map<String, ?> params, int flags) {
 		return builder(method, path, params, flags).build().execute(getHttpClient());
 	}
 
@@ -281,8 +281,8 @@ public final class Net {
 	 * Sends the request, again while the retry policy asks for it, and reads the whole answer. A
 	 * failure to connect or read is kept in the response's exception.
 	 */
-	public HttpResponse2 execute(HttpClient client) {
-		HttpResponse2 response = send(client);
+	public HttpResult execute(HttpClient client) {
+		HttpResult response = send(client);
 		for (int i = 0; retryPolicy != null && i < retryPolicy.getRetryCount()
 				&& retryPolicy.shouldRetry(response); i++) {
 			response = send(client);
@@ -290,8 +290,8 @@ public final class Net {
 		return response;
 	}
 
-	private HttpResponse2 send(HttpClient client) {
-		HttpResponse2 response = new HttpResponse2();
+	private HttpResult send(HttpClient client) {
+		HttpResult response = new HttpResult();
 		try {
 			List<NameValuePair> pairs = pairs();
 			HttpRequestBase request;

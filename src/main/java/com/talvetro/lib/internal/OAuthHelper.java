@@ -1,6 +1,6 @@
 package com.talvetro.lib.internal;
 
-import com.talvetro.lib.http.HttpResponse2;
+import com.talvetro.lib.http.HttpResult;
 import com.talvetro.lib.oauth.OAuthUtil;
 import com.talvetro.lib.oauth.Request;
 import com.talvetro.lib.oauth.RequestInterceptor;
@@ -178,7 +178,7 @@ public final class OAuthHelper {
             builder.addHeader("Authorization", buildOAuthParams("POST", url));
             // execute() is called with Net.executor and its result used at once, so this method
             // blocks its calling thread until the response arrives.
-            HttpResponse2 response = builder.build().execute(Net.getHttpClient());
+            HttpResult response = builder.build().execute(Net.getHttpClient());
 
             final Object ret = new ResponseParser(response)
                     .parse(-1);
@@ -207,7 +207,7 @@ public final class OAuthHelper {
             final String oauth_token = authInfo.token, oauth_token_secret = authInfo.tokenSecret;
             // No timeout is set on this builder, unlike the request-token and login calls.
             builder.addHeader("Authorization", buildAuthHeader("POST", url, oauth_token));
-            HttpResponse2 response = builder.build().execute(Net.getHttpClient());
+            HttpResult response = builder.build().execute(Net.getHttpClient());
 
             final Object ret = new ResponseParser(response)
                     .parse(-1);
@@ -265,7 +265,7 @@ public final class OAuthHelper {
             builder.setRequestHandler((Net.SessionInfo) library);
             // Every login request waits at most 20000 ms.
             builder.setTimeout(20000L);
-            final HttpResponse2 response = builder.build().execute(Net.getHttpClient());
+            final HttpResult response = builder.build().execute(Net.getHttpClient());
 
             // A ResponseError is returned to the caller as is; only a String body is handed to
             // parseLoginResponse.
@@ -317,7 +317,7 @@ public final class OAuthHelper {
             builder.setInterceptor((RequestInterceptor) library);
             builder.setRequestHandler((Net.SessionInfo) library);
             builder.setTimeout(20000L);
-            HttpResponse2 response = builder.build().execute(Net.getHttpClient());
+            HttpResult response = builder.build().execute(Net.getHttpClient());
 
             final Object ret = new ResponseParser(response).parse(-1);
             if (!(ret instanceof ResponseError))
@@ -367,7 +367,7 @@ public final class OAuthHelper {
             builder.setInterceptor((RequestInterceptor) library);
             builder.setRequestHandler((Net.SessionInfo) library);
             builder.setTimeout(20000L);
-            HttpResponse2 response = builder.build().execute(Net.getHttpClient());
+            HttpResult response = builder.build().execute(Net.getHttpClient());
 
             final Object ret = new ResponseParser(response).parse(-1);
             if (!(ret instanceof ResponseError))
@@ -436,7 +436,7 @@ public final class OAuthHelper {
             builder.setInterceptor((RequestInterceptor) library);
             builder.setRequestHandler((Net.SessionInfo) library);
             builder.setTimeout(20000L);
-            HttpResponse2 response = builder.build().execute(Net.getHttpClient());
+            HttpResult response = builder.build().execute(Net.getHttpClient());
 
             final Object ret = new ResponseParser(response).parse(-1);
             if (!(ret instanceof ResponseError))
@@ -482,7 +482,7 @@ public final class OAuthHelper {
             builder.setInterceptor((RequestInterceptor) library);
             builder.setRequestHandler((Net.SessionInfo) library);
             builder.setTimeout(20000L);
-            HttpResponse2 response = builder.build().execute(Net.getHttpClient());
+            HttpResult response = builder.build().execute(Net.getHttpClient());
 
             final Object ret = new ResponseParser(response).parse(-1);
             if (!(ret instanceof ResponseError))
@@ -532,7 +532,7 @@ public final class OAuthHelper {
             builder.setInterceptor((RequestInterceptor) library);
             builder.setRequestHandler((Net.SessionInfo) library);
             builder.setTimeout(20000L);
-            HttpResponse2 response = builder.build().execute(Net.getHttpClient());
+            HttpResult response = builder.build().execute(Net.getHttpClient());
 
             final Object ret = new ResponseParser(response).parse(-1);
             if (!(ret instanceof ResponseError))
@@ -585,7 +585,7 @@ public final class OAuthHelper {
             builder.setInterceptor((RequestInterceptor) library);
             builder.setRequestHandler((Net.SessionInfo) library);
             builder.setTimeout(20000L);
-            final HttpResponse2 response = builder.build().execute(Net.getHttpClient());
+            final HttpResult response = builder.build().execute(Net.getHttpClient());
 
             final Object ret = new ResponseParser(response).parse(-1);
             if (!(ret instanceof ResponseError))
@@ -633,7 +633,7 @@ public final class OAuthHelper {
             builder.setInterceptor((RequestInterceptor) library);
             builder.setRequestHandler((Net.SessionInfo) library);
             builder.setTimeout(20000L);
-            HttpResponse2 response = builder.build().execute(Net.getHttpClient());
+            HttpResult response = builder.build().execute(Net.getHttpClient());
 
             final Object ret = new ResponseParser(response).parse(-1);
             if (!(ret instanceof ResponseError))
@@ -691,7 +691,7 @@ public final class OAuthHelper {
             builder.setInterceptor((RequestInterceptor) library);
             builder.setRequestHandler((Net.SessionInfo) library);
             builder.setTimeout(20000L);
-            HttpResponse2 response = builder.build().execute(Net.getHttpClient());
+            HttpResult response = builder.build().execute(Net.getHttpClient());
 
             final Object ret = new ResponseParser(response).parse(-1);
             if (!(ret instanceof ResponseError))

@@ -2,7 +2,7 @@ package com.talvetro.lib.internal;
 
 import android.graphics.BitmapFactory;
 
-import com.talvetro.lib.http.HttpResponse2;
+import com.talvetro.lib.http.HttpResult;
 import com.talvetro.lib.parser.ParserFactory;
 
 import java.net.SocketTimeoutException;
@@ -20,9 +20,9 @@ public class ResponseParser {
 	public static final ResponseError NETWORK_ERROR = new ResponseError(-1, "network error");
 	public static final ResponseError TIMEOUT_ERROR = new ResponseError(-3, "network timeout");
 
-	private final HttpResponse2 response;
+	private final HttpResult response;
 
-	public ResponseParser(HttpResponse2 response) {
+	public ResponseParser(HttpResult response) {
 		this.response = response;
 	}
 

@@ -7,11 +7,11 @@ import com.talvetro.adpush.AdPushDialog;
 /**
  * Closes only the push dialog; the view argument is not kept.
  */
-final class CloseClickListener2 implements View.OnClickListener {
+final class PushDialogCloseListener implements View.OnClickListener {
     private GamePromotionView view;
     private final AdPushDialog callback;
 
-    CloseClickListener2(GamePromotionView view, AdPushDialog callback) {
+    PushDialogCloseListener(GamePromotionView view, AdPushDialog callback) {
         this.callback = callback;
     }
 

@@ -5,13 +5,13 @@ import com.talvetro.gamecenter.core.DGCInternal;
 import com.talvetro.lib.internal.AuthCallback;
 import com.talvetro.lib.internal.ResponseError;
 
-final class QuickLoginCallback2 implements AuthCallback {
+final class QuickRegisterCallback implements AuthCallback {
 	private final String account;
 	private final DGCInternal internal;
 	private final String password;
 	final AutoAccountClickListener owner;
 
-	QuickLoginCallback2(AutoAccountClickListener autoAccountClickListener, DGCInternal sdk, String str, String str2) {
+	QuickRegisterCallback(AutoAccountClickListener autoAccountClickListener, DGCInternal sdk, String str, String str2) {
 		owner = autoAccountClickListener;
 		internal = sdk;
 		password = str;

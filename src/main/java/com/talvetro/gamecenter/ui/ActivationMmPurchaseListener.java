@@ -18,11 +18,11 @@ import java.util.List;
 import mm.purchasesdk.OnPurchaseListener;
 import mm.purchasesdk.Purchase;
 
-final class MmPurchaseListener2 implements OnPurchaseListener {
+final class ActivationMmPurchaseListener implements OnPurchaseListener {
     private PaymentHost owner;
     private final Purchase purchase;
 
-    MmPurchaseListener2(PaymentHost paymentHost, Purchase purchase2) {
+    ActivationMmPurchaseListener(PaymentHost paymentHost, Purchase purchase2) {
         this.owner = paymentHost;
         this.purchase = purchase2;
     }

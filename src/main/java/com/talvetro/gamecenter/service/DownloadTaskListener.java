@@ -1,6 +1,6 @@
 package com.talvetro.gamecenter.service;
 
-public interface DownloadListener2 {
+public interface DownloadTaskListener {
 
     public final static int STATUS_NONE      = -1;
     public final static int STATUS_PENDING   = 1;

@@ -9,11 +9,11 @@ import com.talvetro.analytics.ClickTracker;
 /**
  * Opens PurchageActivity for the chosen method, then reports a stats code for it.
  */
-final class PurchaseClickListener2 implements View.OnClickListener {
+final class PaymentMethodClickListener implements View.OnClickListener {
     private PurchaseDialog.ProductAdapter holder;
     private final PaymentMethod productInfo;
 
-    PurchaseClickListener2(PurchaseDialog.ProductAdapter itemHolder, PaymentMethod paymentMethod) {
+    PaymentMethodClickListener(PurchaseDialog.ProductAdapter itemHolder, PaymentMethod paymentMethod) {
         this.holder = itemHolder;
         this.productInfo = paymentMethod;
     }

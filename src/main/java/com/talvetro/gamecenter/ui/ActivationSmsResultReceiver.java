@@ -6,10 +6,10 @@ import android.content.Intent;
 
 import com.talvetro.lib.utils.LogUtil;
 
-final class SmsResultReceiver2 extends BroadcastReceiver {
+final class ActivationSmsResultReceiver extends BroadcastReceiver {
     private PaymentHost owner;
 
-    SmsResultReceiver2(PaymentHost paymentHost) {
+    ActivationSmsResultReceiver(PaymentHost paymentHost) {
         this.owner = paymentHost;
     }
 

@@ -9,12 +9,12 @@ import com.talvetro.gc.offline.OfflineDB;
 import com.talvetro.lib.internal.OAuthHelper;
 import com.talvetro.lib.oauth.Request;
 
-final class LoginClickListener2 implements View.OnClickListener {
+final class TokenLoginClickListener implements View.OnClickListener {
 	private final EditText accountField;
 	LoginDialog dialog;
 	private final EditText passwordField;
 
-	LoginClickListener2(LoginDialog loginDialog,EditText editText, EditText editText2) {
+	TokenLoginClickListener(LoginDialog loginDialog,EditText editText, EditText editText2) {
 		this.dialog=loginDialog;
 		accountField = editText;
 		passwordField = editText2;

@@ -5,10 +5,10 @@ import cn.cmgame.billing.api.GameInterface;
 /**
  * China Mobile billing result of the activation flow (PaymentHost).
  */
-final class CmBillingCallback2 implements GameInterface.BillingCallback {
+final class ActivationCmBillingCallback implements GameInterface.BillingCallback {
 	private final PaymentHost host;
 
-	CmBillingCallback2(PaymentHost host) {
+	ActivationCmBillingCallback(PaymentHost host) {
 		this.host = host;
 	}
 

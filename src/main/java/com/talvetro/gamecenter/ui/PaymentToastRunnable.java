@@ -2,11 +2,11 @@ package com.talvetro.gamecenter.ui;
 
 import android.widget.Toast;
 
-final class ToastRunnable2 implements Runnable {
+final class PaymentToastRunnable implements Runnable {
 	private DGCPaymentActivity activity;
 	private final String message;
 
-	ToastRunnable2(DGCPaymentActivity that, String message) {
+	PaymentToastRunnable(DGCPaymentActivity that, String message) {
 		super();
 		this.message = message;
 	}

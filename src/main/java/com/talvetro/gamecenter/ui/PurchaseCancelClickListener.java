@@ -2,10 +2,10 @@ package com.talvetro.gamecenter.ui;
 
 import android.view.View;
 
-final class CancelClickListener2 implements View.OnClickListener {
+final class PurchaseCancelClickListener implements View.OnClickListener {
     private PurchageActivity activity;
 
-    CancelClickListener2(PurchageActivity purchageActivity) {
+    PurchaseCancelClickListener(PurchageActivity purchageActivity) {
         activity=purchageActivity;
     }
 
