@@ -11,10 +11,10 @@ final class CachedLoginCallback implements LibraryImpl.AdAccountCallback {
 	private final String password;
 	private TokenLoginClickListener owner;
 
-	CachedLoginCallback(TokenLoginClickListener loginClickListener2, String str, String str2) {
-		owner=loginClickListener2;
-		account = str;
-		password = str2;
+	CachedLoginCallback(TokenLoginClickListener loginClickListener, String account, String password) {
+		owner=loginClickListener;
+		this.account = account;
+		this.password = password;
 	}
 
 	@Override

@@ -10,11 +10,11 @@ final class LoginTokenCallback implements Request.CallbackListener {
 	private final String password;
 	final TokenLoginClickListener owner;
 
-	LoginTokenCallback(TokenLoginClickListener loginClickListener2, DGCInternal sdk, String str, String str2) {
-		owner=loginClickListener2;
+	LoginTokenCallback(TokenLoginClickListener loginClickListener, DGCInternal sdk, String account, String password) {
+		owner=loginClickListener;
 		internal = sdk;
-		account = str;
-		password = str2;
+		this.account = account;
+		this.password = password;
 	}
 
 	/**

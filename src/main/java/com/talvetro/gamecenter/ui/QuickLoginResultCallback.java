@@ -15,11 +15,11 @@ final class QuickLoginResultCallback implements LibraryImpl.AdAccountCallback {
 	private final String rawPassword;
 	private QuickRegisterCallback owner;
 
-	QuickLoginResultCallback(QuickRegisterCallback quickLoginCallback2, DGCInternal sdk, String str, String str2) {
-		owner=quickLoginCallback2;
+	QuickLoginResultCallback(QuickRegisterCallback registerCallback, DGCInternal sdk, String password, String account) {
+		owner=registerCallback;
 		internal = sdk;
-		rawPassword = str;
-		account = str2;
+		rawPassword = password;
+		this.account = account;
 	}
 
 	@Override

@@ -11,11 +11,11 @@ final class QuickRegisterCallback implements AuthCallback {
 	private final String password;
 	final AutoAccountClickListener owner;
 
-	QuickRegisterCallback(AutoAccountClickListener autoAccountClickListener, DGCInternal sdk, String str, String str2) {
+	QuickRegisterCallback(AutoAccountClickListener autoAccountClickListener, DGCInternal sdk, String password, String account) {
 		owner = autoAccountClickListener;
 		internal = sdk;
-		password = str;
-		account = str2;
+		this.password = password;
+		this.account = account;
 	}
 
 	@Override

@@ -23,26 +23,26 @@ final class TokenLoginClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		DGCInternal sdk = this.dialog.sdk;
-		String trim = this.accountField.getText().toString().trim();
-		String trim2 = this.passwordField.getText().toString().trim();
+		String account = this.accountField.getText().toString().trim();
+		String password = this.passwordField.getText().toString().trim();
 		// Both fields are trimmed first, so input made only of whitespace counts as empty.
-		if (TextUtils.isEmpty(trim) || TextUtils.isEmpty(trim2)) {
+		if (TextUtils.isEmpty(account) || TextUtils.isEmpty(password)) {
 			this.dialog.showToast(sdk.getString("chat_login_failed_empty"));
 			return;
 		}
 		this.dialog.hideKeyboard();
 		// Last nickname with the "******" placeholder means the password was never typed, so the
 		// cached session is reused.
-		if (trim.equals(OfflineDB.getInstance(sdk.getAppContext()).getLastNickname()) && trim2.equals("******")) {
-			sdk.loginWithCachedAccount(new CachedLoginCallback(this, trim, trim2));
+		if (account.equals(OfflineDB.getInstance(sdk.getAppContext()).getLastNickname()) && password.equals("******")) {
+			sdk.loginWithCachedAccount(new CachedLoginCallback(this, account, password));
 			return;
 		}
 		// Otherwise the name and password are sent to get a new token, and the chain continues in
 		// LoginTokenCallback.
 		Request request = OAuthHelper.create(0);
-		request.addExtraParameter("login_name", trim);
-		request.addExtraParameter("login_password", trim2);
-		request.setCallback(new LoginTokenCallback(this, sdk, trim, trim2));
+		request.addExtraParameter("login_name", account);
+		request.addExtraParameter("login_password", password);
+		request.setCallback(new LoginTokenCallback(this, sdk, account, password));
 		request.execute();
 	}
 }
