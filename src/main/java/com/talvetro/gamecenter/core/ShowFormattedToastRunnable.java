@@ -22,6 +22,6 @@ final class ShowFormattedToastRunnable implements Runnable {
     @Override
     public final void run() {
         // String.format throws if the format does not match the arguments.
-        Toast.makeText(internal.getAppContext(), String.format(format, args), 0).show();
+        Toast.makeText(internal.getAppContext(), String.format(format, args), Toast.LENGTH_SHORT).show();
     }
 }

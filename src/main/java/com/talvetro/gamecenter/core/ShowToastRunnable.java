@@ -17,7 +17,6 @@ final class ShowToastRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Duration 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(internal.getAppContext(), message, 0).show();
+        Toast.makeText(internal.getAppContext(), message, Toast.LENGTH_SHORT).show();
     }
 }

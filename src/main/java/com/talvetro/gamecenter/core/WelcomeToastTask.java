@@ -24,6 +24,6 @@ final class WelcomeToastTask
   public final void run()
   {
     // Toasts must be made on the UI thread, so this is posted through runOnUiThread.
-    Toast.makeText(this.loginListener.internal.getAppContext(), this.playerInfo.player.nickname + this.loginListener.internal.getString("WELCOME_TO_ZONE"), 0).show();
+    Toast.makeText(this.loginListener.internal.getAppContext(), this.playerInfo.player.nickname + this.loginListener.internal.getString("WELCOME_TO_ZONE"), Toast.LENGTH_SHORT).show();
   }
 }

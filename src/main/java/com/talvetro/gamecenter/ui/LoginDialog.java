@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Looper;
 import android.text.InputType;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -226,7 +227,7 @@ public final class LoginDialog extends Dialog {
 	void showToast(String paramString) {
 		DGCInternal sdk = DGCInternal.getInstance();
 		if (Thread.currentThread() == Looper.getMainLooper().getThread()){
-			Toast.makeText(sdk.getAppContext(), paramString, 0).show();
+			Toast.makeText(sdk.getAppContext(), paramString, Toast.LENGTH_SHORT).show();
 		} else {
 			sdk.runOnUiThread(new ToastRunnable(this,sdk,paramString));
 		}
@@ -262,7 +263,7 @@ public final class LoginDialog extends Dialog {
 			goToRegisterBtn.setTextColor(Color.WHITE);
 			goToRegisterBtn.setText(sdk.getString("chat_switch_register_page"));
 			goToRegisterBtn.setBackgrounds(sdk.getDrawable("chat_btn_bg1_normal.png"), sdk.getDrawable("chat_btn_bg1_pressed.png"));
-			goToRegisterBtn.setGravity(17);
+			goToRegisterBtn.setGravity(Gravity.CENTER);
 			goToRegisterBtn.setOnClickListener(new QuickModeClickListener(this));
 			RelativeLayout.LayoutParams l0 = new RelativeLayout.LayoutParams(-2, -2);
 			l0.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -481,7 +482,7 @@ public final class LoginDialog extends Dialog {
 		button0.setTextColor(Color.WHITE);
 		button0.setText(sdk.getString("chat_back"));
 		button0.setBackgrounds(sdk.getDrawable("chat_btn_mainback01.png"), sdk.getDrawable("chat_btn_mainback02.png"));
-		button0.setGravity(17);
+		button0.setGravity(Gravity.CENTER);
 		button0.setOnClickListener(new BackClickListener(this));
 		RelativeLayout.LayoutParams layout2 = new RelativeLayout.LayoutParams(-2, -2);
 		layout2.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -604,7 +605,7 @@ public final class LoginDialog extends Dialog {
 		backBtn.setTextColor(Color.WHITE);
 		backBtn.setText(dgc.getString("chat_back"));
 		backBtn.setBackgrounds(dgc.getDrawable("chat_btn_mainback01.png"), dgc.getDrawable("chat_btn_mainback02.png"));
-		backBtn.setGravity(17);
+		backBtn.setGravity(Gravity.CENTER);
 		backBtn.setOnClickListener(new ExitClickListener(this));
 		RelativeLayout.LayoutParams lp0 = new RelativeLayout.LayoutParams(-2, -2);
 		lp0.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -808,7 +809,7 @@ public final class LoginDialog extends Dialog {
 		getback.setTextColor(Color.WHITE);
 		getback.setText(sdk.getString("chat_back"));
 		getback.setBackgrounds(sdk.getDrawable("chat_btn_mainback01.png"), sdk.getDrawable("chat_btn_mainback02.png"));
-		getback.setGravity(17);
+		getback.setGravity(Gravity.CENTER);
 		getback.setOnClickListener(new DismissClickListener(this));
 		RelativeLayout.LayoutParams account = new RelativeLayout.LayoutParams(-2, -2);
 		account.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -908,7 +909,7 @@ public final class LoginDialog extends Dialog {
 		goBackButton.setTextColor(Color.WHITE);
 		goBackButton.setText(sdk.getString("chat_back"));
 		goBackButton.setBackgrounds(sdk.getDrawable("chat_btn_mainback01.png"), sdk.getDrawable("chat_btn_mainback02.png"));
-		goBackButton.setGravity(17);
+		goBackButton.setGravity(Gravity.CENTER);
 		goBackButton.setOnClickListener(new ReturnClickListener(this));
 		RelativeLayout.LayoutParams rlp2 = new RelativeLayout.LayoutParams(-2, -2);
 		rlp2.addRule(RelativeLayout.CENTER_VERTICAL);

@@ -71,6 +71,6 @@ final class LoginSuccessCallback implements AuthCallback {
 	@Override
 	public void onFail(ResponseError error) {
 		this.dialog.refreshOnUiThread();
-		Toast.makeText(this.dialog.getContext(), new StringBuilder(String.valueOf(this.internal.getString("login_fail"))).append(", ").append(this.internal.getErrorMessage(error)).toString(), 0).show();
+		Toast.makeText(this.dialog.getContext(), new StringBuilder(String.valueOf(this.internal.getString("login_fail"))).append(", ").append(this.internal.getErrorMessage(error)).toString(), Toast.LENGTH_SHORT).show();
 	}
 }

@@ -78,7 +78,7 @@ final class LoginWebClient extends WebViewClient {
             // Stop the callback page itself from loading; the token has already been taken from
             // its URL.
             this.webView.stopLoading();
-            String substring3 = replace2.substring(replace2.indexOf(63), replace2.length());
+            String substring3 = replace2.substring(replace2.indexOf('?'), replace2.length());
             // A dialog listener (SNS bind and switch, any type but -1) takes the token itself;
             // otherwise the server completes the exchange and the login listener hears of it.
             if (this.dialog.dialogListener != null && this.dialog.loginType != -1) {

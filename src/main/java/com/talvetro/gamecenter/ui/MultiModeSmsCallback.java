@@ -27,13 +27,13 @@ final class MultiModeSmsCallback implements MultiModePay.SMSCallBack {
 		switch (Integer.parseInt(new StringBuilder(String.valueOf(result)).toString())) {
 			case 1:
 			case 3: {
-				Toast.makeText(activity, "\u652f\u4ed8\u6210\u529f", 0).show();
+				Toast.makeText(activity, "\u652f\u4ed8\u6210\u529f", Toast.LENGTH_SHORT).show();
 				MultiModePay.getInstance().DismissProgressDialog();
 				activity.notifyPaymentTransactionSuccess();
 				break;
 			}
 			case 2: {
-				Toast.makeText(activity, "\u652f\u4ed8\u5931\u8d25", 0).show();
+				Toast.makeText(activity, "\u652f\u4ed8\u5931\u8d25", Toast.LENGTH_SHORT).show();
 				MultiModePay.getInstance().DismissProgressDialog();
 				DGCPaymentActivity.notifyPaymentTransactionFailed(activity);
 				break;

@@ -93,7 +93,7 @@ final class NestedOrderResultCallback implements Payment.PaymentCallback {
 				this.progressDialog.dismiss();
 			} catch (Exception ex) {
 			}
-			Toast.makeText(this.owner.activity, "已购买过该道具，谢谢", 0)
+			Toast.makeText(this.owner.activity, "已购买过该道具，谢谢", Toast.LENGTH_SHORT)
 					.show();
 			this.owner.activity.finish();
 		} else {

@@ -100,7 +100,7 @@ final class OrderResultCallback implements Payment.PaymentCallback {
 				this.progressDialog.dismiss();
 			} catch (Exception ex) {
 			}
-			Toast.makeText(this.activity, "已购买过该道具，谢谢", 0)
+			Toast.makeText(this.activity, "已购买过该道具，谢谢", Toast.LENGTH_SHORT)
 					.show();
 			this.activity.finish();
 		} else {

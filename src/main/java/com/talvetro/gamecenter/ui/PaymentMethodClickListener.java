@@ -21,9 +21,8 @@ final class PaymentMethodClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         Intent intent = new Intent(holder.owner.activity, PurchageActivity.class);
-        // 0x10000000 is FLAG_ACTIVITY_NEW_TASK, which is needed because the start goes through
-        // gcInternal's context.
-        intent.addFlags(0x10000000);
+        // A new task, because the start goes through gcInternal's context.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("identifier", this.holder.owner.item.product.identifier);
         intent.putExtra("is_active", true);
         intent.putExtra("method", this.productInfo.identifier);

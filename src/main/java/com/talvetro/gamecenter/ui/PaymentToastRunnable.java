@@ -13,7 +13,7 @@ final class PaymentToastRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		Toast.makeText(DGCPaymentActivity.appContext, this.message, 1).show();
+		Toast.makeText(DGCPaymentActivity.appContext, this.message, Toast.LENGTH_LONG).show();
 		return;
 	}
 }

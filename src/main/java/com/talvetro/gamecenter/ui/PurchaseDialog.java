@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.UnderlineSpan;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -123,7 +124,7 @@ public final class PurchaseDialog extends Dialog
     LinearLayout localLinearLayout1 = new LinearLayout(context);
     localLinearLayout1.setId(BODY_ID);
     localLinearLayout1.setOrientation(1);
-    localLinearLayout1.setGravity(1);
+    localLinearLayout1.setGravity(Gravity.CENTER_HORIZONTAL);
     localLinearLayout1.setBackgroundColor(-1);
     paramLinearLayout.addView(localLinearLayout1, new LinearLayout.LayoutParams(-1, -2));
     // Needs products to be filled already; onCreate fills it before building the content.
@@ -132,7 +133,7 @@ public final class PurchaseDialog extends Dialog
     localLinearLayout2.setId(FOOTER_ID);
     localLinearLayout2.setBackgroundDrawable(DGCInternal.getInstance().getDrawable("footer_bg.9.png"));
     paramLinearLayout.addView(localLinearLayout2, new LinearLayout.LayoutParams(-1, -2));
-    localLinearLayout2.setGravity(17);
+    localLinearLayout2.setGravity(Gravity.CENTER);
     addSupportLink(localLinearLayout2);
   }
 
@@ -244,11 +245,11 @@ public final class PurchaseDialog extends Dialog
     RelativeLayout localRelativeLayout = new RelativeLayout(this.activity);
     // -2013265920 is 0x88000000, a half-transparent black backdrop.
     localRelativeLayout.setBackgroundColor(-2013265920);
-    localRelativeLayout.setGravity(17);
+    localRelativeLayout.setGravity(Gravity.CENTER);
     setContentView(localRelativeLayout, new ViewGroup.LayoutParams(-1, -1));
     LinearLayout localLinearLayout = new LinearLayout(this.activity);
     localLinearLayout.setOrientation(1);
-    localLinearLayout.setGravity(16);
+    localLinearLayout.setGravity(Gravity.CENTER_VERTICAL);
     // The panel is 440 dp wide; at density 1.5 that is 660 px.
     localRelativeLayout.addView(localLinearLayout, new RelativeLayout.LayoutParams((int)(440.0F * this.density), -2));
     buildDialogContent(localLinearLayout, this.activity);
@@ -262,9 +263,9 @@ public final class PurchaseDialog extends Dialog
       if (methodId != 31 && methodId != 1001)
       {
         Intent localIntent = new Intent(this.activity, PurchageActivity.class);
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed because the start goes through gcInternal's
-        // context, which may not be an Activity.
-        localIntent.addFlags(268435456);
+        // A new task, because the start goes through gcInternal's context, which may not be an
+        // Activity.
+        localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         localIntent.putExtra("identifier", this.item.product.identifier);
         localIntent.putExtra("is_active", true);
         localIntent.putExtra("method", localPaymentMethod.identifier);

@@ -3,6 +3,7 @@ package com.talvetro.gamecenter.ui;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -36,8 +37,7 @@ public final class TabBarView extends LinearLayout {
         this.selectedIndex = -1;
         this.context = context;
         this.singleViewWidth = computeSingleViewWidth();
-        // 17 is Gravity.CENTER, so the tabs sit centred in the bar.
-        setGravity(17);
+        setGravity(Gravity.CENTER);
     }
 
     public TabBarView(Context context, AttributeSet attributeSet) {
@@ -45,7 +45,7 @@ public final class TabBarView extends LinearLayout {
         this.selectedIndex = -1;
         this.context = context;
         this.singleViewWidth = computeSingleViewWidth();
-        setGravity(17);
+        setGravity(Gravity.CENTER);
     }
 
     /**

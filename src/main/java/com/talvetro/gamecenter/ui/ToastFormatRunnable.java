@@ -15,7 +15,7 @@ final class ToastFormatRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		Toast.makeText(DGCPaymentActivity.appContext, String.format(this.message, this.args), 1).show();
+		Toast.makeText(DGCPaymentActivity.appContext, String.format(this.message, this.args), Toast.LENGTH_LONG).show();
 		return;
 	}
 }

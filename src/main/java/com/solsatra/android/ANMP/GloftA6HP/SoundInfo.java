@@ -1468,8 +1468,7 @@ class SoundInfo {
     * SoundBinFile lookups. For example, "a/b/m_title.ogg" is looked up as "m_title.ogg".
     */
    public static void registerSounds(int index, String file, int remplaceIndex) {
-      // 47 is '/'
-      int slash = file.lastIndexOf(47);
+      int slash = file.lastIndexOf('/');
       String resName = file;
       if (slash > -1) {
          resName = resName.substring(slash + 1);
@@ -1509,8 +1508,7 @@ class SoundInfo {
     */
    static int getApkID(String file) {
       Resources res = GLGame.m_sInstance.getResources();
-      // 46 is '.'
-      int dot = file.lastIndexOf(46);
+      int dot = file.lastIndexOf('.');
       String subFile = file;
       if (dot > -1) {
          subFile = file.substring(0, dot);
