@@ -280,10 +280,9 @@ public class AdPushDialog {
 	public void show() {
 		WindowManager.LayoutParams params = new WindowManager.LayoutParams();
 		params.gravity = Gravity.CENTER;
-		// -1 is MATCH_PARENT, so the dimming root covers the whole window rather than just the
-		// dialog panel.
-		params.width = -1;
-		params.height = -1;
+		// The dimming root covers the whole window rather than just the dialog panel.
+		params.width = WindowManager.LayoutParams.MATCH_PARENT;
+		params.height = WindowManager.LayoutParams.MATCH_PARENT;
 		params.format = PixelFormat.TRANSLUCENT;
 		// Only the activity constructor builds root, so a dialog made with the no-argument
 		// constructor is never added.

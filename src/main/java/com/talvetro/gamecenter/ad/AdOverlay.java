@@ -97,10 +97,10 @@ public class AdOverlay {
         lp.setMargins(0, -10, 0, 0);
         adContainer.addView(adImage, lp);
 
-        // A width of -1 is MATCH_PARENT. A dialog also gets a full-height window; otherwise the
-        // height is the bitmap height plus 15 px so the shake rotation has room below the image.
-        this.attachOverlay(adContainer, 49, 0, 0,
-                -1, isDialog ? -1 : bitmap.getHeight() + 15,
+        // A dialog gets a full-height window; otherwise the height is the bitmap height plus 15 px
+        // so the shake rotation has room below the image.
+        this.attachOverlay(adContainer, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0,
+                LayoutParams.MATCH_PARENT, isDialog ? LayoutParams.MATCH_PARENT : bitmap.getHeight() + 15,
                 isDialog);
         // The field holds the close button from the latest dialog attach, so a dialog banner is
         // left without a visible close control.
