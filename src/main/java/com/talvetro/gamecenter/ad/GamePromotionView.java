@@ -195,8 +195,8 @@ public class GamePromotionView {
 		if (ContextUtil.isApplicationInstalled(mActivity, packageName)) {
 			if (null == mInstallDialog || !packageName.equals(mInstallPackageName)) {
 				AdPushDialog dialog = new AdPushDialog(mActivity);
-				dialog.setTitle((CharSequence) (mInternal
-						.getString("promotion_title")));
+				dialog.setTitle(mInternal
+						.getString("promotion_title"));
 				dialog.setMessage(mInternal
 						.getString("promotion_install_tip"));
 				dialog.showConfirmButton(mInternal

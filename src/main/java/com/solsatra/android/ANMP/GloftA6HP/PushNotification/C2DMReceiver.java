@@ -59,7 +59,7 @@ public class C2DMReceiver extends C2DMBaseReceiver {
         if(extras != null) {
             final String s = (String) extras.get("id");
             // Ignore messages whose id was already handled recently
-            if(!C2DMReceiver.recentIds.contains((Object) s)) {
+            if(!C2DMReceiver.recentIds.contains(s)) {
                 // The list is emptied once it holds more than five ids, so a repeat is only caught
                 // within the last few messages; after a clear, an older id is accepted again.
                 if(C2DMReceiver.recentIds.size() > 5) {
@@ -67,7 +67,7 @@ public class C2DMReceiver extends C2DMBaseReceiver {
                 }
                 // The id is recorded even when notifications are disabled below, so a message that
                 // arrives while disabled still counts as seen.
-                C2DMReceiver.recentIds.add((Object) s);
+                C2DMReceiver.recentIds.add(s);
                 Log.d("C2DMAndroidUtils", "State of PN setting: enablePushNotification = " + preferences.getBoolean("enablePushNotification", true));
                 // A missing setting counts as enabled.
                 if(preferences.getBoolean("enablePushNotification", true)) {
