@@ -57,9 +57,7 @@ public final class DownloadIntents {
                     Log.e("event","",e);
                     return null;
                 }
-                if (!downloadURL.startsWith("http://")&&!downloadURL.startsWith("https://")) {
-                    downloadURL = "http://" + downloadURL;
-                }
+                downloadURL = withScheme(downloadURL);
 
                 boolean applicationInstalled = ContextUtil.isApplicationInstalled(ctx,item.packageName);
                 if(applicationInstalled){
@@ -98,6 +96,11 @@ public final class DownloadIntents {
         return  res;
     }
 
+    /** The link, with http:// in front when it names no scheme. */
+    private static String withScheme(String url) {
+        return url.startsWith("http://") || url.startsWith("https://") ? url : "http://" + url;
+    }
+
     private static PendingIntent buildAgencyIntent(int type, Context ctx,GameEvent bean) {
         LogUtil.e("Event", "generateAgencyService:"+bean.mid);
         Bundle bundle;
@@ -132,10 +135,7 @@ public final class DownloadIntents {
                 try {
                     JSONObject obj = new JSONObject(bean.context);
 
-                    String url2 = obj.getString("url");
-                    if (!url2.startsWith("http://")&&!url2.startsWith("https://")) {
-                        url2 = "http://" + url2;
-                    }
+                    String url2 = withScheme(obj.getString("url"));
                     bundle.putInt("a_type", 3);
                     bundle.putString("a_package_name", bean.packageName);
                     bundle.putString("a_url", url2);
