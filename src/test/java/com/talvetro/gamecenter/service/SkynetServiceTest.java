@@ -219,15 +219,19 @@ public class SkynetServiceTest {
         service.reportStatistics(1, "ad9", StatisticsPromote.TYPE_DOWNLOADS, "{\"bid\":\"b9\",\"packagename\":\"com.example\"}");
         service.reportAd(service, "m9", StatisticsPush.TYPE_CLICKS);
 
+        // the clicks that earlier tests left in the database may be sent too, so it waits for these two
+        Callable<Boolean> bothSent = () -> {
+            boolean promote = false;
+            boolean push = false;
+            for (Map<String, String> sent : ServiceRoutes.statistics) {
+                promote |= "ad9".equals(sent.get("aid")) && "b9".equals(sent.get("bid")) && "2".equals(sent.get("event_type"));
+                push |= "m9".equals(sent.get("mid")) && "2".equals(sent.get("event_type"));
+            }
+            return promote && push;
+        };
         controller.create();
-        until(() -> ServiceRoutes.statistics.size() >= 2);
-        boolean promote = false;
-        boolean push = false;
-        for (Map<String, String> sent : ServiceRoutes.statistics) {
-            promote |= "ad9".equals(sent.get("aid")) && "b9".equals(sent.get("bid")) && "2".equals(sent.get("event_type"));
-            push |= "m9".equals(sent.get("mid")) && "2".equals(sent.get("event_type"));
-        }
-        assertTrue(promote && push);
+        until(bothSent);
+        assertTrue(bothSent.call());
         assertTrue(SkynetDatabase.getPromotesByEventType(StatisticsPromote.TYPE_DOWNLOADS).isEmpty());
         assertTrue(SkynetDatabase.getPushesByEventType(StatisticsPush.TYPE_CLICKS).isEmpty());
     }
