@@ -2,6 +2,8 @@ package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -9,6 +11,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+
+import javax.net.ssl.SSLContext;
 
 /**
  * Stand-in for every server that the app talks to: the game's data, update, push and billing
@@ -32,7 +36,17 @@ public class StubServer {
     }
 
     public static StubServer start() throws IOException {
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        return start(HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0));
+    }
+
+    /** The same server over TLS, with the certificate of the given context. */
+    public static StubServer startTls(SSLContext tls) throws IOException {
+        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(tls));
+        return start(https);
+    }
+
+    private static StubServer start(HttpServer http) {
         StubServer server = new StubServer(http);
         // routes of each area
         Checkpoints.register(server);
@@ -50,9 +64,9 @@ public class StubServer {
         return server;
     }
 
-    /** The server's base address, e.g. http://127.0.0.1:12345 */
+    /** The server's base address, e.g. http://127.0.0.1:12345 (https over TLS) */
     public String url() {
-        return "http://127.0.0.1:" + http.getAddress().getPort();
+        return (http instanceof HttpsServer ? "https" : "http") + "://127.0.0.1:" + http.getAddress().getPort();
     }
 
     public void stop() {

@@ -130,6 +130,17 @@ public class DGCPagesTest {
     }
 
     @Test
+    public void anActionLinkOfThePageReturnsToTheGame() throws Exception {
+        startGame();
+        DGC.showAbout();
+        SkynetWebActivity page = next(SkynetWebActivity.class);
+        WebView view = find(page.getWindow().getDecorView(), WebView.class);
+        // as the web view hands on a link DGC:{"actionName":"returnGame"}
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "dgc:{%22actionName%22:%22returnGame%22}"));
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
     public void leaderboardAndAchievementPagesOpenTheirOwnParts() throws Exception {
         startGame();
         String html = new String(game.getAssets().open("skynet/index.html").readAllBytes(), "UTF-8");

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.DisplayMetrics;
@@ -97,8 +98,11 @@ public class GamePromotionView {
 		 */
 		WebViewClient client = createWebViewClient(mActivity);
 		webView.setWebViewClient(client);
-		webView.addJavascriptInterface(new NativeObjectSimple(this),
-				"NativeInterface");
+		// Before API 17 a page's script could reach the app through the bridge's class by reflection.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			webView.addJavascriptInterface(new NativeObjectSimple(this),
+					"NativeInterface");
+		}
 
 		webView.setOnKeyListener(new BackKeyListener(this, sound));
 

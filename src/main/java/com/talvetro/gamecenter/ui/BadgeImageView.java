@@ -69,7 +69,7 @@ public final class BadgeImageView extends ImageView {
     /**
      * Setting the count redraws the view; 0 or less hides the badge.
      */
-    private void setCount(int count) {
+    public void setCount(int count) {
         this.count = count;
         this.invalidate();
     }

@@ -27,7 +27,7 @@ public final class ProductThanksDialog extends Dialog {
 	private static final int textColor = -10862291;
 	private Activity activity;
 
-	private ProductThanksDialog(Activity context) {
+	public ProductThanksDialog(Activity context) {
 		super(context, android.R.style.Theme_NoTitleBar_Fullscreen);
 		this.activity = context;
 	}

@@ -152,7 +152,10 @@ public abstract class WebNav extends Activity {
 		mWebView.setWebViewClient(webNavClient);
 		mWebView.setWebChromeClient(new NavChromeClient());
 
-		mWebView.addJavascriptInterface(new NativeObject(this), initJavaNativeInterface());
+		// Before API 17 a page's script could reach the app through the bridge's class by reflection.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			mWebView.addJavascriptInterface(new NativeObject(this), initJavaNativeInterface());
+		}
 
 	}
 
@@ -237,8 +240,8 @@ public abstract class WebNav extends Activity {
 			if (!(uri.getScheme().equals("http")) && !(uri.getScheme().equals("https"))
 					&& !(uri.getScheme().equals("file"))) {
 
-				if (uri.getScheme().equals("DGC")) {
-					dispatch(stringUrl);
+				if (uri.getScheme().equalsIgnoreCase("DGC")) {
+					dispatch(uri.getSchemeSpecificPart());
 				} else if (stringUrl.matches("(tel:)[0-9]*")) {
 					String tel = stringUrl.toLowerCase().replace("tel:", "");
 					ContextUtil.call(WebNav.this, tel);

@@ -741,7 +741,7 @@ public abstract class LibraryImpl implements SdkContext,  RequestInterceptor,
             Log.i("refreshAccessToken", "begin to refresh access token...");
         }
         Request c1 = OAuthHelper.create(4);
-        c1.setCallback(new RefreshTokenListener(this, null));
+        c1.setCallback(new RefreshTokenListener(this, purchaseAdCallback));
         c1.execute();
     }
 

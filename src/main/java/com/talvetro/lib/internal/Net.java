@@ -11,8 +11,12 @@ import com.talvetro.lib.oauth.OAuthUtil;
 import com.talvetro.lib.oauth.RequestInterceptor;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.net.URLEncoder;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -20,7 +24,12 @@ import java.util.Map;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLParameters;
+import javax.net.ssl.SSLSocket;
+
 import org.apache.http.HttpEntity;
+import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
@@ -31,11 +40,13 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.config.RegistryBuilder;
 import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.LayeredConnectionSocketFactory;
 import org.apache.http.conn.socket.PlainConnectionSocketFactory;
 import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.impl.client.HttpClients;
 import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.protocol.HttpContext;
 
 /**
  * One request to the SDK's servers, and the static entry points that build and send them.
@@ -93,14 +104,48 @@ public final class Net {
 	}
 
 	/**
-	 * The shared client. It speaks plain HTTP only: the Android jar's copies of Apache's TLS
-	 * classes leave HttpClient's TLS factory unusable on this host.
+	 * TLS for the https hosts: the platform's default trust, and the host name checked against the
+	 * server's certificate. HttpClient's own TLS factory can't load beside the Android jar's older
+	 * copies of Apache's verifier classes.
 	 */
+	private static final class TlsSocketFactory implements LayeredConnectionSocketFactory {
+		@Override
+		public Socket createSocket(HttpContext context) {
+			return new Socket();
+		}
+
+		@Override
+		public Socket connectSocket(int timeout, Socket socket, HttpHost host, InetSocketAddress remote,
+				InetSocketAddress local, HttpContext context) throws IOException {
+			Socket plain = PlainConnectionSocketFactory.getSocketFactory().connectSocket(timeout, socket, host,
+					remote, local, context);
+			return createLayeredSocket(plain, host.getHostName(), remote.getPort(), context);
+		}
+
+		@Override
+		public Socket createLayeredSocket(Socket socket, String target, int port, HttpContext context)
+				throws IOException {
+			SSLSocket tls;
+			try {
+				tls = (SSLSocket) SSLContext.getDefault().getSocketFactory().createSocket(socket, target, port, true);
+			} catch (NoSuchAlgorithmException e) {
+				throw new IOException(e);
+			}
+			SSLParameters parameters = tls.getSSLParameters();
+			parameters.setEndpointIdentificationAlgorithm("HTTPS");
+			tls.setSSLParameters(parameters);
+			tls.startHandshake();
+			return tls;
+		}
+	}
+
+	/** The shared client, for the http and https hosts. */
 	public static synchronized HttpClient getHttpClient() {
 		if (httpClient == null) {
 			PoolingHttpClientConnectionManager connections = new PoolingHttpClientConnectionManager(
 					RegistryBuilder.<ConnectionSocketFactory>create()
-							.register("http", PlainConnectionSocketFactory.getSocketFactory()).build());
+							.register("http", PlainConnectionSocketFactory.getSocketFactory())
+							.register("https", new TlsSocketFactory()).build());
 			connections.setMaxTotal(16);
 			connections.setDefaultMaxPerRoute(8);
 			httpClient = HttpClients.custom().setConnectionManager(connections).build();

@@ -26,7 +26,7 @@ final class RefreshTokenListener implements Request.CallbackListener {
         library.setSessionId(sessionId);
         library.setSessionSecret(sessionSecret);
         if (token != null) {
-            final PaymentMethod.ResultCallback callback = token;
+            token.onSuccess(sessionId);
         }
     }
 

@@ -18,7 +18,14 @@ import com.talvetro.gamecenter.resource.ToastInfo;
 import com.talvetro.gc.property.Property;
 import com.talvetro.lib.core.SdkContext;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.security.KeyStore;
 import java.util.HashMap;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -80,6 +87,40 @@ public class NetTest {
         Object result = Net.request("GET", "account/verify_credentials", params(), 0x101, 100);
         assertEquals("alice", ((LoginResult) result).player.id);
         assertEquals(false, ((LoginResult) result).toastInfo.show);
+    }
+
+    @Test
+    public void signedRequestToTheSecureHostGoesOverTls() throws Exception {
+        // a certificate for 127.0.0.1, which the platform's default trust takes for this test
+        File store = new File("target/stub-tls.p12");
+        store.delete();
+        new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "stub",
+                "-keyalg", "RSA", "-dname", "CN=127.0.0.1", "-ext", "san=ip:127.0.0.1", "-storetype", "PKCS12",
+                "-keystore", store.getPath(), "-storepass", "secret").inheritIO().start().waitFor();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (FileInputStream in = new FileInputStream(store)) {
+            keys.load(in, "secret".toCharArray());
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, "secret".toCharArray());
+        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trust.init(keys);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keyManagers.getKeyManagers(), trust.getTrustManagers(), null);
+        SSLContext platform = SSLContext.getDefault();
+        StubServer secure = StubServer.startTls(tls);
+        try {
+            SSLContext.setDefault(tls);
+            secure.sdk.clients.put("c1", "s1");
+            String[] session = secure.sdk.grant("bob");
+            Net.sdk = new Sdk(session[0], session[1]);
+            ServerConfig.secureUrl = secure.url() + "/";
+            Object result = Net.request("GET", "account/verify_credentials", params(), 0x111, 100);
+            assertEquals("bob", ((LoginResult) result).player.id);
+        } finally {
+            SSLContext.setDefault(platform);
+            secure.stop();
+        }
     }
 
     @Test

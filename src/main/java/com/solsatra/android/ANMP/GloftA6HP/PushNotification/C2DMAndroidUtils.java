@@ -48,7 +48,7 @@ public class C2DMAndroidUtils {
 
     // Service constants
     private static String logTag = "C2DMAndroidUtils";
-    private static String locateServiceUrl = "http://locator.example:20000";
+    private static String locateServiceUrl = "https://locator.example:20000";
     private static String serviceScheme = "https://";
     private static String clientId = "YOUR_CLIENT_ID";
     private static String authService = "auth";
